@@ -355,7 +355,7 @@ object HomeUtils {
                 num.element++
                 tv_min.setText("" + num.element)
             } else {
-                ToastUtil.showToast(mContext, "单次可用" + max + "张")
+                ToastUtil.show(mContext, "单次可用" + max + "张")
             }
         }
         )
@@ -364,7 +364,7 @@ object HomeUtils {
                 num.element--
                 tv_min.setText("" + num.element)
             } else {
-                ToastUtil.showToast(mContext, "最少选择一张")
+                ToastUtil.show(mContext, "最少选择一张")
             }
         })
     }
@@ -375,7 +375,7 @@ object HomeUtils {
         // falls through both branches and nothing happens. Codes other than "500" and "501" are
         // also ignored.
         if (resultBean?.result.equals("500")) {
-            ToastUtil.showMessage(context, resultBean?.message)
+            ToastUtil.show(context, resultBean?.message)
         } else if (resultBean?.result.equals("501")) {
             logout(context, baseActivity)
         }
@@ -387,9 +387,9 @@ object HomeUtils {
         val mainIntent = Intent(context, MainActivity::class.java)
         mainIntent.putExtra("android.intent.extra.alarm.MESSAGE", "message")
         context?.startActivity(mainIntent)
-        SpUtil.putAny(context, "user_info", null)
-        SpUtil.putAny(context, "menu_list", null)
-        SpUtil.putAny(context, "watch_record", null)
+        SpUtil.putObject(context, "user_info", null)
+        SpUtil.putObject(context, "menu_list", null)
+        SpUtil.putObject(context, "watch_record", null)
         SpUtil.putString(context, "work_perm", "")
         SpUtil.putString(context, "token", "")
         SpUtil.putBoolean(context, "isManger", false)
@@ -695,10 +695,10 @@ object HomeUtils {
                 // next valid input.
                 if (num.element > max) {
                     editText.setText("")
-                    ToastUtil.showToast(mContext, "单次可用" + max + "张")
+                    ToastUtil.show(mContext, "单次可用" + max + "张")
                 } else if (num.element == 0) {
                     editText.setText("")
-                    ToastUtil.showToast(mContext, "不能输入0张")
+                    ToastUtil.show(mContext, "不能输入0张")
                 } else if (!TextUtils.isEmpty(editText.getText().toString())) {
                     num.element = editText.getText().toString().toInt()
                 }

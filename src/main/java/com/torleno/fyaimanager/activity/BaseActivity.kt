@@ -19,7 +19,7 @@ import app.home.SpUtil
 import app.home.StatusBarUtil
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.application.MyApplication
-import f5.OnIndexChangeListener
+import listener.OnIndexChangeListener
 
 /**
  *基类
@@ -29,13 +29,21 @@ abstract class BaseActivity : AppCompatActivity(), OnIndexChangeListener {
     var activityName: String? = null
     private var versionName: String? = null
     var versionCode = 0
-    var app: MyApplication? = null
+    @JvmField var app: MyApplication? = null
     var currentActivity: Activity? = null
+    @get:JvmName("context") @set:JvmName("context")
     lateinit var context: Context
+    var mContext: Context
+        get() = context
+        set(value) { context = value }
+    fun getContext(): Context = context
+    fun setContext(value: Context) { context = value }
+    fun getApp(): MyApplication? = app
     private var netDialog: Dialog? = null
     /** 缓存 findViewById 结果  */
     private val viewCache = mutableMapOf<Int, View>()
-    val successCode = "200"
+    @JvmField val successCode = "200"
+    fun getSuccessCode() = successCode
     val errorCode = "500"
 
     open fun initData() {
@@ -156,7 +164,7 @@ abstract class BaseActivity : AppCompatActivity(), OnIndexChangeListener {
         }
     }
 
-    override fun onNetworkStateChanged(state: Int) {
+    override fun onIndexChanged(state: Int) {
         networkState = state
         AppConstants.tag
         if (state == 0) {
@@ -190,7 +198,7 @@ abstract class BaseActivity : AppCompatActivity(), OnIndexChangeListener {
     /**
      * 获取布局文件
      */
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     /**
      * Order matters: activityName must be set before updateNetworkDialog reads it, and the layout
@@ -199,10 +207,11 @@ abstract class BaseActivity : AppCompatActivity(), OnIndexChangeListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         networkState = NetworkUtil.getNetworkState(this)
         activityName = javaClass.simpleName
         app = application as MyApplication
+        app!!.listeners.add(this)
         StatusBarUtil.with(this).init()
         StatusBarUtil.setTransparent(window)
         try {
@@ -224,6 +233,11 @@ abstract class BaseActivity : AppCompatActivity(), OnIndexChangeListener {
     override fun onResume() {
         super.onResume()
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        app?.listeners?.remove(this)
     }
 
 }

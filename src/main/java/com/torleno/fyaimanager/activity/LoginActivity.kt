@@ -39,7 +39,7 @@ import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
 import app.home.KeyboardUtil
-import utils.SpUtil
+import app.home.SpUtil
 import app.home.ToastUtil
 
 class LoginActivity : BaseActivity() {
@@ -82,18 +82,18 @@ class LoginActivity : BaseActivity() {
             // Login is allowed only after the agreement box is ticked. Otherwise the dialog is
             // shown with an empty message.
             if (findViewById<CheckBox>(R.id.cbRegister).isChecked){
-                KeyboardUtil.hideSoftInput(getContext(), findViewById(R.id.et_phone))
-                KeyboardUtil.hideSoftInput(getContext(), findViewById(R.id.et_password))
+                KeyboardUtil.hideKeyboard(getContext(), findViewById(R.id.et_phone))
+                KeyboardUtil.hideKeyboard(getContext(), findViewById(R.id.et_password))
                 // The account field is checked as a phone number in both password and code modes.
                 if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString())
                     || !KeyboardUtil.isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString())
                 ) {
-                    ToastUtil.showToast(getContext(),"请输入正确的手机号码")
+                    ToastUtil.show(getContext(),"请输入正确的手机号码")
                     return@setOnClickListener
                 }
 
                 if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_password).text.toString())) {
-                    ToastUtil.showToast(getContext(),"请输入密码")
+                    ToastUtil.show(getContext(),"请输入密码")
                     return@setOnClickListener
                 }
                 // clientId is nullable and is fetched just before login; whatever it holds is sent
@@ -160,11 +160,11 @@ class LoginActivity : BaseActivity() {
             tabIndex = 0
         }
         findViewById<TextView>(R.id.tv_code).setOnClickListener {
-            KeyboardUtil.hideSoftInput(getContext(), findViewById(R.id.et_phone))
+            KeyboardUtil.hideKeyboard(getContext(), findViewById(R.id.et_phone))
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_phone).text.toString())
                 || !KeyboardUtil.isValidPhone(findViewById<EditText>(R.id.et_phone).text.toString())
             ) {
-                ToastUtil.showToast(getContext(),"请输入正确的手机号码")
+                ToastUtil.show(getContext(),"请输入正确的手机号码")
                 return@setOnClickListener
             }
             sendVerificationCode()
@@ -301,13 +301,13 @@ class LoginActivity : BaseActivity() {
                                  }else{
                                      // The user stays on the login page here, but the token and
                                      // isManager stored at login remain saved.
-                                     ToastUtil.showToast(mContext,"暂无权限")
+                                     ToastUtil.show(mContext,"暂无权限")
                                  }
                              }else{
                                  dataList = djybaseBean3.data.listLive
                                  // hasWork is true when listWork has at least one entry, e.g. size
                                  // 3 gives true and size 0 gives false.
-                                 AppConstants.hasWork = !(djybaseBean3.data.listWork.size==0)
+                                 AppConstants.hasWorkList = !(djybaseBean3.data.listWork.size==0)
                              }
                          }
                      } else {
@@ -451,7 +451,7 @@ class LoginActivity : BaseActivity() {
                     } else {
                         findViewById<TextView>(R.id.tvErrorPW).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tvErrorPW).text = djybaseBean.message
-                        ToastUtil.showToast(getContext(),djybaseBean.message)
+                        ToastUtil.show(getContext(),djybaseBean.message)
                     }
                 } else {
                     // When the body does not parse as a login result, it is parsed again as a
@@ -463,7 +463,7 @@ class LoginActivity : BaseActivity() {
                     )
                     findViewById<TextView>(R.id.tvErrorPW).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tvErrorPW).text = if (djybaseBean2 == null) null else djybaseBean2.message
-                    ToastUtil.showToast(getContext(),if (djybaseBean2 == null) null else djybaseBean2.message)
+                    ToastUtil.show(getContext(),if (djybaseBean2 == null) null else djybaseBean2.message)
                 }
             }
 
@@ -507,7 +507,7 @@ class LoginActivity : BaseActivity() {
                             djybaseBean.data
                         )
                         SpUtil.putBoolean(getContext(), "isManger", AppConstants.isManager)
-                        AppConstants.loggedIn =true
+                        AppConstants.isLogin =true
                         getApp()?.finishAllActivities()
                         val intent = Intent(
                             getContext(),
@@ -518,12 +518,12 @@ class LoginActivity : BaseActivity() {
                     } else {
                         findViewById<TextView>(R.id.tvErrorPW).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tvErrorPW).text = djybaseBean.message
-                        ToastUtil.showMessage(getContext(),djybaseBean.message)
+                        ToastUtil.show(getContext(),djybaseBean.message)
                     }
                 } else {
                     findViewById<TextView>(R.id.tvErrorPW).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tvErrorPW).text = null
-                    ToastUtil.showMessage(getContext(),null)
+                    ToastUtil.show(getContext(),null)
                 }
             }
 

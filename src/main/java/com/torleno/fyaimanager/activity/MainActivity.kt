@@ -43,7 +43,7 @@ import com.torleno.fyaimanager.view.NumberProgressBar
 import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
-import home.SpUtil
+import app.home.SpUtil
 import kotlinx.android.synthetic.main.activity_main.*
 import push.PushHelper
 import t5.h_2
@@ -76,7 +76,7 @@ class MainActivity : BaseActivity() {
             loadThemeConfig(mContext)
             loadDataList(mContext)
         } else {
-            if(AppConstants.isWorker) {
+            if(AppConstants.isManager) {
                 switchTab(0)
                 nav.menu.getItem(0).isChecked = true
                 nav.menu.getItem(1).isVisible = true
@@ -147,7 +147,7 @@ class MainActivity : BaseActivity() {
 
                     AppConstants.themeVal = resultBean.data.theme_val
 
-                    AppConstants.themeItem = SpUtil.getInt(context, "theme_item", 0)
+                    AppConstants.TITLE_ITEM = SpUtil.getInt(context, "theme_item", 0)
                 }
             } else {
                 HomeUtils.handleResult(context, context as BaseActivity, result)
@@ -159,7 +159,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun loadThemeConfig(mContext: Context) {
-        val estateId = AppConstants.estate_id
+        val estateId = AppConstants.estateId
         EstateApi.fetchDefaultSetting(
             estateId,
             ApiCallbackWrapper(ThemeCallback(mContext), mContext, false)
@@ -167,7 +167,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun loadDataList(mContext: Context) {
-        val estateId = AppConstants.estate_id
+        val estateId = AppConstants.estateId
         EstateApi.fetchSummary2(
             estateId,
             ApiCallbackWrapper(object : ResultCallback{
@@ -176,14 +176,14 @@ class MainActivity : BaseActivity() {
                     if (resultBean != null) {
                         if (resultBean.result == successCode) {
 
-                            AppConstants.isWorker.toString()
-                            if (AppConstants.isWorker){
+                            AppConstants.isManager.toString()
+                            if (AppConstants.isManager){
                                 dataList = resultBean.data.listWork
                             }else{
                                 dataList = resultBean.data.listLive
                                 AppConstants.hasWorkList = resultBean.data.listWork.size!=0
                             }
-                            if(AppConstants.isWorker){
+                            if(AppConstants.isManager){
                                 if(type == -1){
                                     switchTab(1)
                                     nav.menu.getItem(1).isChecked = true
@@ -380,7 +380,7 @@ class MainActivity : BaseActivity() {
     @SuppressLint("ResourceType")
     override fun onResume() {
         super.onResume()
-        com.blankj.utilcode.util.a_2.f(AppConstants.isWorker.toString())
+        com.blankj.utilcode.util.a_2.f(AppConstants.isManager.toString())
         nav.itemIconTintList = null
         nav.itemTextColor = getResources().getColorStateList(R.drawable.nav_selector)
 

@@ -14,9 +14,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.torleno.fyaimanager.receiver.NetWorkReceiver
 
-import common.Constants
+import app.home.AppConstants
 import app.home.NetworkUtil
-import common.SpUtil
+import app.home.SpUtil
 
 import listener.OnIndexChangeListener
 
@@ -30,7 +30,7 @@ class MyApplication : Application() {
     lateinit var api: IWXAPI
     lateinit var networkBroadcast: BroadcastReceiver
 
-    private val listeners = arrayListOf<OnIndexChangeListener>()
+    val listeners = arrayListOf<OnIndexChangeListener>()
 
     /**
      * -1 only until onCreate stores the real network type.
@@ -38,8 +38,12 @@ class MyApplication : Application() {
     private var status: Int = -1
 
     companion object {
+        @get:JvmName("context") @set:JvmName("context")
         lateinit var context: Context
+        @get:JvmName("instance") @set:JvmName("instance")
         lateinit var instance: MyApplication
+        @JvmStatic fun getContext(): Context = context
+        @JvmStatic fun getInstance(): MyApplication = instance
     }
 
     override fun onCreate() {
@@ -58,10 +62,10 @@ class MyApplication : Application() {
         LoadMoreModuleConfig.defLoadMoreView = LoadMoreViewImpl()
 
         //isAgree
-        val isAgree = SpUtil.get(this, "isAgree", false).toString()
+        val isAgree = SpUtil.getBoolean(this, "isAgree", false).toString()
         // Push and WeChat start only once the stored "isAgree" flag is true; until registerWxApi
         // runs, reading api throws.
-        if (SpUtil.get(this, "isAgree", false)){
+        if (SpUtil.getBoolean(this, "isAgree", false)){
             //初始化个推SDK
             initPush()
             //初始化微信API
@@ -83,12 +87,12 @@ class MyApplication : Application() {
     }
 
     fun registerWxApi(){
-        api = WXAPIFactory.createWXAPI(this, Constants.wx_appId, true)
-        api.registerApp(Constants.wx_appId)
+        api = WXAPIFactory.createWXAPI(this, AppConstants.wxAppId, true)
+        api.registerApp(AppConstants.wxAppId)
         // Registers the app again each time this refresh broadcast arrives.
         registerReceiver(object: BroadcastReceiver()  {
             override fun onReceive(context: Context, intent: Intent) {
-                api.registerApp(Constants.wx_appId);
+                api.registerApp(AppConstants.wxAppId);
             }
         }, IntentFilter("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"))
     }

@@ -165,7 +165,7 @@ class UserCoupons : BaseActivity() {
         // pageIndex and pageSize (10) pick the page. The last argument is true until a response
         // reports hasNextPage, including on the very first request.
         EstateApi.queryMetersByType(
-        AppConstants.estate_id, type, pageIndex, pageSize, ApiCallbackWrapper(
+        AppConstants.estateId, type, pageIndex, pageSize, ApiCallbackWrapper(
             object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {

@@ -101,7 +101,7 @@ class FriendsAdd : BaseActivity() {
 
     // 搜索添加
     fun searchUser(mContext: Context, str: String) {
-        EstateApi.searchByPlatform(AppConstants.platform, AppConstants.estate_id, str,
+        EstateApi.searchByPlatform(AppConstants.platform, AppConstants.estateId, str,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -145,7 +145,7 @@ class FriendsAdd : BaseActivity() {
         mContext: Context, nickname: String, user_id: String, head_portrait: String
     ) {
         EstateApi.updateUserInfo(
-            AppConstants.estate_id, nickname, user_id, head_portrait,
+            AppConstants.estateId, nickname, user_id, head_portrait,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -170,7 +170,7 @@ class FriendsAdd : BaseActivity() {
 
     // 加载好友申请列表
     fun loadApplyList(mContext: Context) {
-        EstateApi.fetchRecord(AppConstants.estate_id, nextPage, pageSize,
+        EstateApi.fetchRecord(AppConstants.estateId, nextPage, pageSize,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -289,7 +289,7 @@ class FriendsAdd : BaseActivity() {
     ) {
 
         // handleType goes out as its decimal string, "1" or "2".
-        EstateApi.auditFriendApply(AppConstants.estate_id,
+        EstateApi.auditFriendApply(AppConstants.estateId,
             "$id", Integer.toString(handleType),remark,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")

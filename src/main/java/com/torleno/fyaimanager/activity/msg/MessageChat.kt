@@ -39,7 +39,7 @@ import app.home.GlideImageEngine
 import app.home.HomeUtils
 import app.home.JsonUtils
 import app.home.KeyboardUtil
-import home.SpUtil
+import app.home.SpUtil
 import app.home.ToastUtil
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -193,7 +193,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
         ivChatUse.setOnClickListener {
             // The popup opens only after the phrase list loads successfully. A failed load shows
             // no popup.
-            loadCommonPhrases(context, AppConstants.estate_id, 1)
+            loadCommonPhrases(context, AppConstants.estateId, 1)
         }
 
         val ivChatImg: ImageView = findViewById(R.id.im_chat_img)
@@ -407,7 +407,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
     fun addCommonPhrase(mContext: Context,dialog: GeneralDialog,text:String){
         // The new phrase id is taken from the response data. On an unsuccessful result code or a
         // network failure, nothing is shown and the dialog stays open.
-        EstateApi.sendChatMessage(AppConstants.estate_id,text,
+        EstateApi.sendChatMessage(AppConstants.estateId,text,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(response: String) {
@@ -678,7 +678,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun loadChatMessages(mContext: Context,reply_user_id:String) {
-        EstateApi.fetchRangeByIdPair(AppConstants.estate_id,reply_user_id,page, pageSize,
+        EstateApi.fetchRangeByIdPair(AppConstants.estateId,reply_user_id,page, pageSize,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(response: String) {
                     val resultBean =
@@ -721,7 +721,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
 
 
     fun sendChatMessage(mContext: Context,sendContent:String,type:Int) {
-        EstateApi.sendMessage(AppConstants.estate_id,userId,sendContent,type.toString(), ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.sendMessage(AppConstants.estateId,userId,sendContent,type.toString(), ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(response: String) {
                     val resultBean =
                         JsonUtils.fromJson(

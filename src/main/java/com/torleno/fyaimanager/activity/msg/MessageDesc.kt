@@ -193,7 +193,7 @@ class MessageDesc : BaseActivity() {
     fun loadSystemMessage(context: Context, msg_id: String) {
 
         EstateApi.instance.bindIdentity(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             msg_id,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(msgJson: String) {
@@ -219,7 +219,7 @@ class MessageDesc : BaseActivity() {
 
 
                         } else if (msgDataBean.result.equals(errorCode)) {
-                            ToastUtil.showToast(context, msgDataBean.message)
+                            ToastUtil.show(context, msgDataBean.message)
                         }
 
                     } else {
@@ -246,7 +246,7 @@ class MessageDesc : BaseActivity() {
     fun loadNotice(context: Context, noticeMsgId: String, mode: Int) {
 
         EstateApi.instance.fetchRecordByTriple(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             noticeMsgId,
             mode.toString(),
             ApiCallbackWrapper(object : ResultCallback {
@@ -377,7 +377,7 @@ class MessageDesc : BaseActivity() {
                             }
 
                         } else if (msgDataBean.result.equals(errorCode)) {
-                            ToastUtil.showToast(context, msgDataBean.message)
+                            ToastUtil.show(context, msgDataBean.message)
                         }
 
                     } else {
@@ -399,7 +399,7 @@ class MessageDesc : BaseActivity() {
     fun loadAccountMessage(context: Context, msg_id: String) {
 
         EstateApi.instance.fetchByKeyPairAlt(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             msg_id,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(msgJson: String) {
@@ -422,7 +422,7 @@ class MessageDesc : BaseActivity() {
                             (findCachedView(R.id.tv_date) as TextView).text = data.msg_time
 
                         } else if (msgDataBean.result.equals(errorCode)) {
-                            ToastUtil.showToast(context, msgDataBean.message)
+                            ToastUtil.show(context, msgDataBean.message)
                         }
 
                     } else {
@@ -445,7 +445,7 @@ class MessageDesc : BaseActivity() {
     fun loadTodoDetail(context: Context, item_id: String) {
 
         EstateApi.instance.fetchRelation(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             item_id,
             ApiCallbackWrapper(object : ResultCallback {
 
@@ -528,7 +528,7 @@ class MessageDesc : BaseActivity() {
 
 
                         } else if (messageBean.result.equals(errorCode)) {
-                            ToastUtil.showToast(context, messageBean.message)
+                            ToastUtil.show(context, messageBean.message)
                         }
 
                     } else {

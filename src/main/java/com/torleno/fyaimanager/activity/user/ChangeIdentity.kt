@@ -10,7 +10,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import app.home.AppConstants
 import app.home.HomeUtils
-import utils.SpUtil
+import app.home.SpUtil
 import app.home.ToastUtil
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
@@ -62,7 +62,7 @@ class ChangeIdentity : BaseActivity() {
         // Set on every selection, even when the manager switch is refused below.
         AppConstants.identityChanged = true
         if (checkedId == R.id.btnManager) {
-            if (AppConstants.hasManagerPermission) {
+            if (AppConstants.hasWorkList) {
                 AppConstants.isManager = true
                 // The key is spelled "isManger"; any reader of this flag must use the same
                 // spelling.
@@ -76,7 +76,7 @@ class ChangeIdentity : BaseActivity() {
             } else {
                 // Nothing is saved or restarted here, and the manager button stays checked while
                 // isManager keeps its old value.
-                ToastUtil.showToast(context, "暂无权限")
+                ToastUtil.show(context, "暂无权限")
             }
         } else if (checkedId == R.id.btnOwner) {
             AppConstants.isManager = false

@@ -55,7 +55,7 @@ import app.home.AppPermissionChecker
 import app.home.GlideImageEngine
 import app.home.HomeUtils
 import app.home.JsonUtils
-import util.SpUtil
+import app.home.SpUtil
 import app.home.ToastUtil
 import java.io.File
 
@@ -277,7 +277,7 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
      * @param imagePath 用于保存的uri
      */
     fun addDiyTheme(mContext: Context, imagePath: String) {
-        EstateApi.updateTheme(AppConstants.estate_id, imagePath, "3", ApiCallbackWrapper(
+        EstateApi.updateTheme(AppConstants.estateId, imagePath, "3", ApiCallbackWrapper(
             object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -330,7 +330,7 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
      */
     fun replaceDiyTheme(mContext: Context, url: String) {
         EstateApi.updateTheme2(
-            AppConstants.estate_id, url, "3", ApiCallbackWrapper(
+            AppConstants.estateId, url, "3", ApiCallbackWrapper(
                 object : ResultCallback {
                     @SuppressLint("ResourceType")
                     override fun onSuccess(result: String) {

@@ -111,7 +111,7 @@ class CloudsMall : BaseActivity() {
      * argument is true until a response reports another page.
      */
     fun loadCoupons(mContext: Context, type: String) {
-        val estateId = AppConstants.estate_id
+        val estateId = AppConstants.estateId
         EstateApi.queryPage(estateId, type, pageNum, pageSize,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
@@ -158,7 +158,7 @@ class CloudsMall : BaseActivity() {
      * Sends the count as text together with the voucherId stored from the tapped item.
      */
     fun exchangeVoucher(mContext: Context) {
-        val estateId = AppConstants.estate_id
+        val estateId = AppConstants.estateId
         EstateApi.checkVoucher(estateId,
             exchangeCount.toString(), voucherId,
             ApiCallbackWrapper(object : ResultCallback {

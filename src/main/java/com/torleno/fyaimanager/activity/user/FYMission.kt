@@ -20,7 +20,7 @@ import app.api.ResultCallback
 import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
-import home.SpUtil
+import app.home.SpUtil
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
@@ -66,8 +66,8 @@ class FYMission : BaseActivity() {
     override fun initData() {
         // The avatar loads only when "user_info" is stored. Otherwise `user` stays unset, and
         // reading it would throw. The cast throws if the stored value has another type.
-        if (SpUtil.getValue(mContext, "user_info") != null) {
-            user = SpUtil.getValue(mContext, "user_info") as ResultLoginBean.Result
+        if (SpUtil.getObject(mContext, "user_info") != null) {
+            user = SpUtil.getObject(mContext, "user_info") as ResultLoginBean.Result
             // Placeholder, fallback and error all use ic_head. A missing or bad loginHeadImg still
             // shows the default head.
             Glide.with(mContext)
@@ -89,7 +89,7 @@ class FYMission : BaseActivity() {
 
         // Owner users get the current task list. Everyone else gets the task history. Both fill
         // the same adapter.
-        if (AppConstants.isOwnerUser){
+        if (!AppConstants.isManager){
             loadMissionList(mContext)
         }else{
             loadMissionHistory(mContext)
@@ -195,10 +195,10 @@ class FYMission : BaseActivity() {
         // A "200" result with rows fills the list. A "200" result with zero rows clears it so
         // tip_empty shows. Unparseable text goes to handleResult. onFailure does nothing. A null
         // data field throws at `!!`.
-        EstateApi.fetchByTime(AppConstants.estate_id,"", ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.fetchByTime(AppConstants.estateId,"", ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
-                val resultBean = JsonUtils.parse(result, ResultListBean1::class.java)
+                val resultBean = JsonUtils.fromJson(result, ResultListBean1::class.java)
                 resultBean?.let {
                     if (resultBean.result.equals("200")) {
 
@@ -224,10 +224,10 @@ class FYMission : BaseActivity() {
     }
     fun loadMissionHistory(mContext: Context) {
         // Same handling as loadMissionList, but for the history request.
-        EstateApi.fetchByTimeRange(AppConstants.estate_id,"", ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.fetchByTimeRange(AppConstants.estateId,"", ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
-                val resultBean = JsonUtils.parse(result, ResultListBean1::class.java)
+                val resultBean = JsonUtils.fromJson(result, ResultListBean1::class.java)
                 resultBean?.let {
                     if (resultBean.result.equals("200")) {
 
@@ -258,10 +258,10 @@ class FYMission : BaseActivity() {
 
 
     fun loadRainDrops(mContext: Context) {
-        EstateApi.loadByTime( AppConstants.estate_id,"", ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.loadByTime( AppConstants.estateId,"", ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
-                val resultBean = JsonUtils.parse(result, ResultListBean1::class.java)
+                val resultBean = JsonUtils.fromJson(result, ResultListBean1::class.java)
                 resultBean?.let {
                     if (resultBean.result.equals("200")) {
 
@@ -291,10 +291,10 @@ class FYMission : BaseActivity() {
     }
 
     fun loadRainfall(mContext: Context) {
-        EstateApi.fetchList2( AppConstants.estate_id,ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.fetchList2( AppConstants.estateId,ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
-                val resultBean = JsonUtils.parse(result, ResultBean::class.java)
+                val resultBean = JsonUtils.fromJson(result, ResultBean::class.java)
                 resultBean?.let {
                     // Success is tested against successCode here, where the other loaders compare
                     // with "200".

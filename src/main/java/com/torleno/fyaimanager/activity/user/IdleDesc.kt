@@ -80,10 +80,10 @@ class IdleDesc : BaseActivity() {
     }
 
     fun loadDesc(mContext: Context,id:String) {
-        EstateApi.updateStatus( AppConstants.estate_id,id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.updateStatus( AppConstants.estateId,id, ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
-                val resultBean = JsonUtils.parse(result, ResultObjectBean::class.java)
+                val resultBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 resultBean?.let {
                     // dataBean is assigned before the result code is checked.
                     this@IdleDesc.dataBean = resultBean.data

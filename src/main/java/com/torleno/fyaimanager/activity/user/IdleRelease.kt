@@ -49,7 +49,7 @@ import app.home.GlideImageEngine
 import app.home.HomeUtils
 import app.home.JsonUtils
 import app.home.KeyboardUtil
-import home.SpUtil
+import app.home.SpUtil
 import app.home.ToastUtil
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -83,8 +83,8 @@ class IdleRelease : BaseActivity(),
 
 
         findViewById<Button>(R.id.btnConfirm).setOnClickListener {
-            KeyboardUtil.hideSoftInput(mContext, findViewById(R.id.et_name))
-            KeyboardUtil.hideSoftInput(mContext, findViewById(R.id.et_desc))
+            KeyboardUtil.hideKeyboard(mContext, findViewById(R.id.et_name))
+            KeyboardUtil.hideKeyboard(mContext, findViewById(R.id.et_desc))
             // Checks run in this order and stop at the first failure: name, description, delivery
             // mode, contact name, then phone (non-empty and accepted by isPhoneNumber). Images are
             // checked only after all of these pass.
@@ -96,7 +96,7 @@ class IdleRelease : BaseActivity(),
                 ToastUtil.show(mContext, "请选择交货方式")
             } else if (TextUtils.isEmpty(findViewById<TextView>(R.id.et_pel_name).text.toString())) {
                 ToastUtil.show(mContext, "请输入联系人")
-            } else if (TextUtils.isEmpty(findViewById<TextView>(R.id.et_pel_phone).text.toString()) || !KeyboardUtil.isPhoneNumber(findViewById<TextView>(R.id.et_pel_phone).text.toString())) {
+            } else if (TextUtils.isEmpty(findViewById<TextView>(R.id.et_pel_phone).text.toString()) || !KeyboardUtil.isValidPhone(findViewById<TextView>(R.id.et_pel_phone).text.toString())) {
                 ToastUtil.show(mContext, "请输入正确的联系方式")
             } else {
                 // The list always starts with the "0" placeholder tile, so a size of 1 means no

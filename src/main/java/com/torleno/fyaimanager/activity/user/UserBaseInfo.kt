@@ -37,7 +37,7 @@ import com.torleno.fyaimanager.view.GeneralDialog
 import app.home.GlideImageEngine
 import app.home.JsonUtils
 import app.home.ToastUtil
-import home.SpUtil
+import app.home.SpUtil
 import app.home.KeyboardUtil
 import app.home.HomeUtils
 import app.home.AppPermissionChecker
@@ -145,7 +145,7 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
         generalDialog.show()
         generalDialog.setOnDismissListener {    }
         btnSubmit.setOnClickListener { v ->
-            KeyboardUtil.hide(this, etMsg)
+            KeyboardUtil.hideKeyboard(this, etMsg)
             // Empty input only shows a toast. The dialog stays open and is dismissed only by a
             // successful update callback.
             if (TextUtils.isEmpty(etMsg.text.toString())) {
@@ -159,7 +159,7 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
                     1 -> {
                         // The number is checked before any request is made, and an invalid one
                         // keeps the dialog open.
-                        if (!KeyboardUtil.isPhoneNumber(etMsg.text.toString())) {
+                        if (!KeyboardUtil.isValidPhone(etMsg.text.toString())) {
                             ToastUtil.show(mContext, "请输入正确的手机号码")
                         } else {
                             updatePhone(mContext, generalDialog, etMsg.text.toString())
@@ -232,9 +232,9 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
             }
             btnCame.setOnClickListener { view -> // 拍照按钮点击事件处理
                 window!!.dismiss()
-                // If AppPermissionChecker.isGranted() is false, the tap just closes the popup and
+                // If AppPermissionChecker.check() is false, the tap just closes the popup and
                 // the camera is not opened.
-                if (AppPermissionChecker.isGranted()) {
+                if (AppPermissionChecker.check()) {
                     PictureSelector.create(this@UserBaseInfo).openCamera(mimeType)
                         .forResult(object : OnResultCallbackListener<LocalMedia> {
                             override fun onResult(result: ArrayList<LocalMedia>?) {

@@ -105,7 +105,7 @@ class UserCustomer : BaseActivity() ,PopupBuilder.PopupListener {
     }
     fun loadOwners(mContext: Context) {
 
-        EstateApi.fetchByKey(AppConstants.estate_id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.fetchByKey(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     //解析结果
 

@@ -204,7 +204,7 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
         popupWindow.dismiss()
         // When AppPermissionChecker reports no permission, the popup is still dismissed but no
         // camera opens.
-        val isGranted = AppPermissionChecker.isGranted()
+        val isGranted = AppPermissionChecker.check()
         if (isGranted) {
             //拍照
             PictureSelector.create(activity).openCamera(SelectMimeType.ofImage())
@@ -287,7 +287,7 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
 
     // 提交开门凭证
     fun submitDoorAccess(context: Context) {
-        EstateApi.updateFacePic(AppConstants.estate_id, imagePath,
+        EstateApi.updateFacePic(AppConstants.estateId, imagePath,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val faceResult =
@@ -375,7 +375,7 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun loadFaceRecord(context: Context) {
-        EstateApi.fetchById4(AppConstants.estate_id,
+        EstateApi.fetchById4(AppConstants.estateId,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
 

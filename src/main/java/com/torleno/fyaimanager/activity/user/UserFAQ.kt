@@ -115,7 +115,7 @@ class UserFAQ : BaseActivity() {
             // refreshed items would be added after the old ones.
             pageNum = 1
             faqList.clear()
-            if (AppConstants.isOwner) {
+            if (!AppConstants.isManager) {
                 // "1" is sent for owners and "2" otherwise; every request in this class picks the
                 // type the same way.
                 loadFaqList(context, categoryId, "1", "")
@@ -131,7 +131,7 @@ class UserFAQ : BaseActivity() {
         // Because load-more fires even when the list doesn't fill the screen, a short first page
         // can trigger the next request at once.
         listAdapter.loadMoreModule.setOnLoadMoreListener {
-            if (AppConstants.isOwner) {
+            if (!AppConstants.isManager) {
                 loadFaqList(context, categoryId, "1", "")
             } else {
                 loadFaqList(context, categoryId, "2", "")
@@ -147,7 +147,7 @@ class UserFAQ : BaseActivity() {
                 pageNum = 1
                 faqList.clear()
 
-                if (AppConstants.isOwner) {
+                if (!AppConstants.isManager) {
                     loadFaqList(context,categoryId,"1","")
                 } else {
                     loadFaqList(context,categoryId,"2","")
@@ -181,7 +181,7 @@ class UserFAQ : BaseActivity() {
                 pageNum = 1
                 faqList.clear()
 
-                if (AppConstants.isOwner) {
+                if (!AppConstants.isManager) {
                     loadFaqList(context, categoryId, "1", "")
                 } else {
                     loadFaqList(context, categoryId, "2", "")
@@ -199,7 +199,7 @@ class UserFAQ : BaseActivity() {
                 pageNum = 1
                 faqList.clear()
 
-                if (AppConstants.isOwner) {
+                if (!AppConstants.isManager) {
                     loadFaqList(context, categoryId, "1", keyword)
                 } else {
                     loadFaqList(context, categoryId, "2", keyword)
@@ -223,7 +223,7 @@ class UserFAQ : BaseActivity() {
                     pageNum = 1 ;
                     faqList.clear()
 
-                    if (AppConstants.isOwner) {
+                    if (!AppConstants.isManager) {
                         loadFaqList(context, categoryId, "1", keyword)
                     } else {
                         loadFaqList(context, categoryId, "2", keyword)
@@ -302,7 +302,7 @@ class UserFAQ : BaseActivity() {
                             // This assumes the server returns at least one category; an empty list
                             // throws here.
                             categoryId = tabList[0].id
-                            if (AppConstants.isOwner) {
+                            if (!AppConstants.isManager) {
                                 loadFaqList(mContext, categoryId, "1", "")
                             } else {
                                 loadFaqList(mContext, categoryId, "2", "");

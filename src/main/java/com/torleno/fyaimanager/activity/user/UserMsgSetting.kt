@@ -95,7 +95,7 @@ class UserMsgSetting : BaseActivity() {
      */
     fun loadMsgSetting(mContext: Context) {
         val estateApi = EstateApi
-        estateApi.removeItem(AppConstants.estate_id, ApiCallbackWrapper(object : ResultCallback {
+        estateApi.removeItem(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             public override fun onSuccess(result: String) {
                 val bean: ResultBean? = JsonUtils.fromJson(result, ResultBean::class.java)
                 if (bean != null) {
@@ -119,7 +119,7 @@ class UserMsgSetting : BaseActivity() {
 
     fun clearAccount(mContext: Context) {
         val estateApi = EstateApi
-        estateApi.fetchRecordById(AppConstants.estate_id, ApiCallbackWrapper(object : ResultCallback {
+        estateApi.fetchRecordById(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             public override fun onSuccess(result: String) {
                 val bean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (bean != null) {
@@ -142,7 +142,7 @@ class UserMsgSetting : BaseActivity() {
      */
     fun updateMsgSetting(mContext: Context) {
         val estateApi = EstateApi
-        estateApi.setTypeState(AppConstants.estate_id, msgType.toString(), pushStatus.toString(), ApiCallbackWrapper(object : ResultCallback {
+        estateApi.setTypeState(AppConstants.estateId, msgType.toString(), pushStatus.toString(), ApiCallbackWrapper(object : ResultCallback {
             public override fun onSuccess(result: String) {
                 val bean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (bean != null) {

@@ -310,7 +310,7 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
      * and failures are ignored.
      */
     fun loadZoneList(mContext: Context, type: Int, list_adapter: NeighboursZone) {
-        val estateId = AppConstants.estate_id
+        val estateId = AppConstants.estateId
 
         EstateApi.loadRecordsByKeyword(estateId, type.toString(), zonePage, pageSize,
             ApiCallbackWrapper(object : ResultCallback {
@@ -386,7 +386,7 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
      * returned list rather than total.
      */
     fun loadIdleList(mContext: Context, type: Int, list_adapter: NeighboursIdle) {
-        val estateId = AppConstants.estate_id
+        val estateId = AppConstants.estateId
 
         EstateApi.queryPage2(estateId, type.toString(), idlePage, pageSize,
             ApiCallbackWrapper(object : ResultCallback {
@@ -444,7 +444,7 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
      */
     fun submitNewComment(mContext: Context, comment: String, mPopupWindow: PopupWindow) {
         val editDataBean = EditDataBean()
-        editDataBean.estate_id = AppConstants.estate_id
+        editDataBean.estate_id = AppConstants.estateId
         editDataBean.comment_content = comment
         // "0" is the parent_id that marks a comment as top-level rather than a reply.
         editDataBean.parent_id = "0"
@@ -481,7 +481,7 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
      */
     fun submitReply(mContext: Context, comment: String, parent_id: String, mPopupWindow: PopupWindow) {
         val editDataBean = EditDataBean()
-        editDataBean.estate_id = AppConstants.estate_id
+        editDataBean.estate_id = AppConstants.estateId
         editDataBean.comment_content = comment
         editDataBean.parent_id = parent_id
         editDataBean.dynamic_id = (list_adapter_zone.data[selectedPosition] as DataList).dynamic_id

@@ -81,7 +81,7 @@ class UserSetting : BaseActivity() {
      */
     var userType: Int = - 1
     public override fun initData() {
-        userType = if (AppConstants.isOwner) 2 else 1
+        userType = if (!AppConstants.isManager) 2 else 1
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -96,7 +96,7 @@ class UserSetting : BaseActivity() {
      */
     fun changePassword(mContext: Context, old_password: String, new_password: String) {
         val estateApi = EstateApi
-        estateApi.replaceValue(AppConstants.estate_id, userType.toString(), old_password,
+        estateApi.replaceValue(AppConstants.estateId, userType.toString(), old_password,
                 new_password, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             public override fun onSuccess(result: String) {

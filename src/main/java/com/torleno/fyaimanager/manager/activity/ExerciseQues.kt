@@ -170,7 +170,7 @@ class ExerciseQues : BaseActivity() {
      * number label show the field. Every caller passes the field, so the two always match.
      */
     fun loadQuestion(mContext: Context, currentIndex: Int) {
-        EstateApi.loadSubjectsBySort(AppConstants.estate_id, trainId, currentIndex.toString(), ApiCallbackWrapper(object : ResultCallback{
+        EstateApi.loadSubjectsBySort(AppConstants.estateId, trainId, currentIndex.toString(), ApiCallbackWrapper(object : ResultCallback{
             override fun onSuccess(result: String) {
                 val resultObjectBean2 = JsonUtils.fromJson(result, ResultObjectBean2::class.java)
                 if (resultObjectBean2 != null) {
@@ -214,7 +214,7 @@ class ExerciseQues : BaseActivity() {
 
     
     fun loadPracticeQuestions(mContext: Context) {
-        EstateApi.queryPair(AppConstants.estate_id, trainId, ApiCallbackWrapper(object : ResultCallback{
+        EstateApi.queryPair(AppConstants.estateId, trainId, ApiCallbackWrapper(object : ResultCallback{
             override fun onSuccess(result: String) {
                 val resultObjectBean2 = JsonUtils.fromJson(result, ResultObjectBean2::class.java)
                 if (resultObjectBean2 != null) {
@@ -252,7 +252,7 @@ class ExerciseQues : BaseActivity() {
 
     
     fun loadSynthesisQuestions(mContext: Context) {
-        EstateApi.fetchWithDefaults(AppConstants.estate_id, trainId, synthesis.toString(), classifyId, ApiCallbackWrapper(object : ResultCallback{
+        EstateApi.fetchWithDefaults(AppConstants.estateId, trainId, synthesis.toString(), classifyId, ApiCallbackWrapper(object : ResultCallback{
             override fun onSuccess(result: String) {
                 val resultObjectBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if (resultObjectBean != null) {
@@ -285,7 +285,7 @@ class ExerciseQues : BaseActivity() {
 
     
     fun submitAnswer(mContext: Context, index: Int) {
-        EstateApi.submitSubjectJson(AppConstants.estate_id, trainId, currentIndex.toString(), JsonUtils.toJson(selectedOptions), ApiCallbackWrapper(object : ResultCallback{
+        EstateApi.submitSubjectJson(AppConstants.estateId, trainId, currentIndex.toString(), JsonUtils.toJson(selectedOptions), ApiCallbackWrapper(object : ResultCallback{
             override fun onSuccess(result: String) {
                 val resultCommonBean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (resultCommonBean != null) {

@@ -123,12 +123,12 @@ class ExerciseResolution : BaseActivity() {
     fun loadExerciseData(mContext: Context) {
         EstateApi.checkItem2(
 
-            AppConstants.estate_id,
+            AppConstants.estateId,
             trainId,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(json: String) {
                     // 解析JSON数据
-                    val result = JsonUtils.parse(json, ResultListBean1::class.java)
+                    val result = JsonUtils.fromJson(json, ResultListBean1::class.java)
                     if (result != null) {
                         if (result.result == successCode) {
                             questionList = result.data
@@ -168,11 +168,11 @@ class ExerciseResolution : BaseActivity() {
 
 
         EstateApi.loadByIdPair(
-            AppConstants.estate_id, trainId,
+            AppConstants.estateId, trainId,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(json: String) {
                     // 解析JSON数据
-                    val result = JsonUtils.parse(json, ResultListBean1::class.java)
+                    val result = JsonUtils.fromJson(json, ResultListBean1::class.java)
                     if (result != null) {
                         // A parsed result whose code differs from successCode shows no question
                         // and is not passed to handleResult.
@@ -237,7 +237,7 @@ class ExerciseResolution : BaseActivity() {
     fun onNextQuestionClick(view: View?) {
         // Stops at the last question so currentIndex never passes totalCount.
         if (totalCount == currentIndex) {
-            ToastUtil.showToast(context, "已是最后一题")
+            ToastUtil.show(context, "已是最后一题")
             return
         }
         currentIndex++
@@ -250,7 +250,7 @@ class ExerciseResolution : BaseActivity() {
     fun onPreviousQuestionClick(view: View?) {
         // Stops at the first question so currentIndex never drops below 1.
         if (1 == currentIndex) {
-            ToastUtil.showToast(context, "已是第一题")
+            ToastUtil.show(context, "已是第一题")
             return
         }
         currentIndex--

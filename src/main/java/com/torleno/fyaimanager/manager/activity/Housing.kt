@@ -98,7 +98,7 @@ class Housing : BaseActivity(), PopupBuilder.PopupListener {
      * detail view from the reply.
      */
     fun getDesc(context: Context, id: String) {
-        val estateId = AppConstants.estate_id
+        val estateId = AppConstants.estateId
         EstateApi.checkItem(estateId, id, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val hrt = JsonUtils.fromJson(result, ResultObjectBean::class.java)

@@ -197,12 +197,12 @@ class MNotice : BaseActivity() {
      */
     fun deleteNotice(mContext: Context, informId: String, position: Int) {
         EstateApi.fetchByIdPair(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             informId,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(rspStr: String) {
-                    val obj = JsonUtils.parse(
+                    val obj = JsonUtils.fromJson(
                         rspStr,
                         ResultCommonBean::class.java
                     )
@@ -231,12 +231,12 @@ class MNotice : BaseActivity() {
      */
     fun loadNoticeList(mContext: Context) {
         EstateApi.fetchPaged(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             pageNo,
             pageSize,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(rspStr: String) {
-                    val obj = JsonUtils.parse(
+                    val obj = JsonUtils.fromJson(
                         rspStr,
                         ResultObjectBean::class.java
                     )
@@ -331,15 +331,15 @@ class MNotice : BaseActivity() {
      */
     fun publishNotices(mContext: Context, i: Int) {
         val mData = EditDataBean()
-        mData.estate_id = AppConstants.estate_id
+        mData.estate_id = AppConstants.estateId
         mData.inform_id_json = selectedIds
-        JsonUtils.prepare(mData)
+        JsonUtils.logJson(mData)
         EstateApi.saveInform(
             mData,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(rspStr: String) {
-                    val obj = JsonUtils.parse(
+                    val obj = JsonUtils.fromJson(
                         rspStr,
                         ResultCommonBean::class.java
                     )
@@ -370,15 +370,15 @@ class MNotice : BaseActivity() {
      */
     fun cancelPublishNotices(context: Context, i: Int) {
         val mData = EditDataBean()
-        mData.estate_id = AppConstants.estate_id
+        mData.estate_id = AppConstants.estateId
         mData.inform_id_json = selectedIds
-        JsonUtils.prepare(mData)
+        JsonUtils.logJson(mData)
         EstateApi.saveInformAlt(
             mData,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(rspStr: String) {
-                    val obj = JsonUtils.parse(
+                    val obj = JsonUtils.fromJson(
                         rspStr,
                         ResultCommonBean::class.java
                     )

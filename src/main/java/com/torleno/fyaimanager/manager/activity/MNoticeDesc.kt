@@ -525,7 +525,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun loadInformDetail(context: Context){
-        EstateApi.fetchPair(AppConstants.estate_id, informId,
+        EstateApi.fetchPair(AppConstants.estateId, informId,
             ApiCallbackWrapper(object : ResultCallback {
 
                 @SuppressLint("ResourceType")
@@ -609,7 +609,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
      * both requests succeed.
      */
     fun loadObjectTree(context: Context) {
-        EstateApi.fetchSummaryById(AppConstants.estate_id,
+        EstateApi.fetchSummaryById(AppConstants.estateId,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -640,7 +640,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
      * rebuilds it from the checked nodes.
      */
     fun loadDeviceTree(context: Context) {
-        EstateApi.fetchTypedPair(AppConstants.estate_id,
+        EstateApi.fetchTypedPair(AppConstants.estateId,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -771,7 +771,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
 
 
     fun loadObjectList(context: Context) {
-        EstateApi.fetchStatusById(AppConstants.estate_id,
+        EstateApi.fetchStatusById(AppConstants.estateId,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -793,7 +793,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
 
     fun submitInform(context: Context,state:Int) {
         val editDataBean = EditDataBean()
-        editDataBean.estate_id = AppConstants.estate_id
+        editDataBean.estate_id = AppConstants.estateId
         // Carrying inform_id makes this an update of an existing notice. saveInform sends none.
         editDataBean.inform_id = informId
         editDataBean.inform_composing = composingIndex.toString()
@@ -904,7 +904,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
 
     fun saveInform(context: Context,state:Int) {
         val editDataBean = EditDataBean()
-        editDataBean.estate_id = AppConstants.estate_id
+        editDataBean.estate_id = AppConstants.estateId
         editDataBean.inform_composing = composingIndex.toString()
         editDataBean.inform_title = findViewById<EditText>(R.id.et_title).text.toString()
         editDataBean.inform_content = findViewById<EditText>(R.id.et_content).text.toString()
@@ -1249,7 +1249,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                     pop!!.dismiss()
                     // The camera opens only if the permission check passes. Otherwise the popup
                     // just closes.
-                    if (AppPermissionChecker.hasPermissions()) {
+                    if (AppPermissionChecker.check()) {
                         if(mediaType == 1){
                             // Camera results are appended at the end, after the "0" tile, so they
                             // keep position order for file_sort.

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.api.ApiCallbackWrapper
 import app.api.EstateApi
 import app.api.ResultCallback
-import home.AppConfig
+import app.home.AppConstants
 import app.home.HomeUtils
-import home.JsonUtil
+import app.home.JsonUtils
 
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
@@ -83,7 +83,7 @@ class PropertySer : BaseActivity() {//物业
             // 1 makes the reply a first page, so setList replaces the rows.
             down_pull_update.isRefreshing = false
             pageNum = 1
-            if (AppConfig.filterByType) {
+            if (AppConstants.filterByType) {
                 loadListByType(getContext(), dataBean.work_order_type_id)
 
             } else {
@@ -101,7 +101,7 @@ class PropertySer : BaseActivity() {//物业
 
         // The next load sends the page number stored by the previous successful response.
         listAdapter.loadMoreModule.setOnLoadMoreListener {
-            if (AppConfig.filterByType) {
+            if (AppConstants.filterByType) {
                 loadListByType(getContext(),dataBean.work_order_type_id)
 
 
@@ -132,10 +132,10 @@ class PropertySer : BaseActivity() {//物业
 
     fun loadListByType(mContext:Context, type:String){
 
-        EstateApi.loadByTypeAndId(AppConfig.estate_id, type, pageNum, pageSize,ApiCallbackWrapper(object :
+        EstateApi.loadByTypeAndId(AppConstants.estateId, type, pageNum, pageSize,ApiCallbackWrapper(object :
             ResultCallback {
             override fun onSuccess(result: String) {
-                val resultObjectBean = JsonUtil.fromJson(result, ResultObjectBean::class.java)
+                val resultObjectBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if(resultObjectBean!=null) {
                     val list = resultObjectBean.data
                     // The result code is compared as the string "200". Any other code leaves the
@@ -177,13 +177,13 @@ class PropertySer : BaseActivity() {//物业
     }
 
     fun loadAll(mContext:Context){
-        EstateApi.listRecords(AppConfig.estate_id, pageNum, pageSize, ApiCallbackWrapper(object : ResultCallback{
+        EstateApi.listRecords(AppConstants.estateId, pageNum, pageSize, ApiCallbackWrapper(object : ResultCallback{
             /**
              * 请求成功
              * @param result 请求结果
              */
             override fun onSuccess(result: String) {
-                val resultObjectBean = JsonUtil.fromJson(result, ResultObjectBean::class.java)
+                val resultObjectBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if(resultObjectBean!=null) {
                     val list = resultObjectBean.data
                     if(resultObjectBean.result == "200") {

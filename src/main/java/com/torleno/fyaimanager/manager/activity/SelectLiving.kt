@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import app.home.HomeUtils
-import home.JsonUtil
-import home.SpUtil
+import app.home.JsonUtils
+import app.home.SpUtil
 
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
@@ -38,7 +38,7 @@ class SelectLiving : BaseActivity() {//切换小区
                 val activeList = it.getSerializable("list_live")
                 // Unchecked cast; a non-ArrayList value throws ClassCastException.
                 dataList = activeList as ArrayList<DataList>
-                JsonUtil.toJson(dataList)
+                JsonUtils.toJson(dataList)
                 // Defaults to an empty string when nothing is stored.
                 val estateId = SpUtil.getString(getContext(),"estate_id","")
                 // Pre-selects every position whose estate_id matches the stored one. Keys in

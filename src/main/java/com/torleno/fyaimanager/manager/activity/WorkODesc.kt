@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment
 import app.api.ApiCallbackWrapper
 import app.api.EstateApi
 import app.api.ResultCallback
-import home.AppConfig
+import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
 import com.torleno.fyaimanager.R
@@ -168,7 +168,7 @@ class WorkODesc : BaseActivity() {
         val mCallBack = object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
-                val bean = JsonUtils.parse(result, ResultObjectBean::class.java)
+                val bean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 bean?.let {
                     // dataBean is replaced before the result code is checked. A non-200 reply
                     // still overwrites it but shows nothing.
@@ -178,7 +178,7 @@ class WorkODesc : BaseActivity() {
                             // With the permission list enabled, the first fragment waits for
                             // requestList. Otherwise the fragments receive null under
                             // "list_work_perm".
-                            if (AppConfig.listPermEnabled) {
+                            if (AppConstants.listPermEnabled) {
                                 requestList(mContext)
                             } else {
                                 listWorkPerm = null
@@ -195,7 +195,7 @@ class WorkODesc : BaseActivity() {
 
         }
         EstateApi.fetchTypeItem(
-            AppConfig.estate_id,
+            AppConstants.estateId,
             id,
             ApiCallbackWrapper(mCallBack, mContext)
         )
@@ -209,7 +209,7 @@ class WorkODesc : BaseActivity() {
         val callBack = object : ResultCallback {
 
             override fun onSuccess(result: String) {
-                val bean = JsonUtils.parse(result, ResultListStringBean::class.java)
+                val bean = JsonUtils.fromJson(result, ResultListStringBean::class.java)
                 bean?.let {
                     if (it.result == "200") {
                         listWorkPerm = it.data
@@ -222,7 +222,7 @@ class WorkODesc : BaseActivity() {
 
             }
         }
-        EstateApi.removeItem2(AppConfig.estate_id, ApiCallbackWrapper(callBack, mContext))
+        EstateApi.removeItem2(AppConstants.estateId, ApiCallbackWrapper(callBack, mContext))
     }
 
 

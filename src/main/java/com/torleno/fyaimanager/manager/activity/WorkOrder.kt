@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.ApiCallbackWrapper
 import app.api.EstateApi
 import app.api.ResultCallback
-import home.AppConfig
+import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
 import com.google.android.material.tabs.TabLayout
@@ -189,7 +189,7 @@ class WorkOrder : BaseActivity() {
     fun requestList(mContext: Context, page: Int) {
         val mCallBack = object : ResultCallback {
             override fun onSuccess(result: String) {
-                val bean = JsonUtils.parse(result, ResultObjectBean::class.java)
+                val bean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 bean?.let {
                     dataBean = it.data
                     if (it.result == "200") {
@@ -221,7 +221,7 @@ class WorkOrder : BaseActivity() {
         }
 
         EstateApi.loadRecordsByType(
-            AppConfig.estate_id, page.toString(), currentPage,
+            AppConstants.estateId, page.toString(), currentPage,
             pageSize, ApiCallbackWrapper(mCallBack, mContext, !hasNextPage)
         )
     }

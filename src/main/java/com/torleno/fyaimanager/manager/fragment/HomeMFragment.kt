@@ -75,7 +75,7 @@ import app.api.ResultCallback
 import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
-import util.SpUtil
+import app.home.SpUtil
 import app.home.ToastUtil
 import anim.AnimationUtil
 import preview.ImagePreviewer
@@ -411,7 +411,7 @@ class HomeMFragment : Fragment() {
                                                 3 -> {
                                                     HomeUtils.launchMiniProgramPath(
                                                         mContext,
-                                                        AppConstants.wxMiniAppId,
+                                                        AppConstants.wx_mini_id,
                                                         (dataList.data[position] as DataListOwners).link_address
                                                     );
                                                 }
@@ -1183,13 +1183,13 @@ class HomeMFragment : Fragment() {
             }
         }
         val titleItems: ArrayList<ThemeBean> = HomeUtils.initThemes()
-        ("${AppConstants.titleItem.toInt()}--${
-            titleItems.get(AppConstants.titleItem.toInt()).type
+        ("${AppConstants.TITLE_ITEM.toInt()}--${
+            titleItems.get(AppConstants.TITLE_ITEM.toInt()).type
         }")
         // Theme type 2 uses the uploaded bgImage for the header image and, once it loads, as the
         // page background with a transparent app bar. Other themes take both drawables from the
         // theme list. titleItem must be a valid index into HomeUtils.initThemes().
-        if (titleItems.get(AppConstants.titleItem.toInt()).type == 2) {
+        if (titleItems.get(AppConstants.TITLE_ITEM.toInt()).type == 2) {
             Glide.with(mContext).load(
                 (ApiUrls.fileServiceFilesUrl + AppConstants.bgImage)
             )
@@ -1211,10 +1211,10 @@ class HomeMFragment : Fragment() {
         } else {
             requireView().findViewById<CoordinatorLayout>(R.id.coordinator)
                 .background =
-                mContext.getDrawable(titleItems.get(AppConstants.titleItem.toInt()).im_title);
+                mContext.getDrawable(titleItems.get(AppConstants.TITLE_ITEM.toInt()).im_title);
             requireView().findViewById<AppBarLayout>(R.id.appbar)
                 .background =
-                mContext.getDrawable(titleItems.get(AppConstants.titleItem.toInt()).im_title_big);
+                mContext.getDrawable(titleItems.get(AppConstants.TITLE_ITEM.toInt()).im_title_big);
         }
         // The menu grid has four columns.
         val manager = GridLayoutManager(mContext, 4)

@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiCallbackWrapper
 import app.api.EstateApi
 import app.api.ResultCallback
-import home.AppConfig
+import app.home.AppConstants
 import app.home.HomeUtils
-import home.JsonUtil
+import app.home.JsonUtils
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
 import com.torleno.fyaimanager.databean.DataList
@@ -51,12 +51,12 @@ class HouseCheck : Fragment() {
      * is true on the first call and after a response that reported no next page.
      */
     fun loadCheckList(context: Context) {
-        EstateApi.fetchPageList(AppConfig.estate_id, data_room.room_id, currentPage, pageSize,
+        EstateApi.fetchPageList(AppConstants.estateId, data_room.room_id, currentPage, pageSize,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
                     //解析json数据
-                    val bean = JsonUtil.fromJson(result, ResultObjectBean::class.java)
+                    val bean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                     if (bean != null) {
                         dataBean = bean.data
                         if (dataBean.total > 0) {
@@ -103,12 +103,12 @@ class HouseCheck : Fragment() {
      * "200" with at least one entry.
      */
     fun loadOwnerList(context: Context) {
-        EstateApi.fetchRoomOwners(AppConfig.estate_id, data_room.room_id,
+        EstateApi.fetchRoomOwners(AppConstants.estateId, data_room.room_id,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
                     //解析json数据
-                    val bean = JsonUtil.fromJson(result, ResultListBean1::class.java)
+                    val bean = JsonUtils.fromJson(result, ResultListBean1::class.java)
                     if (bean != null) {
                         if (bean.result == "200" && bean.data.size > 0) {
                             for (x in 0 until bean.data.size) {

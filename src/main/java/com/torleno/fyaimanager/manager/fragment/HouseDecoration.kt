@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiCallbackWrapper
 import app.api.EstateApi
 import app.api.ResultCallback
-import home.AppConfig
+import app.home.AppConstants
 import app.home.HomeUtils
-import home.JsonUtil
+import app.home.JsonUtils
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
 import com.torleno.fyaimanager.databean.DataList
@@ -48,12 +48,12 @@ class HouseDecoration : Fragment() {
      * Requests page currentPage of size pageSize. The last wrapper argument is !hasNextPage.
      */
     fun loadDecorationList(context: Context) {
-        EstateApi.fetchDecorationPage(AppConfig.estate_id, data_room.room_id, currentPage, pageSize,
+        EstateApi.fetchDecorationPage(AppConstants.estateId, data_room.room_id, currentPage, pageSize,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
                     //解析json数据
-                    val bean = JsonUtil.fromJson(result, ResultObjectBean::class.java)
+                    val bean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                     if (bean != null) {
                         // dataBean is stored even when the result is not "200". In that case the
                         // list itself is left unchanged.

@@ -73,7 +73,7 @@ class HouseInfo : Fragment() {
     }
 
     fun loadRoomInfo(context: Context) {
-        EstateApi.queryNames(AppConstants.estate_id, dataBean.room_id, ApiCallbackWrapper(object :
+        EstateApi.queryNames(AppConstants.estateId, dataBean.room_id, ApiCallbackWrapper(object :
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(resStr: String) {

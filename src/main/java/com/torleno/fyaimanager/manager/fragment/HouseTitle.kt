@@ -134,7 +134,7 @@ class HouseTitle : Fragment() {
     }
 
     private fun loadPropertyDetail(context: Context) {
-        EstateApi.queryByIds2(AppConstants.estate_id,dataRoom.room_id,
+        EstateApi.queryByIds2(AppConstants.estateId,dataRoom.room_id,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -217,7 +217,7 @@ class HouseTitle : Fragment() {
 
     private fun loadPropertyList(context: Context) {
         EstateApi.queryPair(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             dataRoom.room_id,
             page,
             pageSize,

@@ -26,7 +26,7 @@ import app.api.ResultCallback
 import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
-import home.SpUtil
+import app.home.SpUtil
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnLoadMoreListener
@@ -392,8 +392,8 @@ class LearnFragment : Fragment() {
                 requireView().findViewById<LinearLayout>(R.id.ll_no_login).visibility = View.GONE
                 // Without stored user info, loginUserId keeps its previous value, which starts as
                 // an empty string.
-                if (SpUtil.get(hostContext, "user_info") != null) {
-                    loginUser = SpUtil.get(hostContext, "user_info") as ResultLoginBean.Result
+                if (SpUtil.getObject(hostContext, "user_info") != null) {
+                    loginUser = SpUtil.getObject(hostContext, "user_info") as ResultLoginBean.Result
                     loginUserId = loginUser.loginUsid
                 }
 

@@ -139,9 +139,9 @@ class LiveBaseOtherInfo : Fragment() {
 
     private fun saveIntroduction() {
         // Both fields are sent as typed, empty strings included, under the current
-        // AppConstants.estate_id.
+        // AppConstants.estateId.
         val bean = EditDataBean().apply {
-            estate_id = AppConstants.estate_id
+            estate_id = AppConstants.estateId
             introduction = getCachedView<EditText>(R.id.et_introduction)!!.text.toString()
             remarks = getCachedView<EditText>(R.id.et_remarks)!!.text.toString()
         }

@@ -117,7 +117,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                     requireView().findViewById<CardView>(R.id.cb_item3).visibility=View.GONE
                 }
                 3 -> {
-                    if (AppConstants.isOwnerMode) {
+                    if (!AppConstants.isManager) {
                         lockEditFields()
                         requireView().findViewById<LinearLayout>(R.id.ll_sub).visibility=View.GONE
                         var f=0
@@ -167,7 +167,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
 
                     requireView().findViewById<RelativeLayout>(R.id.llItemNoData).visibility=View.GONE
                     lockEditFields()
-                    if (AppConstants.isOwnerMode) {
+                    if (!AppConstants.isManager) {
                         requireView().findViewById<LinearLayout>(R.id.ll_sub).visibility=View.VISIBLE
                         requireView().findViewById<Button>(R.id.btnConfirm1).visibility=View.GONE
                         requireView().findViewById<Button>(R.id.btnConfirm1).text="提交"
@@ -467,7 +467,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
             cancelTxt.setOnClickListener { v: View -> window!!.dismiss() }
             pickVideoTxt.setOnClickListener { v: View ->
                 window!!.dismiss()
-                if (AppPermissionChecker.isGranted()) {
+                if (AppPermissionChecker.check()) {
                     if (pickMode == 1) {
                         PictureSelector.create(this)
                             .openGallery(SelectMimeType.ofImage())

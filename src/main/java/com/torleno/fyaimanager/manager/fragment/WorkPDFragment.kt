@@ -115,7 +115,7 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
     //设置点击事件
     fun bindClickListeners() {
         btnConfirm1.setOnClickListener {
-            KeyboardUtil.hideSoftInput(mContext, tv_people_desc)
+            KeyboardUtil.hideKeyboard(mContext, tv_people_desc)
             // The handler is checked before the handling text, so only the first missing field is
             // reported.
             if (TextUtils.isEmpty(tv_people.text.toString())) {
@@ -139,7 +139,7 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
 
 
     fun loadUserList(mContext: Context) {
-        val estate_id = AppConstants.estate_id
+        val estate_id = AppConstants.estateId
         // estate_id must be set before a picker is opened. The !! throws on null.
         EstateApi.fetchByType3(estate_id!!, dataBean.type_id, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
@@ -611,7 +611,7 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
      */
     fun submitDispose() {
         val dataBean = EditDataBean()
-        dataBean.estate_id = AppConstants.estate_id
+        dataBean.estate_id = AppConstants.estateId
         dataBean.work_order_id = this.dataBean.work_order_id
         dataBean.dispose_info = tv_people_desc.text.toString() //处理信息
         dataBean.dispose_reason = et_xt_desc.text.toString() //协同处理原因

@@ -7,7 +7,7 @@ import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
 import app.home.KeyboardUtil
-import home.SpUtil
+import app.home.SpUtil
 import app.home.ToastUtil
 import android.app.Activity
 import android.content.Context
@@ -121,8 +121,8 @@ class WorkPJFragment : Fragment() {
             }
             // Runs after the placeholder logic so the issuing user's form overrides the
             // placeholder. It does nothing when no user_info is stored.
-            if (SpUtil.get(mContext, "user_info") != null) {
-                user = SpUtil.get(mContext, "user_info") as ResultLoginBean.Result
+            if (SpUtil.getObject(mContext, "user_info") != null) {
+                user = SpUtil.getObject(mContext, "user_info") as ResultLoginBean.Result
                 // work_order_state must parse as an Int, or this throws.
                 if (dataBean.work_order_state.toInt() == 4 || dataBean.work_order_state.toInt() == 5){
                     if (user.loginUsid == dataBean.issue_user_id){

@@ -527,7 +527,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                     popWin!!.dismiss()
                     // Nothing opens if camera permission is missing here; the permission request
                     // happens before the popup is shown.
-                    if (AppPermissionChecker.hasCameraPermission()) {
+                    if (AppPermissionChecker.check()) {
                         if (mediaType == 1) {
                             PictureSelector.create(this)
                                 .openCamera(mimeType)
@@ -883,7 +883,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                 val body = MultipartBody.Part.createFormData("file", realPath, requestFile)
                 parts.add(body)
                 parts.size.toString()
-                val fileSourceId = AppConstants.fileSourceIdWork
+                val fileSourceId = AppConstants.file_source_id_work
                 EstateApi.submitBatchByEstate(fileSourceId, parts, ApiCallbackWrapper(object : ResultCallback {
                     override fun onSuccess(result: String) {
                         val bean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
@@ -1162,7 +1162,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
         val requestFile = RequestBody.create(MediaType.parse("audio"), audioFile)
         val body = MultipartBody.Part.createFormData("file", audioFile.path, requestFile)
         parts.add(body)
-        val fileSourceId = AppConstants.fileSourceIdWork
+        val fileSourceId = AppConstants.file_source_id_work
         EstateApi.submitBatchByEstate(fileSourceId, parts, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultObjectBean::class.java)

@@ -44,7 +44,7 @@ import app.api.ResultCallback
 import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
-import home.SpUtil
+import app.home.SpUtil
 import app.home.ToastUtil
 import widget.PopupBuilder
 
@@ -209,7 +209,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             // the list is replaced; otherwise rows are appended. The last argument is true while
             // no further page is known, which includes the very first request.
             EstateApi.fetchSpan(
-                AppConstants.estate_id,
+                AppConstants.estateId,
                 pageMain,
                 pageSize,
                 ApiCallbackWrapper(
@@ -277,7 +277,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             // This uses the same paging as loadMainPage with pageRecord and hasNextPageRecord, and
             // serves tab 1.
             EstateApi.loadDetail(
-                AppConstants.estate_id,
+                AppConstants.estateId,
                 pageRecord,
                 pageSize,
                 ApiCallbackWrapper(
@@ -333,7 +333,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             // This uses the same paging as loadMainPage with pageElectric and hasNextPageElectric,
             // and serves tab 2.
             EstateApi.fetchPaged1(
-                AppConstants.estate_id,
+                AppConstants.estateId,
                 pageElectric,
                 pageSize,
                 ApiCallbackWrapper(
@@ -389,7 +389,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             // This uses the same paging as loadMainPage with pageWater and hasNextPageWater, and
             // serves tab 3.
             EstateApi.loadPageItems(
-                AppConstants.estate_id,
+                AppConstants.estateId,
                 pageWater,
                 pageSize,
                 ApiCallbackWrapper(
@@ -446,7 +446,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             // This uses the same paging as loadMainPage with pageOther and hasNextPageOther, and
             // serves tab 5.
             EstateApi.loadSummary(
-                AppConstants.estate_id,
+                AppConstants.estateId,
                 pageOther,
                 pageSize,
                 ApiCallbackWrapper(
@@ -502,7 +502,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             // This uses the same paging as loadMainPage with pageDeposit and hasNextPageDeposit,
             // and serves tab 4.
             EstateApi.fetchPaged2(
-                AppConstants.estate_id,
+                AppConstants.estateId,
                 pageDeposit,
                 pageSize,
                 ApiCallbackWrapper(
@@ -555,7 +555,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             // The coupon query uses the same pageSize as the bill lists and the billType of the
             // current tab.
             EstateApi.queryByTypeRange(
-                AppConstants.estate_id,
+                AppConstants.estateId,
                 type,
                 pageIndex,
                 pageSize,
@@ -731,8 +731,8 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                 if (TextUtils.isEmpty(selectedVoucherId)) {
 
                     val estate = PayBeanBill.EstateBean(
-                        AppConstants.estate_id,
-                        AppConstants.estate_name, ""
+                        AppConstants.estateId,
+                        AppConstants.estateName, ""
                     )
                     val userb = PayBeanBill.UserBean(
                         user!!.loginNickname,
@@ -762,8 +762,8 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                     )
                 } else {
                     val estate = PayBeanBill.EstateBean(
-                        AppConstants.estate_id,
-                        AppConstants.estate_name, ""
+                        AppConstants.estateId,
+                        AppConstants.estateName, ""
                     )
                     val userb = PayBeanBill.UserBean(
                         user!!.loginNickname,
@@ -1026,7 +1026,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             numVoucher: String
         ) {
             EstateApi.addVoucher(
-                AppConstants.estate_id,
+                AppConstants.estateId,
                 roomId,
                 monthCount,
                 voucherId,

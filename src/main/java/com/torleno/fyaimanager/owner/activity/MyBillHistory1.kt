@@ -301,7 +301,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
     fun loadElectricFees(mContext: Context, recycler: RecyclerView, listAdapter: UserBillAdapterH) {
         EstateApi
             .fetchPageById(
-                AppConstants.estate_id,
+                AppConstants.estateId,
                 electricFeePage,
                 pageSize,
                 ApiCallbackWrapper(object : ResultCallback {
@@ -355,7 +355,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
     fun loadDepositFees(mContext: Context, recycler: RecyclerView, listAdapter: UserBillAdapterH) {
         EstateApi
             .fetchPage3(
-                AppConstants.estate_id,
+                AppConstants.estateId,
                 depositPage,
                 pageSize,
                 ApiCallbackWrapper(object : ResultCallback {
@@ -395,7 +395,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
     fun loadGasFees(mContext: Context, recycler: RecyclerView, listAdapter: UserBillAdapterH) {
         EstateApi
             .fetchRange(
-                AppConstants.estate_id,
+                AppConstants.estateId,
                 gasFeePage,
                 pageSize,
                 ApiCallbackWrapper(object : ResultCallback {
@@ -435,7 +435,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
     fun loadOtherFees(mContext: Context, recycler: RecyclerView, listAdapter: UserBillAdapterH) {
         EstateApi
             .fetchCount(
-                AppConstants.estate_id,
+                AppConstants.estateId,
                 otherFeePage,
                 pageSize,
                 ApiCallbackWrapper(object : ResultCallback {
@@ -478,7 +478,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
     fun loadPropertyFees(mContext: Context, recycler: RecyclerView, listAdapter: UserBillAdapterH) {
         EstateApi
             .fetchRecordByOwner(
-                AppConstants.estate_id,
+                AppConstants.estateId,
                 propertyFeePage,
                 pageSize,
                 ApiCallbackWrapper(object : ResultCallback {
@@ -518,7 +518,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
     fun loadWaterFees(mContext: Context, recycler: RecyclerView, listAdapter: UserBillAdapterH) {
         EstateApi
             .fetchByIdPair(
-                AppConstants.estate_id,
+                AppConstants.estateId,
                 waterFeePage,
                 pageSize,
                 ApiCallbackWrapper(object : ResultCallback {
@@ -561,7 +561,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
     fun loadVouchers(mContext: Context, type: String) {
         EstateApi
             .fetchVouchers(
-                AppConstants.estate_id,
+                AppConstants.estateId,
                 type,
                 queryPage,
                 pageSize,
@@ -596,7 +596,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
     ) {
         EstateApi
             .addVoucher(
-                AppConstants.estate_id,
+                AppConstants.estateId,
                 id,
                 monthCount,
                 idVoucher,

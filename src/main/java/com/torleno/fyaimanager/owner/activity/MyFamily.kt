@@ -95,7 +95,7 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
         list_adapter.addChildClickViewIds(R.id.items_delete, R.id.face_iv)
         list_adapter.setEmptyView(R.layout.empty_list_view)
         list_adapter.animationEnable = true
-        loadRooms(context, AppConstants.estate_id)
+        loadRooms(context, AppConstants.estateId)
     }
 
     override fun initListeners() {
@@ -438,7 +438,7 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
      * to HomeUtils.handleResult.
      */
     fun uploadFacePic(mContext: Context, face_pic:String,room_id:String, person_id:String) {
-        EstateApi.uploadFacePhoto(AppConstants.estate_id,face_pic,room_id,person_id,
+        EstateApi.uploadFacePhoto(AppConstants.estateId,face_pic,room_id,person_id,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -558,7 +558,7 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
      * "200" reply, so the list is not reloaded from the server.
      */
     fun deleteMember(mContext: Context, id: String, position: Int){
-        EstateApi.fetchPairByKey(AppConstants.estate_id,id,
+        EstateApi.fetchPairByKey(AppConstants.estateId,id,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -582,7 +582,7 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
      * the same page and replaces the whole list.
      */
     fun loadMembers(mContext: Context) {
-        EstateApi.fetchGroupPage(AppConstants.estate_id, pageNumber, pageSize, group_id,
+        EstateApi.fetchGroupPage(AppConstants.estateId, pageNumber, pageSize, group_id,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val objectBean: ResultListBean1? = JsonUtils.fromJson(result, ResultListBean1::class.java)

@@ -85,7 +85,7 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
         }
         // Type 0 preselects the first real room when the list loads, so the room field is usually
         // filled before the user touches it.
-        loadRoomList(getContext(), AppConstants.estate_id, 0)
+        loadRoomList(getContext(), AppConstants.estateId, 0)
     }
 
     override fun initListeners() {
@@ -131,7 +131,7 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
 
     fun submitMember(context: Context) {
         val data = EditDataBean()
-        data.estate_id =  AppConstants.estate_id
+        data.estate_id =  AppConstants.estateId
         data.identity_id = identityId
         data.relation_id = relationId
         data.nation_id = nationId
@@ -177,7 +177,7 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
     }
 
     private fun onIdentityClick(activity: MyFamilyAdd, view: View) {
-        loadIdentityList(activity.getContext(), AppConstants.estate_id)
+        loadIdentityList(activity.getContext(), AppConstants.estateId)
     }
 
     @SuppressLint("SetTextI18n")
@@ -188,7 +188,7 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
             ToastUtil.show(activity.getContext(), "请选择身份类别")
         }
         else{
-            loadRelationList(activity.getContext(), AppConstants.estate_id, identityId)
+            loadRelationList(activity.getContext(), AppConstants.estateId, identityId)
         }
     }
 
@@ -204,7 +204,7 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
             showPopup(R.layout.pop_base_list_normal, cl_main, 4, 0.5f)
         }
         else{
-            loadRoomList(activity.getContext(), AppConstants.estate_id, 1)
+            loadRoomList(activity.getContext(), AppConstants.estateId, 1)
         }
     }
 

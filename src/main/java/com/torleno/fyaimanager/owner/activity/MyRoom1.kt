@@ -227,7 +227,7 @@ class MyRoom1 : BaseActivity() {
     ) {
         // The estate id is read from AppConstants at request time, so every tab and every reload
         // use the current value.
-        val estateId = AppConstants.estate_id
+        val estateId = AppConstants.estateId
         EstateApi.fetchByType(
             estateId, type, ApiCallbackWrapper(
                 ListResultCallback(listAdapter, mContext),

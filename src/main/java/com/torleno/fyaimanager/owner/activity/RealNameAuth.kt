@@ -49,7 +49,7 @@ import app.home.AppConstants
 import app.home.AppPermissionChecker
 import app.home.GlideImageEngine
 import app.home.HomeUtils
-import utils.JsonUtil
+import app.home.JsonUtils
 import app.home.ToastUtil
 import java.io.File
 
@@ -97,7 +97,7 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
     fun loadAuthInfo(mContext:Context) {
         EstateApi.fetchDefault(ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
-                val bean = JsonUtil.fromJson<ResultBean>(result, ResultBean::class.java)
+                val bean = JsonUtils.fromJson<ResultBean>(result, ResultBean::class.java)
                 if (bean != null) {
                     if (bean.getResult() == "200") {
                         (findViewById(R.id.et_id_no) as EditText).setText(bean.getData().person_id_no)
@@ -127,7 +127,7 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
     fun loadNations(mContext:Context) {
         EstateApi.loadNation(ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
-                val bean = JsonUtil.fromJson<ResultListBean>(result, ResultListBean::class.java)
+                val bean = JsonUtils.fromJson<ResultListBean>(result, ResultListBean::class.java)
                 if (bean != null) {
                     if (bean.getResult() == "200" && bean.getData().size > 0) {
                         // nationList must be replaced before showPopup, because onPopupCreated
@@ -205,10 +205,10 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
         // facePic stays empty until an upload succeeds, so submitting before that sends an empty
         // face_pic.
         bean.face_pic = facePic
-        JsonUtil.logBean(bean)
+        JsonUtils.logJson(bean)
         EstateApi.submitPersonInfo(bean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
-                val bean = JsonUtil.fromJson<ResultCommonBean>(result, ResultCommonBean::class.java)
+                val bean = JsonUtils.fromJson<ResultCommonBean>(result, ResultCommonBean::class.java)
                 if (bean != null) {
                     if (bean.getResult() == "200") {
                         // Any 200 result shows the success dialog, whether or not data is empty.
@@ -308,7 +308,7 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
                     window!!.dismiss()
                     // The camera permission is checked again here. If the check fails, the popup
                     // is already closed and nothing opens.
-                    if (AppPermissionChecker.checkCamera()) {
+                    if (AppPermissionChecker.check()) {
                         PictureSelector.create(this)
                             .openCamera(SelectMimeType.ofImage())
                             .forResult(object :
@@ -388,7 +388,7 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
             AppConstants.file_source_id_door, partList,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
-                    val bean = JsonUtil.fromJson<ResultFileBean>(result, ResultFileBean::class.java)
+                    val bean = JsonUtils.fromJson<ResultFileBean>(result, ResultFileBean::class.java)
                     if (bean != null) {
                         if (bean.getResult() == "200") {
                             // The returned data becomes facePic. submitRealName sends it as

@@ -136,11 +136,11 @@ class VisitorInvitDesc : BaseActivity() {
 
     fun requestVisitorInfo(mContext: Context, id: String) {
 
-        val cmduserId = AppConstants.estate_id
+        val cmduserId = AppConstants.estateId
         EstateApi.fetchByIdPair3(cmduserId, id,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
-                    val jsonInfo = JsonUtils.parseJson(result, ResultBean::class.java)
+                    val jsonInfo = JsonUtils.fromJson(result, ResultBean::class.java)
                     if (jsonInfo != null) {
                         // "200" fills the page. "500" shows the server's message. Any other code
                         // leaves the page unchanged.
@@ -164,7 +164,7 @@ class VisitorInvitDesc : BaseActivity() {
 
                         }else {
                             if (jsonInfo.result == "500"){
-                                ToastUtil.showToast(mContext, jsonInfo.message)
+                                ToastUtil.show(mContext, jsonInfo.message)
                             }
                         }
                     } else {

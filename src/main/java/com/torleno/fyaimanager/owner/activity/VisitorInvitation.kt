@@ -39,7 +39,7 @@ import app.home.AppConstants
 import app.home.JsonUtils
 import app.home.KeyboardUtil
 import app.home.HomeUtils
-import home.SpUtil
+import app.home.SpUtil
 import app.home.ToastUtil
 
 import popup.PopupBuilder
@@ -230,7 +230,7 @@ class VisitorInvitation : BaseActivity(), PopupBuilder.PopupListener {
         mEditDataBean.visitor_cause = // 邀请原因
             findViewById<EditText>(R.id.et_v_cause).text.toString()
 
-        JsonUtils.logObject(mEditDataBean)
+        JsonUtils.logJson(mEditDataBean)
         EstateApi.submitVisitorRecord(
             mEditDataBean,
             ApiCallbackWrapper(object : ResultCallback {

@@ -99,7 +99,7 @@ class VisitorInvitationH : BaseActivity() {
     }
 
     fun loadVisitors(mContext: Context) {
-        val estateId: String = AppConstants.estate_id
+        val estateId: String = AppConstants.estateId
         // page is sent as it stands, so each caller sets it first: 1 for a reload, otherwise the
         // nextPage stored from the previous reply. The wrapper's last argument is true on the
         // first load and after any reply that reported no next page.

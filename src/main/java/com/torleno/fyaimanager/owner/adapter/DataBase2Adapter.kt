@@ -209,13 +209,13 @@ class DataBase2Adapter(
      * ClassCastException.
      */
     fun openDoor(mContext: Context,deviceId:String) {
-        val estateId = AppConstants.estate_id
+        val estateId = AppConstants.estateId
         EstateApi.instance
             .fetchDetail(estateId,deviceId, ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
                     val resultCommonBean =
-                        JsonUtils.instance.fromJson(result, ResultCommonBean::class.java)
+                        JsonUtils.fromJson(result, ResultCommonBean::class.java)
                     if(resultCommonBean != null){
                         // result is compared as a string, so "200" matches but a null result does
                         // not.
@@ -238,13 +238,13 @@ class DataBase2Adapter(
      * info.
      */
     fun openDoorByRoom(mContext: Context,deviceId:String,roomInfo:String,userId:String) {
-        val estateId = AppConstants.estate_id
+        val estateId = AppConstants.estateId
         EstateApi.instance
             .saveRoomInfo(estateId,deviceId,roomInfo, ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
                     val resultCommonBean =
-                        JsonUtils.instance.fromJson(result, ResultCommonBean::class.java)
+                        JsonUtils.fromJson(result, ResultCommonBean::class.java)
                     if(resultCommonBean != null){
                         if(resultCommonBean.result.equals("200")){
                             ToastUtil.show(mContext,"开门成功")

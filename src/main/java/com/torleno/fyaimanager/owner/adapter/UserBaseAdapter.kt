@@ -195,7 +195,7 @@ class UserBaseAdapter(context: Context, layoutResId: Int, data: MutableList<Data
      */
     fun checkOutOwner(mContext:Context,identityId:String,adapterPosition: Int,checkOutReason:String) {
         // The estate id comes from the global AppConstants, not from the row item.
-        val commGuid = AppConstants.estate_id
+        val commGuid = AppConstants.estateId
         EstateApi.instance.checkOut(
             commGuid,
             identityId,
@@ -221,7 +221,7 @@ class UserBaseAdapter(context: Context, layoutResId: Int, data: MutableList<Data
         }
 
         override fun onSuccess(result: String) {
-            val mSysDataBean= JsonUtils.instance.fromJson(result,ResultCommonBean::class.java)
+            val mSysDataBean= JsonUtils.fromJson(result,ResultCommonBean::class.java)
             if(mSysDataBean==null){
                 HomeUtils.handleResult(context,context as BaseActivity, result)
             }else{

@@ -163,8 +163,8 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
     }
     fun loadVideoDetail(mContext: Context,courseId:String) {
 
-        // This call uses AppConstants.estate_id rather than the estate_id extra read in onCreate.
-        EstateApi.instance.fetchTwo(AppConstants.estate_id,courseId,ApiCallbackWrapper(object :ResultCallback{
+        // This call uses AppConstants.estateId rather than the estate_id extra read in onCreate.
+        EstateApi.instance.fetchTwo(AppConstants.estateId,courseId,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val bean =JsonUtils.fromJson(result,ResultBean::class.java)
                 if(bean!=null){
@@ -194,7 +194,7 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
     }
     // Clears the stored watch record once the server accepts the completed watch time
     fun resetWatchRecord(mContext:Context){
-        EstateApi.instance.fetchDetail(AppConstants.estate_id,ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.instance.fetchDetail(AppConstants.estateId,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val bean =JsonUtils.fromJson(result,ResultCommonBean::class.java)
                 if(bean!=null){

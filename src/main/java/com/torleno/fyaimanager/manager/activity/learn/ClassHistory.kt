@@ -90,7 +90,7 @@ class ClassHistory : BaseActivity() {
          loadHistory(getContext())
      }
      fun loadHistory(mContext: Context){
-        EstateApi.instance.fetchPagedByIdAlt(AppConstants.estate_id,pageNum,pageSize,ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.instance.fetchPagedByIdAlt(AppConstants.estateId,pageNum,pageSize,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val bean =JsonUtils.fromJson(result,ResultBean::class.java)
 

@@ -20,7 +20,7 @@ import app.api.EstateApi
 import app.api.ResultCallback
 import app.home.AppConstants
 import app.home.HomeUtils
-import home.JsonUtil
+import app.home.JsonUtils
 import app.home.KeyboardUtil
 import app.home.ToastUtil
 import com.torleno.fyaimanager.R
@@ -124,8 +124,8 @@ class CarFeesDate : BaseActivity() {
 
         // 保存
         findViewById<ImageView>(R.id.im_save).setOnClickListener {
-            KeyboardUtil.hide(this, findViewById(R.id.et_month_num))
-            KeyboardUtil.hide(this, findViewById(R.id.et_discount))
+            KeyboardUtil.hideKeyboard(this, findViewById(R.id.et_month_num))
+            KeyboardUtil.hideKeyboard(this, findViewById(R.id.et_discount))
 
             // Both fields must be non-empty before anything is sent. Only emptiness is checked
             // here.
@@ -186,7 +186,7 @@ class CarFeesDate : BaseActivity() {
         EstateApi.instance.fetchByType2(mEstateId, type, ApiCallbackWrapper(object : ResultCallback{
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
-                val mResult = JsonUtil.fromJson(result, ResultObjectBean::class.java)
+                val mResult = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if (mResult != null) {
                     if (mResult.result == "200") {
                         // This matches the state the user just toggled to, so the checkbox does
@@ -238,7 +238,7 @@ class CarFeesDate : BaseActivity() {
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
-                val mResult = JsonUtil.fromJson(result, ResultObjectBean::class.java)
+                val mResult = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if (mResult != null) {
                     dataBean = mResult.data
                     if (mResult.result == "200") {
@@ -282,7 +282,7 @@ class CarFeesDate : BaseActivity() {
         EstateApi.instance.loadOne(mEstateId, ApiCallbackWrapper(object :ResultCallback{
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
-                val mResult = JsonUtil.fromJson(result, ResultObjectBean::class.java)
+                val mResult = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if (mResult != null) {
                     if (mResult.result == "200") {
                         // "1" means checked. Any other value, including a missing one, leaves the
@@ -312,12 +312,12 @@ class CarFeesDate : BaseActivity() {
         mInfo.month_num = findViewById<EditText>(R.id.et_month_num).text.toString()
         mInfo.month_discount = findViewById<EditText>(R.id.et_discount).text.toString()
 
-        JsonUtil.saveBean(mInfo)
+        JsonUtils.logJson(mInfo)
 
         EstateApi.instance.loadDiscountRecord(mInfo, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
-                val mResult = JsonUtil.fromJson(result, ResultCommonBean::class.java)
+                val mResult = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (mResult != null) {
                     if (mResult.result == getSuccessCode()) {
                         findViewById<androidx.cardview.widget.CardView>(R.id.ll_add).setVisibility(View.GONE)
@@ -352,12 +352,12 @@ class CarFeesDate : BaseActivity() {
         mInfo.month_num = findViewById<EditText>(R.id.et_month_num).text.toString()
         mInfo.month_discount = findViewById<EditText>(R.id.et_discount).text.toString()
 
-        JsonUtil.saveBean(mInfo)
+        JsonUtils.logJson(mInfo)
 
         EstateApi.instance.fetchMonthRecord(mInfo, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
-                val mResult = JsonUtil.fromJson(result, ResultCommonBean::class.java)
+                val mResult = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (mResult != null) {
                     if (mResult.result == "200") {
                         findViewById<androidx.cardview.widget.CardView>(R.id.ll_add).setVisibility(View.GONE)
@@ -394,7 +394,7 @@ class CarFeesDate : BaseActivity() {
         EstateApi.instance.fetchByMonth(mEstateId, item_id, ApiCallbackWrapper(object : ResultCallback{
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
-                val mResult = JsonUtil.fromJson(result, ResultCommonBean::class.java)
+                val mResult = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (mResult != null) {
                     if (mResult.result == "200") {
                         // The position comes from the swipe menu at the time the dialog opened.

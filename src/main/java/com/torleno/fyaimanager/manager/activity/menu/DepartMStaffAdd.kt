@@ -27,7 +27,7 @@ import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
 import app.home.KeyboardUtil
-import utils.SpUtil
+import app.home.SpUtil
 import app.home.ToastUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torleno.fyaimanager.R
@@ -100,10 +100,10 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
     }
 
     private fun onConfirmClick(activity: DepartMStaffAdd, v: View?) {
-        KeyboardUtil.hide(activity.context,activity.findViewById(R.id.et_name))
-        KeyboardUtil.hide(activity.context,activity.findViewById(R.id.et_post))
-        KeyboardUtil.hide(activity.context,activity.findViewById(R.id.et_phone))
-        KeyboardUtil.hide(activity.context,activity.findViewById(R.id.et_birthday))
+        KeyboardUtil.hideKeyboard(activity.context,activity.findViewById(R.id.et_name))
+        KeyboardUtil.hideKeyboard(activity.context,activity.findViewById(R.id.et_post))
+        KeyboardUtil.hideKeyboard(activity.context,activity.findViewById(R.id.et_phone))
+        KeyboardUtil.hideKeyboard(activity.context,activity.findViewById(R.id.et_birthday))
         // Fields are checked in order: name, post, phone, birthday. Only the first empty one is
         // reported.
         if (TextUtils.isEmpty(activity.findViewById<EditText>(R.id.et_name).text.toString())) {
@@ -127,7 +127,7 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
             val child = viewList[i]
             val cbPerm = child.findViewById<CheckBox>(R.id.cb_perm)
             if (cbPerm.isChecked) {
-                KeyboardUtil.hide(activity,child.findViewById(R.id.et_perm))
+                KeyboardUtil.hideKeyboard(activity,child.findViewById(R.id.et_perm))
                 // Each checked permission needs a level label. The first checked row with an empty
                 // label stops the whole save and shows a toast.
                 if (TextUtils.isEmpty(child.findViewById<TextView>(R.id.et_perm).text.toString())){
@@ -160,7 +160,7 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
 
     fun updateStaff(mContext: Context) {
         val bean = EditDataBean()
-        bean.estate_id = AppConstants.estate_id
+        bean.estate_id = AppConstants.estateId
         bean.department_id = dataResult.department_id
         // Only an update carries staff_id. A new staff member is submitted without one.
         bean.staff_id=dataResult.staff_id
@@ -182,8 +182,8 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
                     if (object1.getResult() == successCode) {
                         // With no "user_info" stored, a successful save neither finishes the
                         // screen nor logs out.
-                        if (SpUtil.get(mContext, "user_info") != null) {
-                            val resultLoginBean = SpUtil.get(mContext, "user_info") as ResultLoginBean.Result
+                        if (SpUtil.getObject(mContext, "user_info") != null) {
+                            val resultLoginBean = SpUtil.getObject(mContext, "user_info") as ResultLoginBean.Result
                             // If the edited staff member is the logged-in user, their own
                             // permissions just changed, so they are logged out and sent to the
                             // login screen. Anyone else returns RESULT_OK to the caller.
@@ -212,7 +212,7 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
 
     fun saveNewStaff(mContext: Context) {
         val bean = EditDataBean()
-        bean.estate_id = AppConstants.estate_id
+        bean.estate_id = AppConstants.estateId
         bean.department_id = dataResult.department_id
         bean.staff_name = findViewById<EditText>(R.id.et_name).text.toString()
         bean.staff_post = findViewById<EditText>(R.id.et_post).text.toString()
@@ -250,7 +250,7 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
 
     fun refreshEstateState(mContext: Context) {
         EstateApi.logout(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val resultCommonBean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
@@ -274,7 +274,7 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
 
     fun loadStaffDetail(mContext: Context) {
         EstateApi.fetchPairById(
-            AppConstants.estate_id, staffId,
+            AppConstants.estateId, staffId,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -310,7 +310,7 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
 
     fun loadPermissionList(mContext: Context) {
         EstateApi.fetchPermissionList(
-            AppConstants.estate_id, departmentId,
+            AppConstants.estateId, departmentId,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {

@@ -252,7 +252,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
 
         // Permissions are fetched each time the add or edit popup is requested. The popup opens
         // only after a successful response.
-        EstateApi.fetchRecordByCodeAlt(AppConstants.estate_id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.fetchRecordByCodeAlt(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val bean: ResultListBean? = JsonUtils.fromJson(result, ResultListBean::class.java)
@@ -333,7 +333,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
      */
     private fun deleteDepartment(mContext: Context, id: String, position: Int) {
 
-        EstateApi.fetchByIdPair2(AppConstants.estate_id, id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.fetchByIdPair2(AppConstants.estateId, id, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val bean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
@@ -364,12 +364,12 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
     private fun addDepartment(mContext: Context, name: String, permission_id_json: ArrayList<String>, popupWindow: PopupWindow?) {
         // The add request carries no department_id; the server is left to assign one.
         val builder: EditDataBean = EditDataBean()
-        builder.estate_id = AppConstants.estate_id
+        builder.estate_id = AppConstants.estateId
         builder.department_name = name
         builder.permission_id_json1 = permission_id_json
         // prepareBean runs after all fields are set, so it sees the final name and permission
         // list.
-        JsonUtils.prepareBean(builder)
+        JsonUtils.logJson(builder)
 
         EstateApi.saveDepartment(builder, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
@@ -401,13 +401,13 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
      */
     private fun updateDepartment(mContext: Context, name: String, permission_id_json: ArrayList<String>, popupWindow: PopupWindow?) {
         val builder: EditDataBean = EditDataBean()
-        builder.estate_id = AppConstants.estate_id
+        builder.estate_id = AppConstants.estateId
         // departmentId is lateinit. It is reached only with requestType 1, which the amend click
         // sets together with departmentId.
         builder.department_id = departmentId
         builder.department_name = name
         builder.permission_id_json1 = permission_id_json
-        JsonUtils.prepareBean(builder)
+        JsonUtils.logJson(builder)
 
         EstateApi.saveDepartment2(builder, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
@@ -460,7 +460,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
         // pageNum is 1 for the first load and on refresh, and otherwise holds the server's
         // nextPage from the previous response. The last argument is true until a response reports
         // another page, and again once one reports none.
-        EstateApi.fetchCountById(AppConstants.estate_id, pageNum, pageSize, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.fetchCountById(AppConstants.estateId, pageNum, pageSize, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val bean: ResultObjectBean? = JsonUtils.fromJson(result, ResultObjectBean::class.java)
@@ -505,7 +505,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
 
     private fun loadPermissionNames(mContext: Context) {
 
-        EstateApi.removeItem2(AppConstants.estate_id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.removeItem2(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val bean: ResultListStringBean? = JsonUtils.fromJson(result, ResultListStringBean::class.java)
                 if (bean != null) {

@@ -366,7 +366,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
         pop!!.dismiss()
         // The gallery opens only if this further permission check passes; otherwise the popup just
         // closes.
-        if (AppPermissionChecker.hasPermission()) {
+        if (AppPermissionChecker.check()) {
             if (galleryMode == 1) {
                 // No max count is passed to this picker; the only count check is the size test in
                 // the item click.
@@ -496,8 +496,8 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
 
         val jsonBody = JsonUtils.toJson(imgUrlBeans)
 
-        KeyboardUtil.hide(getContext(), findViewById(R.id.tv_device_desc))
-        KeyboardUtil.hide(getContext(), findViewById(R.id.et_dispose_result))
+        KeyboardUtil.hideKeyboard(getContext(), findViewById(R.id.tv_device_desc))
+        KeyboardUtil.hideKeyboard(getContext(), findViewById(R.id.et_dispose_result))
         // Checks run in this order and stop at the first failure, so only one prompt shows per
         // tap.
         if (TextUtils.isEmpty(findViewById<EditText>(R.id.tv_device_desc).text.toString())) {

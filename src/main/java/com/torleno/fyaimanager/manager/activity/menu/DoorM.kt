@@ -140,7 +140,7 @@ class DoorM : BaseActivity() {
     }
     // 多页请求
     fun loadData(mContext: Context, sort: String) {
-        var unitId = AppConstants.estate_id
+        var unitId = AppConstants.estateId
         // The last argument is true before any page is known and after the last page.
         EstateApi.searchRecords(unitId,
             sort, pageNum, pageSize, personnelType, searchKeyword,

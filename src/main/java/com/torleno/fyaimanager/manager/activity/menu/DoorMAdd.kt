@@ -62,7 +62,7 @@ import app.api.ResultCallback
 import app.home.AppConstants
 import app.home.AppPermissionChecker
 import app.home.GlideImageEngine
-import utils.GsonUtil
+import app.home.JsonUtils
 import app.home.HomeUtils
 import app.home.KeyboardUtil
 import app.home.ToastUtil
@@ -212,15 +212,15 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
             // Checks run in this order, and only the first failure is shown. A date is required
             // only when expireType is 2. Devices and cards are optional.
             if (TextUtils.isEmpty(tvPersonnelType.text.toString())) {
-                ToastUtil.showToast(getContext(), "请选择用户类型")
+                ToastUtil.show(getContext(), "请选择用户类型")
             } else if (expireType == -1) {
-                ToastUtil.showToast(getContext(), "请选择有效期类型")
+                ToastUtil.show(getContext(), "请选择有效期类型")
             } else if (expireType == 2 && TextUtils.isEmpty(tvExpire_date.text.toString())) {
-                ToastUtil.showToast(getContext(), "请选择有效期")
+                ToastUtil.show(getContext(), "请选择有效期")
             } else if (TextUtils.isEmpty(facePicUrl)) {
-                ToastUtil.showToast(getContext(), "请上传人脸")
+                ToastUtil.show(getContext(), "请上传人脸")
             } else if (TextUtils.isEmpty(tvPersonnelName.text.toString())) {
-                ToastUtil.showToast(getContext(), "请输入名称")
+                ToastUtil.show(getContext(), "请输入名称")
             } else {
                 var yc = findViewById<LinearLayout>(R.id.view_list)
                 // Only rows with both the card number and the custom number filled become cards. A
@@ -242,7 +242,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                 // A false return shows errorMsg. A successful save finishes the activity from the
                 // submit callback instead.
                 if (!uploadFaceAndSubmit(getContext(), facePicUrl)) {
-                    ToastUtil.showToast(getContext(), errorMsg)
+                    ToastUtil.show(getContext(), errorMsg)
                 }
 
             }
@@ -260,7 +260,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
             // Owners are picked through the region → user cascade, staff through the flat staff
             // list.
             if (personnelType == 1) {
-                loadRegions(getContext(), AppConstants.estate_id)
+                loadRegions(getContext(), AppConstants.estateId)
             } else if (personnelType == 2) {
                 loadStaffData(getContext())
             }
@@ -681,7 +681,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
      */
     fun submitNewUser(mContext: Context) {
         val addManager = EditDataBean()
-        addManager.setEstate_id(AppConstants.estate_id)
+        addManager.setEstate_id(AppConstants.estateId)
         addManager.setFace_pic(facePicUrl)
         addManager.setPersonnel_type(personnelType.toString())
         addManager.setDevice_id_json(deviceIdList)
@@ -691,14 +691,14 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
         addManager.setPerson_id(personId)
         addManager.setRoom_id(roomId)
         addManager.setStaff_id(staffId)
-        val jsonRequest = GsonUtil.toJson(addManager)
+        val jsonRequest = JsonUtils.toJson(addManager)
 
 
         EstateApi.addFaceRecord(addManager, ApiCallbackWrapper(object :
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(response: String) {
-                val resultObjectBean: ResultCommonBean? = GsonUtil.fromJson(
+                val resultObjectBean: ResultCommonBean? = JsonUtils.fromJson(
                     response, ResultCommonBean::class.java
                 )
                 if (resultObjectBean != null) {
@@ -736,13 +736,13 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
     fun loadAccessDetail(context: Context, id:String) {
 
         EstateApi.queryByTypeId(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             id,
             ApiCallbackWrapper(object :
                 ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(response: String) {
-                    val resultObjectBean: ResultDoorMBean? = GsonUtil.fromJson(
+                    val resultObjectBean: ResultDoorMBean? = JsonUtils.fromJson(
                         response, ResultDoorMBean::class.java
                     )
                     if (resultObjectBean != null) {
@@ -862,7 +862,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
             ApiCallbackWrapper(object :
                 ResultCallback {
                 override fun onSuccess(result: String) {
-                    val resultObjectBean = GsonUtil.fromJson(
+                    val resultObjectBean = JsonUtils.fromJson(
                         result,
                         ResultListBean::class.java
                     )
@@ -882,7 +882,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                         } else if (resultObjectBean.getResult()
                                 .equals("500")
                         ) {
-                            ToastUtil.showToast(context, resultObjectBean.getMessage())
+                            ToastUtil.show(context, resultObjectBean.getMessage())
                         }
                     } else {
                         HomeUtils.handleResult(
@@ -936,12 +936,12 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
 
     fun loadStaffData(context: Context) {
         EstateApi.fetchById2(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             ApiCallbackWrapper(object :
                 ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
-                    val resultObjectBean = GsonUtil.fromJson(
+                    val resultObjectBean = JsonUtils.fromJson(
                         result,
                         ResultListBean::class.java
                     )
@@ -989,12 +989,12 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
 
     fun loadRoomsByFloor(context: Context, districtId: String,rv:RecyclerView,tabLayout: TabLayout){
         EstateApi.fetchRecordByKeys(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             districtId,this.districtId,
             ApiCallbackWrapper(object :
                 ResultCallback {
                 override fun onSuccess(result: String) {
-                    val resultObjectBean = GsonUtil.fromJson(
+                    val resultObjectBean = JsonUtils.fromJson(
                         result,
                         ResultListBean::class.java
                     )
@@ -1010,7 +1010,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                         } else if (resultObjectBean.getResult()
                                 .equals("500")
                         ) {
-                            ToastUtil.showToast(context, resultObjectBean.getMessage())
+                            ToastUtil.show(context, resultObjectBean.getMessage())
                         }
                     } else {
                         HomeUtils.handleResult(
@@ -1037,12 +1037,12 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
      */
     fun loadFloorsByUnit(context: Context, unitId: String,rv:RecyclerView,tabLayout: TabLayout){
         EstateApi.fetchByKeyPair(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             unitId,
             ApiCallbackWrapper(object :
                 ResultCallback {
                 override fun onSuccess(result: String) {
-                    val resultObjectBean = GsonUtil.fromJson(
+                    val resultObjectBean = JsonUtils.fromJson(
                         result,
                         ResultListBean::class.java
                     )
@@ -1058,7 +1058,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                         } else if (resultObjectBean.getResult()
                                 .equals("500")
                         ) {
-                            ToastUtil.showToast(context, resultObjectBean.getMessage())
+                            ToastUtil.show(context, resultObjectBean.getMessage())
                         }
                     } else {
                         HomeUtils.handleResult(
@@ -1087,12 +1087,12 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
      */
     fun loadUsersByRoom(context: Context, districtId: String,rv:RecyclerView,tabLayout: TabLayout){
         EstateApi.queryByIdPair(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             districtId,
             ApiCallbackWrapper(object :
                 ResultCallback {
                 override fun onSuccess(result: String) {
-                    val resultObjectBean = GsonUtil.fromJson(
+                    val resultObjectBean = JsonUtils.fromJson(
                         result,
                         ResultListBean::class.java
                     )
@@ -1108,7 +1108,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                         } else if (resultObjectBean.getResult()
                                 .equals("500")
                         ) {
-                            ToastUtil.showToast(context, resultObjectBean.getMessage())
+                            ToastUtil.show(context, resultObjectBean.getMessage())
                         }
                     } else {
                         HomeUtils.handleResult(
@@ -1135,13 +1135,13 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
      */
     fun loadUnitsByBlock(context: Context, districtId: String,regionId:String,rv:RecyclerView,tabLayout: TabLayout){
         EstateApi.fetchByThreeIds(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             regionId,
             districtId,
             ApiCallbackWrapper(object :
                 ResultCallback {
                 override fun onSuccess(result: String) {
-                    val resultObjectBean = GsonUtil.fromJson(
+                    val resultObjectBean = JsonUtils.fromJson(
                         result,
                         ResultListBean::class.java
                     )
@@ -1157,7 +1157,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                         } else if (resultObjectBean.getResult()
                                 .equals("500")
                         ) {
-                            ToastUtil.showToast(context, resultObjectBean.getMessage())
+                            ToastUtil.show(context, resultObjectBean.getMessage())
                         }
                     } else {
                         HomeUtils.handleResult(
@@ -1182,12 +1182,12 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
 
     fun loadBuildingData(context: Context) {
         EstateApi.disableById(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             ApiCallbackWrapper(object :
                 ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
-                    val resultObjectBean = GsonUtil.fromJson(
+                    val resultObjectBean = JsonUtils.fromJson(
                         result,
                         ResultListBean::class.java
                     )
@@ -1236,13 +1236,13 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
      */
     fun loadBlocksByRegion(context: Context, id_a: String,id_r:String,rv:RecyclerView,tabLayout: TabLayout){
         EstateApi.fetchRecordReversed(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             id_r,
             id_a,
             ApiCallbackWrapper(object :
                 ResultCallback {
                 override fun onSuccess(result: String) {
-                    val resultObjectBean = GsonUtil.fromJson(
+                    val resultObjectBean = JsonUtils.fromJson(
                         result,
                         ResultListBean::class.java
                     )
@@ -1258,7 +1258,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                         } else if (resultObjectBean.getResult()
                                 .equals("500")
                         ) {
-                            ToastUtil.showToast(context, resultObjectBean.getMessage())
+                            ToastUtil.show(context, resultObjectBean.getMessage())
                         }
                     } else {
                         HomeUtils.handleResult(
@@ -1504,7 +1504,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     }
 
                     override fun onSuccess(response: String) {
-                        val resultObjectBean = GsonUtil.fromJson(
+                        val resultObjectBean = JsonUtils.fromJson(
                             response,
                             ResultObjectBean::class.java
                         )
@@ -1557,7 +1557,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
      */
     fun submitUserUpdate(mContext: Context, accessUserId: String) {
         val updateDataBean = EditDataBean()
-        updateDataBean.setEstate_id(AppConstants.estate_id)
+        updateDataBean.setEstate_id(AppConstants.estateId)
         updateDataBean.setDoor_access_user_id(accessUserId)
         updateDataBean.setFace_pic(facePicUrl)
         updateDataBean.setPersonnel_type(personnelType.toString())
@@ -1568,14 +1568,14 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
         updateDataBean.setPerson_id(personId)
         updateDataBean.setRoom_id(roomId)
         updateDataBean.setStaff_id(staffId)
-        val jsonRequest = GsonUtil.toJson(updateDataBean)
+        val jsonRequest = JsonUtils.toJson(updateDataBean)
 
 
         EstateApi.submitPersonnelAccess(updateDataBean, ApiCallbackWrapper(object :
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(response: String) {
-                val resultObjectBean: ResultCommonBean? = GsonUtil.fromJson(
+                val resultObjectBean: ResultCommonBean? = JsonUtils.fromJson(
                     response, ResultCommonBean::class.java
                 )
                 if (resultObjectBean != null) {

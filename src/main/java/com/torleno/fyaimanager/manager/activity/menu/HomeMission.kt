@@ -256,10 +256,10 @@ class HomeMission : BaseActivity() {
                     for (i in 0..findViewById<LinearLayout>(R.id.view_list).childCount - 1) {
                         val convertView = findViewById<LinearLayout>(R.id.view_list).get(i)
                         // Runs for every row, checked or not.
-                        KeyboardUtil.b(this, convertView.findViewById(R.id.et_rain))
+                        KeyboardUtil.hideKeyboard(this, convertView.findViewById(R.id.et_rain))
                         if (convertView.findViewById<CheckBox>(R.id.im_select).isChecked) {
                             if (TextUtils.isEmpty(convertView.findViewById<EditText>(R.id.et_rain).text.toString())) {
-                                ToastUtil.a(this, "雨量值不能为空")
+                                ToastUtil.show(this, "雨量值不能为空")
                                 // An empty value on a checked row stops the loop. The last-row
                                 // check below is then never reached, so nothing is sent.
                                 break
@@ -278,13 +278,13 @@ class HomeMission : BaseActivity() {
                         // The send decision is made only while handling the last row, after all
                         // checked rows were added. With no rows it never runs.
                         if (i == findViewById<LinearLayout>(R.id.view_list).childCount - 1) {
-                            JsonUtils.c(missionList)
+                            JsonUtils.toJson(missionList)
                             // count starts at 1, so this passes once five rows were added. For
                             // example, 5 checked rows give count 6.
                             if (count > 5) {
                                 saveMissions(ctx)
                             } else {
-                                ToastUtil.a(this, "最少配置6个")
+                                ToastUtil.show(this, "最少配置6个")
                             }
                         }
                     }
@@ -295,10 +295,10 @@ class HomeMission : BaseActivity() {
                 1 -> {
                     for (i in 0..findViewById<LinearLayout>(R.id.view_list).childCount - 1) {
                         val convertView = findViewById<LinearLayout>(R.id.view_list).get(i)
-                        KeyboardUtil.b(this, convertView.findViewById(R.id.et_rain))
+                        KeyboardUtil.hideKeyboard(this, convertView.findViewById(R.id.et_rain))
                         if (convertView.findViewById<CheckBox>(R.id.im_select).isChecked) {
                             if (TextUtils.isEmpty(convertView.findViewById<EditText>(R.id.et_rain).text.toString())) {
-                                ToastUtil.a(this, "雨量值不能为空")
+                                ToastUtil.show(this, "雨量值不能为空")
                                 break
                             } else {
                                 count++
@@ -315,7 +315,7 @@ class HomeMission : BaseActivity() {
                             if (count > 5) {
                                 submitMissions(ctx)
                             } else {
-                                ToastUtil.a(this, "最少配置6个")
+                                ToastUtil.show(this, "最少配置6个")
                             }
                         }
                     }
@@ -332,9 +332,9 @@ class HomeMission : BaseActivity() {
      * loadConfig has set workerList and hdList.
      */
     fun loadMissionList(mContext: Context) {
-        EstateApi.fetchDetails2(AppConstants.estate_id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.fetchDetails2(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(json: String) {
-                val result = JsonUtils.b(json, ResultMissionBean::class.java)
+                val result = JsonUtils.fromJson(json, ResultMissionBean::class.java)
                 if (result != null) {
                     if (result.result.equals("200")) {
                         if (result.data.size > 0) {
@@ -424,9 +424,9 @@ class HomeMission : BaseActivity() {
      * loadMissionList, which depends on them.
      */
     fun loadConfig(mContext: Context) {
-        EstateApi.loadMessageType(AppConstants.estate_id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.loadMessageType(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(json: String) {
-                val result = JsonUtils.b(json, ResultBean::class.java)
+                val result = JsonUtils.fromJson(json, ResultBean::class.java)
                 if (result != null) {
                     if (result.result.equals(successCode)) {
                         workerList = result.data.wk_list
@@ -451,12 +451,12 @@ class HomeMission : BaseActivity() {
      * to read-only and the data is reloaded.
      */
     fun saveMissions(mContext: Context) {
-        JsonUtils.c(missionList)
-        EstateApi.loadByJson(AppConstants.estate_id, JsonUtils.c(missionList), ApiCallbackWrapper(object :
+        JsonUtils.toJson(missionList)
+        EstateApi.loadByJson(AppConstants.estateId, JsonUtils.toJson(missionList), ApiCallbackWrapper(object :
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(json: String) {
-                val result = JsonUtils.b(json, ResultCommonBean::class.java)
+                val result = JsonUtils.fromJson(json, ResultCommonBean::class.java)
                 if (result != null) {
                     if (result.result.equals(successCode)) {
                         // Resets the tally so the next save counts from 1 again.
@@ -490,12 +490,12 @@ class HomeMission : BaseActivity() {
      * saveMissions, except that the edit button text is not changed.
      */
     fun submitMissions(mContext: Context) {
-        JsonUtils.c(missionList)
-        EstateApi.fetchDetailById(AppConstants.estate_id, JsonUtils.c(missionList), ApiCallbackWrapper(object :
+        JsonUtils.toJson(missionList)
+        EstateApi.fetchDetailById(AppConstants.estateId, JsonUtils.toJson(missionList), ApiCallbackWrapper(object :
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(json: String) {
-                val result = JsonUtils.b(json, ResultCommonBean::class.java)
+                val result = JsonUtils.fromJson(json, ResultCommonBean::class.java)
                 if (result != null) {
                     if (result.result.equals(successCode)) {
                         // Resets the tally so the next save counts from 1 again.

@@ -65,8 +65,8 @@ class HouseInfo : BaseActivity() {
         context = this
         HomeUtils.applyTheme(context, null, findViewById(R.id.im_big))
         // Nothing is requested without an estate id, so the zone panel keeps its layout defaults.
-        if (!TextUtils.isEmpty(AppConstants.estate_id)) {
-            loadZones(context, AppConstants.estate_id, findViewById(R.id.recycler_qy))
+        if (!TextUtils.isEmpty(AppConstants.estateId)) {
+            loadZones(context, AppConstants.estateId, findViewById(R.id.recycler_qy))
         }
     }
 
@@ -156,14 +156,14 @@ class HouseInfo : BaseActivity() {
                                     // loadRooms branch on it later.
                                     zoneId = zones[position].id
                                     regionType = zones[position].region_type
-                                    loadBuildings(mContext, AppConstants.estate_id, zoneId, findViewById(R.id.recycler_ld))
+                                    loadBuildings(mContext, AppConstants.estateId, zoneId, findViewById(R.id.recycler_ld))
                                 }
                             })
                             // zones[0] exists because this branch requires a non-empty list. The
                             // first zone is auto-selected so the cascade fills without a tap.
                             zoneId = zones[0].id
                             regionType = zones[0].region_type
-                            loadBuildings(mContext, AppConstants.estate_id, zoneId, findViewById(R.id.recycler_ld))
+                            loadBuildings(mContext, AppConstants.estateId, zoneId, findViewById(R.id.recycler_ld))
                         } else {
                             ToastUtil.show(mContext, "暂无区域")
                             findViewById<LinearLayoutCompat>(R.id.ll_zone).visibility = View.GONE
@@ -193,7 +193,7 @@ class HouseInfo : BaseActivity() {
      * Every call in this class passes the estate id as id_a and the zone id as id_r.
      */
     fun loadBuildings(mContext: Context, id_a: String, id_r: String, recycler: RecyclerView) {
-        EstateApi.instance.fetchRecordReversed(AppConstants.estate_id, id_r, id_a, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.instance.fetchRecordReversed(AppConstants.estateId, id_r, id_a, ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
                 val resultInfo = JsonUtils.fromJson(result, ResultListBean::class.java)
@@ -218,7 +218,7 @@ class HouseInfo : BaseActivity() {
                                     // floors. Any other value lists rooms of the whole building,
                                     // using type 5.
                                     if (regionType.toInt() == 1) {
-                                        loadUnits(mContext, buildingId, AppConstants.estate_id, zoneId, findViewById(R.id.recycler_dy))
+                                        loadUnits(mContext, buildingId, AppConstants.estateId, zoneId, findViewById(R.id.recycler_dy))
                                     } else {
                                         loadRooms(mContext, buildingId, findViewById(R.id.recycler_room), 5)
                                     }
@@ -228,7 +228,7 @@ class HouseInfo : BaseActivity() {
                             // the chain continues down.
                             buildingId = buildings[0].id
                             if (regionType.toInt() == 1) {
-                                loadUnits(mContext, buildingId, AppConstants.estate_id, zoneId, findViewById(R.id.recycler_dy))
+                                loadUnits(mContext, buildingId, AppConstants.estateId, zoneId, findViewById(R.id.recycler_dy))
                             } else {
                                 loadRooms(mContext, buildingId, findViewById(R.id.recycler_room), 5)
                             }
@@ -313,7 +313,7 @@ class HouseInfo : BaseActivity() {
      * id is the unit id. The initial room list below is built from it rather than from a floor.
      */
     fun loadFloors(mContext: Context, id: String, recycler: RecyclerView) {
-        EstateApi.instance.fetchByKeyPair(AppConstants.estate_id, id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.instance.fetchByKeyPair(AppConstants.estateId, id, ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
                 val resultInfo = JsonUtils.fromJson(result, ResultListBean::class.java)
@@ -369,7 +369,7 @@ class HouseInfo : BaseActivity() {
      * building id.
      */
     fun loadRooms(mContext: Context, id: String, recycler: RecyclerView, type: Int) {
-        EstateApi.instance.queryByType(AppConstants.estate_id, id, type, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.instance.queryByType(AppConstants.estateId, id, type, ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
                 val resultInfo = JsonUtils.fromJson(result, ResultListBean::class.java)
@@ -439,7 +439,7 @@ class HouseInfo : BaseActivity() {
      * building, and the unused arguments are empty strings.
      */
     fun loadRoomCount(mContext: Context, unit_id: String, floor_id: String, building_id: String) {
-        EstateApi.instance.fetchByLocation(AppConstants.estate_id, unit_id, floor_id, building_id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.instance.fetchByLocation(AppConstants.estateId, unit_id, floor_id, building_id, ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
                 val resultInfo = JsonUtils.fromJson(result, ResultIntBean::class.java)

@@ -93,7 +93,7 @@ class LivingBase : BaseActivity() {
 
     }
     fun requestData(mContext: Context) {
-        val onId = AppConstants.estate_id  // 获取当前 ID
+        val onId = AppConstants.estateId  // 获取当前 ID
         EstateApi.fetchById3(onId, ApiCallbackWrapper(
             object : ResultCallback {
                 @SuppressLint("ResourceType")

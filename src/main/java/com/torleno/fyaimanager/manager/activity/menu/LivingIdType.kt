@@ -120,7 +120,7 @@ class LivingIdType : BaseActivity() {
      * created it.
      */
     fun saveRelationName(mContext: Context,identity_id:String,relation_name:String) {
-        EstateApi.addRelation(AppConstants.estate_id,identity_id, relation_name,
+        EstateApi.addRelation(AppConstants.estateId,identity_id, relation_name,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -145,7 +145,7 @@ class LivingIdType : BaseActivity() {
     }
 
     fun deleteItem(mContext: Context,identity_id:String,position:Int) {
-        EstateApi.bindIdentity2(AppConstants.estate_id,identity_id,
+        EstateApi.bindIdentity2(AppConstants.estateId,identity_id,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -169,7 +169,7 @@ class LivingIdType : BaseActivity() {
 
 
     fun loadPageData(mContext: Context) {
-        EstateApi.queryRangeById(AppConstants.estate_id,page, pageSize,
+        EstateApi.queryRangeById(AppConstants.estateId,page, pageSize,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {

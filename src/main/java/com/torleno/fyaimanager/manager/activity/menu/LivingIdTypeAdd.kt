@@ -117,7 +117,7 @@ class LivingIdTypeAdd : com.torleno.fyaimanager.activity.BaseActivity() {
             }
         }
         JsonUtils.toJson(resultData)
-        EstateApi.updateRelations(AppConstants.estate_id, (findViewById<View>(R.id.et_name) as EditText).text.toString(),JsonUtils.toJson(resultData),  ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.updateRelations(AppConstants.estateId, (findViewById<View>(R.id.et_name) as EditText).text.toString(),JsonUtils.toJson(resultData),  ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
@@ -167,7 +167,7 @@ class LivingIdTypeAdd : com.torleno.fyaimanager.activity.BaseActivity() {
             }
         }
         JsonUtils.toJson(resultData)
-        EstateApi.bindIdentity(AppConstants.estate_id, identity_id,identity_name,JsonUtils.toJson(resultData),  ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.bindIdentity(AppConstants.estateId, identity_id,identity_name,JsonUtils.toJson(resultData),  ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)

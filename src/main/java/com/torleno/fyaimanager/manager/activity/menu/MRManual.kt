@@ -50,7 +50,7 @@ import okhttp3.RequestBody
 import permission.PermissionRequest
 import popup.PopupBuilder
 import app.home.AppPermissionChecker
-import util.Constants
+import app.home.AppConstants
 import app.home.GlideImageEngine
 import app.home.HomeUtils
 import app.home.JsonUtils
@@ -171,9 +171,9 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                 // Matches the water tab, which is selected on entry; onTabSelected switches this
                 // when the tab changes.
                 source_id = if (type == 2) {
-                    Constants.source_id_water
+                    AppConstants.source_id_water
                 } else {
-                    Constants.source_id_open
+                    AppConstants.source_id_open
                 }
     }
 
@@ -217,9 +217,9 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                 when (tab.position) {
                     0 -> {
                         source_id = if (type == 2) {
-                            Constants.source_id_water
+                            AppConstants.source_id_water
                         } else {
-                            Constants.source_id_open
+                            AppConstants.source_id_open
                         }
                         meterType = 1
                         findViewById<TextView>(R.id.tv_manual_title)!!.text = "当前水表读数"
@@ -231,9 +231,9 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                     }
                     1 -> {
                         source_id = if (type == 2) {
-                            Constants.source_id_electric
+                            AppConstants.source_id_electric
                         } else {
-                            Constants.source_id_open
+                            AppConstants.source_id_open
                         }
                         meterType = 2
                         findViewById<TextView>(R.id.tv_manual_title)!!.text = "当前电表读数"
@@ -242,9 +242,9 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                     }
                     2 -> {
                         source_id = if (type == 2) {
-                            Constants.source_id_gas
+                            AppConstants.source_id_gas
                         } else {
-                            Constants.source_id_open
+                            AppConstants.source_id_open
                         }
                         meterType = 3
                         findViewById<TextView>(R.id.tv_manual_title)!!.text = "当前燃气表读数"
@@ -286,7 +286,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
 //确定
         findViewById<Button>(R.id.btnConfirm).setOnClickListener {
             // Hide the keyboard first so that it does not cover the toast.
-            KeyboardUtil.hideSoftInput(context, findViewById<EditText>(R.id.et_expand_text))
+            KeyboardUtil.hideKeyboard(context, findViewById<EditText>(R.id.et_expand_text))
             // Both a reading and a photo path are required. The photo may be a newly picked local
             // file or the server image of an existing record.
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_expand_text).text.toString())) {
@@ -384,7 +384,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
         popupWindow!!.dismiss()
         // The popup is dismissed before this check. If the check fails, nothing opens and no
         // message is shown.
-        if (AppPermissionChecker.isAllowed()) {
+        if (AppPermissionChecker.check()) {
             PictureSelector.create(activity)
                 .openCamera(SelectMimeType.ofImage())
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
@@ -507,7 +507,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
             2 -> editDataBean.meter_id = data_result.ammeter_id
             3 -> editDataBean.meter_id = data_result.gasmeter_id
         }
-        editDataBean.estate_id = Constants.estate_id
+        editDataBean.estate_id = AppConstants.estateId
         editDataBean.room_id = data_result.room_id
         editDataBean.meter_img = img_path
         editDataBean.year_val = year
@@ -546,7 +546,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
     fun submitReadingAllTypes() {
         val editDataBean = EditDataBean()
         editDataBean.meter_id = data_result.meter_id
-        editDataBean.estate_id = Constants.estate_id
+        editDataBean.estate_id = AppConstants.estateId
         editDataBean.room_id = data_result.room_id
         editDataBean.meter_img = img_path
         editDataBean.year_val = year
@@ -593,7 +593,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
      * other types pass the water meter id together with room_id.
      */
     fun loadMeterRecords(mContext: Context, is_public: String, yearMonth: String, meter_type: String, meter_id: String, room_id: String) {
-        EstateApi.getMeterReadingRecords(Constants.estate_id, is_public, yearMonth, meter_type, meter_id, room_id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getMeterReadingRecords(AppConstants.estateId, is_public, yearMonth, meter_type, meter_id, room_id, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(response: String) {
                 val resultBean = JsonUtils.fromJson(response, ResultObjectBean3::class.java)
                 if (resultBean != null) {

@@ -20,7 +20,7 @@ import app.api.ResultCallback
 import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
-import home.SpUtil
+import app.home.SpUtil
 import app.home.ToastUtil
 
 import com.blankj.utilcode.util.a_2
@@ -114,7 +114,7 @@ class MenuMore : BaseActivity() {
                 } else{
                     val menuBean=MenuBean()
                     menuBean.homeMenuBeans= selectedMenus
-                    SpUtil.put(context,"menu_list",JsonUtils.toJson(menuBean))
+                    SpUtil.putString(context,"menu_list",JsonUtils.toJson(menuBean))
                 }
             }
             // The flag flips only after saving, so the save branch runs with the selection as it
@@ -137,10 +137,10 @@ class MenuMore : BaseActivity() {
             loadSelectedMenus(context)
         } else{
             // An empty "menu_list" value falls back to the default staff menus.
-            if (TextUtils.isEmpty(SpUtil.get(context,"menu_list",""))){
+            if (TextUtils.isEmpty(SpUtil.getString(context, "menu_list", ""))){
                 selectedMenus=HomeUtils.addStaffMenus(selectedMenus)
             }else{
-                var json=SpUtil.get(context,"menu_list","") as String
+                var json=SpUtil.getString(context, "menu_list", "") as String
                 val menuBean=JsonUtils.fromJson(json, MenuBean::class.java)
                 // JSON that does not parse also falls back to the defaults.
                 if (menuBean==null){

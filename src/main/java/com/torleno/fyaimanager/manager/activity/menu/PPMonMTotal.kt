@@ -236,7 +236,7 @@ class PPMonMTotal : BaseActivity() {
      */
     fun loadMaintainList(mContext: Context, year: String, month_position: String) {
         EstateApi.queryMonthly(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             pageNum, pageSize, year, month_position,
             ApiCallbackWrapper(object :
                 ResultCallback {
@@ -316,7 +316,7 @@ class PPMonMTotal : BaseActivity() {
 
     fun loadChartData(mContext: Context, year: String, month_position: String) {
         EstateApi.queryByMonth(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             year, month_position,
             ApiCallbackWrapper(object :
                 ResultCallback {

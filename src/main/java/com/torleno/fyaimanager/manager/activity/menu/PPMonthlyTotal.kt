@@ -68,8 +68,8 @@ class PPMonthlyTotal : BaseActivity() {
     }
 
     override fun initData() {
-        findViewById<TextView>(R.id.tv_years).text=DateUtils.currentYear().toString()
-        selectedMonth = DateUtils.currentMonth()
+        findViewById<TextView>(R.id.tv_years).text=DateUtils.getYear().toString()
+        selectedMonth = DateUtils.getMonth()
         findViewById<RecyclerView>(R.id.recycler_month).layoutManager =
             GridLayoutManager(context, 4)
         monthLabels = ArrayList()
@@ -127,8 +127,8 @@ class PPMonthlyTotal : BaseActivity() {
         val nowCalendar = Calendar.getInstance()
         val startCalendar = Calendar.getInstance()
         // Calendar months are zero-based, so the one-based current month is lowered by one.
-        startCalendar[DateUtils.currentYear(), DateUtils.currentMonth() - 1] =
-            DateUtils.currentDay()
+        startCalendar[DateUtils.getYear(), DateUtils.getMonth() - 1] =
+            DateUtils.getDay()
 
         val endCalendar = Calendar.getInstance()
         // Month index 11 is December, so the end bound is 28 December 2049.
@@ -178,7 +178,7 @@ class PPMonthlyTotal : BaseActivity() {
        * month_position carries the one-based month number, not a grid position.
        */
       fun loadMonthlyData(mContext: Context, year: String, month_position: String) {
-        val estateId: String = AppConstants.estate_id
+        val estateId: String = AppConstants.estateId
           EstateApi.fetchByMonth(
             estateId,
               year,

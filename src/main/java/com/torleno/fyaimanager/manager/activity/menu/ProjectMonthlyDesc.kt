@@ -22,7 +22,7 @@ import app.api.ResultCallback
 import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
-import home.SpUtil
+import app.home.SpUtil
 import app.home.ToastUtil
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
@@ -108,7 +108,7 @@ class ProjectMonthlyDesc : BaseActivity() {
 
 
     override fun initData() {
-        userInfo = SpUtil.getParam(context, "user_info", "").toString()
+        userInfo = SpUtil.getString(context, "user_info", "").toString()
         val bundle = intent.extras
         type = intent.getIntExtra("type", 0)
 

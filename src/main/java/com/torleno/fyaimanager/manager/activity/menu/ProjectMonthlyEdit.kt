@@ -122,10 +122,10 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
         // the first failing check shows a toast.
         findViewById<Button>(R.id.btnConfirm1).setOnClickListener {
             // Both inputs lose focus first so the keyboard does not cover the toast.
-            KeyboardUtil.hideSoftKeyboard(
+            KeyboardUtil.hideKeyboard(
                 mContext, findViewById<View>(R.id.et_address) as EditText
             )
-            KeyboardUtil.hideSoftKeyboard(
+            KeyboardUtil.hideKeyboard(
                 mContext, findViewById<View>(R.id.tv_content) as EditText
             )
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_address).text.toString())) {
@@ -318,7 +318,7 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
 
         popupWindow.dismiss()
 
-        if (AppPermissionChecker.checkCamera()) {
+        if (AppPermissionChecker.check()) {
             PictureSelector.create(this)
                 .openCamera(mediaType)
                 .forResult(object : OnResultCallbackListener<LocalMedia?> {
@@ -414,7 +414,7 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
     }
     fun submitForm(mContext: Context) {
         val editDataBean = EditDataBean()
-        editDataBean.estate_id = AppConstants.estate_id
+        editDataBean.estate_id = AppConstants.estateId
         editDataBean.inspect_address = findViewById<EditText>(R.id.et_address).text.toString()
         editDataBean.inspect_describe = findViewById<EditText>(R.id.tv_content).text.toString()
         // For each selected type, the counts are read from the rows whose name equals the bean's
@@ -425,7 +425,7 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
 
             for (j in 1 until childCount) {
                 val tvName = findViewById<LinearLayout>(R.id.ll_num_list).getChildAt(j)
-                KeyboardUtil.hideSoftKeyboard(
+                KeyboardUtil.hideKeyboard(
                     this, tvName.findViewById<TextView>(R.id.tv_equ_num))
                 // An empty count shows a toast and stops scanning this list. The loop over types
                 // carries on, and the form is still sent.
@@ -443,7 +443,7 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
 
             for (l in 1 until childCount1) {
                 val tvName = findViewById<LinearLayout>(R.id.ll_fault_num_list).getChildAt(l)
-                KeyboardUtil.hideSoftKeyboard(
+                KeyboardUtil.hideKeyboard(
                     this, tvName.findViewById<TextView>(R.id.tv_equ_num))
                 if (TextUtils.isEmpty(tvName.findViewById<TextView>(R.id.tv_equ_num).text.toString())) {
                     ToastUtil.show(this, "个数不能为空")
@@ -495,7 +495,7 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun loadDeviceTypes(mContext: Context) {
-        val apiCall = EstateApi.fetchOrderDetail(AppConstants.estate_id,ApiCallbackWrapper(object :ResultCallback{
+        val apiCall = EstateApi.fetchOrderDetail(AppConstants.estateId,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultListBean::class.java)
                 if (bean != null) {

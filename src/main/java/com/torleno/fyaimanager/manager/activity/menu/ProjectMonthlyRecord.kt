@@ -199,7 +199,7 @@ class ProjectMonthlyRecord() : BaseActivity(){
     ) {
         adapter.setList(null) // 清空以保留下拉加载
         EstateApi.fetchMonthly(
-            AppConstants.estate_id, pageNum, pageSize, year, month_position,
+            AppConstants.estateId, pageNum, pageSize, year, month_position,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val bean = JsonUtils.fromJson(result, ResultBean::class.java)

@@ -450,7 +450,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
 
     fun submitReport(mContext: Context,id:String) {
         var editData = EditDataBean()
-        editData.setEstate_id(AppConstants.estate_id)
+        editData.setEstate_id(AppConstants.estateId)
         editData.setInspect_id(id)
         editData.setInspect_address(et_address.text.toString())
         editData.setInspect_describe(tv_content.text.toString())
@@ -539,7 +539,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
     fun loadDeviceTypes(mContext: Context) {
 
         EstateApi.fetchOrderDetail(
-            AppConstants.estate_id, ApiCallbackWrapper(object : ResultCallback {
+            AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
 
                     val resultBean = JsonUtils.fromJson(

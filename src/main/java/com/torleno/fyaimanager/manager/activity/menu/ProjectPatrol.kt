@@ -22,7 +22,7 @@ import app.api.ResultCallback
 import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
-import home.SpUtil
+import app.home.SpUtil
 import app.home.ToastUtil
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
@@ -110,7 +110,7 @@ class ProjectPatrol : BaseActivity() {
                             intent.putExtra("type", 0)
                             startActivity(intent)
                         } else {
-                            ToastUtil.showToast(context, "暂无权限")
+                            ToastUtil.show(context, "暂无权限")
                         }
                     }
 
@@ -165,7 +165,7 @@ class ProjectPatrol : BaseActivity() {
 
     fun loadPatrolPermissions(mContext: Context) {
         EstateApi.removeItem2(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             ApiCallbackWrapper(WorkPermCallback(mContext, this), mContext)
         )
     }
@@ -275,12 +275,12 @@ class ProjectPatrol : BaseActivity() {
                     // An empty list from the server leaves the permissions loaded earlier in place
                     // and only shows a toast.
                     if (bean.data.size == 0) {
-                        ToastUtil.showToast(context, "暂无权限")
+                        ToastUtil.show(context, "暂无权限")
                     } else {
                         // The whole list is replaced and also saved as JSON under "work_perm", so
                         // a later load overwrites both.
                         view.permissions = bean.data
-                        SpUtil.put(context, "work_perm", JsonUtils.toJson(view.permissions))
+                        SpUtil.putString(context, "work_perm", JsonUtils.toJson(view.permissions))
                     }
                 }
             } else {

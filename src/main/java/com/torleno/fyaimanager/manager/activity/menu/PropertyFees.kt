@@ -146,7 +146,7 @@ class PropertyFees : BaseActivity() {
         btnConfirm1.setOnClickListener { view: View ->
 
             if(btnConfirm.visibility == View.VISIBLE){
-                KeyboardUtil.hide(getContext(), findViewById<EditText>(R.id.et_num))
+                KeyboardUtil.hideKeyboard(getContext(), findViewById<EditText>(R.id.et_num))
                 // An empty account is rejected here, before any request is sent.
                 if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_num).text.toString())) {
                     ToastUtil.show(getContext(), "请输入收款账号")
@@ -393,7 +393,7 @@ class PropertyFees : BaseActivity() {
     }
 
     fun saveFeeAccount(mContext: Context) {
-        val estateId = AppConstants.estate_id
+        val estateId = AppConstants.estateId
         val numText: String =
             findViewById<EditText>(R.id.et_num).getText().toString()
         EstateApi.loadAccountOrType(
@@ -439,7 +439,7 @@ class PropertyFees : BaseActivity() {
         id: String,
         position: Int
     ) {
-        val estateId = AppConstants.estate_id
+        val estateId = AppConstants.estateId
         EstateApi.bindIds(
             estateId,
             id,
@@ -469,7 +469,7 @@ class PropertyFees : BaseActivity() {
     }
 
     fun loadFees(mContext: Context) {
-        val estateId = AppConstants.estate_id
+        val estateId = AppConstants.estateId
         EstateApi.queryTimeRange(
             estateId,
             pageNum,
@@ -518,7 +518,7 @@ class PropertyFees : BaseActivity() {
     }
 
     fun loadFeeAccount(mContext: Context) {
-        val estateId = AppConstants.estate_id
+        val estateId = AppConstants.estateId
         EstateApi.fetchByCode2(
             estateId,
             ApiCallbackWrapper(object : ResultCallback {

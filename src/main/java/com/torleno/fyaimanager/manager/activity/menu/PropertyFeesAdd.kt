@@ -107,8 +107,8 @@ class PropertyFeesAdd : BaseActivity() {
                     }
                 }
             }
-            KeyboardUtil.hideSoftInput(context, et_name)
-            KeyboardUtil.hideSoftInput(context, et_num)
+            KeyboardUtil.hideKeyboard(context, et_name)
+            KeyboardUtil.hideKeyboard(context, et_num)
             // The keyboard is hidden before the checks so the toast is not covered. The name is
             // checked first and then the day count; only one message shows.
             if (TextUtils.isEmpty(et_name.text.toString())){
@@ -145,7 +145,7 @@ class PropertyFeesAdd : BaseActivity() {
 
     fun addScheme(mContext: Context) {
         val bean = EditDataBean()
-        bean.estate_id = AppConstants.estate_id
+        bean.estate_id = AppConstants.estateId
         bean.charging_label = et_name.text.toString()
         bean.call_day_num = et_num.text.toString()
         if (cb_platform.isChecked){
@@ -199,7 +199,7 @@ class PropertyFeesAdd : BaseActivity() {
      */
     fun updateScheme(mContext: Context, id:String) {
         val bean = EditDataBean()
-        bean.estate_id = AppConstants.estate_id
+        bean.estate_id = AppConstants.estateId
         // Same payload as a new scheme, plus scheme_id, which tells the server which scheme to
         // update.
         bean.scheme_id = id
@@ -319,7 +319,7 @@ class PropertyFeesAdd : BaseActivity() {
     fun loadTree(mContext: Context){
         EstateApi
             .fetchStatusById(
-                AppConstants.estate_id,ApiCallbackWrapper( object : ResultCallback {
+                AppConstants.estateId,ApiCallbackWrapper( object : ResultCallback {
 
                 @SuppressLint("ResourceType")
                 override fun onSuccess(dataResult: String) {

@@ -336,7 +336,7 @@ class PropertyFeesDate : BaseActivity() {
         bean.estate_id = AppConstants.estateId
         bean.month_num = find<EditText>(viewCache, R.id.et_month_num).text.toString()
         bean.month_discount = find<EditText>(viewCache, R.id.et_discount).text.toString()
-        JsonUtils.logBean(bean)
+        JsonUtils.logJson(bean)
         EstateApi.updateMonthDiscount(bean, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
@@ -372,7 +372,7 @@ class PropertyFeesDate : BaseActivity() {
             it.month_id = data.month_id
             it.month_num = find<EditText>(viewCache, R.id.et_month_num).text.toString()
             it.month_discount = find<EditText>(viewCache, R.id.et_discount).text.toString()
-            JsonUtils.logBean(it)
+            JsonUtils.logJson(it)
             EstateApi.saveMonthDiscount(it, ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {

@@ -101,7 +101,7 @@ class TestActivity : BaseActivity() {
     }
 
     fun loadData(context: Context) {
-        val estateid = AppConstants.estate_id
+        val estateid = AppConstants.estateId
         // The last argument stays true until a response reports a following page.
         EstateApi.fetchRecords(estateid, page, pageSize, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {

@@ -125,7 +125,7 @@ class TestQues : BaseActivity() {
     }
 
     fun loadQuestion(context: Context) {
-        val estateid = AppConstants.estate_id
+        val estateid = AppConstants.estateId
         EstateApi.fetchRecordByPair(estateid, examId, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val dataMap = JsonUtils.fromJson(result, ResultObjectBean2::class.java)
@@ -172,7 +172,7 @@ class TestQues : BaseActivity() {
 
     fun submitAnswer(context: Context, upDown: String) {
         val bean = EditDataBean()
-        bean.estate_id = AppConstants.estate_id
+        bean.estate_id = AppConstants.estateId
         bean.exam_id = examId
         // Sends the number of the question being answered, read before the response replaces
         // currentSort.

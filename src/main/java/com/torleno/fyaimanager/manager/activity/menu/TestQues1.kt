@@ -317,7 +317,7 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
     // 加载考试的题目、选项
     fun loadExamData(mContext: Context) {
         EstateApi.fetchRecordByOwner(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             examId,
             ApiCallbackWrapper<String>(object : ResultCallback<String>() {
                 override fun onSuccess(result: String) {
@@ -394,7 +394,7 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
     fun submitExam(mContext: Context) {
         val submitListStr = JsonUtils.toJson(submitList)
         EstateApi.saveSubjects(
-            AppConstants.estate_id,
+            AppConstants.estateId,
             examId,
             JsonUtils.toJson(submitList),
             ApiCallbackWrapper<String>(object : ResultCallback<String>() {

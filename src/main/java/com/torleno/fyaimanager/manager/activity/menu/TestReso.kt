@@ -100,7 +100,7 @@ class TestReso : BaseActivity() {
     }
 
     fun loadExerciseResult(mContext: Context) {
-        val estateId = AppConstants.estate_id
+        val estateId = AppConstants.estateId
         EstateApi.removeItem(estateId, train_id, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
@@ -135,7 +135,7 @@ class TestReso : BaseActivity() {
         },mContext))
     }
     fun loadExerciseDetail(mContext: Context) {
-        val estateId = AppConstants.estate_id
+        val estateId = AppConstants.estateId
         EstateApi.fetchPairAlt(estateId, train_id, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
 

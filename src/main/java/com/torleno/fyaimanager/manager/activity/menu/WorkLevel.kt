@@ -120,9 +120,9 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
         title_back.setOnClickListener { this@WorkLevel.finish();}
 
         btnSave.setOnClickListener {
-            et_work_order_name.let { it1 -> KeyboardUtil.hide(this@WorkLevel, it1) }
-            et_exceed_hour.let { it1 -> KeyboardUtil.hide(this@WorkLevel, it1) }
-            et_within_hour.let { it1 -> KeyboardUtil.hide(this@WorkLevel, it1) }
+            et_work_order_name.let { it1 -> KeyboardUtil.hideKeyboard(this@WorkLevel, it1) }
+            et_exceed_hour.let { it1 -> KeyboardUtil.hideKeyboard(this@WorkLevel, it1) }
+            et_within_hour.let { it1 -> KeyboardUtil.hideKeyboard(this@WorkLevel, it1) }
             // An end level needs only the exceed-hours limit. Otherwise both limits are required.
             // A name still equal to the placeholder string means no work-order type was chosen.
             if (cb_level.isChecked) {
@@ -232,7 +232,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
     // Fetches one page of levels starting at `page`. The server response sets the next page
     // number, so callers reset `page` to 1 only when they want the list rebuilt from the start.
     fun loadLevels(context: Context) {
-        EstateApi.fetchByIdRange2(AppConstants.estate_id, page, pageSize, ApiCallbackWrapper(object :
+        EstateApi.fetchByIdRange2(AppConstants.estateId, page, pageSize, ApiCallbackWrapper(object :
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(response: String) {
@@ -273,7 +273,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun loadLevelTypes(context: Context) {
-        EstateApi.fetchById(AppConstants.estate_id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.fetchById(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(response: String) {
                 val result = JsonUtils.parse<ResultListBean>(response, ResultListBean::class.java)
@@ -295,7 +295,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
 
     fun saveNewLevel(context: Context) {
         val editDataBean = EditDataBean()
-        editDataBean.estate_id = AppConstants.estate_id
+        editDataBean.estate_id = AppConstants.estateId
         editDataBean.work_order_type_name = et_work_order_name.text.toString()
         // The tag holds the type id set by the type picker or by opening an item for editing. If
         // neither has happened, toString() on a null tag throws.
@@ -313,7 +313,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
             editDataBean.is_end_level = "2"
         }
 
-        JsonUtils.prepare(editDataBean)
+        JsonUtils.logJson(editDataBean)
         EstateApi
             .saveWorkOrderRule(editDataBean, ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
@@ -339,7 +339,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun deleteLevel(context: Context, item_id: String, position: Int) {
-        EstateApi.queryByLevelId(AppConstants.estate_id, item_id, ApiCallbackWrapper(object :
+        EstateApi.queryByLevelId(AppConstants.estateId, item_id, ApiCallbackWrapper(object :
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(response: String) {
@@ -402,7 +402,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
 
     fun updateLevel(context: Context, data: DataList) {
         val editDataBean = EditDataBean()
-        editDataBean.estate_id = AppConstants.estate_id
+        editDataBean.estate_id = AppConstants.estateId
 
         editDataBean.work_order_type_name = et_work_order_name.text.toString()
         editDataBean.work_order_type_id = data.work_order_type_id
@@ -420,7 +420,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
             editDataBean.is_end_level = "2"
         }
 
-        JsonUtils.prepare(editDataBean)
+        JsonUtils.logJson(editDataBean)
         EstateApi.saveWorkOrderLevel(editDataBean, ApiCallbackWrapper(object :
             ResultCallback {
             @SuppressLint("ResourceType")

@@ -163,9 +163,9 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
             // The checks run in order: name first, then both image paths. Only when both pass does
             // editMode choose between create and update.
             if (TextUtils.isEmpty(et_work_order_name.text.toString())) {
-                ToastUtil.showToast(context, "请输入名称")
+                ToastUtil.show(context, "请输入名称")
             } else if(TextUtils.isEmpty(iconUrl)||TextUtils.isEmpty(bottomUrl)) {
-                ToastUtil.showToast(context, "请选择图标")
+                ToastUtil.show(context, "请选择图标")
             } else {
                 if (editMode == 0) {
                     //新增
@@ -220,7 +220,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
                 R.id.tv_top -> {
                     //上移
                     if((position-1) == -1){
-                        ToastUtil.showToast(context, "已是第一个")
+                        ToastUtil.show(context, "已是第一个")
                     }else{
                         moveItem(context, position, "1")
                     }
@@ -228,7 +228,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
                 R.id.tv_down -> {
                     //下移
                     if((position+1) == listAdapter.data.size){
-                        ToastUtil.showToast(context, "已是最后一个")
+                        ToastUtil.show(context, "已是最后一个")
                     }else{
                         moveItem(context, position, "2")
                     }
@@ -341,7 +341,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
         requestBodyList.size.toString()
 
         EstateApi.submitBatchByEstate(
-            AppConstants.fileSourceIdNotice,
+            AppConstants.file_source_id_notice,
             requestBodyList,
             ApiCallbackWrapper(WorkTypeImageCallback(context, this), context)
         )
@@ -495,7 +495,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
                 popupWindow!!.dismiss()
                 // The camera opens only when the permission check passes. Otherwise the tap just
                 // closes the popup.
-                if (AppPermissionChecker.checkCameraPermission()) {
+                if (AppPermissionChecker.check()) {
                     PictureSelector.create(this)
                         .openCamera(SelectMimeType.ofImage())
                         .forResult(object : OnResultCallbackListener<LocalMedia?> {

@@ -33,7 +33,7 @@ class WorkTypeImageCallback constructor(
 
                 }
                 "500" -> {
-                    ToastUtil.showToast(context, obj.getMessage())
+                    ToastUtil.show(context, obj.getMessage())
                 }
             }
         } else {

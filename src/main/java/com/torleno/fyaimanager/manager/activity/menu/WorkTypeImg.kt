@@ -98,7 +98,7 @@ class WorkTypeImg : BaseActivity() {
         var dataList: ArrayList<DataList> = ArrayList()
 
         fun loadWorkTypes(mContext: Context) {
-            val estateId = AppConstants.estate_id
+            val estateId = AppConstants.estateId
             EstateApi.fetchList(estateId, ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {

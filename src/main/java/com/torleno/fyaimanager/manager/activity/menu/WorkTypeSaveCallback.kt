@@ -31,7 +31,7 @@ class WorkTypeSaveCallback constructor(
         if (obj != null) {
             when (obj.getResult()) {
                 "200" -> {
-                    ToastUtil.showToast(context, "保存成功")
+                    ToastUtil.show(context, "保存成功")
                     activity.ll_add.visibility = View.GONE
 
                     // The row is found by the position held when the response arrives.

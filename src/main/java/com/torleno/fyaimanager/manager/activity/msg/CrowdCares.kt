@@ -124,7 +124,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
     fun loadCareInfo(mContext: Context, id: String) {
         // Loads the record and fills the header, the family list and the basic info. A handled
         // record switches the page to read-only.
-        val estate_id = AppConstants.estate_id
+        val estate_id = AppConstants.estateId
         // 请求数据
         val callback: ResultCallback = object : ResultCallback {
             @RequiresApi(Build.VERSION_CODES.M)
@@ -406,7 +406,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
         // Paths are joined in upload order. For example, two uploads give "p1,p2", and no uploads
         // give an empty string.
         val img_url = TextUtils.join(",", list_img_sub)
-        val estate_id: String = AppConstants.estate_id
+        val estate_id: String = AppConstants.estateId
         val commonCallback: ResultCallback = object : ResultCallback {
             @RequiresApi(Build.VERSION_CODES.M)
             override fun onSuccess(json: String) {

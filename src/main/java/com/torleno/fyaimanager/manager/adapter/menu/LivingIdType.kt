@@ -87,7 +87,7 @@ class LivingIdType(context: Context, layoutId: Int, data: MutableList<DataList>?
         list_item_adapter: LivingIdTypeRela,
         position: Int
     ) {
-        val id = AppConstants.estate_id
+        val id = AppConstants.estateId
         EstateApi.verifyIdentity(
             id,
             relation_id,
@@ -139,7 +139,7 @@ class LivingIdType(context: Context, layoutId: Int, data: MutableList<DataList>?
         list_item_adapter: LivingIdTypeRela,
         position: Int
     ) {
-        val id = AppConstants.estate_id
+        val id = AppConstants.estateId
         EstateApi.updateRelation(
             id,
             relation_id,

@@ -135,7 +135,7 @@ class BusPath : BaseActivity() {
     fun loadBusPaths(mContext: Context, name: String) {
 
 
-        val estateId: String = AppConstants.estate_id
+        val estateId: String = AppConstants.estateId
         // updateName receives the current page and pageSize fields plus the name passed by the
         // caller.
         EstateApi.updateName(

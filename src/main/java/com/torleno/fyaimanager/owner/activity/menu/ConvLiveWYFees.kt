@@ -26,7 +26,7 @@ import app.api.ResultCallback
 import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
-import home.SpUtil
+import app.home.SpUtil
 import app.home.ToastUtil
 import popup.PopupBuilder
 import com.torleno.fyaimanager.R
@@ -695,7 +695,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                 // The order is serialised to JSON and appended as the app_params query of the
                 // mini-program path. With no voucher, voucherId and voucherMoney are empty
                 // strings.
-                HomeUtils.launchMiniProgramPath(mContext, AppConstants.wxMiniProgramId, "/pagesB/life/property-pay?app_params="+ JsonUtils.toJson(dataBean))
+                HomeUtils.launchMiniProgramPath(mContext, AppConstants.wx_mini_id, "/pagesB/life/property-pay?app_params="+ JsonUtils.toJson(dataBean))
 
             } else {
                 val estateBean: PayBean.EstateBean = PayBean.EstateBean(AppConstants.estateId,AppConstants.estateName,"")
@@ -708,7 +708,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
 
                 var param:String = "/pagesB/life/property-pay/app_params:"+JsonUtils.toJson(dataBean)
 
-                HomeUtils.launchMiniProgramPath(mContext, AppConstants.wxMiniProgramId, "/pagesB/life/property-pay?app_params="+ JsonUtils.toJson(dataBean))
+                HomeUtils.launchMiniProgramPath(mContext, AppConstants.wx_mini_id, "/pagesB/life/property-pay?app_params="+ JsonUtils.toJson(dataBean))
             }
 
         }

@@ -53,7 +53,7 @@ class OpenDoor4PW : BaseActivity() {
         list_adapter.addChildClickViewIds(R.id.tv_open)
         list_adapter.setEmptyView(R.layout.empty)
         list_adapter.animationEnable = true
-        loadPassword(context, AppConstants.estate_id)
+        loadPassword(context, AppConstants.estateId)
     }
 
     override fun initListeners() {
@@ -69,7 +69,7 @@ class OpenDoor4PW : BaseActivity() {
         EstateApi.fetchStatus2(id, ApiCallbackWrapper(object :
             ResultCallback {
             override fun onSuccess(result: String) {
-                val bean = JsonUtils.parseJson(
+                val bean = JsonUtils.fromJson(
                     result,
                     ResultBean::class.java
                 )

@@ -42,7 +42,7 @@ class OpenDoor4QR : BaseActivity() {
         list_adapter.addChildClickViewIds(R.id.tv_open)
         list_adapter.setEmptyView(R.layout.empty)
         list_adapter.animationEnable = true
-        loadQrCode(context, AppConstants.estate_id)
+        loadQrCode(context, AppConstants.estateId)
     }
 
     override fun initListeners() {
@@ -55,7 +55,7 @@ class OpenDoor4QR : BaseActivity() {
         EstateApi.fetchDetailById3(id, ApiCallbackWrapper(object :
             ResultCallback {
             override fun onSuccess(result: String) {
-                val cpw = JsonUtils.parseJson(result, ResultBean::class.java)
+                val cpw = JsonUtils.fromJson(result, ResultBean::class.java)
                 if (cpw != null) {
                     if (cpw.result == "200") {
                         tv_begin.text = cpw.data.begin_time
