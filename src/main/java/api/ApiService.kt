@@ -1,7 +1,7 @@
 package api
 
-import l7.d0_2
-import l7.w_2
+import okhttp3.MultipartBody
+import okhttp3.ResponseBody
 import retrofit2.http.DELETE
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -11,7 +11,7 @@ import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Part
 import retrofit2.http.Query
-import u5.f_2
+import io.reactivex.Observable
 
 interface ApiService {
 
@@ -19,7 +19,7 @@ interface ApiService {
     @POST("captcha/getSMSCode")
     fun sendSmsCode(
         @Field("phone") phone: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * All four values go form-encoded in the body. platform and phone_clientid are sent under the
@@ -32,7 +32,7 @@ interface ApiService {
         @Field("code") code: String,
         @Field("platform") platform: String,
         @Field("phone_clientid") phoneClientId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * The password is a form field, so it travels in the body and not in the request URL.
@@ -44,7 +44,7 @@ interface ApiService {
         @Field("password") password: String,
         @Field("platform") platform: String,
         @Field("phone_clientid") phoneClientId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Logout is keyed by platform_logo, not by the platform key the login calls send.
@@ -53,7 +53,7 @@ interface ApiService {
     @POST("login/out")
     fun logout(
         @Field("platform_logo") platformLogo: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * This is a PUT with a form-encoded body, unlike most PUTs here, which carry only query
@@ -63,13 +63,13 @@ interface ApiService {
     @PUT("user/updatePhoneUsname")
     fun updatePhoneUsername(
         @Field("phone") phone: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @FormUrlEncoded
     @PUT("user/updateNickname")
     fun updateNickname(
         @Field("nickname") nickname: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * The wire key is spelled head_portraite_url. It must match the server as written, whatever
@@ -79,16 +79,16 @@ interface ApiService {
     @PUT("user/updateHeadPortraite")
     fun updateHeadPortrait(
         @Field("head_portraite_url") headPortraitUrl: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("appCurrency/getNewest")
     fun getNewestAppVersion(
         @Query("app_type") appType: String,
         @Query("platform") platform: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("getTypeList")
-    fun getTypeList(): f_2<d0_2>
+    fun getTypeList(): Observable<ResponseBody>
 
     /**
      * pageNum and pageSize are Ints and therefore always present, written as decimal text.
@@ -98,21 +98,21 @@ interface ApiService {
         @Query("type") type: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("chatCommon/list")
-    fun listChatCommons(): f_2<d0_2>
+    fun listChatCommons(): Observable<ResponseBody>
 
     @POST("chatCommon/add")
     fun addChatCommon(
         @Query("chat_common_val") chatCommonVal: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @PUT("chatCommon/edit")
     fun editChatCommon(
         @Query("chat_common_id") chatCommonId: String,
         @Query("chat_common_val") chatCommonVal: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * This DELETE has no body. The id to remove is passed only as a query parameter.
@@ -120,18 +120,18 @@ interface ApiService {
     @DELETE("chatCommon/remove")
     fun removeChatCommon(
         @Query("chat_common_id") chatCommonId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("friend/list")
     fun listFriends(
         @Query("estate_id") estateId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @DELETE("friend/remove")
     fun removeFriend(
         @Query("estate_id") estateId: String,
         @Query("friend_id") friendId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * The receiver's nickname and head portrait are sent alongside receive_user_id, all in the
@@ -143,7 +143,7 @@ interface ApiService {
         @Query("receive_nickname") receiveNickname: String,
         @Query("receive_user_id") receiveUserId: String,
         @Query("receive_head_portrait") receiveHeadPortrait: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * A single endpoint handles both outcomes. The choice is carried in apply_state.
@@ -154,25 +154,25 @@ interface ApiService {
         @Query("apply_id") applyId: String,
         @Query("apply_state") applyState: String,
         @Query("friend_remark") friendRemark: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("friendApply/list")
     fun listFriendApplies(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("estate/listByLoginUserid")
-    fun listEstatesByLoginUser(): f_2<d0_2>
+    fun listEstatesByLoginUser(): Observable<ResponseBody>
 
     @GET("estate/getInfo")
     fun getEstateInfo(
         @Query("estate_id") estateId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("person/getMineInfo")
-    fun getMineInfo(): f_2<d0_2>
+    fun getMineInfo(): Observable<ResponseBody>
 
     /**
      * All five values are percent-encoded into the URL. This POST has an empty body.
@@ -184,18 +184,18 @@ interface ApiService {
         @Query("nation_name") nationName: String,
         @Query("nation_id") nationId: String,
         @Query("face_pic") facePic: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonSelect/getRegionSelectTree")
     fun getRegionSelectTree(
         @Query("rnid") rnid: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonSelect/getAllEstateSelectList")
-    fun getAllEstateSelect(): f_2<d0_2>
+    fun getAllEstateSelect(): Observable<ResponseBody>
 
     @GET("commonSelect/getNation")
-    fun getNation(): f_2<d0_2>
+    fun getNation(): Observable<ResponseBody>
 
     /**
      * Each list element becomes one part of the multipart body, in list order. An empty list adds
@@ -205,8 +205,8 @@ interface ApiService {
     @Multipart
     @POST("file/uploadFile")
     fun uploadFiles(
-        @Part files: ArrayList<w_2.b>
-    ): f_2<d0_2>
+        @Part files: ArrayList<MultipartBody.Part>
+    ): Observable<ResponseBody>
 
     /**
      * Same path as uploadFiles. file_source_id goes in the URL while the files go in the multipart
@@ -216,8 +216,8 @@ interface ApiService {
     @POST("file/uploadFile")
     fun uploadFilesWithSource(
         @Query("file_source_id") fileSourceId: String,
-        @Part files: ArrayList<w_2.b>
-    ): f_2<d0_2>
+        @Part files: ArrayList<MultipartBody.Part>
+    ): Observable<ResponseBody>
 
     /**
      * Only the files travel in the multipart body. file_active, file_source_id, fkid and fktype
@@ -230,13 +230,13 @@ interface ApiService {
         @Query("file_source_id") fileSourceId: String,
         @Query("fkid") fkid: String,
         @Query("fktype") fktype: String,
-        @Part files: ArrayList<w_2.b>
-    ): f_2<d0_2>
+        @Part files: ArrayList<MultipartBody.Part>
+    ): Observable<ResponseBody>
 
     @GET("estateUserBs/getIsPushMsgSet")
     fun getPushMsgEnabled(
         @Query("estate_id") estateId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * set_type picks which setting changes and set_state holds its new value, both as strings.
@@ -246,7 +246,7 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("set_type") setType: String,
         @Query("set_state") setState: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * All thirteen flags are required on every call, so changing one flag means resending the
@@ -267,12 +267,12 @@ interface ApiService {
         @Query("is_receive_other_courseware") isReceiveOtherCourseware: Int,
         @Query("is_temp_car_in") isTempCarIn: Int,
         @Query("is_retention_crosstown") isRetentionCrosstown: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("estate/getAuthority")
     fun getEstateAuthority(
         @Query("estate_id") estateId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @PUT("estate/editProperty")
     fun editEstateProperty(
@@ -280,7 +280,7 @@ interface ApiService {
         @Query("property_address") propertyAddress: String,
         @Query("property_name") propertyName: String,
         @Query("property_phone") propertyPhone: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * All eighteen fields are always sent. A field the caller leaves blank reaches the server as
@@ -306,14 +306,14 @@ interface ApiService {
         @Query("rnid") rnid: String,
         @Query("rnids") rnids: String,
         @Query("shared_area") sharedArea: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @PUT("estate/editOther")
     fun editEstateOther(
         @Query("estate_id") estateId: String,
         @Query("introduction") introduction: String,
         @Query("remarks") remarks: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Unlike the other estate/ calls, this one sends its values as form fields in the body. The
@@ -326,14 +326,14 @@ interface ApiService {
         @Field("person_type") personType: String,
         @Field("oldPassword") oldPassword: String,
         @Field("newPassword") newPassword: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @POST("estate/saveMakeCollections")
     fun saveMakeCollections(
         @Query("estate_id") estateId: String,
         @Query("property_fee_payee") propertyFeePayee: String,
         @Query("property_fee_account") propertyFeeAccount: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Same path as saveMakeCollections. This variant sends no property_fee_account key at all,
@@ -343,144 +343,144 @@ interface ApiService {
     fun saveMakeCollectionPayee(
         @Query("estate_id") estateId: String,
         @Query("property_fee_payee") propertyFeePayee: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("estate/getMakeCollections")
     fun getMakeCollections(
         @Query("estate_id") estateId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("msgAccount/list")
     fun listMsgAccounts(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("msgAccount/get")
     fun getMsgAccount(
         @Query("estate_id") estateId: String,
         @Query("msg_id") msgId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @PUT("msgAccount/clearAllMsg")
     fun clearAllMsgs(
         @Query("estate_id") estateId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @PUT("msgAccount/updateClearRead")
-    fun updateClearAccountRead(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun updateClearAccountRead(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @PUT("msgSystem/updateClearRead")
-    fun updateClearSystemRead(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun updateClearSystemRead(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @GET("msgSystem/list")
     fun listMsgSystems(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("msgSystem/get")
     fun getMsgSystem(
         @Query("estate_id") estateId: String,
         @Query("msg_id") msgId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("deposit/listarrears")
     fun listDepositArrears(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("deposit/listhistory")
     fun listDepositHistory(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("propertyFee/paycalc")
     fun calculatePropertyFeePayment(
         @Query("estate_id") estateId: String,
         @Query("room_id") roomId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("propertyFee/listarrears")
     fun listPropertyFeeArrears(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("propertyFee/listhistory")
     fun listPropertyFeeHistory(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("gasmeterRec/listarrears")
     fun listGasMeterArrears(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("gasmeterRec/listhistory")
     fun listGasMeterHistory(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("ammeterRec/listarrears")
     fun listAmmeterArrears(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("ammeterRec/listhistory")
     fun listAmmeterHistory(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("wameterRec/listarrears")
     fun listWaterMeterArrears(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("wameterRec/listhistory")
     fun listWaterMeterHistory(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("other/listarrears")
     fun listOtherArrears(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("other/listhistory")
     fun listOtherHistory(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("room/getMineRoomSelectList")
     fun getMyRoomSelectList(
         @Query("estate_id") estateId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("voucherUser/usablelist")
     fun listUsableVouchers(
@@ -488,7 +488,7 @@ interface ApiService {
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int,
         @Query("voucher_type") voucherType: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("voucherUser/list")
     fun listUserVouchers(
@@ -496,34 +496,34 @@ interface ApiService {
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int,
         @Query("voucher_type") voucherType: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("appAdvertising/listeffective")
     fun listEffectiveAdvertising(
         @Query("estate_id") estateId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("userTheme/get")
-    fun getUserTheme(): f_2<d0_2>
+    fun getUserTheme(): Observable<ResponseBody>
 
     @PUT("userTheme/update")
     fun updateUserTheme(
         @Query("estate_id") estateId: String,
         @Query("theme_val") themeVal: String,
         @Query("theme_type") themeType: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @POST("userTheme/add")
     fun addUserTheme(
         @Query("estate_id") estateId: String,
         @Query("theme_val") themeVal: String,
         @Query("theme_type") themeType: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("estate/getUserAppGong")
     fun getUserAppGongs(
         @Query("estate_id") estateId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("voucherStore/list")
     fun listVouchersByType(
@@ -531,7 +531,7 @@ interface ApiService {
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int,
         @Query("voucher_type") voucherType: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * num is sent as a string. The caller formats the count.
@@ -541,7 +541,7 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("num") num: String,
         @Query("voucher_id") voucherId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Same path as listVouchersByType. No voucher_type key is sent.
@@ -551,21 +551,21 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("voucherCtRec/list")
     fun listVoucherCtRecords(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("voucherUeRec/list")
     fun listVoucherUseRecords(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * All nine filters are always sent. An unused filter reaches the server as an empty value.
@@ -581,7 +581,7 @@ interface ApiService {
         @Query("unit_id") unitId: String,
         @Query("floor_id") floorId: String,
         @Query("room_id") roomId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * meter_id picks one meter within the same filters that listMeterReadings uses.
@@ -594,7 +594,7 @@ interface ApiService {
         @Query("meter_type") meterType: String,
         @Query("meter_id") meterId: String,
         @Query("room_id") roomId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * The two meter records differ only in their last keys: public meters send wameter_level and
@@ -611,7 +611,7 @@ interface ApiService {
         @Query("year_val") yearVal: String,
         @Query("wameter_level") wameterLevel: String,
         @Query("wameter_level_id") wameterLevelId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * room_id replaces the wameter_level pair sent by recordPublicMeter.
@@ -626,10 +626,10 @@ interface ApiService {
         @Query("month_val") monthVal: String,
         @Query("year_val") yearVal: String,
         @Query("room_id") roomId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("raindropUser/getMy")
-    fun getMyRaindropUser(): f_2<d0_2>
+    fun getMyRaindropUser(): Observable<ResponseBody>
 
     /**
      * lat and lon are strings, so the caller chooses the number format that goes into the URL.
@@ -642,32 +642,32 @@ interface ApiService {
         @Query("pageSize") pageSize: Int,
         @Query("lat") lat: String,
         @Query("lon") lon: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("saleRent/get")
     fun getSaleRent(
         @Query("estate_id") estateId: String,
         @Query("sale_rent_id") saleRentId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @POST("saleRent/raindropTaskByProperty")
-    fun raindropTaskByProperty(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun raindropTaskByProperty(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @POST("saleRent/raindropTaskByOwner")
-    fun raindropTaskByOwner(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun raindropTaskByOwner(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @GET("leaveUnused/list")
     fun listUnusedLeaves(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("leaveUnused/get")
     fun getLeaveUnused(
         @Query("estate_id") estateId: String,
         @Query("leave_unused_id") leaveUnusedId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @POST("leaveUnused/add")
     fun addLeaveUnused(
@@ -679,16 +679,16 @@ interface ApiService {
         @Query("linkman") linkman: String,
         @Query("link_phone") linkPhone: String,
         @Query("img_list") imgList: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("faceDepot/getMyFace")
-    fun getMyFace(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getMyFace(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @PUT("faceDepot/saveMyFace")
     fun saveMyFace(
         @Query("estate_id") estateId: String,
         @Query("face_pic") facePic: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * loginUsid is passed explicitly by the caller, not filled in by this interface.
@@ -700,25 +700,25 @@ interface ApiService {
         @Query("pageSize") pageSize: Int,
         @Query("loginUsid") loginUsid: String,
         @Query("is_public") isPublic: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("trainCai/get")
     fun getTrainCai(
         @Query("estate_id") estateId: String,
         @Query("train_cai_id") trainCaiId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("trainCai/getUserRecordOne")
-    fun getUserTrainRecord(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getUserTrainRecord(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @POST("trainCai/purchase")
     fun purchaseTrainCai(
         @Query("estate_id") estateId: String,
         @Query("train_cai_id") trainCaiId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @POST("trainCai/raindropTaskByProperty")
-    fun trainRaindropTaskByProperty(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun trainRaindropTaskByProperty(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @POST("visitorInvited/add")
     fun addVisitorInvitation(
@@ -731,18 +731,18 @@ interface ApiService {
         @Query("visitor_phone") visitorPhone: String,
         @Query("visitor_car_num") visitorCarNum: String,
         @Query("visitor_cause") visitorCause: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonSelect/getRoomPersonSelect")
     fun getRoomPersonSelect(
         @Query("estate_id") estateId: String,
         @Query("room_id") roomId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonSelect/getAppPropertyAuthority")
     fun getAppPropertyAuthority(
         @Query("estate_id") estateId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     // ---- 工程检修 (Maintenance) ----
 
@@ -753,13 +753,13 @@ interface ApiService {
         @Query("pageSize") pageSize: Int,
         @Query("inspect_year") inspectYear: String,
         @Query("inspect_month") inspectMonth: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("eginIt/detail")
     fun getInspectDetail(
         @Query("estate_id") estateId: String,
         @Query("inspect_id") inspectId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @POST("eginIt/add")
     fun addInspect(
@@ -768,14 +768,14 @@ interface ApiService {
         @Query("inspect_describe") inspectDescribe: String,
         @Query("device_json") deviceJson: String,
         @Query("img_url_json") imgUrlJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("eginIt/statistics")
     fun getInspectStatistics(
         @Query("estate_id") estateId: String,
         @Query("inspect_year") inspectYear: String,
         @Query("inspect_month") inspectMonth: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("eginMn/list")
     fun listMaintainRecords(
@@ -784,13 +784,13 @@ interface ApiService {
         @Query("pageSize") pageSize: Int,
         @Query("inspect_year") inspectYear: String,
         @Query("inspect_month") inspectMonth: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("eginMn/detail")
     fun getMaintainDetail(
         @Query("estate_id") estateId: String,
         @Query("maintain_id") maintainId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * This call has the same shape as addInspect plus inspect_id, which ties the maintain record
@@ -804,14 +804,14 @@ interface ApiService {
         @Query("maintain_describe") maintainDescribe: String,
         @Query("device_json") deviceJson: String,
         @Query("img_url_json") imgUrlJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("eginMn/statistics")
     fun getMaintainStatistics(
         @Query("estate_id") estateId: String,
         @Query("inspect_year") inspectYear: String,
         @Query("inspect_month") inspectMonth: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     // ---- Work orders ----
 
@@ -821,7 +821,7 @@ interface ApiService {
         @Query("type") type: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("workOrder/getPropertyServiceList")
     fun listPropertyServiceWorkOrders(
@@ -829,20 +829,20 @@ interface ApiService {
         @Query("type_id") typeId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("workOrder/getOwnerList")
     fun listOwnerWorkOrders(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("workOrder/getAllInfo")
     fun getWorkOrderDetail(
         @Query("estate_id") estateId: String,
         @Query("work_order_id") workOrderId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * The property-side create takes no room_id, while addWorkOrderByOwner adds one. Appointment
@@ -857,7 +857,7 @@ interface ApiService {
         @Query("appointment_begin_time") appointmentBeginTime: String,
         @Query("appointment_end_time") appointmentEndTime: String,
         @Query("issue_file") issueFile: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * This is the only work-order create that sends room_id.
@@ -872,7 +872,7 @@ interface ApiService {
         @Query("appointment_begin_time") appointmentBeginTime: String,
         @Query("appointment_end_time") appointmentEndTime: String,
         @Query("issue_file") issueFile: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Edit sends the same fields as the property-side create, plus work_order_id to pick the row.
@@ -887,7 +887,7 @@ interface ApiService {
         @Query("appointment_begin_time") appointmentBeginTime: String,
         @Query("appointment_end_time") appointmentEndTime: String,
         @Query("issue_file") issueFile: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * The wire key is dispatch_userid_json even though the Kotlin parameter lacks that suffix.
@@ -899,7 +899,7 @@ interface ApiService {
         @Query("dispose_info") disposeInfo: String,
         @Query("dispose_reason") disposeReason: String,
         @Query("dispatch_userid_json") dispatchUserId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * dispose_file_json and cost_file_json are separate keys, each percent-encoded into the URL.
@@ -913,7 +913,7 @@ interface ApiService {
         @Query("dispose_cost_cause") disposeCostCause: String,
         @Query("dispose_file_json") disposeFileJson: String,
         @Query("cost_file_json") costFileJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @PUT("workOrder/evaluate")
     fun evaluateWorkOrder(
@@ -921,29 +921,29 @@ interface ApiService {
         @Query("work_order_id") workOrderId: String,
         @Query("evaluate_level") evaluateLevel: String,
         @Query("evaluate_info") evaluateInfo: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonSelect/getSetWorkOrderIconList")
-    fun getWorkOrderIconList(): f_2<d0_2>
+    fun getWorkOrderIconList(): Observable<ResponseBody>
 
     @GET("commonSelect/getSetWorkOrderTypeSelectList")
-    fun getWorkOrderTypeSelect(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getWorkOrderTypeSelect(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @GET("commonSelect/getSetWorkOrderTypeShowList")
-    fun getWorkOrderTypeShowList(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getWorkOrderTypeShowList(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @GET("commonSelect/getStaffSelectList")
     fun getStaffSelect(
         @Query("estate_id") estateId: String,
         @Query("work_order_type_id") workOrderTypeId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("workOrderType/list")
     fun listWorkOrderTypes(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * The order of the last three keys differs from updateWorkOrderType. Query order follows
@@ -960,7 +960,7 @@ interface ApiService {
         @Query("work_order_icon_url") workOrderIconUrl: String,
         @Query("work_order_type_name") workOrderTypeName: String,
         @Query("work_order_bottom_url") workOrderBottomUrl: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Apart from work_order_type_id, this sends the same keys as addWorkOrderType, though in a
@@ -978,13 +978,13 @@ interface ApiService {
         @Query("work_order_icon_url") workOrderIconUrl: String,
         @Query("work_order_bottom_url") workOrderBottomUrl: String,
         @Query("work_order_type_name") workOrderTypeName: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @DELETE("workOrderType/remove")
     fun removeWorkOrderType(
         @Query("estate_id") estateId: String,
         @Query("work_order_type_id") workOrderTypeId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * One endpoint moves a type either way. The direction is carried in sort_type, not in the
@@ -995,18 +995,18 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("work_order_type_id") workOrderTypeId: String,
         @Query("sort_type") sortType: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     // ---- Door access ----
 
     @GET("doorAccess/getList")
-    fun listDoorAccess(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun listDoorAccess(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     /**
      * This pairs with remoteOpenDoorG. The two door lists come from separate endpoints.
      */
     @GET("doorAccess/getListG")
-    fun listDoorAccessG(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun listDoorAccessG(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     /**
      * Unlike remoteOpenDoorG, this call also sends room_info.
@@ -1016,10 +1016,10 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("device_id") deviceId: String,
         @Query("room_info") roomInfo: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonSelect/getDoorAccessSelectTree")
-    fun getDoorAccessSelectTree(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getDoorAccessSelectTree(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @GET("doorAccessUser/list")
     fun listDoorAccessUsers(
@@ -1029,7 +1029,7 @@ interface ApiService {
         @Query("pageSize") pageSize: Int,
         @Query("personnel_type") personnelType: String,
         @Query("personnel_name") personnelName: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Add and edit send the same keys, except that edit also sends door_access_user_id. All ten
@@ -1047,7 +1047,7 @@ interface ApiService {
         @Query("room_id") roomId: String,
         @Query("person_id") personId: String,
         @Query("staff_id") staffId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * door_access_user_id picks the row to edit. Every other key matches addDoorAccessUser.
@@ -1065,16 +1065,16 @@ interface ApiService {
         @Query("room_id") roomId: String,
         @Query("person_id") personId: String,
         @Query("staff_id") staffId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("doorAccessUser/get")
     fun getDoorAccessUser(
         @Query("estate_id") estateId: String,
         @Query("door_access_user_id") doorAccessUserId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonSelect/listRaindropTaskEstate")
-    fun listRaindropTaskEstate(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun listRaindropTaskEstate(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     /**
      * ctime is passed as a string. The caller formats the time.
@@ -1083,19 +1083,19 @@ interface ApiService {
     fun listMyRaindropRecords(
         @Query("estate_id") estateId: String,
         @Query("ctime") ctime: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("raindropRecord/listMyTodayTaskWK")
     fun listMyTodayWkTasks(
         @Query("estate_id") estateId: String,
         @Query("ctime") ctime: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("raindropRecord/listMyTodayTaskHD")
     fun listMyTodayHdTasks(
         @Query("estate_id") estateId: String,
         @Query("ctime") ctime: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * All week tasks go as one JSON string in wk_task_json.
@@ -1104,7 +1104,7 @@ interface ApiService {
     fun saveWkRaindropTask(
         @Query("estate_id") estateId: String,
         @Query("wk_task_json") wkTaskJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * All tasks go as one JSON string in hd_task_json.
@@ -1113,13 +1113,13 @@ interface ApiService {
     fun saveHdRaindropTask(
         @Query("estate_id") estateId: String,
         @Query("hd_task_json") hdTaskJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("room/getMineRoom")
     fun getMyRooms(
         @Query("estate_id") estateId: String,
         @Query("audit_result") auditResult: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     // === chat (聊天 / IM) ===
 
@@ -1129,7 +1129,7 @@ interface ApiService {
         @Query("receive_user_id") receiveUserId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @POST("chat/sendMessage")
     fun sendChatMessage(
@@ -1137,14 +1137,14 @@ interface ApiService {
         @Query("receive_user_id") receiveUserId: String,
         @Query("send_content") sendContent: String,
         @Query("send_type") sendType: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("chat/myMessageGroupList")
     fun listMessageGroups(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     // === dynamic (动态) ===
 
@@ -1153,7 +1153,7 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @POST("dynamic/add")
     fun addDynamic(
@@ -1161,7 +1161,7 @@ interface ApiService {
         @Query("dynamic_content") dynamicContent: String,
         @Query("location_place") locationPlace: String,
         @Query("img_list") imgList: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Same path as addDynamic. No img_list key is sent here, which differs from sending an empty
@@ -1172,7 +1172,7 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("dynamic_content") dynamicContent: String,
         @Query("location_place") locationPlace: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @POST("dynamic/addComment")
     fun addDynamicComment(
@@ -1180,7 +1180,7 @@ interface ApiService {
         @Query("dynamic_id") dynamicId: String,
         @Query("comment_content") commentContent: String,
         @Query("parent_id") parentId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     // === 考试训练 (Exam & Training) ===
 
@@ -1189,19 +1189,19 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("etExam/firstNoAnswer")
     fun getFirstNoAnswerExam(
         @Query("estate_id") estateId: String,
         @Query("exam_id") examId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("etExam/listSubjectByExamId")
     fun listExamSubjects(
         @Query("estate_id") estateId: String,
         @Query("exam_id") examId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * subject_json carries the whole answer set as one query value.
@@ -1211,19 +1211,19 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("exam_id") examId: String,
         @Query("subject_json") subjectJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("etExam/getResult")
     fun getExamResult(
         @Query("estate_id") estateId: String,
         @Query("exam_id") examId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("etExam/getSubjectAnalysis")
     fun getExamSubjectAnalysis(
         @Query("estate_id") estateId: String,
         @Query("exam_id") examId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * This is a GET, so answer_option_json travels percent-encoded in the URL like every other
@@ -1236,27 +1236,27 @@ interface ApiService {
         @Query("subject_sort") subjectSort: String,
         @Query("up_down") upDown: String,
         @Query("answer_option_json") answerOptionJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("etTrain/list")
     fun listTrains(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("etTrain/listSubjectDetail")
     fun listTrainSubjectDetails(
         @Query("estate_id") estateId: String,
         @Query("train_id") trainId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("etTrain/getSubjectByTrainId")
     fun getTrainSubjectsByTrain(
         @Query("estate_id") estateId: String,
         @Query("train_id") trainId: String,
         @Query("subject_sort") subjectSort: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * This PUT has no body. The answers go in answer_option_json in the URL.
@@ -1267,14 +1267,14 @@ interface ApiService {
         @Query("train_id") trainId: String,
         @Query("subject_sort") subjectSort: String,
         @Query("answer_option_json") answerOptionJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("etTrain/checkInCompleteTrain")
     fun checkInCompleteTrain(
         @Query("estate_id") estateId: String,
         @Query("is_synthesis") isSynthesis: String,
         @Query("subject_classify_id") subjectClassifyId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * startTrain sends train_id together with is_synthesis and subject_classify_id, which
@@ -1286,22 +1286,22 @@ interface ApiService {
         @Query("train_id") trainId: String,
         @Query("is_synthesis") isSynthesis: String,
         @Query("subject_classify_id") subjectClassifyId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @POST("etTrain/restart")
     fun restartTrain(
         @Query("estate_id") estateId: String,
         @Query("train_id") trainId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("etTrain/getResult")
     fun getTrainResult(
         @Query("estate_id") estateId: String,
         @Query("train_id") trainId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("etSubjectClassify/all")
-    fun listAllSubjectClassifies(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun listAllSubjectClassifies(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     // === trainCai ===
 
@@ -1310,20 +1310,20 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("loginUsid") loginUsid: String,
         @Query("is_public") isPublic: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("trainCai/getNode")
     fun getTrainNode(
         @Query("estate_id") estateId: String,
         @Query("node_id") nodeId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("trainCai/getWatchRecordList")
     fun listTrainWatchRecords(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * already_cai_duration is sent as a string. record_id names the watch record being saved.
@@ -1334,7 +1334,7 @@ interface ApiService {
         @Query("already_cai_duration") alreadyCaiDuration: String,
         @Query("node_id") nodeId: String,
         @Query("record_id") recordId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("deviceMaintain/list")
     fun listDeviceMaintains(
@@ -1343,7 +1343,7 @@ interface ApiService {
         @Query("maintain_type") maintainType: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * All eleven values are always sent in the URL, including money_val as a string.
@@ -1361,20 +1361,20 @@ interface ApiService {
         @Query("contact_name") contactName: String,
         @Query("contact_number") contactNumber: String,
         @Query("img_url_json") imgUrlJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("inform/createdList")
     fun listCreatedInforms(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("inform/get")
     fun getInform(
         @Query("estate_id") estateId: String,
         @Query("inform_id") informId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Add and update send the same eleven content keys, except that update also sends inform_id.
@@ -1392,7 +1392,7 @@ interface ApiService {
         @Query("inform_dt_json") informDtJson: String,
         @Query("inform_file_json") informFileJson: String,
         @Query("inform_unit_json") informUnitJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * inform_id picks the row. Every other key matches addInform.
@@ -1411,13 +1411,13 @@ interface ApiService {
         @Query("inform_dt_json") informDtJson: String,
         @Query("inform_file_json") informFileJson: String,
         @Query("inform_unit_json") informUnitJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @DELETE("inform/remove")
     fun removeInform(
         @Query("estate_id") estateId: String,
         @Query("inform_id") informId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * All target ids go in one JSON string under inform_id_json, not as repeated keys.
@@ -1426,7 +1426,7 @@ interface ApiService {
     fun batchPublishInforms(
         @Query("estate_id") estateId: String,
         @Query("inform_id_json") informIdJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * This mirrors batchPublishInforms, with the ids sent as one JSON string.
@@ -1435,19 +1435,19 @@ interface ApiService {
     fun batchUnpublishInforms(
         @Query("estate_id") estateId: String,
         @Query("inform_id_json") informIdJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonSelect/getUnitOrRoomSelectList")
-    fun getUnitOrRoomSelect(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getUnitOrRoomSelect(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @GET("inform/getPropertyAllMSGNum")
-    fun getPropertyUnreadMsgCount(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getPropertyUnreadMsgCount(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @GET("inform/getOwnerAllMSGNum")
-    fun getOwnerUnreadMsgCount(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getOwnerUnreadMsgCount(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @GET("commonSelect/getRegionSelect")
-    fun getRegionSelect(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getRegionSelect(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     /**
      * Query order follows declaration order, so region_id comes before estate_id in the URL. The
@@ -1457,20 +1457,20 @@ interface ApiService {
     fun getBuildingSelect(
         @Query("region_id") regionId: String,
         @Query("estate_id") estateId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonSelect/getUnitSelect")
     fun getUnitSelect(
         @Query("estate_id") estateId: String,
         @Query("region_id") regionId: String,
         @Query("building_id") buildingId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonSelect/getFloorSelect")
     fun getFloorSelect(
         @Query("estate_id") estateId: String,
         @Query("unit_id") unitId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * The room select is scoped by floor_id and building_id. No unit_id is sent.
@@ -1480,7 +1480,7 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("floor_id") floorId: String,
         @Query("building_id") buildingId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * The count takes unit_id, floor_id and building_id together in one call.
@@ -1491,7 +1491,7 @@ interface ApiService {
         @Query("unit_id") unitId: String,
         @Query("floor_id") floorId: String,
         @Query("building_id") buildingId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Three methods share room/list, and each sends exactly one scope key besides estate_id. The
@@ -1501,7 +1501,7 @@ interface ApiService {
     fun listRoomsByFloor(
         @Query("estate_id") estateId: String,
         @Query("floor_id") floorId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Same path as listRoomsByFloor. Only unit_id is sent as the scope key.
@@ -1510,7 +1510,7 @@ interface ApiService {
     fun listRoomsByUnit(
         @Query("estate_id") estateId: String,
         @Query("unit_id") unitId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Same path as listRoomsByFloor. Only building_id is sent as the scope key.
@@ -1519,22 +1519,22 @@ interface ApiService {
     fun listRoomsByBuilding(
         @Query("estate_id") estateId: String,
         @Query("building_id") buildingId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonSelect/getRoomListByUsid")
-    fun getRoomListByUsid(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getRoomListByUsid(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @GET("device/getAllInfo")
     fun getDeviceDetail(
         @Query("estate_id") estateId: String,
         @Query("device_id") deviceId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonSelect/getDeviceTypeSelectList")
-    fun getDeviceTypeSelect(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getDeviceTypeSelect(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @GET("commonSelect/getGGPDeviceSelectList")
-    fun getGgpDeviceSelect(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getGgpDeviceSelect(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     // === Household (住户) =====================================================
 
@@ -1544,32 +1544,32 @@ interface ApiService {
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int,
         @Query("group_id") groupId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("household/getPersonList")
     fun getHouseholdPersons(
         @Query("estate_id") estateId: String,
         @Query("room_id") roomId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("csad/getList")
-    fun listCsad(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun listCsad(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @GET("household/getHzSelect")
     fun getHouseholdTypeSelect(
         @Query("estate_id") estateId: String,
         @Query("household_type") householdType: String,
         @Query("room_id") roomId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonSelect/getIdentityTypeSelect")
-    fun getIdentityTypeSelect(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getIdentityTypeSelect(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @GET("commonSelect/getHouseholderRelationSelect")
     fun getHouseholderRelationSelect(
         @Query("estate_id") estateId: String,
         @Query("identity_id") identityId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Both the id and the display name are sent for the identity and for the relation.
@@ -1585,13 +1585,13 @@ interface ApiService {
         @Query("identity_name") identityName: String,
         @Query("relation_id") relationId: String,
         @Query("relation_name") relationName: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @DELETE("household/remove")
     fun removeHousehold(
         @Query("estate_id") estateId: String,
         @Query("household_id") householdId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Unbinding is a PUT under room/, while removeHousehold is a DELETE under household/.
@@ -1601,7 +1601,7 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("room_id") roomId: String,
         @Query("check_out_reason") checkOutReason: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Identity and relation are each sent as an id plus a name, as in bindHouseholdRoom.
@@ -1619,7 +1619,7 @@ interface ApiService {
         @Query("identity_name") identityName: String,
         @Query("relation_id") relationId: String,
         @Query("relation_name") relationName: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @POST("household/uploadFacePic")
     fun uploadHouseholdFacePic(
@@ -1627,13 +1627,13 @@ interface ApiService {
         @Query("face_pic") facePic: String,
         @Query("room_id") roomId: String,
         @Query("person_id") personId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("householdAf/getCheckPendingList")
     fun getHouseholdCheckPendingList(
         @Query("estate_id") estateId: String,
         @Query("room_id") roomId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Many applies are judged at once. Their ids go in one JSON string, and a single audit_result
@@ -1645,13 +1645,13 @@ interface ApiService {
         @Query("audit_result") auditResult: String,
         @Query("apply_id_json") applyIdJson: String,
         @Query("audit_explain") auditExplain: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("inform/getOneUnread")
     fun getOneUnreadInform(
         @Query("estate_id") estateId: String,
         @Query("user_type") userType: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * is_read is a string filter and is always sent, so no value is left out of the URL.
@@ -1663,20 +1663,20 @@ interface ApiService {
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int,
         @Query("is_read") isRead: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("inform/getAndRead")
     fun getAndReadInform(
         @Query("estate_id") estateId: String,
         @Query("inform_id") informId: String,
         @Query("user_type") userType: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @PUT("inform/stamp")
     fun stampInform(
         @Query("estate_id") estateId: String,
         @Query("user_type") userType: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonProblem/list")
     fun listCommonProblems(
@@ -1686,10 +1686,10 @@ interface ApiService {
         @Query("pageSize") pageSize: Int,
         @Query("terminal_type") terminalType: String,
         @Query("problem_title") problemTitle: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonProblemType/list")
-    fun listCommonProblemTypes(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun listCommonProblemTypes(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     /**
      * msg_type and msg_state select which backlog entries are cleared.
@@ -1699,7 +1699,7 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("msg_type") msgType: String,
         @Query("msg_state") msgState: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("msgBacklog/list")
     fun listMsgBacklogs(
@@ -1708,16 +1708,16 @@ interface ApiService {
         @Query("pageSize") pageSize: Int,
         @Query("msg_type") msgType: String,
         @Query("msg_state") msgState: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("msgBacklog/get")
     fun getMsgBacklog(
         @Query("estate_id") estateId: String,
         @Query("msg_id") msgId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonSelect/taskConfigList")
-    fun getTaskConfigList(): f_2<d0_2>
+    fun getTaskConfigList(): Observable<ResponseBody>
 
     // === Property fee scheme ===
 
@@ -1726,7 +1726,7 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Four methods share propertyFeeScheme/add and differ only in whether unit_id_json and
@@ -1742,7 +1742,7 @@ interface ApiService {
         @Query("call_day_num") callDayNum: String,
         @Query("unit_id_json") unitIdJson: String,
         @Query("room_id_json") roomIdJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * This variant sends room_id_json only, so no unit_id_json key appears in the URL.
@@ -1755,7 +1755,7 @@ interface ApiService {
         @Query("sms_call") smsCall: String,
         @Query("call_day_num") callDayNum: String,
         @Query("room_id_json") roomIdJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * This variant sends unit_id_json only, so no room_id_json key appears in the URL.
@@ -1768,7 +1768,7 @@ interface ApiService {
         @Query("sms_call") smsCall: String,
         @Query("call_day_num") callDayNum: String,
         @Query("unit_id_json") unitIdJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * This variant sends neither unit_id_json nor room_id_json.
@@ -1780,7 +1780,7 @@ interface ApiService {
         @Query("platform_call") platformCall: String,
         @Query("sms_call") smsCall: String,
         @Query("call_day_num") callDayNum: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Four methods share propertyFeeScheme/update, mirroring the add variants. This one sends
@@ -1794,7 +1794,7 @@ interface ApiService {
         @Query("platform_call") platformCall: String,
         @Query("sms_call") smsCall: String,
         @Query("call_day_num") callDayNum: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * This update variant adds unit_id_json but no room_id_json key.
@@ -1808,7 +1808,7 @@ interface ApiService {
         @Query("sms_call") smsCall: String,
         @Query("call_day_num") callDayNum: String,
         @Query("unit_id_json") unitIdJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * This update variant adds room_id_json but no unit_id_json key.
@@ -1822,7 +1822,7 @@ interface ApiService {
         @Query("sms_call") smsCall: String,
         @Query("call_day_num") callDayNum: String,
         @Query("room_id_json") roomIdJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * This update variant sends both unit_id_json and room_id_json, in that order in the URL.
@@ -1837,20 +1837,20 @@ interface ApiService {
         @Query("call_day_num") callDayNum: String,
         @Query("unit_id_json") unitIdJson: String,
         @Query("room_id_json") roomIdJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @DELETE("propertyFeeScheme/remove")
     fun removePropertyFeeScheme(
         @Query("estate_id") estateId: String,
         @Query("scheme_id") schemeId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("setMonthCarMonth/list")
     fun listMonthCarMonths(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Add sends estate_id, but edit identifies the row by month_id alone.
@@ -1860,7 +1860,7 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("month_discount") monthDiscount: String,
         @Query("month_num") monthNum: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * No estate_id is sent here. month_id alone names the row.
@@ -1870,13 +1870,13 @@ interface ApiService {
         @Query("month_id") monthId: String,
         @Query("month_discount") monthDiscount: String,
         @Query("month_num") monthNum: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @DELETE("setMonthCarMonth/remove")
     fun removeMonthCarMonth(
         @Query("estate_id") estateId: String,
         @Query("month_id") monthId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * One endpoint both turns the setting on and off. The state is carried in
@@ -1886,10 +1886,10 @@ interface ApiService {
     fun enableCloseCustomMonthCar(
         @Query("estate_id") estateId: String,
         @Query("is_month_car_custom_month") isMonthCarCustomMonth: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("setMonthCarMonth/enableCustomMonthQuery")
-    fun isMonthCarCustomMonthEnabled(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun isMonthCarCustomMonthEnabled(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     // === Visitor invitations ===
 
@@ -1898,20 +1898,20 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("visitorInvited/get")
     fun getVisitorInvitation(
         @Query("estate_id") estateId: String,
         @Query("invited_id") invitedId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("setPropertyFeeMonth/list")
     fun listPropertyFeeMonths(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * This mirrors addMonthCarMonth under setPropertyFeeMonth.
@@ -1921,7 +1921,7 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("month_discount") monthDiscount: String,
         @Query("month_num") monthNum: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * No estate_id is sent here. month_id alone names the row.
@@ -1931,13 +1931,13 @@ interface ApiService {
         @Query("month_id") monthId: String,
         @Query("month_discount") monthDiscount: String,
         @Query("month_num") monthNum: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @DELETE("setPropertyFeeMonth/remove")
     fun removePropertyFeeMonth(
         @Query("estate_id") estateId: String,
         @Query("month_id") monthId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * One endpoint both turns the setting on and off. The state is carried in
@@ -1947,10 +1947,10 @@ interface ApiService {
     fun enableCloseCustomPropertyFeeMonth(
         @Query("estate_id") estateId: String,
         @Query("is_property_fee_custom_month") isPropertyFeeCustomMonth: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("setPropertyFeeMonth/enableCustomMonthQuery")
-    fun isPropertyFeeCustomMonthEnabled(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun isPropertyFeeCustomMonthEnabled(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     /**
      * This sends only estate_id and device_id, with no room_info.
@@ -1959,7 +1959,7 @@ interface ApiService {
     fun remoteOpenDoorG(
         @Query("estate_id") estateId: String,
         @Query("device_id") deviceId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * month_count and voucher_num are passed as strings, so the caller formats the numbers.
@@ -1971,7 +1971,7 @@ interface ApiService {
         @Query("month_count") monthCount: String,
         @Query("voucher_id") voucherId: String,
         @Query("voucher_num") voucherNum: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     // === Organization module =================================
 
@@ -1980,14 +1980,14 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @POST("department/add")
     fun addDepartment(
         @Query("estate_id") estateId: String,
         @Query("department_name") departmentName: String,
         @Query("permission_id_json") permissionIdJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @PUT("department/update")
     fun updateDepartment(
@@ -1995,43 +1995,43 @@ interface ApiService {
         @Query("department_id") departmentId: String,
         @Query("department_name") departmentName: String,
         @Query("permission_id_json") permissionIdJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @DELETE("department/remove")
     fun removeDepartment(
         @Query("estate_id") estateId: String,
         @Query("department_id") departmentId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("department/authPnList")
     fun listDepartmentAuthPn(
         @Query("estate_id") estateId: String,
         @Query("department_id") departmentId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonSelect/getDepartmentSelectList")
-    fun getDepartmentSelect(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getDepartmentSelect(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @GET("commonSelect/getDepartmentStaffTree")
-    fun getDepartmentStaffTree(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getDepartmentStaffTree(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @GET("commonSelect/getDepartmentPermissionSelectList")
-    fun getDepartmentPermissionSelect(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getDepartmentPermissionSelect(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @GET("departmentStaff/list")
     fun listDepartmentStaff(
         @Query("estate_id") estateId: String,
         @Query("department_id") departmentId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("departmentStaff/get")
     fun getDepartmentStaff(
         @Query("estate_id") estateId: String,
         @Query("staff_id") staffId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("departmentStaff/getInfoFromWorkOrder")
-    fun getStaffInfoFromWorkOrder(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getStaffInfoFromWorkOrder(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @POST("departmentStaff/add")
     fun addDepartmentStaff(
@@ -2042,7 +2042,7 @@ interface ApiService {
         @Query("staff_phone") staffPhone: String,
         @Query("staff_birthday") staffBirthday: String,
         @Query("permission_id_json") permissionIdJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @PUT("departmentStaff/update")
     fun updateDepartmentStaff(
@@ -2054,20 +2054,20 @@ interface ApiService {
         @Query("staff_phone") staffPhone: String,
         @Query("staff_birthday") staffBirthday: String,
         @Query("permission_id_json") permissionIdJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @DELETE("departmentStaff/remove")
     fun removeDepartmentStaff(
         @Query("estate_id") estateId: String,
         @Query("staff_id") staffId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("workOrderLevel/list")
     fun listWorkOrderLevels(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @POST("workOrderLevel/add")
     fun addWorkOrderLevel(
@@ -2077,7 +2077,7 @@ interface ApiService {
         @Query("within_hour") withinHour: String,
         @Query("work_order_type_id") workOrderTypeId: String,
         @Query("work_order_type_name") workOrderTypeName: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @PUT("workOrderLevel/update")
     fun updateWorkOrderLevel(
@@ -2088,27 +2088,27 @@ interface ApiService {
         @Query("within_hour") withinHour: String,
         @Query("work_order_type_id") workOrderTypeId: String,
         @Query("work_order_type_name") workOrderTypeName: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Only work_order_level_id is sent, with no estate_id.
      */
     @DELETE("workOrderLevel/remove")
-    fun removeWorkOrderLevel(@Query("work_order_level_id") workOrderLevelId: String): f_2<d0_2>
+    fun removeWorkOrderLevel(@Query("work_order_level_id") workOrderLevelId: String): Observable<ResponseBody>
 
     @GET("identityType/list")
     fun listIdentityTypes(
         @Query("estate_id") estateId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @POST("identityType/add")
     fun addIdentityType(
         @Query("estate_id") estateId: String,
         @Query("identity_name") identityName: String,
         @Query("relation_json") relationJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Same path as addIdentityType. No relation_json key is sent.
@@ -2117,7 +2117,7 @@ interface ApiService {
     fun addIdentityTypeName(
         @Query("estate_id") estateId: String,
         @Query("identity_name") identityName: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @PUT("identityType/update")
     fun updateIdentityType(
@@ -2125,7 +2125,7 @@ interface ApiService {
         @Query("identity_id") identityId: String,
         @Query("identity_name") identityName: String,
         @Query("relation_json") relationJson: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     /**
      * Same path as updateIdentityType. No relation_json key is sent.
@@ -2135,36 +2135,36 @@ interface ApiService {
         @Query("estate_id") estateId: String,
         @Query("identity_id") identityId: String,
         @Query("identity_name") identityName: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @DELETE("identityType/remove")
     fun removeIdentityType(
         @Query("estate_id") estateId: String,
         @Query("identity_id") identityId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @POST("householderRelation/add")
     fun addHouseholderRelation(
         @Query("estate_id") estateId: String,
         @Query("identity_id") identityId: String,
         @Query("relation_name") relationName: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @PUT("householderRelation/update")
     fun updateHouseholderRelation(
         @Query("estate_id") estateId: String,
         @Query("relation_id") relationId: String,
         @Query("relation_name") relationName: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @DELETE("householderRelation/remove")
     fun removeHouseholderRelation(
         @Query("estate_id") estateId: String,
         @Query("relation_id") relationId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("commonSelect/getNotEstateIdList")
-    fun getNotEstateIdList(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getNotEstateIdList(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     /**
      * This search takes no estate_id. It uses the same platform_logo key as logout.
@@ -2174,17 +2174,17 @@ interface ApiService {
         @Query("platform_logo") platformLogo: String,
         @Query("platform_id") platformId: String,
         @Query("search_value") searchValue: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @POST("openCode/createOpenCode")
-    fun createOpenCode(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun createOpenCode(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     @POST("openPassword/createOpenCode")
-    fun createOpenPasswordCode(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun createOpenPasswordCode(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     // === Estate App Gong ===
     @GET("estateCommonGongApp/list")
-    fun listEstateCommonGongApps(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun listEstateCommonGongApps(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     /**
      * A trailing comma after the last parameter is valid Kotlin.
@@ -2193,18 +2193,18 @@ interface ApiService {
     fun saveEstateCommonGongApp(
         @Query("estate_id") estateId: String,
         @Query("gong_ids") gongIds: String,
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     // === Scan code ===
     @GET("estate/scanCodeGetInfo")
-    fun getEstateByScanCode(@Query("estate_id") estateId: String): f_2<d0_2>
+    fun getEstateByScanCode(@Query("estate_id") estateId: String): Observable<ResponseBody>
 
     /**
      * web_socket_code is the shared key that links sendScanCodeMsg, scanCodeLogin and
      * cancelScanCodeLogin.
      */
     @POST("login/scanCodeSendMsg")
-    fun sendScanCodeMsg(@Query("web_socket_code") webSocketCode: String): f_2<d0_2>
+    fun sendScanCodeMsg(@Query("web_socket_code") webSocketCode: String): Observable<ResponseBody>
 
     /**
      * The camel-case scanCode key sits next to snake-case keys. Keys must match the server exactly
@@ -2215,16 +2215,16 @@ interface ApiService {
         @Query("platform") platform: String,
         @Query("scanCode") scanCode: String,
         @Query("web_socket_code") webSocketCode: String,
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @POST("login/scanCodeCurrentCancel")
-    fun cancelScanCodeLogin(@Query("web_socket_code") webSocketCode: String): f_2<d0_2>
+    fun cancelScanCodeLogin(@Query("web_socket_code") webSocketCode: String): Observable<ResponseBody>
 
     @GET("careRecord/get")
     fun getCareRecord(
         @Query("estate_id") estateId: String,
         @Query("record_id") recordId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @PUT("careRecord/handle")
     fun handleCareRecord(
@@ -2232,20 +2232,20 @@ interface ApiService {
         @Query("handle_explain") handleExplain: String,
         @Query("handle_img_url") handleImgUrl: String,
         @Query("record_id") recordId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     // commonPhone
     @GET("setCommonPhone/list")
     fun listCommonPhones(
         @Query("estate_id") estateId: String,
         @Query("pid") pid: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("roomPropertyRight/get")
     fun getRoomPropertyRight(
         @Query("estate_id") estateId: String,
         @Query("room_id") roomId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("roomPropertyRightCr/getPageList")
     fun listRoomPropertyRightChanges(
@@ -2253,13 +2253,13 @@ interface ApiService {
         @Query("room_id") roomId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("roomRegistration/get")
     fun getRoomRegistration(
         @Query("estate_id") estateId: String,
         @Query("room_id") roomId: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("roomRenovation/list")
     fun listRoomRenovations(
@@ -2267,7 +2267,7 @@ interface ApiService {
         @Query("room_id") roomId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("householdRec/getList")
     fun listHouseholdChangeRecords(
@@ -2275,7 +2275,7 @@ interface ApiService {
         @Query("room_id") roomId: String,
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 
     @GET("busPath/list")
     fun listBusPaths(
@@ -2283,5 +2283,5 @@ interface ApiService {
         @Query("pageNum") pageNum: Int,
         @Query("pageSize") pageSize: Int,
         @Query("path_name") pathName: String
-    ): f_2<d0_2>
+    ): Observable<ResponseBody>
 }

@@ -41,6 +41,9 @@ import com.torleno.fyaimanager.owner.activity.menu.Government
 import com.torleno.fyaimanager.owner.activity.menu.OpenDoor4PW
 import com.torleno.fyaimanager.owner.activity.menu.OpenDoor4QR
 import android.app.ProgressDialog
+import com.bigkoo.pickerview.TimePickerView
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -279,31 +282,31 @@ object HomeUtils {
         return date_string_ago
     }
 
-    fun createDatePicker(mContext: Context): e.a_2 {
+    fun createDatePicker(mContext: Context): TimePickerView {
         val startDate = Calendar.getInstance()
         // Calendar months are zero-based, so 11 is December.
         startDate.set(1950, 11, 28)
         val endDate = Calendar.getInstance()
         endDate.set(2049, 11, 28)
         val selectedDate = Calendar.getInstance()
-        return e.a_2.a_3(
+        return TimePickerView.Builder(
             mContext,
             DatePickListener()
         )
-            .d0(booleanArrayOf(true, true, true, false, false, false))
-            .a0("年", "月", "日", "", "", "")
-            .U(true)
-            .Z(Color.BLUE)
-            .c0(mContext.getResources().getColor(R.color.login_line))
-            .V(mContext.getResources().getColor(R.color.black_text_color))
-            .W(21)
-            .X(selectedDate)
-            .b0(startDate, endDate)
-            .Y(null)
-            .T()
+            .setType(booleanArrayOf(true, true, true, false, false, false))
+            .setLabel("年", "月", "日", "", "", "")
+            .isCenterLabel(true)
+            .setDividerColor(Color.BLUE)
+            .setTitleBgColor(mContext.getResources().getColor(R.color.login_line))
+            .setCancelColor(mContext.getResources().getColor(R.color.black_text_color))
+            .setContentSize(21)
+            .setDate(selectedDate)
+            .setRangDate(startDate, endDate)
+            .setDecorView(null)
+            .build()
     }
 
-    fun createDateTimePicker(mContext: Context): e.a_2 {
+    fun createDateTimePicker(mContext: Context): TimePickerView {
         val startDate = Calendar.getInstance()
         // The -1 converts the month from DateUtils into Calendar's zero-based month. The range
         // start is therefore the current day.
@@ -311,21 +314,21 @@ object HomeUtils {
         val endDate = Calendar.getInstance()
         endDate.set(2049, 11, 28)
         val selectedDate = Calendar.getInstance()
-        return e.a_2.a_3(
+        return TimePickerView.Builder(
             mContext,
             DateTimePickListener()
         )
-            .d0(booleanArrayOf(true, true, true, true, true, false))
-            .a0("年", "月", "日", "时", "分", "")
-            .U(true)
-            .Z(Color.BLUE)
-            .c0(mContext.getResources().getColor(R.color.login_line))
-            .V(mContext.getResources().getColor(R.color.black_text_color))
-            .W(21)
-            .X(selectedDate)
-            .b0(startDate, endDate)
-            .Y(null)
-            .T()
+            .setType(booleanArrayOf(true, true, true, true, true, false))
+            .setLabel("年", "月", "日", "时", "分", "")
+            .isCenterLabel(true)
+            .setDividerColor(Color.BLUE)
+            .setTitleBgColor(mContext.getResources().getColor(R.color.login_line))
+            .setCancelColor(mContext.getResources().getColor(R.color.black_text_color))
+            .setContentSize(21)
+            .setDate(selectedDate)
+            .setRangDate(startDate, endDate)
+            .setDecorView(null)
+            .build()
     }
 
     fun bindNumberStepper(
@@ -651,8 +654,8 @@ object HomeUtils {
     /**
      * 日期选择回调：将选中的日期写入 TextView
      */
-    class DatePickListener : e.a_2.b {
-        override fun a(date: Date?, v: View) {
+    class DatePickListener : TimePickerView.OnTimeSelectListener {
+        override fun onTimeSelect(date: Date?, v: View) {
             // The picker's view must be a TextView, otherwise this throws ClassCastException. A
             // null date throws at the !! below.
             val textView = v as TextView
@@ -660,8 +663,8 @@ object HomeUtils {
         }
     }
 
-    class DateTimePickListener : e.a_2.b {
-        override fun a(date: Date?, v: View) {
+    class DateTimePickListener : TimePickerView.OnTimeSelectListener {
+        override fun onTimeSelect(date: Date?, v: View) {
             // Same preconditions as DatePickListener. The output uses the "yyyy-MM-dd HH:mm"
             // pattern from formatDateTime.
             val textView = v as TextView
@@ -709,16 +712,16 @@ object HomeUtils {
     /**
      * 布局背景 Glide 目标适配器
      */
-    class LayoutBackgroundTarget(private val layout: LinearLayout) : h0.c_2<Drawable>() {
-        override fun c(
+    class LayoutBackgroundTarget(private val layout: LinearLayout) : CustomTarget<Drawable>() {
+        override fun onResourceReady(
             resource: Drawable,
-            transition: i0.b<in Drawable>?
+            transition: Transition<in Drawable>?
         ) {
             // The loaded drawable replaces the whole layout background.
             layout.background = resource
         }
 
-        override fun i(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
             // 不做任何事
         }
     }
@@ -726,17 +729,17 @@ object HomeUtils {
     /**
      * ImageView 背景 Glide 目标适配器（DIY 主题图片）
      */
-    class ImageBackgroundTarget(private val view: ImageView) : h0.c_2<Drawable>() {
-        override fun c(
+    class ImageBackgroundTarget(private val view: ImageView) : CustomTarget<Drawable>() {
+        override fun onResourceReady(
             resource: Drawable,
-            transition: i0.b<in Drawable>?
+            transition: Transition<in Drawable>?
         ) {
             // The drawable is applied as the background, as in the fixed-theme branch, so any
             // image source of the view stays untouched.
             view.background = resource
         }
 
-        override fun i(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
             // 不做任何事
         }
     }

@@ -10,12 +10,11 @@ import com.just.agentweb.NestedScrollAgentWebView
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.databean.ResultBean
 import im.delight.android.webview.AdvancedWebView
-import s3.c_2
+import com.just.agentweb.AgentWeb
 import java.net.URLEncoder
 
 class FileWebActivity : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_fileweb
+    override fun getLayoutId(): Int = R.layout.activity_fileweb
     
     /**
      * The base cache is private, so this subclass keeps its own map. Overriding findCachedView
@@ -74,13 +73,13 @@ class FileWebActivity : BaseActivity() {
         // This second view loads the raw fileUrl, not the viewer URL loaded above.
         val agentWebView = NestedScrollAgentWebView(this);
 
-        val mAgentWeb = c_2.r(this)
-            .I((findCachedView(R.id.cl_main)as LinearLayout?)!!, LinearLayout.LayoutParams(-1, -1))
-            .a()
-            .b(agentWebView)
-            .a()
-            .b()
-            .a(fileUrl)
+        val mAgentWeb = AgentWeb.with(this)
+            .setAgentWebParent((findCachedView(R.id.cl_main)as LinearLayout?)!!, LinearLayout.LayoutParams(-1, -1))
+            .useDefaultIndicator()
+            .setWebView(agentWebView)
+            .createAgentWeb()
+            .ready()
+            .go(fileUrl)
 
     }
     override fun initTitleBar() {

@@ -41,7 +41,7 @@ class IndexActivity : BaseActivity() {
             var intent = Intent(context, MainActivity::class.java)
             // The dialog's agree path puts the same extra, so MainActivity gets the same intent
             // either way.
-            intent.putExtra(Intent.EXTRA_ALARM_MESSAGE, "message")
+            intent.putExtra(android.provider.AlarmClock.EXTRA_MESSAGE, "message")
             context?.startActivity(intent)
             finish()
         }else{
@@ -147,7 +147,7 @@ class IndexActivity : BaseActivity() {
                 getApp()!!.initPush()
                 getApp()!!.registerWxApi()
                 var intent = Intent(mContext, MainActivity::class.java)
-                intent.putExtra(Intent.EXTRA_ALARM_MESSAGE, "message")
+                intent.putExtra(android.provider.AlarmClock.EXTRA_MESSAGE, "message")
                 mContext.startActivity(intent)
                 finish()
             }

@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.home.AppConstants
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.tencent.lbssearch.TencentSearch
 import com.tencent.lbssearch.`object`.param.Geo2AddressParam
 import com.tencent.lbssearch.`object`.param.SearchParam
@@ -61,7 +61,7 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        initContext(this)
+        setCurrentActivity(this)
         intent.extras
     }
 
@@ -77,12 +77,12 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
 
         tencentMap.setOnMapLoadedCallback { }
         onMyLocationChangeListener = TencentMap.OnMyLocationChangeListener {
-            a_2.d("内置定位标点击回调")
+            LogUtils.d("内置定位标点击回调")
             if (!TextUtils.isEmpty(newString) && !TextUtils.isEmpty(extraString)) {
                 newString!!.plus(extraString)
             }
             position = LatLng(it.latitude, it.longitude)
-            a_2.f("location status:" + it.latitude + ", " + it.longitude + "---- ")
+            LogUtils.i("location status:" + it.latitude + ", " + it.longitude + "---- ")
             moveCameraTo(position)
             // reverseGeocode runs inside moveCameraTo before originLaLng is assigned here. It
             // passes hasDistance=false, so the listener does not read originLaLng on this path.
@@ -147,7 +147,7 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
     override fun onLocationChanged(location: TencentLocation?, i: Int, s: String?) {
         val androidLocation = Location(location?.provider)
         // A null TencentLocation throws here at the !! before anything reaches the map.
-        androidLocation.latitude = location?.latitude!!
+        androidLocation.latitude = location!!.latitude
         androidLocation.longitude = location?.longitude
         androidLocation.accuracy = location?.accuracy
         androidLocation.bearing = location?.bearing as Float
@@ -169,7 +169,7 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
             5 -> statusDesc =
                 "位置信息开关关闭，在android M系统中，此时禁止进行wifi扫描"
         }
-        a_2.f("location status:" + s + ", " + s1 + " " + statusDesc)
+        LogUtils.i("location status:" + s + ", " + s1 + " " + statusDesc)
 
     }
 
@@ -241,11 +241,11 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
             2 -> msg = "manifest 中配置的 key 不正确"
             3 -> msg = "自动加载libtencentloc.so失败"
         }
-        a_2.f(msg)
+        LogUtils.i(msg)
     }
 
     fun reverseGeocode(latLng: LatLng, currentPage: Int, hasDistance: Boolean) {
-        var search = TencentSearch(this, AppConstants.WEB_SERVICE_KEY, AppConstants.MY_SK)
+        var search = TencentSearch(this)
         //创建腾讯地图WebService API请求实例
         var geo2AddressParam = Geo2AddressParam(latLng).apply {
             getPoi(true)
@@ -266,7 +266,7 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
         // A null or empty keyword skips the search. The originLaLng check reads a lateinit
         // property, so this throws if no fix has arrived yet.
         if (!TextUtils.isEmpty(keyWord) && originLaLng != null) {
-            val tencentSearch = TencentSearch(this, AppConstants.WEB_SERVICE_KEY, AppConstants.MY_SK)
+            val tencentSearch = TencentSearch(this)
             val searchParam = SearchParam()
             searchParam.keyword(keyWord)
                 .boundary(SearchParam.Nearby(originLaLng, 1000))
@@ -317,7 +317,7 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
                                 }
                                 mapLocationBean.latitude = searchResultData.latLng.latitude
                                 mapLocationBean.longitude = searchResultData.latLng.longitude
-                                a_2.d(mapLocationBean.toString())
+                                LogUtils.d(mapLocationBean.toString())
                                 list.add(mapLocationBean)
                             }
                         }
@@ -330,7 +330,7 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
                 }
 
                 override fun onFailure(i: Int, s: String, throwable: Throwable) {
-                    a_2.d("搜索地址失败")
+                    LogUtils.d("搜索地址失败")
                 }
             })
         }
@@ -371,7 +371,7 @@ class Geo2AddressListener(private val page: Int, private val withDistance: Boole
                     }
                     recommendBean.latitude = latLng.latitude
                     recommendBean.longitude = latLng.longitude
-                    a_2.d(recommendBean.toString())
+                    LogUtils.d(recommendBean.toString())
                     list.add(recommendBean)
                 }
                 //详细地址
@@ -405,11 +405,11 @@ class Geo2AddressListener(private val page: Int, private val withDistance: Boole
                         }
                         locationBean.latitude = poi.latLng.latitude
                         locationBean.longitude = poi.latLng.longitude
-                        a_2.d(locationBean.toString())
+                        LogUtils.d(locationBean.toString())
                         list.add(locationBean)
                     }
                 }
-                a_2.f("----", list.size)
+                LogUtils.i("----", list.size)
 
                 // Each response replaces the adapter, so the list shows only this page and never
                 // appends to earlier ones.
@@ -421,7 +421,7 @@ class Geo2AddressListener(private val page: Int, private val withDistance: Boole
     }
 
     override fun onFailure(arg0: Int, arg1: String?, arg2: Throwable?) {
-        a_2.f("Failure", arg1)
+        LogUtils.i("Failure", arg1)
     }
 
 }

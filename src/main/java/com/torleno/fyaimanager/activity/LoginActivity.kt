@@ -205,7 +205,7 @@ class LoginActivity : BaseActivity() {
             // this listener. If getApp() or getApi() is null, the click does nothing.
             req.scope = "snsapi_userinfo"
 
-            getApp()?.getApi()?.sendReq(req)
+            getApp()?.api?.sendReq(req)
         }
     }
 

@@ -46,7 +46,9 @@ import app.home.JsonUtils
 import app.home.SpUtil
 import kotlinx.android.synthetic.main.activity_main.*
 import push.PushHelper
-import t5.h_2
+import io.github.lizhangqu.coreprogress.ProgressUIListener
+import com.blankj.utilcode.util.LogUtils
+import com.tbruyelle.rxpermissions2.RxPermissions
 import widget.DateUtil
 import java.io.File
 
@@ -118,12 +120,12 @@ class MainActivity : BaseActivity() {
                     val resultBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                     if (resultBean != null) {
                         if (resultBean.result == successCode) {
-                            if (versionCode < resultBean.getData().app_version.toInt()) {
-                                url = resultBean.getData().app_url
+                            if (versionCode < resultBean.data.app_version.toInt()) {
+                                url = resultBean.data.app_url
                                 showUpdateDialog(
-                                    resultBean.getData().app_text,
-                                    resultBean.getData().app_url,
-                                    resultBean.getData().iscompel
+                                    resultBean.data.app_text,
+                                    resultBean.data.app_url,
+                                    resultBean.data.iscompel
                                 )
                             }
                         } else if (resultBean.result == "500") {
@@ -229,7 +231,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun requestStoragePermission() {
-        i4.b(this).n(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).G { flag ->
+        RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe { flag ->
         if (flag) {
             if (updateDialog != null) {
                 updateDialog.buttonLayout.setVisibility(View.GONE)
@@ -290,16 +292,16 @@ class MainActivity : BaseActivity() {
         private val activity: MainActivity,
         private val dialog: DateUtil,
         private val filePath: String?
-    ) : h_2() {
-        override fun h(totalLength: Long) {
+    ) : ProgressUIListener() {
+        override fun onUIProgressStart(totalLength: Long) {
             bar.setMax(100)
         }
 
-        override fun f(progress: Long, total: Long, done: Float, rate: Float) {
+        override fun onUIProgressChanged(progress: Long, total: Long, done: Float, rate: Float) {
             bar.setProgress((done * 100).toInt())
         }
 
-        override fun g() {
+        override fun onUIProgressFinish() {
             Toast.makeText(activity, "下载完成", Toast.LENGTH_LONG).show()
             dialog.close()
             activity.installApk(filePath!!)
@@ -380,7 +382,7 @@ class MainActivity : BaseActivity() {
     @SuppressLint("ResourceType")
     override fun onResume() {
         super.onResume()
-        com.blankj.utilcode.util.a_2.f(AppConstants.isManager.toString())
+        LogUtils.i(AppConstants.isManager.toString())
         nav.itemIconTintList = null
         nav.itemTextColor = getResources().getColorStateList(R.drawable.nav_selector)
 

@@ -10,7 +10,7 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.tencent.map.geolocation.TencentLocation
 import com.tencent.map.geolocation.TencentLocationListener
 import com.tencent.map.geolocation.TencentLocationManager
@@ -44,13 +44,13 @@ class MapActivity : BaseActivity(), TencentLocationListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mCurrentActivity = this
+        currentActivity = this
         intent.extras
     }
 
     override fun initData() {
         title_tv.setOnClickListener { v: View ->
-            a_2.f("location status111:" + "$longitude, $latitude---- ")
+            LogUtils.i("location status111:" + "$longitude, $latitude---- ")
 
             val intent = Intent()
             // 添加数据到Intent对象
@@ -97,7 +97,7 @@ class MapActivity : BaseActivity(), TencentLocationListener {
             3 -> "自动加载libtencentloc.so失败"
             else -> ""
         }
-        a_2.f(desc)
+        LogUtils.i(desc)
     }
 
     override fun onLocationChanged(location: TencentLocation?, code: Int, reason: String?) {
@@ -109,7 +109,7 @@ class MapActivity : BaseActivity(), TencentLocationListener {
         locationManager.removeUpdates(this);
         longitude = "${location.longitude}"
         latitude = "${location.latitude}"
-        a_2.f("location status:" + "${location.latitude}, ${location.longitude}---- " + "")
+        LogUtils.i("location status:" + "${location.latitude}, ${location.longitude}---- " + "")
 
         loadPickerPage()
 
@@ -139,7 +139,7 @@ class MapActivity : BaseActivity(), TencentLocationListener {
                 ""
             }
         }
-        a_2.f("location status:" + "$name, $desc " + "$statusStr")
+        LogUtils.i("location status:" + "$name, $desc " + "$statusStr")
     }
 
     fun loadPickerPage() {
@@ -166,11 +166,11 @@ class MapActivity : BaseActivity(), TencentLocationListener {
                 if (url.contains("http://callback")) {
                     try {
 
-                        a_2.f(url)
+                        LogUtils.i(url)
 
                         var finalUrl = URLDecoder.decode(url, "UTF-8");
 
-                        a_2.f(finalUrl)
+                        LogUtils.i(finalUrl)
 
                         var uri: Uri = Uri.parse(finalUrl);
                         var latlng = uri.getQueryParameter("latng")!!.split(",".toRegex()).toTypedArray()
@@ -182,9 +182,9 @@ class MapActivity : BaseActivity(), TencentLocationListener {
                         latitude = lat
                         address = name
 
-                        a_2.f(uri.getQueryParameter("name"))
-                        a_2.f("$lat,$lng,$name")
-                        a_2.f(uri.toString())
+                        LogUtils.i(uri.getQueryParameter("name"))
+                        LogUtils.i("$lat,$lng,$name")
+                        LogUtils.i(uri.toString())
                     } catch (e: UnsupportedEncodingException) {
                         e.printStackTrace();
                     }

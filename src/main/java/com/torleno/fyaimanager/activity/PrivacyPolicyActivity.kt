@@ -63,7 +63,7 @@ class PrivacyPolicyActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mCurrentActivity = this
+        currentActivity = this
     }
 
     class PrivacyPolicyWebViewClient : WebViewClient() {

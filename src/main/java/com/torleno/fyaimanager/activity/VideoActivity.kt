@@ -9,7 +9,7 @@ import com.shuyu.gsyvideoplayer.GSYBaseActivityDetail
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
 import com.torleno.fyaimanager.R
 
-import y3.a_2
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 
 class VideoActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>() {
 
@@ -31,13 +31,13 @@ class VideoActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>() {
         //隐藏返回按键
         (findCachedViewById(R.id.detail_player) as StandardGSYVideoPlayer).backButton.visibility = View.GONE
 
-        J()
+        initVideoBuilderMode()
     }
 
-    override fun B() {
+    override fun clickForFullScreen() {
     }
 
-    override fun C(): Boolean {
+    override fun getDetailOrientationRotateAuto(): Boolean {
         return false
     }
 
@@ -61,14 +61,14 @@ class VideoActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>() {
         }
         return view
     }
-    override fun E(): StandardGSYVideoPlayer? {
+    override fun getGSYVideoPlayer(): StandardGSYVideoPlayer? {
         return findCachedViewById(R.id.detail_player) as StandardGSYVideoPlayer?
     }
 
-    override fun D(): a_2? {
+    override fun getGSYVideoOptionBuilder(): GSYVideoOptionBuilder? {
         //增加封面
         val imageView = ImageView(this)
-        return a_2().setThumbImageView(imageView)
+        return GSYVideoOptionBuilder().setThumbImageView(imageView)
             .setUrl(dataBean1)
             .setCacheWithPlay(true)
             .setVideoTitle(" ")

@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.databean.ResultChatBean
-import preview.ImagePreviewHelper
+import app.preview.ImagePreviewer
 
 /**
  * Binds one chat message per row. The sender's own messages use the "self" views and other
@@ -178,7 +178,7 @@ class ChatMessageAdapter(
      * Opens the preview at index 0 of a one-image list.
      */
     private fun showSelfImages(imgBigList: ArrayList<String>, view: View) {
-        ImagePreviewHelper.showImages(
+        ImagePreviewer.showImages(
             mContext,
             imgBigList,
             0, false
@@ -186,7 +186,7 @@ class ChatMessageAdapter(
     }
 
     private fun showOtherImages(imgBigList: ArrayList<String>, view: View) {
-        ImagePreviewHelper.showImages(
+        ImagePreviewer.showImages(
             mContext,
             imgBigList,
             0, false

@@ -12,7 +12,7 @@ import com.torleno.fyaimanager.databean.DataListOwners
  * Rows are bound only in mode 0, which shows room_info in tv1. Any other mode leaves tv1 as the
  * layout inflated it.
  */
-class ListPopBaseAdapter1(var context: Context, layoutResId: Int, list: MutableList<DataListOwners>?, var mode: Int, var data_old: String) : BaseQuickAdapter<DataListOwners, BaseViewHolder>(layoutResId, list),LoadMoreModule, DraggableModule {
+class ListPopBaseAdapter1(context: Context, layoutResId: Int, list: MutableList<DataListOwners>?, var mode: Int, var data_old: String) : BaseQuickAdapter<DataListOwners, BaseViewHolder>(layoutResId, list),LoadMoreModule, DraggableModule {
 
     /**
      * Only room_info is read from each item.

@@ -11,7 +11,7 @@ import com.torleno.fyaimanager.databean.IdTableBean
 /**
  * Modes 0, 1 and 2 all show the item's label in tv1. Any other mode binds nothing.
  */
-class ListPopIdAdapter1(var context: Context, layoutResId: Int, list: MutableList<IdTableBean>?, var mode: Int) : BaseQuickAdapter<IdTableBean, BaseViewHolder>(layoutResId, list),LoadMoreModule, DraggableModule {
+class ListPopIdAdapter1(context: Context, layoutResId: Int, list: MutableList<IdTableBean>?, var mode: Int) : BaseQuickAdapter<IdTableBean, BaseViewHolder>(layoutResId, list),LoadMoreModule, DraggableModule {
 
     /**
      * Modes are kept separate so each one can later bind differently, although today they all

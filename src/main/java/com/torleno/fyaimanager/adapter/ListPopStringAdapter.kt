@@ -10,7 +10,7 @@ import com.torleno.fyaimanager.R
 /**
  * Each item is a plain string.
  */
-class ListPopStringAdapter(var context: Context, layoutResId: Int, list: MutableList<String>?, var mode: Int) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId, list),LoadMoreModule, DraggableModule {
+class ListPopStringAdapter(context: Context, layoutResId: Int, list: MutableList<String>?, var mode: Int) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId, list),LoadMoreModule, DraggableModule {
 
     /**
      * In mode 0 the string itself is the row text. Other modes leave tv1 unbound.

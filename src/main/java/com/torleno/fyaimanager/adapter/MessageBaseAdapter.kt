@@ -24,7 +24,7 @@ import java.util.Date
  * 消息界面多种类型的适配器处理
  */
 
-class MessageBaseAdapter(var context: Context, layoutResId: Int, list: MutableList<DataListOwners>?, private var type: Int) :
+class MessageBaseAdapter(context: Context, layoutResId: Int, list: MutableList<DataListOwners>?, private var type: Int) :
         BaseQuickAdapter<DataListOwners, BaseViewHolder>(layoutResId, list),LoadMoreModule, DraggableModule {
 
     /**

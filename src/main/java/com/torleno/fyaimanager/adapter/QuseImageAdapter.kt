@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiUrls
-import com.ansen.http.R
+import com.torleno.fyaimanager.R
 import com.bumptech.glide.Glide
-import preview.ImagePreviewer
+import app.preview.ImagePreviewer
 
 class QuseImageAdapter(
     private val context: Context,
@@ -61,7 +61,7 @@ class QuseImageAdapter(
                     for (i in imageUrls.indices) {
                         url.add(ApiUrls.getFileServiceFilesUrl()+imageUrls[i])
                     }
-                    ImagePreviewer.ImagePreviewHelper.preview(context, url, position, false)
+                    ImagePreviewer.showImages(context, url, position, false)
                 }
             }
         }

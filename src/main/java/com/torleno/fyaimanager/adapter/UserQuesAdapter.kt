@@ -121,18 +121,18 @@ class UserQuesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             }
             is FootHolder -> {
                 // 底部提示：加载中或没有更多数据
-                holder.tipView.visibility = View.VISIBLE
+                holder.footerText.visibility = View.VISIBLE
                 // While loading, noMoreData is cleared and the tip shows loading text only when
                 // items exist. When not loading, the progress view hides and the no-more-data text
                 // shows. With no items the tip keeps its layout text.
                 if (loading) {
                     noMoreData = false
                     if (items.size > 0) {
-                        holder.tipView.text = context.getString(R.string.loading_more)
+                        holder.footerText.text = context.getString(R.string.loading_more)
                     }
                 } else if (items.size > 0) {
-                    holder.progressView.visibility = View.GONE
-                    holder.tipView.text = context.getString(R.string.no_more_data)
+                    holder.footerProgress.visibility = View.GONE
+                    holder.footerText.text = context.getString(R.string.no_more_data)
                 }
             }
         }

@@ -10,9 +10,13 @@ import java.io.Serializable
  */
 data class ResultBean(
     val message: String,
-    val data: Result,
-    val result: String
+    @JvmField val data: Result,
+    @JvmField val result: String
 ) :Serializable{
+    // Getter forms for the callers that use them; @JvmField leaves the Kotlin property as it was.
+    fun getData(): Result = data
+    fun getResult(): String = result
+
     /**
      * workOrder_unRead_num has this same type, so a Result can nest another Result. The generated
      * equals, hashCode and toString recurse through that chain, so a Result that reaches itself
@@ -144,5 +148,10 @@ data class ResultBean(
         val p_threshold_compare: String,
         val actualInfo: String,
         val careInfo:DataList
-    ):Serializable
+    ):Serializable {
+        /**
+         * A row of list under the name ProjectMonthlyRecord reads it by; it is a DataListOwners.
+         */
+        class Lists : DataListOwners()
+    }
 }

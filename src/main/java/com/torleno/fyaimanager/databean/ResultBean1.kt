@@ -5,9 +5,13 @@ import java.util.ArrayList
 
 data class ResultBean1(
     val message: String,
-    val data: Result,
-    val result: String
+    @JvmField val data: Result,
+    @JvmField val result: String
 ) : Serializable {
+    // Getter forms for the callers that use them; @JvmField leaves the Kotlin property as it was.
+    fun getData(): Result = data
+    fun getResult(): String = result
+
     /**
      * This nested class must stay Serializable, and so must DataList1, or serializing ResultBean1
      * throws NotSerializableException.

@@ -6,8 +6,14 @@ import java.io.Serializable
  * data is typed Any, so callers must check its type before casting.
  */
 data class ResultFileBean(
-    val message: String,
-    val data: Any,
-    val result: String,
-    val filepath: String
-) : Serializable
+    @JvmField val message: String,
+    @JvmField val data: Any,
+    @JvmField val result: String,
+    @JvmField val filepath: String
+) : Serializable {
+    // Getter forms for the callers that use them; @JvmField leaves the Kotlin property as it was.
+    fun getMessage(): String = message
+    fun getData(): Any = data
+    fun getResult(): String = result
+    fun getFilepath(): String = filepath
+}

@@ -8,6 +8,10 @@ import java.util.ArrayList
  */
 open class ResultListBean1(
     val message: String,
-    val data: ArrayList<DataListOwners>,
-    val result: String
-) : Serializable
+    @JvmField val data: ArrayList<DataListOwners>,
+    @JvmField val result: String
+) : Serializable {
+    // Getter forms for the callers that use them; @JvmField leaves the Kotlin property as it was.
+    fun getData(): ArrayList<DataListOwners> = data
+    fun getResult(): String = result
+}

@@ -10,9 +10,13 @@ import java.io.Serializable
  * one from the class structure. Adding, removing or retyping a member changes it, and bytes
  * serialized before the change then fail to read with InvalidClassException.
  */
-class ResultObjectBean(val message: String,
-                 val data: Result,
-                 val result: String):Serializable{
+class ResultObjectBean(@JvmField val message: String,
+                 @JvmField val data: Result,
+                 @JvmField val result: String):Serializable{
+    // Getter forms for the callers that use them; @JvmField leaves the Kotlin property as it was.
+    fun getMessage(): String = message
+    fun getData(): Result = data
+    fun getResult(): String = result
 
 
     /**
@@ -99,7 +103,7 @@ class ResultObjectBean(val message: String,
         val file_format:String,
         val file_size:String,
         val file_num:String,
-        val file_path:String,
+        @JvmField val file_path:String,
         val id:String,
         val uuid:String,
         val label:String,
@@ -241,7 +245,10 @@ class ResultObjectBean(val message: String,
         val room_state:String,
         val check_in_date:String
 
-    ):Serializable
+    ):Serializable {
+        // Getter form for the callers that use it; @JvmField leaves the Kotlin property as it was.
+        fun getFile_path(): String = file_path
+    }
     /**
      * Nested rather than inner, so serializing a User never pulls in an outer instance. All six
      * fields are val, so equals and hashCode stay fixed for the life of an instance. Two users

@@ -76,7 +76,7 @@ class UserCouponsCt : BaseActivity() {
             finish()
         }
 
-        HomeUtils.setupRefreshLayout(findViewById<SwipeRefreshLayout>(R.id.down_pull_update))
+        HomeUtils.setRefreshColor(findViewById<SwipeRefreshLayout>(R.id.down_pull_update))
         // The spinner is hidden at once. The reload restarts at page 1, and because the server
         // marks that page as first, setList replaces the current rows.
         findViewById<SwipeRefreshLayout>(R.id.down_pull_update).setOnRefreshListener {

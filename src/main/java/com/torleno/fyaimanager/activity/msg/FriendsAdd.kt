@@ -39,8 +39,7 @@ class FriendsAdd : BaseActivity() {
     private lateinit var generalDialog: GeneralDialog
     var position = 0
     var hasNextPage = false
-    override val layoutId: Int
-        get() = R.layout.friends_search_layout
+    override fun getLayoutId(): Int = R.layout.friends_search_layout
 
     var handleType = -1 // 申请确认  1：同意  2：拒绝
     private var remark = "" // 申请确认备注

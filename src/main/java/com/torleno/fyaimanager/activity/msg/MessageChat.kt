@@ -32,7 +32,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.ApiCallbackWrapper
 import app.api.EstateApi
 import app.api.ResultCallback
-import base.ActivityCleaner
+import app.base.ActivityCleaner
 import app.home.AppConstants
 import app.home.AppPermissionChecker
 import app.home.GlideImageEngine
@@ -44,8 +44,8 @@ import app.home.ToastUtil
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import permission.PermissionRequest
-import popup.PopupBuilder
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.popup.PopupBuilder
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -126,15 +126,15 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
             val tvTitle: TextView = findViewById(R.id.title_tv)
             tvTitle.text = dataOwners.friend_nickname
             userId = dataOwners.friend_user_id
-            listAdapter.setSelfAvatar(dataOwners.getFriend_head_portrait())
-            listAdapter.setUserId(dataOwners.friend_user_id)
+            listAdapter.selfAvatar = dataOwners.friend_head_portrait
+            listAdapter.userId = dataOwners.friend_user_id
             // Without a stored "user_info", sendUserId stays empty and the adapter gets no user
             // name or avatar.
             if (SpUtil.getObject(context, "user_info") != null) {
                 userInfo = SpUtil.getObject(context, "user_info") as ResultLoginBean.Result
                 sendUserId = userInfo.loginUsid
-                listAdapter.setUserName(userInfo.loginUsid)
-                listAdapter.setOtherAvatar(userInfo.loginHeadImg)
+                listAdapter.userName = userInfo.loginUsid
+                listAdapter.otherAvatar = userInfo.loginHeadImg
             }
             loadChatMessages(context, userId)
         }
@@ -212,7 +212,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
 
         //下拉刷新
         val downPull: SwipeRefreshLayout = findViewById(R.id.down_pull_update)
-        HomeUtils.setRefreshStyle(downPull)
+        HomeUtils.setRefreshColor(downPull)
         downPull.setOnRefreshListener {
             // The spinner is cleared at once. The older page then loads without it, and only if
             // the previous response said hasNextPage.
@@ -268,7 +268,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
     override fun initTitleBar() {
         // context and listAdapter are set here. initData and the listeners use both.
         context = this
-        HomeUtils.setTitlePadding(
+        HomeUtils.applyTheme(
             context,
             findViewById<LinearLayout>(R.id.ll_title),
             null
@@ -311,7 +311,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
      * can open this app's system settings page.
      */
     fun requestCameraPermission() {
-        PermissionRequest(this).request(
+        RxPermissions(this).request(
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -339,7 +339,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
 
 
     fun requestRecordPermission(ev: MotionEvent) {
-        PermissionRequest(this).request(
+        RxPermissions(this).request(
             Manifest.permission.RECORD_AUDIO
         ).subscribe { isGranted: Boolean ->
             if (isGranted) {
@@ -381,7 +381,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityCleaner.clear()
+        ActivityCleaner.release()
         singleThreadExecutor?.shutdownNow()
     }
 
@@ -394,12 +394,19 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
     fun showPopup(popupViewLayoutId: Int, clContent: View, mode: Int,height:Float) {
         popupMode = mode
         val heightPixels = resources.displayMetrics.heightPixels
-        PopupBuilder.builder().setView(popupViewLayoutId)
-            .setAnimationStyle(R.style.BottomAppearance).setBackgroundDrawable(BitmapDrawable())
+        PopupBuilder.builder()
+            .setView(popupViewLayoutId)
+            .setAnimationStyle(R.style.BottomAppearance)
+            .setBackgroundDrawable(BitmapDrawable())
             .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(heightPixels * height))
-            .setViewInterface(this).setOutsideTouchable(true).setBackgroundLevel(0.5f).setBackgroundDrawable(
+            .setViewOnclickListener(this)
+            .setOutsideTouchable(true)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(
                 ColorDrawable(999999)
-            ).create(context).show(clContent)
+            )
+            .create(context)
+            .showAsBottom(clContent)
     }
 
 
@@ -423,7 +430,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
                             dialog.dismiss()
                         }
                     } else {
-                        HomeUtils.handleError(mContext,mContext as BaseActivity,response)
+                        HomeUtils.handleResult(mContext,mContext as BaseActivity,response)
                     }
                 }
                 override fun onFailure(error: String) {
@@ -453,7 +460,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
                             dialog.dismiss()
                         }
                     } else {
-                        HomeUtils.handleError(c,c as BaseActivity,response)
+                        HomeUtils.handleResult(c,c as BaseActivity,response)
                     }
                 }
 
@@ -483,7 +490,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
                             dialog.dismiss()
                         }
                     } else {
-                        HomeUtils.handleError(mContext,mContext as BaseActivity,response)
+                        HomeUtils.handleResult(mContext,mContext as BaseActivity,response)
                     }
                 }
                 override fun onFailure(error: String) {
@@ -665,11 +672,11 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
                                 }
                             }
                             showPopup(R.layout.popup_common_phrase, findViewById<LinearLayoutCompat>(R.id.cl_main), 1,0.5f)
-                        } else if (resultBean.result == failCode) {
+                        } else if (resultBean.result == errorCode) {
                             ToastUtil.show(mContext, resultBean.message)
                         }
                     }else {
-                        HomeUtils.handleError(mContext,mContext as BaseActivity,response)
+                        HomeUtils.handleResult(mContext,mContext as BaseActivity,response)
                     }
                 }
                 override fun onFailure(error: String) {
@@ -707,11 +714,11 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
                             }else{
                                 listAdapter.setList(null)
                             }
-                        } else if (resultBean.result == failCode) {
+                        } else if (resultBean.result == errorCode) {
                             ToastUtil.show(mContext, resultBean.message)
                         }
                     }else {
-                        HomeUtils.handleError(mContext,mContext as BaseActivity,response)
+                        HomeUtils.handleResult(mContext,mContext as BaseActivity,response)
                     }
                 }
                 override fun onFailure(error: String) {
@@ -743,11 +750,11 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
                             // The input box is cleared after every successful send, including
                             // phrase, image and voice sends.
                             findViewById<EditText>(R.id.et_commit).setText("")
-                        } else if (resultBean.result == failCode) {
+                        } else if (resultBean.result == errorCode) {
                             ToastUtil.show(mContext, resultBean.message)
                         }
                     }else {
-                        HomeUtils.handleError(mContext,mContext as BaseActivity,response)
+                        HomeUtils.handleResult(mContext,mContext as BaseActivity,response)
                     }
                 }
                 override fun onFailure(error: String) {
@@ -785,14 +792,14 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
                             ResultObjectBean::class.java
                         )
                     if (result != null) {
-                        if (result.getResult() == successCode) {
-                            path = result.getData().file_path!!
+                        if (result.result == successCode) {
+                            path = result.data.file_path!!
                             sendChatMessage(mContext,path,2)
-                        } else if (result.getResult() == "500") {
-                            ToastUtil.show(mContext, result.getMessage()!!)
+                        } else if (result.result == "500") {
+                            ToastUtil.show(mContext, result.message!!)
                         }
                     }else {
-                        HomeUtils.handleError(mContext,mContext as BaseActivity,response)
+                        HomeUtils.handleResult(mContext,mContext as BaseActivity,response)
                     }
                 }
 
@@ -818,8 +825,8 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
                             ResultObjectBean::class.java
                         )
                     if (result != null) {
-                        if (result.getResult() == successCode) {
-                            audioPath = result.getData().file_path!!
+                        if (result.result == successCode) {
+                            audioPath = result.data.file_path!!
                             audioPath
                             // After upload the input switches back to text and the returned path
                             // is sent as a type 3 message. If mode is not 3, the path is stored
@@ -831,11 +838,11 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
                                 sendChatMessage(mContext,audioPath,3)
                             }
 
-                        } else if (result.getResult() == "500") {
-                            ToastUtil.show(mContext, result.getMessage()!!)
+                        } else if (result.result == "500") {
+                            ToastUtil.show(mContext, result.message!!)
                         }
                     }else {
-                        HomeUtils.handleError(mContext,mContext as BaseActivity,response)
+                        HomeUtils.handleResult(mContext,mContext as BaseActivity,response)
                     }
                 }
 

@@ -15,7 +15,7 @@ import app.api.ApiCallbackWrapper
 import app.api.ApiUrls
 import app.api.EstateApi
 import app.api.ResultCallback
-import cleanup.ActivityCleaner
+import app.base.ActivityCleaner
 import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
@@ -29,7 +29,7 @@ import com.torleno.fyaimanager.databean.ResultBean
 import com.torleno.fyaimanager.manager.activity.WorkODesc
 import com.torleno.fyaimanager.manager.activity.msg.CrowdCares
 import com.torleno.fyaimanager.manager.activity.msg.RoomCheckIn
-import preview.ImagePreviewer
+import app.preview.ImagePreviewer
 
 class MessageDesc : BaseActivity() {
     private lateinit var msgBean: DataListOwners
@@ -307,7 +307,7 @@ class MessageDesc : BaseActivity() {
                             // whichever list the adapter is bound to, because the two lists are
                             // filled in step.
                             imgAdapter.setOnItemClickListener { adapter, view, position ->
-                                ImagePreviewer.show(context, imgBigList, position, false)
+                                ImagePreviewer.showImages(context, imgBigList, position, false)
                             }
 
                             val videoAdapter = VideoBaseAdapter(context, R.layout.album_item, videoList, 0)
@@ -545,7 +545,7 @@ class MessageDesc : BaseActivity() {
 
     override fun onBackPressed() {
         // When ActivityCleaner takes over the back press, nothing below runs.
-        if (ActivityCleaner.interceptBack(this)) return
+        if (ActivityCleaner.handleBack(this)) return
         // Only type 5 reports RESULT_OK with key "CUMT" on the system back key; other types leave
         // the result at its default. The default back handling still runs afterwards.
         if (msgType == 5) {
@@ -560,13 +560,13 @@ class MessageDesc : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setActivity(this)
+        setCurrentActivity(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
         // Runs after super.onDestroy, so clearAll happens every time this screen is destroyed.
-        ActivityCleaner.clearAll()
+        ActivityCleaner.release()
     }
 
 

@@ -48,8 +48,8 @@ import com.yalantis.ucrop.UCropImageEngine
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import permission.PermissionRequest
-import popup.PopupBuilder
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.popup.PopupBuilder
 import app.home.AppConstants
 import app.home.AppPermissionChecker
 import app.home.GlideImageEngine
@@ -170,7 +170,7 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
         // 设置选中的自定义主题样式
         findViewById<RecyclerView>(R.id.recycler_diy).adapter = diyAdapter
         diyAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            diyThemes = diyAdapter.getData() as ArrayList<ThemeBean>
+            diyThemes = diyAdapter.data as ArrayList<ThemeBean>
             val themeImageBg = view.findViewById<RelativeLayout>(R.id.be_chosen)
             // 选择自定义样式
             if (position == 0) {
@@ -243,12 +243,12 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
         setContext(this)
         HomeUtils.applyTheme(
             context, findViewById(R.id.ll_title) as LinearLayout,
-            null as Bitmap?
+            null
         )
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
-    override fun initPopupView(popupWindow: PopupWindow?, contentView: View?, layoutResId: Int) {
+    override fun onPopupViewCreated(popupWindow: PopupWindow?, contentView: View?, layoutResId: Int) {
         if (layoutResId == R.layout.item_pop_photo) {
             val tvPhotoGraph = contentView!!.findViewById<TextView>(R.id.tv_Camera)
             // The camera entry is hidden, so only the album and cancel options can be used from
@@ -305,7 +305,7 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
                                 }
                             }
 
-                            diyAdapter.setSelectedStates(selectedStates)
+                            diyAdapter.updateCheckStates(selectedStates)
                             // Position 1 puts the upload after the follow-site entry at position 0
                             // of the custom grid.
                             diyAdapter.addData(1, newTheme)
@@ -355,7 +355,7 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
                                         selectedStates.put(i, false)
                                     }
                                 }
-                                diyAdapter.setSelectedStates(selectedStates)
+                                diyAdapter.updateCheckStates(selectedStates)
                                 // The new upload takes the previous one's slot, right after the
                                 // follow-site entry.
                                 diyAdapter.removeAt(1)
@@ -464,7 +464,7 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
     fun requestCameraPermission() {
         // The picker opens only when all three permissions are granted. Any denial shows a dialog
         // that leads to the app's settings.
-        PermissionRequest(this)
+        RxPermissions(this)
             .request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -514,18 +514,18 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
         val desiredHeight = Math.round(screenHeight * heightRatio)
         PopupBuilder.builder()
             .setView(layoutResId)  //显示的布局
-            .setAnimationStyle(R.style.pop_animation) //动画样式
-            .setBackgroundDrawable(BitmapDrawable()) //各种属性的设置
+            .setAnimationStyle(R.style.pop_animation)  //动画样式
+            .setBackgroundDrawable(BitmapDrawable())  //各种属性的设置
             .setWidthAndHeight(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 desiredHeight
-            ) //设置 宽高参数
-            .setPopupListener(this) //设置回调监听
-            .setOutsideTouchable(true) //是否允许外部点击
-            .setBackgroundLevel(0.5F)   //背景变暗程度
-            .setBackgroundDrawable(ColorDrawable(999999)) //背景色
-            .create(context) //构建PopupWindow
-            .show(parentView) //显示PopupWindow，相对于某个View
+            )  //设置 宽高参数
+            .setViewOnclickListener(this)  //设置回调监听
+            .setOutsideTouchable(true)  //是否允许外部点击
+            .setBackGroundLevel(0.5F)  //背景变暗程度
+            .setBackgroundDrawable(ColorDrawable(999999))  //背景色  //构建PopupWindow  //显示PopupWindow，相对于某个View
+            .create(context)
+            .showAsBottom(parentView) //显示PopupWindow，相对于某个View
     }
 
     companion object {

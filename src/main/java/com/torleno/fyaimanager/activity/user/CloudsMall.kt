@@ -295,7 +295,7 @@ class CloudsMall : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initActivity(this)
+        setCurrentActivity(this)
         findViewById<TextView>(R.id.title_tv).text = "云商城"
     }
 

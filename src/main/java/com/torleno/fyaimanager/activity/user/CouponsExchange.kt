@@ -68,7 +68,7 @@ class CouponsExchange : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initActivity(this)
+        setCurrentActivity(this)
         findViewById<TextView>(R.id.title_tv).text = getString(R.string.title_exchange_center)
     }
 

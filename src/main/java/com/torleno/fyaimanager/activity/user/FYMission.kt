@@ -176,7 +176,7 @@ class FYMission : BaseActivity() {
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mCurrentActivity = this
+        currentActivity = this
         findViewById<TextView>(R.id.title_tv).text = getString(R.string.task_mission)
     }
 

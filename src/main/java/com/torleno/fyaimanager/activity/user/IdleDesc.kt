@@ -30,7 +30,7 @@ import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnPageChangeListener
 
-import preview.ImagePreviewer
+import app.preview.ImagePreviewer
 
 /**
  * Detail page for one exchange item. The item id comes from the "listBean" extra.
@@ -75,7 +75,7 @@ class IdleDesc : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mCurrentActivity = this
+        currentActivity = this
         findViewById<TextView>(R.id.title_tv).setText("置换详情")
     }
 
@@ -118,15 +118,15 @@ class IdleDesc : BaseActivity() {
                         }
 
                         val adapter = ImageAdapter(urlList)
-                        findViewById<Banner>(R.id.banner).setAdapter(adapter)
-                        findViewById<Banner>(R.id.banner).isAutoLoop(false)
-                        findViewById<Banner>(R.id.banner).setIndicator(CircleIndicator(mContext))
-                        findViewById<Banner>(R.id.banner).setIndicatorNormalColorRes(R.color.white)
-                        findViewById<Banner>(R.id.banner).setIndicatorSelectedColorRes(R.color.blueTopBar)
-                        findViewById<Banner>(R.id.banner).setBannerRound(15.0f)
+                        findViewById<Banner<ImageBean, ImageAdapter>>(R.id.banner).setAdapter(adapter)
+                        findViewById<Banner<ImageBean, ImageAdapter>>(R.id.banner).isAutoLoop(false)
+                        findViewById<Banner<ImageBean, ImageAdapter>>(R.id.banner).setIndicator(CircleIndicator(mContext))
+                        findViewById<Banner<ImageBean, ImageAdapter>>(R.id.banner).setIndicatorNormalColorRes(R.color.white)
+                        findViewById<Banner<ImageBean, ImageAdapter>>(R.id.banner).setIndicatorSelectedColorRes(R.color.blueTopBar)
+                        findViewById<Banner<ImageBean, ImageAdapter>>(R.id.banner).setBannerRound(15.0f)
                         // The listener implements both page-change interfaces. Only onPageSelected
                         // does anything.
-                        findViewById<Banner>(R.id.banner).addOnPageChangeListener(object : ViewPager.OnPageChangeListener,  OnPageChangeListener{
+                        findViewById<Banner<ImageBean, ImageAdapter>>(R.id.banner).addOnPageChangeListener(object : ViewPager.OnPageChangeListener,  OnPageChangeListener{
                             override fun onPageScrolled(
                                 position: Int,
                                 positionOffset: Float,
@@ -145,10 +145,10 @@ class IdleDesc : BaseActivity() {
                         })
 
                         // 设置点击全屏
-                        findViewById<Banner>(R.id.banner).setOnClickListener {
+                        findViewById<Banner<ImageBean, ImageAdapter>>(R.id.banner).setOnClickListener {
                             // The preview gets the raw img_list entries and always opens at index
                             // 0, whatever page is showing.
-                            ImagePreviewer.ImagePreviewHelper.show(mContext, dataBean.img_list, 0, false)
+                            ImagePreviewer.showImages(mContext, dataBean.img_list, 0, false)
                         }
 
                         Glide.with(mContext)

@@ -54,8 +54,8 @@ import app.home.ToastUtil
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import permission.PermissionRequest
-import popup.PopupBuilder
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.popup.PopupBuilder
 import java.io.File
 
 /**
@@ -63,8 +63,7 @@ import java.io.File
  */
 class IdleRelease : BaseActivity(),
     PopupBuilder.PopupListener {
-    override val layoutId: Int
-        get() = R.layout.leaveunused
+    override fun getLayoutId(): Int = R.layout.leaveunused
     override fun initListeners() {
         findViewById<ImageView>(R.id.title_back).setOnClickListener { finish() }
 
@@ -114,7 +113,7 @@ class IdleRelease : BaseActivity(),
                     val state =
                         uploadImage(mContext, adapterImg.data[1] as String, 1)
                     if (!state) {
-                        if (HomeUtils.getProgressDialog() != null) {
+                        if (HomeUtils.progressDialog != null) {
                             HomeUtils.dismissProgress()
                         }
                         ToastUtil.show(
@@ -184,7 +183,7 @@ class IdleRelease : BaseActivity(),
      */
     private fun requestCameraPermission() {
         // 使用 PermissionRequest 请求权限
-        PermissionRequest(this).request(
+        RxPermissions(this).request(
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -222,17 +221,17 @@ class IdleRelease : BaseActivity(),
         // The popup height is a fraction of the screen height. For example, 0.3 of a 2000 px
         // screen gives 600 px.
         val screenHeight = resources.displayMetrics.heightPixels
-        PopupBuilder.newBuilder()
+        PopupBuilder.builder()
             .setView(popViewId)
-            .setAnimationStyle(R.style.PopAnimLeftFade) //动画
-            .setBackground(BitmapDrawable())
+            .setAnimationStyle(R.style.PopAnimLeftFade)  //动画
+            .setBackgroundDrawable(BitmapDrawable())
             .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(screenHeight * heights))
-            .setPopupListener(this)
+            .setViewOnclickListener(this)
             .setOutsideTouchable(true)
-            .setBackgroundLevel(0.5f)
-            .setBackground(ColorDrawable(999999))
-            .build(mContext)
-            .show(parent)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .create(mContext)
+            .showAsBottom(parent)
     }
 
     private val dataList: MutableList<EditDataBean> =
@@ -305,7 +304,7 @@ class IdleRelease : BaseActivity(),
                             )
                         if (resultObjectBean != null) {
                             if (resultObjectBean.result == successCode) {
-                                filePath = resultObjectBean.getData().getFile_path()
+                                filePath = resultObjectBean.data.file_path
                                 uploadedImages.add(filePath)
                                 state = true
                                 // Reaching the last index of the adapter list means every picked
@@ -317,7 +316,7 @@ class IdleRelease : BaseActivity(),
                                     val isSuccess =
                                         uploadImage(mContext, adapterImg.data[position + 1] as String, position + 1)
                                     if (!isSuccess) {
-                                        if (HomeUtils.getProgressDialog() != null) {
+                                        if (HomeUtils.progressDialog != null) {
                                             HomeUtils.dismissProgress()
                                         }
                                         ToastUtil.show(
@@ -365,7 +364,7 @@ class IdleRelease : BaseActivity(),
         dataBean.setLink_phone(findViewById<TextView>(R.id.et_pel_phone).text.toString())
         // The image paths are sent in the order the uploads finished, which is the order they
         // appear in the adapter.
-        dataBean.setImg_list(uploadedImages)
+        dataBean.setImg_list(ArrayList(uploadedImages))
 
         val requestParams = JsonUtils.toJson(dataBean)
         EstateApi.saveLeaveRecord(
@@ -377,7 +376,7 @@ class IdleRelease : BaseActivity(),
                         JsonUtils.fromJson(result, ResultCommonBean::class.java)
                     // The progress dialog opened before the first upload is closed here, before
                     // the response is parsed, so it goes away whether or not the save succeeded.
-                    if (HomeUtils.getProgressDialog() != null) {
+                    if (HomeUtils.progressDialog != null) {
                         HomeUtils.dismissProgress()
                     }
                     if (resultObjectBean != null) {
@@ -399,7 +398,7 @@ class IdleRelease : BaseActivity(),
 
                 override fun onFailure(errorMsg: String) {
                 }
-            }, mContext, !HomeUtils.isProgressShowing())
+            }, mContext, !HomeUtils.progressShowing)
         )
     }
 

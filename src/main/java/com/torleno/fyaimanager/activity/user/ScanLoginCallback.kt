@@ -21,10 +21,10 @@ class ScanLoginCallback(private val context: Context) : ResultCallback {
         if (bean != null) {
             // Success here is the literal "200", not getSuccessCode().
             if (bean.result != "200") {
-                HomeUtils.handleResult(context, context as BaseActivity?, result)
+                HomeUtils.handleResult(context, context as BaseActivity, result)
             }
         } else {
-            HomeUtils.handleResult(context, context as BaseActivity?, result)
+            HomeUtils.handleResult(context, context as BaseActivity, result)
         }
     }
 

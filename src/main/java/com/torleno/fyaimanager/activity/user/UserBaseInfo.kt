@@ -43,9 +43,9 @@ import app.home.HomeUtils
 import app.home.AppPermissionChecker
 import app.api.ApiCallbackWrapper
 import app.api.ApiUrls
-import api.ApiUtil
+import app.api.EstateApi
 import app.api.ResultCallback
-import popup.PopupBuilder
+import app.popup.PopupBuilder
 import java.io.File
 import java.util.ArrayList
 import okhttp3.MediaType
@@ -178,11 +178,11 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     private fun requestMediaPermissions() {
-        i4.b(this).n(
+        com.tbruyelle.rxpermissions2.RxPermissions(this).request(
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
-        ).G(fun(it: Boolean) {
+        ).subscribe(fun(it: Boolean) {
             // When true, the photo-source popup opens at 30% of screen height. When false, the
             // user is offered a shortcut to this app's settings page.
             when (it) {
@@ -219,7 +219,7 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
-    override fun onPopupLayout(window: PopupWindow?, view: View?, layoutId: Int) {
+    override fun onPopupViewCreated(window: PopupWindow?, view: View?, layoutId: Int) {
         // Only pop_main is handled, and any other layout is left unwired.
         if (layoutId == R.layout.pop_main) {
 
@@ -278,17 +278,17 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
         val height = displayMetrics.heightPixels
         // For example, a 2400 px tall screen with heightRatio 0.3 gives a 720 px popup.
         val popupHeight = Math.round(height * heightRatio) // 按比例计算弹窗高度
-        PopupBuilder.create()                       // 获取 PopupBuilder 实例
-            .layout(layoutId)               // 设置布局文件
-            .animStyle(R.style.public_style) // 使用预定义的动画效果
-            .background(BitmapDrawable())   // 设置背景样式
-            .size(ViewGroup.LayoutParams.MATCH_PARENT, popupHeight) // 宽度铺满屏幕，高度按比例
-            .listener(this@UserBaseInfo)     // 设置监听器
-            .focusable(true)                 // 设置是否可获得焦点
-            .dimAmount(0.5f)                 // 设置背景变暗程度
-            .background(ColorDrawable(999999))  // 设置背景颜色
-            .context(getContext())          // 设置上下文
-            .showAt(anchorView)                  // 显示弹窗
+        PopupBuilder.builder()
+            .setView(layoutId)  // 设置布局文件
+            .setAnimationStyle(R.style.public_style)  // 使用预定义的动画效果
+            .setBackgroundDrawable(BitmapDrawable())  // 设置背景样式
+            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, popupHeight)  // 宽度铺满屏幕，高度按比例
+            .setViewOnclickListener(this@UserBaseInfo)  // 设置监听器
+            .setOutsideTouchable(true)  // 设置是否可获得焦点
+            .setBackGroundLevel(0.5f)  // 设置背景变暗程度
+            .setBackgroundDrawable(ColorDrawable(999999))  // 设置背景颜色  // 设置上下文  // 显示弹窗
+            .create(getContext())
+            .showAsBottom(anchorView)                  // 显示弹窗
     }
 
 
@@ -327,12 +327,12 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
 
         // Changing the avatar takes two requests. This one uploads the file, and uploadHeadImage
         // then binds the returned path to the account.
-        ApiUtil.submitJsonBatch(
+        EstateApi.submitJsonBatch(
             parts,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val resultBean: ResultCommonBean? =
-                        JsonUtils.parse<ResultCommonBean>(
+                        JsonUtils.fromJson<ResultCommonBean>(
                             result,
                             ResultCommonBean::class.java
                         )
@@ -348,7 +348,7 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
                                 ToastUtil.show(mContext, it.message)
                             }
                         } else {
-                            HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                         }
                     }
 
@@ -363,13 +363,13 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun uploadHeadImage(mContext: Context, url: String) {
-        ApiUtil.updateAvatar(
+        EstateApi.updateAvatar(
             url,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
                     val loginBean =
-                        JsonUtils.parse<ResultCommonBean>(
+                        JsonUtils.fromJson<ResultCommonBean>(
                             result,
                             ResultCommonBean::class.java
                         )
@@ -387,9 +387,9 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
                                 )
                             ToastUtil.show(mContext, "修改成功")
                         } else {
-                            HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                         }
-                    } ?: HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                    } ?: HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                 }
 
                 override fun onFailure(errorMsg: String) {
@@ -400,13 +400,13 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     private fun updateNickname(mContext: Context, dialog: GeneralDialog, str: String) {
-        ApiUtil.requestSmsCode(
+        EstateApi.requestSmsCode(
             str,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
                     val loginBean =
-                        JsonUtils.parse<ResultCommonBean>(
+                        JsonUtils.fromJson<ResultCommonBean>(
                             result,
                             ResultCommonBean::class.java
                         )
@@ -426,7 +426,7 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
                             }
 
                         } else {
-                            HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                         }
                     }
                 }
@@ -438,13 +438,13 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     private fun updatePhone(mContext: Context, dialog: GeneralDialog, str: String) {
-        ApiUtil.requestSmsLogin(
+        EstateApi.requestSmsLogin(
             str,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
                     val loginBean =
-                        JsonUtils.parse<ResultCommonBean>(
+                        JsonUtils.fromJson<ResultCommonBean>(
                             result,
                             ResultCommonBean::class.java
                         )
@@ -465,7 +465,7 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
                             }
 
                         } else {
-                            HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                         }
                     }
                 }

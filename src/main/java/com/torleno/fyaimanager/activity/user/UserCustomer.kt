@@ -31,7 +31,7 @@ import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
 
-import popup.PopupBuilder
+import app.popup.PopupBuilder
 
 /**
  * Lists the estate's customer-service contacts; tapping a row opens a popup that can dial that
@@ -52,7 +52,7 @@ class UserCustomer : BaseActivity() ,PopupBuilder.PopupListener {
         listAdapter = DataBase2Adapter(getContext(), R.layout.item_db, null,2)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = listAdapter
         listAdapter.setEmptyView(R.layout.empty_view)
-        listAdapter.setAnimationEnable(true)
+        listAdapter.animationEnable = true
 
         loadOwners(getContext())
     }
@@ -105,7 +105,7 @@ class UserCustomer : BaseActivity() ,PopupBuilder.PopupListener {
     }
     fun loadOwners(mContext: Context) {
 
-        EstateApi.fetchByKey(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.fetchCsadList(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     //解析结果
 
@@ -152,17 +152,25 @@ class UserCustomer : BaseActivity() ,PopupBuilder.PopupListener {
         // to 400 px.
         var height = resources.displayMetrics.heightPixels
 
-        PopupBuilder.create().setLayoutRes(layoutId).setStyle(R.style.XPopupStyle).setBackground(BitmapDrawable())
-            .setSize(
+        PopupBuilder.builder()
+            .setView(layoutId)
+            .setAnimationStyle(R.style.XPopupStyle)
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 Math.round(height * heightScale)
-            ).setListener(this).setFocusable(true).setDimAmount(0.5f).setBackground(ColorDrawable(999999))
-            .setContext(getContext()).show(view);
+            )
+            .setViewOnclickListener(this)
+            .setOutsideTouchable(true)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .create(getContext())
+            .showAsBottom(view);
     }
     /**
      * layoutId selects which popup's views get wired.
      */
-    override fun onPopupCreated(mPopupWindow: PopupWindow?, popupView: View?, layoutId: Int) {
+    override fun onPopupViewCreated(mPopupWindow: PopupWindow?, popupView: View?, layoutId: Int) {
         when (layoutId) {
 
             R.layout.popup_layout_call -> {

@@ -39,7 +39,7 @@ import java.util.LinkedHashMap
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import popup.PopupBuilder
+import app.popup.PopupBuilder
 import app.home.AppConstants
 import app.home.AppPermissionChecker
 import app.home.GlideImageEngine
@@ -96,7 +96,7 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
         // context is assigned here, and the Glide loads, toasts and API callbacks below all use
         // it.
         context = this
-        HomeUtils.applyTheme(context, findCachedView(R.id.ll_title) as LinearLayout, null as String?)
+        HomeUtils.applyTheme(context, findCachedView(R.id.ll_title) as LinearLayout, null)
     }
 
     private fun onBackClicked(view: View) {
@@ -113,13 +113,13 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
 
     //调用拍照
     fun requestCameraPermission() {
-        i4.b(this)
-            .n(
+        com.tbruyelle.rxpermissions2.RxPermissions(this)
+            .request(
                 "android.permission.CAMERA",
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE"
             )
-            .G { this.onPermissionResult(it) }
+            .subscribe { this.onPermissionResult(it) }
     }
 
     //相机PopWindow
@@ -129,21 +129,21 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
         // The popup fills the width, and its height is a share of the screen, e.g. 2400 px * 0.3 =
         // 720 px.
         val popupHeight = Math.round(screenHeight * alpha)
-        PopupBuilder.create()
-            .layout(layoutResId)
-            .animationStyle(R.style.AlertDialogAnimation)
-            .background(BitmapDrawable())
-            .size(-1, popupHeight) // 宽度铺满，高度按屏幕高度比例计算
-            .context(this)
-            .focusable(true)
-            .dimAmount(0.5f)
-            .background(ColorDrawable(999999))
-            .attachActivity(this)
-            .show(view)
+        PopupBuilder.builder()
+            .setView(layoutResId)
+            .setAnimationStyle(R.style.AlertDialogAnimation)
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(-1, popupHeight)  // 宽度铺满，高度按屏幕高度比例计算
+            .setViewOnclickListener(this)
+            .setOutsideTouchable(true)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .create(this)
+            .showAsBottom(view)
     }
 
     // PopupBuilder.PopupListener接口实现
-    override fun onViewCreated(popupWindow: PopupWindow?, view: View?, layoutResId: Int) {
+    override fun onPopupViewCreated(popupWindow: PopupWindow?, view: View?, layoutResId: Int) {
         if (layoutResId == R.layout.popup_photo) {
             val tvCamera = view!!.findViewById<View?>(R.id.tv_Camera) as TextView
             val tvGallery = view.findViewById<View?>(R.id.tv_Album) as TextView
@@ -162,10 +162,10 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
         // The photo popup is shown only when permission is granted; otherwise a dialog offers to
         // open this app's settings page.
         if (granted) {
-            TAG
+            AppConstants.tag
             this.showPopupWindow(R.layout.popup_photo, findCachedView(R.id.cl_main) as ConstraintLayout, 2, 0.3f)
         } else {
-            TAG
+            AppConstants.tag
             AlertDialog.Builder(this.context)
                 .setMessage("需要开启权限才能使用此功能")
                 .setPositiveButton("设置", DialogInterface.OnClickListener { dialogInterface: DialogInterface?, i: Int ->
@@ -295,7 +295,7 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
                     if (faceResult != null) {
                         // Only successCode closes the screen; any other result or an unparsable
                         // body goes to handleResult.
-                        if (faceResult.getResult() == successCode) {
+                        if (faceResult.result == successCode) {
                             finish()
                         } else {
                             HomeUtils.handleResult(context, context as BaseActivity, result)
@@ -341,19 +341,19 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
                             val uploadResult =
                                 JsonUtils.fromJson(result, ResultObjectBean::class.java)
                             if (uploadResult != null) {
-                                if (uploadResult.getResult() == successCode) {
+                                if (uploadResult.result == successCode) {
                                     finished = true
-                                    val uploadedPath = uploadResult.getData().getFile_path()
+                                    val uploadedPath = uploadResult.data.file_path
                                     // imagePath is overwritten with the server path so that
                                     // submitDoorAccess sends the stored file rather than the local
                                     // one.
                                     imagePath = uploadedPath
 
                                     submitDoorAccess(context)
-                                } else if (uploadResult.getResult() == errorCode) {
+                                } else if (uploadResult.result == errorCode) {
                                     finished = false
-                                    errorMessage = uploadResult.getMessage().toString()
-                                    ToastUtil.show(context, uploadResult.getMessage())
+                                    errorMessage = uploadResult.message.toString()
+                                    ToastUtil.show(context, uploadResult.message)
                                 }
                             } else {
 
@@ -375,17 +375,17 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun loadFaceRecord(context: Context) {
-        EstateApi.fetchById4(AppConstants.estateId,
+        EstateApi.fetchMyFace(AppConstants.estateId,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
 
                     val gateResult = JsonUtils.fromJson(result, ResultBean::class.java)
 
                     if (gateResult != null) {
-                        if (gateResult.getResult() == successCode) {
+                        if (gateResult.result == successCode) {
                             // An empty face_pic leaves the upload prompt visible and the confirm
                             // button as the layout set it.
-                            if (!TextUtils.isEmpty(gateResult.getData().getFace_pic())) {
+                            if (!TextUtils.isEmpty(gateResult.data.face_pic)) {
                                 (findCachedView(R.id.llDoor_access) as LinearLayout).visibility =
                                     View.GONE
                                 (findCachedView(R.id.btnConfirm) as Button).visibility =
@@ -395,7 +395,7 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
 
                                 // faceUrl stays relative; it is compared with imagePath and is
                                 // prefixed with the file service URL only when loaded.
-                                faceUrl = gateResult.getData().getFace_pic()
+                                faceUrl = gateResult.data.face_pic
 
                                 Glide.with(context)
                                     .load(ApiUrls.getFileServiceFilesUrl() + faceUrl)

@@ -37,7 +37,7 @@ import com.torleno.fyaimanager.databean.DataListOwners
 import com.torleno.fyaimanager.databean.ResultBean
 import com.torleno.fyaimanager.databean.ResultListBean
 
-import cleaner.ActivityCleaner
+import app.base.ActivityCleaner
 
 class UserFAQ : BaseActivity() {
 
@@ -351,7 +351,7 @@ class UserFAQ : BaseActivity() {
                                             checkedState.put(i,false)
                                         }
                                     }
-                                    listAdapter.setCheckStates(checkedState)
+                                    listAdapter.checkStates = checkedState
                                     // The next load-more request uses this server-supplied page
                                     // rather than incrementing locally.
                                     pageNum = dataBean.nextPage

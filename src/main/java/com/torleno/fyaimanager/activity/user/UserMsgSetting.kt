@@ -107,7 +107,7 @@ class UserMsgSetting : BaseActivity() {
                     }
                 } else {
                     // Only a reply that does not parse goes to handleResult, with the raw text.
-                    HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                    HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                 }
             }
 
@@ -126,7 +126,7 @@ class UserMsgSetting : BaseActivity() {
                     if (bean.result == getSuccessCode()) {
                     }
                 } else {
-                    HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                    HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                 }
             }
 
@@ -157,7 +157,7 @@ class UserMsgSetting : BaseActivity() {
                         }
                     }
                 } else {
-                    HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                    HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                 }
             }
 

@@ -43,7 +43,7 @@ import com.torleno.fyaimanager.databean.DataListOwners
 import com.torleno.fyaimanager.databean.EditDataBean
 import com.torleno.fyaimanager.databean.ResultCommonBean
 import com.torleno.fyaimanager.databean.ResultObjectBean
-import popup.PopupBuilder
+import app.popup.PopupBuilder
 
 /**
  * Hosts two feeds behind one RecyclerView. Tab 0 is the zone list (NeighboursZone) and tab 1 is
@@ -93,7 +93,7 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
     var                                         owners = ArrayList<DataListOwners>()
     var                                         commentList = ArrayList<DataListOwners>()
 
-    override val layoutId: Int get() = R.layout.activity_common_recyclerview
+    override fun getLayoutId(): Int = R.layout.activity_common_recyclerview
 
     /**
      * tabType starts at 0, so the first adapter is always the zone feed.
@@ -291,17 +291,17 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
      */
     fun showPopupWindow(layoutId: Int, v: View, type: Int, displayRate: Float) {
         val screenHeight = resources.displayMetrics.heightPixels
-        PopupBuilder.newBuilder()
+        PopupBuilder.builder()
             .setView(layoutId)
             .setAnimationStyle(R.style.BottomAnimFadeInStyle)
             .setBackgroundDrawable(BitmapDrawable())
             .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(screenHeight * displayRate))
-            .setViewInflateListener(this)
+            .setViewOnclickListener(this)
             .setOutsideTouchable(true)
-            .setBackgroundLevel(1.0f)
+            .setBackGroundLevel(1.0f)
             .setBackgroundDrawable(ColorDrawable(999999))
             .create(context)
-            .showAtBottom(v)
+            .showAsBottom(v)
     }
 
     /**

@@ -16,7 +16,8 @@ import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
 import com.torleno.fyaimanager.databean.ResultObjectBean
 import com.torleno.fyaimanager.view.AroundCircleView
-import g0.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import app.home.HomeUtils
 import app.home.JsonUtils
 
@@ -85,17 +86,17 @@ class UserScanCodeDesc : BaseActivity() {
                         ResultObjectBean::class.java)
                 if (bean != null) {
                     if (bean.result == getSuccessCode()) {
-                        val options: h_2 = h_2()
-                                .W(R.mipmap.ic_head)
-                                .j(R.mipmap.ic_head)
-                                .i(R.mipmap.ic_head) as h_2
+                        val options: RequestOptions = RequestOptions()
+                                .placeholder(R.mipmap.ic_head)
+                                .fallback(R.mipmap.ic_head)
+                                .error(R.mipmap.ic_head)
                         // The logo URL is fileServiceFilesUrl with estate_logo appended directly.
                         // estate_logo must therefore be a path under that base.
-                        com.bumptech.glide.b.t(mContext)
-                                .r(ApiUrls.fileServiceFilesUrl +
+                        Glide.with(mContext)
+                                .load(ApiUrls.fileServiceFilesUrl +
                                         bean.data.estate_logo)
-                                .a(options)
-                                .y0(findCachedView(R.id. image) as AroundCircleView)
+                                .apply(options)
+                                .into(findCachedView(R.id. image) as AroundCircleView)
                         (findCachedView(R.id. tv_name) as TextView).setText(bean.data.estate_name)
                         (findCachedView(R.id. tv_room_name) as TextView).setText(bean.data.address)
                         (findCachedView(R.id. tv_v_name) as TextView).setText(bean.data.property_name)
@@ -104,10 +105,10 @@ class UserScanCodeDesc : BaseActivity() {
                     } else {
                         // A non-success code and a reply that does not parse both go to
                         // handleResult with the raw text.
-                        HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                        HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
                 } else {
-                    HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                    HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                 }
             }
 

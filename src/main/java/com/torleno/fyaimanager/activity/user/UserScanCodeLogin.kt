@@ -95,10 +95,10 @@ class UserScanCodeLogin : BaseActivity() {
                     if (bean.result == getSuccessCode()) {
                         finish()
                     } else {
-                        HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                        HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
                 } else {
-                    HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                    HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                 }
             }
 
@@ -123,10 +123,10 @@ class UserScanCodeLogin : BaseActivity() {
                     if (bean.result == getSuccessCode()) {
                         finish()
                     } else {
-                        HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                        HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
                 } else {
-                    HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                    HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                 }
             }
 

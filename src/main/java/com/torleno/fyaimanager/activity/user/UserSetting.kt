@@ -106,10 +106,10 @@ class UserSetting : BaseActivity() {
                     if (bean.result == getSuccessCode()) {
                         finish()
                     } else {
-                        HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                        HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
                 } else {
-                    HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                    HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                 }
             }
 

@@ -26,7 +26,7 @@ import com.torleno.fyaimanager.databean.ResultCommonBean
 import com.torleno.fyaimanager.databean.ResultExerciseBean
 import com.torleno.fyaimanager.view.GeneralDialog
 import kotlinx.android.synthetic.main.act_exercise.*
-import logging.Logger
+import log.Logger
 
 /** 物管端：练习题首页 */
 class Exercise: BaseActivity() {

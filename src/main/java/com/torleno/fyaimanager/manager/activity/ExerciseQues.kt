@@ -32,7 +32,7 @@ import app.home.HomeUtils
 import app.home.JsonUtils
 import app.home.ToastUtil
 
-import logging.Logger
+import log.Logger
 
 /**
  * One question per screen. currentIndex is the 1-based question number sent to the server. Each
@@ -67,8 +67,7 @@ class ExerciseQues : BaseActivity() {
     var dataItems: ArrayList<DataList> = ArrayList()
     lateinit var answer: String
 
-    override val layoutId: Int
-        get() = R.layout.activity_exercise_ques
+    override fun getLayoutId(): Int = R.layout.activity_exercise_ques
 
     override fun initTitleBar() {
         context = this
@@ -153,7 +152,7 @@ class ExerciseQues : BaseActivity() {
         listAdapter = TestQuesAdapter(context, R.layout.item_list_ques, null, selected, 0)
         findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recycler_view)
                 .setAdapter(listAdapter)
-        listAdapter.setAnimationEnable(true)
+        listAdapter.animationEnable = true
 
         // type 0 takes the path that may resume a session. Any other value starts practice from
         // question 1.

@@ -32,8 +32,7 @@ import com.torleno.fyaimanager.manager.adapter.menu.TestQuesAdapter
 
 /** 练习解析 */
 class ExerciseResolution : BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.exercise_topic_resolution
+    override fun getLayoutId(): Int = R.layout.exercise_topic_resolution
     private var type = 0
     private var pageNum = 1 // 页码
     private var searchKey = "" // 检索关键字
@@ -213,7 +212,7 @@ class ExerciseResolution : BaseActivity() {
         findViewById<TextView>(R.id.tv_right).text = subjectAnswer
         optionList = questionList[currentIndex - 1].olist
         listAdapter.setList(optionList)
-        listAdapter.setCurrentItem(questionList[currentIndex - 1])
+        listAdapter.data_reso = questionList[currentIndex - 1]
 
         findViewById<LinearLayout>(R.id.ll_answer).visibility = View.VISIBLE
         findViewById<LinearLayoutCompat>(R.id.ll_resolution).visibility = View.VISIBLE

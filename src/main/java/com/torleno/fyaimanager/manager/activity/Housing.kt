@@ -31,7 +31,7 @@ import com.torleno.fyaimanager.manager.adapter.ImageAdapter
 import com.youth.banner.Banner
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnPageChangeListener
-import popup.PopupBuilder
+import app.popup.PopupBuilder
 
 /**
  * Shows the details of one sale or rent listing. The popup callback lets the user dial the
@@ -240,23 +240,23 @@ class Housing : BaseActivity(), PopupBuilder.PopupListener {
                         }
                         val imageAdapter =
                             ImageAdapter(imageBeans)
-                        findViewById<Banner>(R.id.banner).setAdapter(imageAdapter)
-                        findViewById<Banner>(R.id.banner)
+                        findViewById<Banner<ImageBean, ImageAdapter>>(R.id.banner).setAdapter(imageAdapter)
+                        findViewById<Banner<ImageBean, ImageAdapter>>(R.id.banner)
                             .isAutoLoop(false)
-                        findViewById<Banner>(R.id.banner)
+                        findViewById<Banner<ImageBean, ImageAdapter>>(R.id.banner)
                             .setIndicator(CircleIndicator(context))
-                        findViewById<Banner>(R.id.banner)
+                        findViewById<Banner<ImageBean, ImageAdapter>>(R.id.banner)
                             .setIndicatorNormalColorRes(R.color.color_d9)
-                        findViewById<Banner>(R.id.banner)
+                        findViewById<Banner<ImageBean, ImageAdapter>>(R.id.banner)
                             .setIndicatorSelectedColorRes(R.color.green)
-                        findViewById<Banner>(R.id.banner)
+                        findViewById<Banner<ImageBean, ImageAdapter>>(R.id.banner)
                             .setBannerRound(15f)
                         // The counter starts at the first image. With 3 images it reads "1/3", and
                         // with none it reads "1/0".
                         findViewById<TextView>(R.id.tv_im_num).setText(
                             """1/${dataBean.img_list.size}"""
                         )
-                        findViewById<Banner>(R.id.banner)
+                        findViewById<Banner<ImageBean, ImageAdapter>>(R.id.banner)
                             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener,
                                 OnPageChangeListener {
                                 // The counter is rewritten on every scroll callback, not only when
@@ -285,7 +285,7 @@ class Housing : BaseActivity(), PopupBuilder.PopupListener {
             }
 
             // Request errors are ignored, and the screen keeps its layout defaults.
-            override fun onError(errorMsg: String) {}
+            override fun onFailure(errorMsg: String) {}
 
         }, context, false))
 
@@ -312,19 +312,16 @@ class Housing : BaseActivity(), PopupBuilder.PopupListener {
         // a 2000 px screen at 0.2 gives round(400.0) = 400 px.
         val screenHeight = resources.displayMetrics.heightPixels
         PopupBuilder.builder()
-            .setLayoutRes(layoutRes)
-            .setStyle(R.style.dialog)
-            .setBackground(BitmapDrawable())
-            .setSize(
-                WindowManager.LayoutParams.MATCH_PARENT,
-                Math.round(screenHeight * heightPercent)
-            )
-            .setListener(this)
-            .setFocusable(true)
-            .setDimAmount(0.5f)
-            .setBackground(ColorDrawable(999999))
-            .setContext(context)
-            .showAt(root)
+            .setView(layoutRes)
+            .setAnimationStyle(R.style.dialog)
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(WindowManager.LayoutParams.MATCH_PARENT, Math.round(screenHeight * heightPercent))
+            .setViewOnclickListener(this)
+            .setOutsideTouchable(true)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .create(context)
+            .showAsBottom(root)
     }
 
     override fun onPopupViewCreated(popupWindow: PopupWindow?, view: View?, layoutRes: Int) {

@@ -48,7 +48,7 @@ class MNotice : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        registerActivity(this)
+        setCurrentActivity(this)
         title_tv.text = getString(2131952137)
     }
 
@@ -80,7 +80,7 @@ class MNotice : BaseActivity() {
         btnConfirm1.setOnClickListener { v -> onPublishClick(this@MNotice, v) }
         tv_manger.setOnClickListener { v -> onManageToggleClick(this@MNotice, v) }
         llPosting.setOnClickListener { v -> openNewNotice(this@MNotice, v) }
-        HomeUtils.initRefreshLayout(down_pull_update)
+        HomeUtils.setRefreshColor(down_pull_update)
         down_pull_update.setOnRefreshListener { onRefresh(this@MNotice) }
         listAdapter.loadMoreModule.isAutoLoadMore = true //是否自动加载更多
         // Load-more is allowed to start even when the first page does not fill the screen, so
@@ -117,7 +117,7 @@ class MNotice : BaseActivity() {
                 } else {
                     checkedStates.put(position, true)
                 }
-                listAdapter.setCheckStates(checkedStates)
+                listAdapter.mcheckStates = checkedStates
                 listAdapter.notifyDataSetChanged()
             }
         }
@@ -133,25 +133,25 @@ class MNotice : BaseActivity() {
             // 各种文字和图标属性设置。
             val deleteItem = SwipeMenuItem(context)
                 .setText("删除")
-                .k(
+                .setBackgroundColor(
                     resources.getColor(
                         R.color.red1
                     )
                 )
-                .n(Color.WHITE)
-                .o(15)
-                .p(width)
-                .l(LinearLayout.LayoutParams.MATCH_PARENT)
-            rightMenu.a(deleteItem)
+                .setTextColor(Color.WHITE)
+                .setTextSize(15)
+                .setWidth(width)
+                .setHeight(LinearLayout.LayoutParams.MATCH_PARENT)
+            rightMenu.addMenuItem(deleteItem)
         }
         recycler_view.setSwipeMenuCreator(mSwipeMenuCreator)
 
         // 菜单点击监听。
         val mMenuItemClickListener =
             OnItemMenuClickListener { menuBridge: SwipeMenuBridge, position: Int ->
-                menuBridge.a()
-                menuBridge.b()
-                menuBridge.c()
+                menuBridge.closeMenu()
+                menuBridge.getDirection()
+                menuBridge.getPosition()
                 showConfirmDialog(
                     context!!,
                     "请确认是否删除",
@@ -272,7 +272,7 @@ class MNotice : BaseActivity() {
                                 for (i in listAdapter.data.indices) {
                                     checkedStates.put(i, false)
                                 }
-                                listAdapter.setCheckStates(checkedStates)
+                                listAdapter.mcheckStates = checkedStates
                                 listAdapter.notifyDataSetChanged()
                             } else {
                                 // A total of zero clears the list, which brings up the empty view
@@ -351,7 +351,7 @@ class MNotice : BaseActivity() {
                             tv_manger.text = "管理"
                             ll_sub.visibility = View.GONE
                             llPosting.visibility = View.VISIBLE
-                            listAdapter.setSelectMode(0)
+                            listAdapter.selectMode = 0
                             listAdapter.notifyDataSetChanged()
                             loadNoticeList(mContext)
                         }
@@ -388,7 +388,7 @@ class MNotice : BaseActivity() {
                             tv_manger.text = "管理"
                             ll_sub.visibility = View.GONE
                             llPosting.visibility = View.VISIBLE
-                            listAdapter.setSelectMode(0)
+                            listAdapter.selectMode = 0
                             listAdapter.notifyDataSetChanged()
                             loadNoticeList(context)
                         }
@@ -423,7 +423,7 @@ class MNotice : BaseActivity() {
                 tv_manger.text = "退出管理"
                 ll_sub.visibility = View.VISIBLE
                 llPosting.visibility = View.GONE
-                listAdapter.setSelectMode(1)
+                listAdapter.selectMode = 1
                 // In manage mode the item click listener is removed, so tapping a row does not
                 // open the detail screen. On leaving, the same handler as in initListeners is
                 // installed again.
@@ -432,7 +432,7 @@ class MNotice : BaseActivity() {
                 tv_manger.text = "管理"
                 ll_sub.visibility = View.GONE
                 llPosting.visibility = View.VISIBLE
-                listAdapter.setSelectMode(0)
+                listAdapter.selectMode = 0
                 listAdapter.setOnItemClickListener { adapter, view, position ->
                     intent = Intent(context, MNoticeDesc::class.java)
                     if (listAdapter.data[position]!!.inform_state.toInt() == 1) {

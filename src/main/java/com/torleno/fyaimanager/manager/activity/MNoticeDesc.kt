@@ -26,7 +26,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.a
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
@@ -64,12 +64,12 @@ import app.home.HomeUtils
 import app.home.JsonUtils
 import app.home.KeyboardUtil
 import app.home.ToastUtil
-import permission.PermissionRequest
-import popup.PopupBuilder
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.popup.PopupBuilder
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import cleanup.ActivityCleaner
+import app.base.ActivityCleaner
 import java.io.File
 import kotlin.math.roundToInt
 
@@ -172,7 +172,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                         findViewById<Button>(R.id.btnConfirm1).visibility = View.GONE
                         findViewById<Button>(R.id.btnConfirm).visibility = View.GONE
                         hideEditViews()
-                        imageAdapter.setCornerMode(0)
+                        imageAdapter.cornerMode = 0
                         videoAdapter.setMode(0)
                         imageAdapter.notifyDataSetChanged()
                         videoAdapter.notifyDataSetChanged()
@@ -416,8 +416,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
         videoAdapter.addChildClickViewIds(R.id.im_close_small)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_m_notice_desc
+    override fun getLayoutId(): Int = R.layout.activity_m_notice_desc
 
 
 
@@ -835,7 +834,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
 
                 override fun onFailure(message: String) {
                 }
-            }, context, HomeUtils.isProgressShowing.not()
+            }, context, HomeUtils.progressShowing.not()
         ))
     }
 
@@ -844,11 +843,11 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
      * offers the app's system settings page.
      */
     fun checkPermissionsAndPick() {
-        PermissionRequest(this).withPermissions(
+        RxPermissions(this).request(
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
-        ).onResult {
+        ).subscribe {
             // 权限回调
             if (it) {
                 showPopup(R.layout.pop_take_photo, findViewById(R.id.cl_main), 2, 0.3f)
@@ -875,7 +874,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
 
     override fun onBackPressed() {
         // If interceptBack returns true, the back press is consumed and the activity stays open.
-        if (ActivityCleaner.interceptBack(this)) return
+        if (ActivityCleaner.handleBack(this)) return
         super.onBackPressed()
     }
 
@@ -943,14 +942,14 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
 
                 override fun onFailure(message: String) {
                 }
-            }, context, HomeUtils.isProgressShowing.not()
+            }, context, HomeUtils.progressShowing.not()
         ))
     }
 
 
 
     @SuppressLint("UseRequireInsteadOfGet")
-    override fun onPopupCreated(pop: PopupWindow?, contentView: View?, layoutId: Int) {
+    override fun onPopupViewCreated(pop: PopupWindow?, contentView: View?, layoutId: Int) {
         when(layoutId){
             R.layout.pop_card_list ->{
                 val recyclerId = contentView!!.findViewById<RecyclerView>(R.id.recycler_view)
@@ -990,10 +989,10 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                     deviceTree.getItem(position) as DeviceNode
                                 if (firstNode.click) {
                                     firstNode.click = !nextSubNode.click
-                                    a.e(firstNode.click)
+                                    LogUtils.e(firstNode.click)
                                 }
                                 nextSubNode.click = !nextSubNode.click
-                                a.e(nextSubNode.click)
+                                LogUtils.e(nextSubNode.click)
                                 NodeTreeAdapter.clickLevel = 2
                                 deviceTree.notifyItemChanged(deviceTree.findParentNode(position))
                                 deviceTree.notifyDataSetChanged()
@@ -1052,7 +1051,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                             // automatically.
                                             if (deviceFirstNode.click) {
                                                 deviceFirstNode.click = !nextSubNode.click
-                                                a.e(deviceFirstNode.click)
+                                                LogUtils.e(deviceFirstNode.click)
                                             }
                                             nextSubNode.click = !nextSubNode.click
                                             val childNodeSonNode = nextSubNode.childNode
@@ -1068,7 +1067,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                                     }
                                                 }
                                             }
-                                            a.e(nextSubNode.click)
+                                            LogUtils.e(nextSubNode.click)
                                             NodeTreeAdapter.clickLevel = 2
                                             objectTree.notifyItemChanged(objectTree.findParentNode(position))
                                             objectTree.notifyDataSetChanged()
@@ -1082,11 +1081,11 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                                 objectTree.getItem(objectTree.findParentNode(threeNode)) as DeviceFirstNode
                                             if (threeNode.click) {
                                                 threeNode.click = !nextSubNode.click
-                                                a.e(firstNode.click)
+                                                LogUtils.e(firstNode.click)
                                             }
                                             if (firstNode.click) {
                                                 firstNode.click = !threeNode.click
-                                                a.e(firstNode.click)
+                                                LogUtils.e(firstNode.click)
                                             }
                                             nextSubNode.click = !nextSubNode.click
                                             if (nextSubNode.childNode != null) {
@@ -1097,7 +1096,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                                         nextSubNode.click
                                                 }
                                             }
-                                            a.e(threeNode.click)
+                                            LogUtils.e(threeNode.click)
                                             NodeTreeAdapter.clickLevel = 3
                                             objectTree.notifyItemChanged(objectTree.findParentNode(position))
                                             objectTree.notifyDataSetChanged()
@@ -1118,19 +1117,19 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                             // is checked itself.
                                             if (threeNode.click) {
                                                 threeNode.click = !fourNode.click
-                                                a.e(firstNode.click)
+                                                LogUtils.e(firstNode.click)
                                             }
                                             if (nextSubNode.click) {
                                                 nextSubNode.click = threeNode.click
-                                                a.e(firstNode.click)
+                                                LogUtils.e(firstNode.click)
                                             }
 
                                             if (firstNode.click) {
                                                 firstNode.click = nextSubNode.click
-                                                a.e(firstNode.click)
+                                                LogUtils.e(firstNode.click)
                                             }
                                             fourNode.click = !fourNode.click
-                                            a.e(nextSubNode.click)
+                                            LogUtils.e(nextSubNode.click)
                                             NodeTreeAdapter.clickLevel = 4
                                             objectTree.notifyItemChanged(objectTree.findParentNode(position))
                                             objectTree.notifyDataSetChanged()
@@ -1385,18 +1384,17 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
         // The popup height is a fraction of the screen height. For example, 0.7 on a 2400 px
         // screen gives 1680 px.
         val autoHeightPx = (resources.displayMetrics.heightPixels * height).roundToInt()
-        PopupBuilder.create() // 构建 Popup 实例
-            .setContentView(layoutId) // 设置 content 布局 id
-            .setAnimationStyle(R.style.leftTopPopAnim) // 设置动画
-            .setBackgroundDrawable(
-                BitmapDrawable()) // 设置背景
-            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, autoHeightPx) // 设置宽高
-            .setListener(this) // 监听器
-            .setOutsideTouchable(true) // 设置点击其它区域消失
-        .setBackgroundAlpha(0.5F)
-        .setBackgroundDrawable(ColorDrawable(999999))
-            .build(context)
-            .show(view)
+        PopupBuilder.builder()
+            .setView(layoutId)
+            .setAnimationStyle(R.style.leftTopPopAnim)
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, autoHeightPx)
+            .setViewOnclickListener(this)
+            .setOutsideTouchable(true)
+            .setBackGroundLevel(0.5F)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .create(context)
+            .showAsBottom(view)
     }
 
 

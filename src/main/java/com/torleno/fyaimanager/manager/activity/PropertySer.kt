@@ -257,6 +257,5 @@ class PropertySer : BaseActivity() {//物业
         title_tv.text = getString(R.string.browsinghistory)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_recyclerview_two
+    override fun getLayoutId(): Int = R.layout.activity_recyclerview_two
 }

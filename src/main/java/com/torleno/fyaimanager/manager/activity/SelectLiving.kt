@@ -105,6 +105,5 @@ class SelectLiving : BaseActivity() {//切换小区
         title_tv.text = "切换小区"
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_recyclerview_two
+    override fun getLayoutId(): Int = R.layout.activity_recyclerview_two
 }

@@ -29,7 +29,7 @@ import com.torleno.fyaimanager.manager.fragment.WorkCLFragment
 import com.torleno.fyaimanager.manager.fragment.WorkPDFragment
 import com.torleno.fyaimanager.manager.fragment.WorkPJFragment
 import com.torleno.fyaimanager.manager.fragment.WorkSBFragment
-import cleaner.ActivityCleaner
+import app.base.ActivityCleaner
 
 /**
  * Detail screen for one work order. It loads the order by id, optionally loads the permission
@@ -287,7 +287,7 @@ class WorkODesc : BaseActivity() {
 
     override fun onBackPressed() {
         // ActivityCleaner gets the back press first; when it returns true the activity stays open.
-        if (ActivityCleaner.handleBackPressed(this)) return
+        if (ActivityCleaner.handleBack(this)) return
         super.onBackPressed()
     }
 

@@ -18,7 +18,7 @@ import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.databean.DataList
 
 class CrowCareBase(
-    var context: Context,
+    context: Context,
     i: Int,
     list: MutableList<DataList>?,
     var mode: Int
@@ -33,7 +33,7 @@ class CrowCareBase(
     public override fun convert(holder: BaseViewHolder, dataList: DataList) {
         val icon = holder.getView<ImageView>(R.id.icon)
         // ic_head is used as the fallback image, including when the load fails.
-        val options = RequestOptions().W(R.mipmap.ic_head).j(R.mipmap.ic_head).error(R.mipmap.ic_head)
+        val options = RequestOptions().placeholder(R.mipmap.ic_head).fallback(R.mipmap.ic_head).error(R.mipmap.ic_head)
         Glide.with(context).load(ApiUrls.fileServiceFilesUrl + dataList.face_pic)
             .apply(options).into(icon)
         holder.setText(R.id.name, dataList.person_name)

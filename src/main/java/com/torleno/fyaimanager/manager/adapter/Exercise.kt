@@ -19,7 +19,7 @@ import com.torleno.fyaimanager.databean.ResultExerciseBean
  * that row is bound again.
  */
 class Exercise(
-    var context: Context, i: Int,
+    context: Context, i: Int,
     list: MutableList<ResultExerciseBean.DataList>?,
     private val mCheckStates: SparseBooleanArray
 ) : BaseQuickAdapter<ResultExerciseBean.DataList, BaseViewHolder>(i, list), LoadMoreModule,
@@ -28,7 +28,7 @@ class Exercise(
     override fun convert(holder: BaseViewHolder, item: ResultExerciseBean.DataList) {
 
         val check = holder.getView<ImageView>(R.id.check)
-        val catIcon = holder.getView<ImageView>(com.ansen.http.R.id.image)
+        val catIcon = holder.getView<ImageView>(R.id.image)
         val bgView = holder.getView<FrameLayout>(R.id.bgView)
         // A missing key reads as false, so rows start unchecked.
         val position = mCheckStates.get(getItemPosition(item))
@@ -38,7 +38,7 @@ class Exercise(
         if (TextUtils.isEmpty(item.subject_classify_name)) {
             holder.setText(R.id.content, "综合练习")
             catIcon.setImageResource(R.mipmap.icon_cat)
-            holder.setImageDrawable(com.ansen.http.R.id.image, context.getDrawable(R.mipmap.icon_cat))
+            holder.setImageDrawable(R.id.image, context.getDrawable(R.mipmap.icon_cat))
             // Left-to-right fade from the tint to white. Both branches build the same drawable and
             // differ only in the start colour.
             val colors = intArrayOf(

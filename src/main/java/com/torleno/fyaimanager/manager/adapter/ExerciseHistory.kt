@@ -11,7 +11,7 @@ import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.databean.DataListOwners
 
 class ExerciseHistory(
-    var context: Context, i: Int,
+    context: Context, i: Int,
     list: MutableList<DataListOwners>?
 ) : BaseQuickAdapter<DataListOwners, BaseViewHolder>(i, list), LoadMoreModule, DraggableModule {
 

@@ -16,11 +16,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.databean.HomeMenuBean
 
-class HomeMenu(var context: Context, i: Int, list: MutableList<HomeMenuBean>?) : BaseQuickAdapter<HomeMenuBean, BaseViewHolder>(i, list), LoadMoreModule, DraggableModule {
+class HomeMenu(context: Context, i: Int, list: MutableList<HomeMenuBean>?) : BaseQuickAdapter<HomeMenuBean, BaseViewHolder>(i, list), LoadMoreModule, DraggableModule {
 
     override fun convert(holder: BaseViewHolder, homeMenuBean: HomeMenuBean) {
         val cat = holder.getView<TextView>(R.id.content_desc)
-        val image = holder.getView<ImageView>(com.ansen.http.R.id.image)
+        val image = holder.getView<ImageView>(R.id.image)
         holder.setText(R.id.content, homeMenuBean.title)
         //描述为空时隐藏描述
         if(!TextUtils.isEmpty(homeMenuBean.desc)){
@@ -33,14 +33,14 @@ class HomeMenu(var context: Context, i: Int, list: MutableList<HomeMenuBean>?) :
         if(AppConstants.remoteMenuIcons){
             //类型：只有某些栏目设置为本地资源，其他都是图片资源
             if(homeMenuBean.type == 0){
-                holder.setImageResource(com.ansen.http.R.id.image, homeMenuBean.img)
+                holder.setImageResource(R.id.image, homeMenuBean.img)
             }else{
                 Glide.with(context)
                     .load(ApiUrls.fileServiceFilesUrl + homeMenuBean.endColor)
                     .into(image)
             }
         }else {
-            holder.setImageResource(com.ansen.http.R.id.image, homeMenuBean.img)
+            holder.setImageResource(R.id.image, homeMenuBean.img)
         }
         // itemBg must be a colour string Color.parseColor accepts, e.g. "#FF8800". Anything else
         // throws IllegalArgumentException.

@@ -25,7 +25,7 @@ import java.io.Serializable
  * mode picks which fields are bound. 0 and 1 are course cards, and only 0 also shows etime. 2 is a
  * date group holding a nested list. 3 is a row inside that nested list.
  */
-class LearnCourse(var context: Context, i: Int, list: MutableList<DataListOwners>?, var mode:Int) : BaseQuickAdapter<DataListOwners, BaseViewHolder>(i, list), LoadMoreModule, DraggableModule {
+class LearnCourse(context: Context, i: Int, list: MutableList<DataListOwners>?, var mode:Int) : BaseQuickAdapter<DataListOwners, BaseViewHolder>(i, list), LoadMoreModule, DraggableModule {
     /**
      * Context.getColor(int), used in mode 3, needs API 23.
      */

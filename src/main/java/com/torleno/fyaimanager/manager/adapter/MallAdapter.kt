@@ -21,7 +21,7 @@ import com.torleno.fyaimanager.databean.DataList1
 
  */
 class MallAdapter(
-    val context: Context,
+    context: Context,
     layoutResId: Int,
     list: MutableList<DataList1>?
 ) : BaseQuickAdapter<DataList1, BaseViewHolder>(layoutResId, list), LoadMoreModule, DraggableModule {

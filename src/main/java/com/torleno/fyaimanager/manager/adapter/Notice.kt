@@ -17,7 +17,6 @@ class Notice(
     list: MutableList<DataList>?,
     mCheckStates: SparseBooleanArray
 ) : BaseQuickAdapter<DataList, BaseViewHolder>(layoutResId, list), LoadMoreModule {
-    val context: Context = mContext
     var mcheckStates: SparseBooleanArray = mCheckStates
     /**
      * 0 hides the check icon on every row; any other value shows it. The setter redraws all rows

@@ -19,7 +19,6 @@ class SelectLiving(
     list: MutableList<DataList>?,
      mCheckStates: SparseBooleanArray
 ) : BaseQuickAdapter<DataList, BaseViewHolder>(layoutResId, list), LoadMoreModule {
-     val context: Context = mContext
      val checkStates: SparseBooleanArray = mCheckStates
     /**
      * Context.getColor(int) needs API 23.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.api.ApiUrls
-import com.ansen.http.R
+import com.torleno.fyaimanager.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.BaseRequestOptions
 import com.bumptech.glide.request.RequestOptions
@@ -19,7 +19,7 @@ import com.torleno.fyaimanager.databean.DataList
 
  */
 class WYFWAdapter(
-    val context: Context,
+    context: Context,
     layoutResId: Int,
     list: MutableList<DataList>?
 ) : BaseQuickAdapter<DataList, BaseViewHolder>(layoutResId, list), LoadMoreModule, DraggableModule {
@@ -33,13 +33,13 @@ class WYFWAdapter(
 
         // The same placeholder resource is passed to W, j and i.
         var glideOptions = RequestOptions()
-        val options: BaseRequestOptions<*> = glideOptions.W(R.mipmap.ic_exercise_item).j(R.mipmap.ic_exercise_item)
+        val options: BaseRequestOptions<*> = glideOptions.placeholder(R.mipmap.ic_exercise_item).fallback(R.mipmap.ic_exercise_item)
         // The cast fails at runtime unless W and j return a RequestOptions.
         glideOptions = options as RequestOptions
         // The bottom image becomes the layout's background. The old background stays on a reused
         // row until the new image arrives or if its load fails.
         Glide.with(context).load(ApiUrls.fileServiceFilesUrl + item.work_order_icon_url)
-            .apply(glideOptions.i(R.mipmap.ic_exercise_item))
+            .apply(glideOptions.error(R.mipmap.ic_exercise_item))
             .into(image)
         // 底部图片作为布局背景
         Glide.with(context).load(ApiUrls.fileServiceFilesUrl + item.work_order_bottom_url)

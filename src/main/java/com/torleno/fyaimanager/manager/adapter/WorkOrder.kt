@@ -9,7 +9,7 @@ import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.databean.DataList
 
 class WorkOrder(
-    private val context: Context,
+    context: Context,
     layoutResId: Int,
     list: MutableList<DataList>?
 ) : BaseQuickAdapter<DataList, BaseViewHolder>(layoutResId, list), LoadMoreModule, DraggableModule {

@@ -25,7 +25,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
@@ -78,7 +78,7 @@ import app.home.JsonUtils
 import app.home.SpUtil
 import app.home.ToastUtil
 import anim.AnimationUtil
-import preview.ImagePreviewer
+import app.preview.ImagePreviewer
 
 class HomeMFragment : Fragment() {
     private var rootView: View? = null;
@@ -330,7 +330,7 @@ class HomeMFragment : Fragment() {
                                         if (dataList.data.size == 0) {
                                             val list: MutableList<String> = ArrayList()
                                             list.add(bannerImages[position].toString())
-                                            ImagePreviewer.ImagePreviewHelper.showImages(
+                                            ImagePreviewer.showImages(
                                                 mContext, list, 0, false
                                             )
                                         } else {
@@ -344,7 +344,7 @@ class HomeMFragment : Fragment() {
                                                     list.add(
                                                         ApiUrls.fileServiceFilesUrl + (dataList.data[position] as DataListOwners).img_url
                                                     )
-                                                    ImagePreviewer.ImagePreviewHelper.showImages(
+                                                    ImagePreviewer.showImages(
                                                         mContext, list, 0, false
                                                     )
                                                 }
@@ -963,7 +963,7 @@ class HomeMFragment : Fragment() {
         requireView().findViewById<TabLayout>(R.id.tab_layout1).addOnTabSelectedListener(object :
             TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                a_2.f(getFragmentType().toString() + "---")
+                LogUtils.i(getFragmentType().toString() + "---")
                 LayoutInflater.from(mContext)
                 // Both page counters return to 1 so that a newly chosen sub-tab starts from its
                 // first page, whichever mode is showing.
@@ -1263,7 +1263,7 @@ class HomeMFragment : Fragment() {
                 HomeUtils.openPageByCode(
                     mContext,
                     position,
-                    getListMenuAdapter().data.get(position).code
+                    getListMenuAdapter().data.get(position).CODE
                 )
             }
         }
@@ -1506,7 +1506,7 @@ class HomeMFragment : Fragment() {
         HomeUtils.openPageByCode(
             mContext,
             position,
-            getListMenuAdapter().data.get(position).code
+            getListMenuAdapter().data.get(position).CODE
         )
     }
 
@@ -1541,7 +1541,7 @@ class HomeMFragment : Fragment() {
                     requireView().findViewById<ImageButton>(R.id.button_people).visibility = View.GONE
                     requireView().findViewById<ImageButton>(R.id.button_photo).visibility = View.GONE
                 }
-                a_2.f("${AppConstants.isManager}----------")
+                LogUtils.i("${AppConstants.isManager}----------")
             } else {
                 requireView().findViewById<ImageView>(R.id.buttons_show_hide_button).startAnimation(
                     AnimationUtil.createRotateAnimation(

@@ -30,7 +30,7 @@ import com.torleno.fyaimanager.databean.DataList
 import com.torleno.fyaimanager.databean.ResultObjectBean
 import com.torleno.fyaimanager.databean.ResultObjectBean1
 import com.torleno.fyaimanager.manager.adapter.menu.HousePropertyRightCr
-import preview.ImagePreviewer
+import app.preview.ImagePreviewer
 import java.util.ArrayList
 
 /**
@@ -196,7 +196,7 @@ class HouseTitle : Fragment() {
                             val adapter = ImageBaseAdapter(context, R.layout.item_image, lPraise, 0)
                            getCachedView<RecyclerView>(R.id.rl_image)!!.adapter = adapter
                             adapter.setOnItemClickListener { _, _, position ->
-                                ImagePreviewer.ImagePreviewHelper.show(
+                                ImagePreviewer.showImages(
                                     context, imgBigList,
                                     position, false
                                 )

@@ -184,7 +184,7 @@ class LearnFragment : Fragment() {
 
         // Paid courses ask for an exchange first, free ones open directly
         newCourseAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            if (newCourseAdapter.data[position].is_charge().toInt() == 1) {
+            if (newCourseAdapter.data[position].is_charge.toInt() == 1) {
                 // selectedPosition and trainCaiId must be set before the dialog opens.
                 // exchangeCourse reads both after confirmation, and the last argument 1 tells it
                 // to use newCourseAdapter.
@@ -204,7 +204,7 @@ class LearnFragment : Fragment() {
         }
 
         courseAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
-            if (courseAdapter.data[position].is_charge().toInt() == 1) {
+            if (courseAdapter.data[position].is_charge.toInt() == 1) {
                 selectedPosition = position
                 trainCaiId = courseAdapter.data[position].train_cai_id
                 // The last argument 2 makes exchangeCourse read courseAdapter at selectedPosition.

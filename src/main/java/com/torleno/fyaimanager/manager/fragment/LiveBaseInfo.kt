@@ -49,8 +49,8 @@ import app.home.JsonUtils
 import app.home.KeyboardUtil
 import app.home.LocationPermissionChecker
 import app.home.ToastUtil
-import permission.PermissionRequest
-import popup.PopupBuilder
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.popup.PopupBuilder
 
 class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
     private lateinit var rootView: View
@@ -189,7 +189,7 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
         data.rnids = rnIds
         data.rnallname = requireView().findViewById<TextView>(R.id.et_zone).text.toString()
 
-        LogUtils.f("json",JsonUtils.toJson(data)+"---------")
+        LogUtils.i("json",JsonUtils.toJson(data)+"---------")
         EstateApi.saveEstateInfo(data,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val bean : com.torleno.fyaimanager.databean.ResultCommonBean? = JsonUtils.fromJson(result, com.torleno.fyaimanager.databean.ResultCommonBean::class.java)
@@ -595,9 +595,9 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
     private fun requestLocation(mContext: Context) {
         // Coarse and fine location are requested together. onResult gets a single boolean for
         // both.
-        PermissionRequest(this)
+        RxPermissions(this)
             .request(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION)
-            .onResult {
+            .subscribe {
                 if (it) {
                     // With permission granted, the map opens only when location services are on.
                     // Otherwise the user is sent to the system location settings.
@@ -650,17 +650,17 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
     private fun showPopupWindow(layoutId: Int, parent: View, gravity: Int, may: Float) {
         //通常弹出层的高度是根据屏幕高度来定
         val height = resources.displayMetrics.heightPixels
-        PopupBuilder.getInstance()
-            .setLayout(layoutId)
+        PopupBuilder.builder()
+            .setView(layoutId)
             .setAnimationStyle(R.style.PopupAnimBottom)
-            .setBackground(BitmapDrawable())
-            .setSize(ListPopupWindow.MATCH_PARENT, Math.round(height * may))
-            .setListener(this)
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(ListPopupWindow.MATCH_PARENT, Math.round(height * may))
+            .setViewOnclickListener(this)
             .setOutsideTouchable(true)
-            .setBackgroundAlpha(0.5f)   //背景暗淡比例
-            .setBackground(ColorDrawable(999999))   //设置弹出层背景
-            .build(mContext)  //设置上下文
-            .show(parent) //相对于父窗体的View显示
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .create(mContext)
+            .showAsBottom(parent)
 
     }
 

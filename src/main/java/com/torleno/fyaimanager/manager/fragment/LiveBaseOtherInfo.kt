@@ -21,7 +21,7 @@ import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
 import app.home.ToastUtil
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
 import com.torleno.fyaimanager.databean.EditDataBean
@@ -145,7 +145,7 @@ class LiveBaseOtherInfo : Fragment() {
             introduction = getCachedView<EditText>(R.id.et_introduction)!!.text.toString()
             remarks = getCachedView<EditText>(R.id.et_remarks)!!.text.toString()
         }
-        a_2.f("json", JsonUtils.toJson(bean) + "---------")
+        LogUtils.i("json", JsonUtils.toJson(bean) + "---------")
 
         EstateApi.saveIntroduction(bean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {

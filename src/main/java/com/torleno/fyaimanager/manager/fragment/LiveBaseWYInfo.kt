@@ -21,7 +21,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.fragment.app.Fragment
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
 import com.torleno.fyaimanager.databean.EditDataBean
@@ -158,7 +158,7 @@ class LiveBaseWYInfo : Fragment(){
         editDataBean.property_address = (findCachedView(R.id.et_property_address) as EditText).text.toString()
         editDataBean.property_phone = (findCachedView(R.id.et_property_phone) as EditText).text.toString()
 
-        a_2.f("json", JsonUtils.toJson(editDataBean) + "---------")
+        LogUtils.i("json", JsonUtils.toJson(editDataBean) + "---------")
         EstateApi.savePropertyInfo(editDataBean, ApiCallbackWrapper(object :
 
             ResultCallback{

@@ -31,7 +31,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.luck.picture.lib.basic.PictureSelector
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.entity.LocalMedia
@@ -58,9 +58,9 @@ import app.home.JsonUtils
 import app.home.KeyboardUtil
 import app.home.ToastUtil
 
-import permissions.PermissionRequest
-import popup.PopupBuilder
-import preview.ImagePreviewer
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.popup.PopupBuilder
+import app.preview.ImagePreviewer
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -156,13 +156,13 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                         disposeImagePaths.add(dataBean.disposeFileList[i].dispose_file_url)
                         disposeFileUrls.add(ApiUrls.fileServiceFilesUrl + dataBean.disposeFileList[i].dispose_file_url)//添加预览路径
                     }
-                    adapterImg.setCornerMode(0)
+                    adapterImg.cornerMode = 0
                     adapterImg.addData(disposeImagePaths)
                     for (i in 0 until dataBean.costFileList.size) {
                         costImagePaths.add(dataBean.costFileList[i].cost_file_url)
                         costFileUrls.add(ApiUrls.fileServiceFilesUrl + dataBean.costFileList[i].cost_file_url)//添加预览路径
                     }
-                    adapterCost.setCornerMode(0)
+                    adapterCost.cornerMode = 0
                     adapterCost.addData(costImagePaths)
 
                     requireView().findViewById<RelativeLayout>(R.id.llItemNoData).visibility=View.GONE
@@ -201,13 +201,13 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                         disposeImagePaths.add(dataBean.disposeFileList[i].dispose_file_url)
                         disposeFileUrls.add(ApiUrls.fileServiceFilesUrl + dataBean.disposeFileList[i].dispose_file_url)//添加预览路径
                     }
-                    adapterImg.setCornerMode(0)
+                    adapterImg.cornerMode = 0
                     adapterImg.addData(disposeImagePaths)
                     for (i in 0 until dataBean.costFileList.size) {
                         costImagePaths.add(dataBean.costFileList[i].cost_file_url)
                         costFileUrls.add(ApiUrls.fileServiceFilesUrl + dataBean.costFileList[i].cost_file_url)//添加预览路径
                     }
-                    adapterCost.setCornerMode(0)
+                    adapterCost.cornerMode = 0
                     adapterCost.addData(costImagePaths)
 
                     requireView().findViewById<LinearLayout>(R.id.ll_sub).visibility=View.GONE
@@ -263,7 +263,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                     // Uploads run one at a time, starting at index 0. Each step starts the next
                     // from its callback, and the last one submits the form.
                     if (!uploadFileChain(contextSafe,allFileList[0].dispose_file_url,0,allFileList)){
-                        if (HomeUtils.getProgressDialog() != null) {
+                        if (HomeUtils.progressDialog != null) {
                             HomeUtils.dismissProgress()
                         }
                         ToastUtil.show(contextSafe, errorMsg)
@@ -287,7 +287,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
         }
     }
     private fun requestPermissions() {
-        PermissionRequest(this)
+        RxPermissions(this)
             .request(
                 android.Manifest.permission.CAMERA,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -383,18 +383,18 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
         if (costImagePaths.size > 0 && costImagePaths[0] == "0") {
             costImagePaths.removeAt(0)
         }
-        adapterImg.setCornerMode(0)
+        adapterImg.cornerMode = 0
         adapterImg.setList(disposeImagePaths)
-        adapterCost.setCornerMode(0)
+        adapterCost.cornerMode = 0
         adapterCost.setList(costImagePaths)
 
         adapterImg.setOnItemClickListener { adapter, view, position ->
             //图集预览
-            ImagePreviewer.preview(contextSafe, disposeFileUrls, position, false)
+            ImagePreviewer.showImages(contextSafe, disposeFileUrls, position, false)
         }
         adapterCost.setOnItemClickListener { adapter, view, position ->
             //图集预览
-            ImagePreviewer.preview(contextSafe, costFileUrls, position, false)
+            ImagePreviewer.showImages(contextSafe, costFileUrls, position, false)
         }
     }
 
@@ -425,9 +425,9 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
         } else {
             costImagePaths.add(0, "0")
         }
-        adapterImg.setCornerMode(1)
+        adapterImg.cornerMode = 1
         adapterImg.setList(disposeImagePaths)
-        adapterCost.setCornerMode(1)
+        adapterCost.cornerMode = 1
         adapterCost.setList(costImagePaths)
 
         adapterImg.setOnItemClickListener { adapter, view, position ->
@@ -458,7 +458,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
         }
     }
     @SuppressLint("UseRequireInsteadOfGet")
-    override fun initPopupView(window: PopupWindow?, contentView: View?, layoutResId: Int) {
+    override fun onPopupViewCreated(window: PopupWindow?, contentView: View?, layoutResId: Int) {
         if (layoutResId == R.layout.layout_view_picture_dialog) {
             //（1）设置点击事件
             val pickVideoTxt = contentView!!.findViewById<View>(R.id.tv_Camera) as TextView
@@ -552,16 +552,16 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
         // width fills the parent.
         val screenHeight = resources.displayMetrics.heightPixels
         PopupBuilder.builder()
-            .layout(resId)
-            .style(R.style.DialogSlideAnim)
-            .background(BitmapDrawable())
-            .size(ViewGroup.LayoutParams.MATCH_PARENT, ((screenHeight * radio).roundToInt()))
-            .listener(this)
+            .setView(resId)
+            .setAnimationStyle(R.style.DialogSlideAnim)
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ((screenHeight * radio).roundToInt()))
+            .setViewOnclickListener(this)
             .setOutsideTouchable(true)
-            .dimAmount(0.5f)
-            .background(ColorDrawable(999999))
-            .context(contextSafe)
-            .showAt(root)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .create(contextSafe)
+            .showAsBottom(root)
     }
     var filePath=""
     /**
@@ -596,7 +596,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                                         submitDisposeData()
                                     }else{
                                         if (!uploadFileChain(contextSafe, allFileList.get(i+1).dispose_file_url,i+1,allFileList)) {
-                                            if (HomeUtils.getProgressDialog() != null) {
+                                            if (HomeUtils.progressDialog != null) {
                                                 HomeUtils.dismissProgress()
                                             }
                                             ToastUtil.show(contextSafe, errorMsg)
@@ -628,7 +628,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                         submitDisposeData()
                     } else {
                         if (!uploadFileChain(contextSafe, allFileList.get(i+1).dispose_file_url,i+1,allFileList)) {
-                            if (HomeUtils.getProgressDialog() != null) {
+                            if (HomeUtils.progressDialog != null) {
                                 HomeUtils.dismissProgress()
                             }
                             ToastUtil.show(contextSafe, errorMsg)
@@ -636,7 +636,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                     }
                 } else {
                     if (!uploadFileChain(contextSafe, informFileJson.get(i+1).dispose_file_url,i+1,informFileJson)) {
-                        if (HomeUtils.getProgressDialog() != null) {
+                        if (HomeUtils.progressDialog != null) {
                             HomeUtils.dismissProgress()
                         }
                         ToastUtil.show(contextSafe, errorMsg)
@@ -703,10 +703,10 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
         }else{
             editDataBean.cost_file_json= null
         }
-        a_2.f("json",JsonUtils.toJson(editDataBean)+"---------")
+        LogUtils.i("json",JsonUtils.toJson(editDataBean)+"---------")
         EstateApi.submitDispose( editDataBean,ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
-                if (HomeUtils.getProgressDialog() != null) {
+                if (HomeUtils.progressDialog != null) {
                     HomeUtils.dismissProgress()
                 }
                 val saveDiscussBean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
@@ -724,6 +724,6 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
             }
             override fun onFailure(error: String) {
             }
-        }, contextSafe, !HomeUtils.isProgressShowing()))
+        }, contextSafe, !HomeUtils.progressShowing))
     }
 }

@@ -22,7 +22,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.entity.node.BaseNode
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
@@ -51,7 +51,7 @@ import app.home.JsonUtils
 import app.home.KeyboardUtil
 import app.home.ToastUtil
 
-import popup.PopupBuilder
+import app.popup.PopupBuilder
 
 import kotlinx.android.synthetic.main.fragment_work_pd.*
 
@@ -202,7 +202,7 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
             threeNode.label = departDataList[i].label
             threeNode.id = departDataList[i].user_id
             threeNode.click = false
-            threeNode.childNode = nodeThreeList //部门下的人员绑定成2级列表
+            threeNode.setChildNode(nodeThreeList) //部门下的人员绑定成2级列表
             nodeList1.add(threeNode)
         }
         list.add(DeviceFirstNode(nodeList1, "全部", false))
@@ -272,7 +272,7 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
                     deviceTreeAdapter.setList(nodeList)
                     // The checkbox changes selection and the title row only expands or collapses,
                     // so the two child ids are handled separately below.
-                    deviceTreeAdapter.addChildClickViewIds(R.id.ck_item, androidx.media.R.id.title)
+                    deviceTreeAdapter.addChildClickViewIds(R.id.ck_item, R.id.title)
                     deviceTreeAdapter.setOnItemChildClickListener { adapter, view, position ->
                         when (view.id) {
                             //勾选时同步父节点与子节点的选中状态
@@ -305,13 +305,13 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
                                     val secondNode = deviceTreeAdapter.getItem(position) as TowNode
                                     if (firstNode.click) {
                                         firstNode.click = !secondNode.click
-                                        a_2.e(firstNode.click)
+                                        LogUtils.e(firstNode.click)
                                     }
                                     secondNode.click = !secondNode.click
                                     for (i in secondNode.childNode!!.indices) {
                                         (secondNode.childNode!![i] as ThreeNode).click = secondNode.click
                                     }
-                                    a_2.e(secondNode.click)
+                                    LogUtils.e(secondNode.click)
                                     DeviceNodeTree.rootClickFlag = 0
                                     deviceTreeAdapter.notifyItemChanged(deviceTreeAdapter.findParentNode(position))
                                     deviceTreeAdapter.notifyDataSetChanged()
@@ -329,14 +329,14 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
                                     val firstNode = deviceTreeAdapter.getItem(deviceTreeAdapter.findParentNode(secondNode)) as DeviceFirstNode
                                     if (secondNode.click) {
                                         secondNode.click = !thirdNode.click
-                                        a_2.e(firstNode.click)
+                                        LogUtils.e(firstNode.click)
                                     }
                                     if (firstNode.click) {
                                         firstNode.click = secondNode.click
-                                        a_2.e(firstNode.click)
+                                        LogUtils.e(firstNode.click)
                                     }
                                     thirdNode.click = !thirdNode.click
-                                    a_2.e(secondNode.click)
+                                    LogUtils.e(secondNode.click)
                                     NodeTreeAdapter.clickLevel = 3
                                     DeviceNodeTree.rootClickFlag = 0
                                     deviceTreeAdapter.notifyItemChanged(deviceTreeAdapter.findParentNode(position))
@@ -344,7 +344,7 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
                                 }
                             }
 
-                            androidx.media.R.id.title -> deviceTreeAdapter.expandOrCollapse(position)
+                            R.id.title -> deviceTreeAdapter.expandOrCollapse(position)
                         }
                     }
                     btn_select_confitm.setOnClickListener {
@@ -594,16 +594,16 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
         // The popup height is a share of the screen height, e.g. 2400 px × 0.7 = 1680 px.
         val windowLayoutHeight = Math.round(screenHeight * height) // 弹出窗口高度为屏幕高度乘以比例
         PopupBuilder.builder()
-            .setLayout(layoutRes) // 设置布局
-            .setAnimationStyle(R.style.AlertDialogAnimation) // 设置动画
+            .setView(layoutRes)
+            .setAnimationStyle(R.style.AlertDialogAnimation)
             .setBackgroundDrawable(BitmapDrawable())
-            .setSize(-1, windowLayoutHeight) // 设置宽高
-            .setListener(this@WorkPDFragment) // 设置监听
-            .setOutsideTouchable(true) // 是否点击外部取消弹窗
-            .setDimAmount(0.5f) // 设置背景透明度
-            .setBackgroundDrawable(ColorDrawable(999999)) // 设置背景颜色
-            .build(mContext) // 设置上下文
-            .show(v) // 设置在某个控件上面显示
+            .setWidthAndHeight(-1, windowLayoutHeight)
+            .setViewOnclickListener(this@WorkPDFragment)
+            .setOutsideTouchable(true)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .create(mContext)
+            .showAsBottom(v)
     }
 
     /**
@@ -627,13 +627,13 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
         editDataList.add(dataBean1)
 
 
-        a_2.f("json", "${editDataList.size}---------")
+        LogUtils.i("json", "${editDataList.size}---------")
         if (editDataList.size > 0) {
             dataBean.dispatch_userid_json = editDataList
         } else {
             dataBean.dispatch_userid_json = null
         }
-        a_2.f("json", JsonUtils.toJson(dataBean) + "---------")
+        LogUtils.i("json", JsonUtils.toJson(dataBean) + "---------")
         EstateApi.submitDispose2(dataBean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val response = JsonUtils.fromJson(result, ResultCommonBean::class.java)

@@ -24,7 +24,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.annotation.RequiresApi
 import androidx.fragment.app.Fragment
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.idlestar.ratingstar.RatingStarView
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
@@ -147,7 +147,7 @@ class WorkPJFragment : Fragment() {
         // Sent as a truncated integer string; for example, a rating of 3.5 is sent as "3".
         editDataBean.evaluate_level = (findCachedView(R.id.RatingBar) as RatingStarView).rating.toInt().toString()
 
-        a_2.f("json", JsonUtils.toJson(editDataBean) + "---------")
+        LogUtils.i("json", JsonUtils.toJson(editDataBean) + "---------")
         EstateApi.submitEvaluation(editDataBean, ApiCallbackWrapper(object :
 
             ResultCallback{

@@ -33,7 +33,7 @@ import com.torleno.fyaimanager.databean.ResultObjectBean
 import com.torleno.fyaimanager.manager.activity.WorkOAdd
 import com.torleno.fyaimanager.manager.activity.WorkODesc
 import com.torleno.fyaimanager.view.HIndicators
-import preview.ImagePreviewer
+import app.preview.ImagePreviewer
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 

@@ -47,9 +47,9 @@ import app.home.JsonUtils
 import app.home.KeyboardUtil
 import app.home.SpUtil
 import app.home.ToastUtil
-import app.permission.PermissionRequest
+import com.tbruyelle.rxpermissions2.RxPermissions
 import app.popup.PopupBuilder
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
@@ -247,7 +247,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                         }else{
                             // The stored path is relative, so the file service prefix is added to
                             // get a playable URL.
-                            localVoiceUrl = ApiUrls.getFileServiceFilesUrl() +  bean1.issue_file_url
+                            localVoiceUrl = ApiUrls.fileServiceFilesUrl +  bean1.issue_file_url
                             voiceUrl = bean1.issue_file_url
                             requireView().findViewById<LinearLayout>(R.id.ll_voice_player).visibility = View.VISIBLE
                         }
@@ -261,12 +261,12 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                             View.GONE
                         //设置播放URL
                         requireView().findViewById<StandardGSYVideoPlayer>(R.id.detail_player)
-                            .setUp(ApiUrls.getFileServiceFilesUrl() + videoPaths[0], true, "测试视频");
+                            .setUp(ApiUrls.fileServiceFilesUrl + videoPaths[0], true, "测试视频");
                         //增加封面
                         val imageView = ImageView(mContext);
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         Glide.with(mContext)
-                            .load(ApiUrls.getFileServiceFilesUrl() + videoPaths[0])
+                            .load(ApiUrls.fileServiceFilesUrl + videoPaths[0])
                             .into(imageView);
                         requireView().findViewById<StandardGSYVideoPlayer>(R.id.detail_player).thumbImageView =
                             imageView;
@@ -365,7 +365,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                 HomeUtils.showProgress(mContext, mContext.getString(R.string.tv_progress_sc))
                 val upLoadRes = uploadFiles(mContext,issueFiles[0].issue_file_url,0,issueFiles)
                 if (!upLoadRes) {
-                    if (HomeUtils.getProgressDialog() != null) {
+                    if (HomeUtils.progressDialog != null) {
                         HomeUtils.dismissProgress();
                     }
                     ToastUtil.show(mContext, errorMsg)
@@ -454,7 +454,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
             // voiceUrl holds a server-relative path, so the file service prefix is added. Playback
             // runs on the executor because MediaPlayer.prepare() blocks until the source is ready.
             executor!!.submit {
-                playAudio(ApiUrls.getFileServiceFilesUrl() +  voiceUrl)
+                playAudio(ApiUrls.fileServiceFilesUrl +  voiceUrl)
             }
         }
         requireView().findViewById<ImageView>(R.id.im_voice_del).setOnClickListener {
@@ -468,7 +468,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
-    override fun onPopupCreated(popWin: PopupWindow?, contentView: View?, layoutResId: Int) {
+    override fun onPopupViewCreated(popWin: PopupWindow?, contentView: View?, layoutResId: Int) {
         when(layoutResId){
             R.layout.layout_popup ->{
                 val rcPop = contentView!!.findViewById<RecyclerView>(R.id.recycler_view)
@@ -653,17 +653,17 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
         val screenHeight = resources.displayMetrics.heightPixels
         // 按比例计算目标高度
         val targetHeight = Math.round(screenHeight * position)
-        PopupBuilder.create()
-            .layout(resId) // 导入布局
-            .animStyle(R.style.animBottom) // 设置显示和隐藏的动画，位于底部
-            .background(BitmapDrawable())
-            .size(-1, targetHeight) // 设置宽高
-            .listener(this)
-            .focusable(true)
-            .dimAmount(0.5f) // 背景阴影程度 [0.0-1.0]
-            .background(ColorDrawable(999999))
-            .context(mContext)
-            .show(contentView)
+        PopupBuilder.builder()
+            .setView(resId)
+            .setAnimationStyle(R.style.animBottom)
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(-1, targetHeight)
+            .setViewOnclickListener(this)
+            .setOutsideTouchable(true)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .create(mContext)
+            .showAsBottom(contentView)
     }
 
     override fun onResume() {
@@ -691,12 +691,12 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                 .thumbImageView = imageView;
         }else{
             requireView().findViewById<StandardGSYVideoPlayer>(R.id.detail_player)
-                .setUp(ApiUrls.getFileServiceFilesUrl() + videoUrl, true, "");
+                .setUp(ApiUrls.fileServiceFilesUrl + videoUrl, true, "");
             //增加封面
             val imageView = ImageView(mContext);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(mContext)
-                .load(ApiUrls.getFileServiceFilesUrl() + videoUrl)
+                .load(ApiUrls.fileServiceFilesUrl + videoUrl)
                 .into(imageView);
             requireView().findViewById<StandardGSYVideoPlayer>(R.id.detail_player)
                 .thumbImageView = imageView;
@@ -729,11 +729,11 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
             bean.issue_file =  null
         }
 
-        a_2.f("json", JsonUtils.toJson(bean) + "---------")
+        LogUtils.i("json", JsonUtils.toJson(bean) + "---------")
         EstateApi.submitIssue(bean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 // The upload progress dialog is closed before the result is handled.
-                if (HomeUtils.getProgressDialog() != null) {
+                if (HomeUtils.progressDialog != null) {
                     HomeUtils.dismissProgress()
                 }
                 val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
@@ -741,7 +741,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                     // Only "200" counts as success and hands control back to the host WorkOAdd.
                     // Any other result, or a response that doesn't parse, goes to handleResult.
                     if (bean.result == "200") {
-                        (context as WorkOAdd).d0("从fragment来的数据",0)
+                        (context as WorkOAdd).handleResult("从fragment来的数据",0)
                     } else {
                         HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
@@ -752,7 +752,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
 
             override fun onFailure(error: String) {
             }
-        }, mContext, !HomeUtils.isProgressShowing()))
+        }, mContext, !HomeUtils.progressShowing))
     }
 
     fun submitWithoutRoom() {
@@ -770,16 +770,16 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
             bean.issue_file =  null
         }
 
-        a_2.f("json", JsonUtils.toJson(bean) + "---------")
+        LogUtils.i("json", JsonUtils.toJson(bean) + "---------")
         EstateApi.submitRepairRequest(bean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
-                if (HomeUtils.getProgressDialog() != null) {
+                if (HomeUtils.progressDialog != null) {
                     HomeUtils.dismissProgress()
                 }
                 val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (bean != null) {
                     if (bean.result == "200") {
-                        (context as WorkOAdd).d0("从fragment来的数据",0)
+                        (context as WorkOAdd).handleResult("从fragment来的数据",0)
                     } else {
                         HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
@@ -790,7 +790,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
 
             override fun onFailure(error: String) {
             }
-        }, mContext, !HomeUtils.isProgressShowing()))
+        }, mContext, !HomeUtils.progressShowing))
     }
 
     fun submitWithRoom() {
@@ -810,16 +810,16 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
             bean.issue_file =  null
         }
 
-        a_2.f("json", JsonUtils.toJson(bean) + "---------")
+        LogUtils.i("json", JsonUtils.toJson(bean) + "---------")
         EstateApi.submitRepairOrder(bean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
-                if (HomeUtils.getProgressDialog() != null) {
+                if (HomeUtils.progressDialog != null) {
                     HomeUtils.dismissProgress()
                 }
                 val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (bean != null) {
                     if (bean.result == "200") {
-                        (context as WorkOAdd).d0("从fragment来的数据",0)
+                        (context as WorkOAdd).handleResult("从fragment来的数据",0)
                     } else {
                         HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
@@ -830,7 +830,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
 
             override fun onFailure(error: String) {
             }
-        }, mContext, !HomeUtils.isProgressShowing()))
+        }, mContext, !HomeUtils.progressShowing))
     }
 
     /**
@@ -868,7 +868,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                 } else {
                     val res1 =  uploadFiles(mContext, inform_file_json[i + 1].issue_file_url!!, i + 1, inform_file_json)
                     if (!res1) {
-                        if (HomeUtils.getProgressDialog() != null) {
+                        if (HomeUtils.progressDialog != null) {
                             HomeUtils.dismissProgress();
                         }
                         ToastUtil.show(mContext, errorMsg);
@@ -915,7 +915,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                                 } else {
                                     val res1 =  uploadFiles(mContext, inform_file_json[i + 1].issue_file_url!!, i + 1, inform_file_json)
                                     if (!res1) {
-                                        if (HomeUtils.getProgressDialog() != null) {
+                                        if (HomeUtils.progressDialog != null) {
                                             HomeUtils.dismissProgress();
                                         }
                                         ToastUtil.show(mContext, errorMsg);
@@ -952,13 +952,13 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
     fun requestCameraPermission() {
         // Camera and storage access are both needed before the photo/video source menu is shown.
         // If refused, a dialog offers the app's system settings page.
-        PermissionRequest(this)
+        RxPermissions(this)
             .request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            .onResult { result ->
+            .subscribe { result ->
                 if (result) {
                     val contentView = requireView().findViewById<LinearLayout>(R.id.cl_main)
                     showPopupWindow(R.layout.layout_popup_type_one, contentView,2,0.3f)
@@ -987,11 +987,11 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
      * 检查麦克风使用权限
      */
     fun requestRecordPermission(event: MotionEvent) {
-        PermissionRequest(this)
+        RxPermissions(this)
             .request(
                 Manifest.permission.RECORD_AUDIO,
             )
-            .onResult { result ->
+            .subscribe { result ->
                 if (result) {
                     // The event captured at touch time is checked only after the permission
                     // result. DOWN starts recording on the executor and UP stops it on the calling
@@ -1169,7 +1169,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                 if (bean != null) {
                     if (bean.result == "200") {
                         voiceUrl = bean.data.file_path
-                        localVoiceUrl = ApiUrls.getFileServiceFilesUrl() +  bean.data.file_path
+                        localVoiceUrl = ApiUrls.fileServiceFilesUrl +  bean.data.file_path
                         // The voice controls are switched in only if mediaType is still 3. A photo
                         // or video pick made in the meantime changes mediaType, and the controls
                         // are then left as they are.
@@ -1278,7 +1278,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
 
     override fun onDestroy() {
         super.onDestroy()
-        ActivityCleaner.clear()
+        ActivityCleaner.release()
         // shutdownNow interrupts any recording or playback task still running on the executor.
         executor?.shutdownNow()
     }

@@ -71,7 +71,7 @@ class BindingRoomType : BaseActivity() {
                     // The response is parsed twice. This first pass as ResultCommonBean only
                     // checks result and data; the typed payload is read from the second pass as
                     // ResultBean.
-                    val resultbean = JsonUtils.fromJson<ResultCommonBean?>(
+                    val resultbean = JsonUtils.fromJson<ResultCommonBean>(
                         result,
                         ResultCommonBean::class.java
                     )
@@ -88,7 +88,7 @@ class BindingRoomType : BaseActivity() {
                                 showRoomTypeDialog(mContext, "", mContext as BaseActivity)
                             } else {
                                 val resultData =
-                                    JsonUtils.fromJson<ResultBean?>(
+                                    JsonUtils.fromJson<ResultBean>(
                                         result,
                                         ResultBean::class.java
                                     )
@@ -107,7 +107,7 @@ class BindingRoomType : BaseActivity() {
                             showRoomTypeDialog(mContext, "", mContext as BaseActivity)
                         }
                     } else {
-                        HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                        HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
                 }
 

@@ -46,7 +46,7 @@ import app.home.HomeUtils
 import app.home.JsonUtils
 import app.home.SpUtil
 import app.home.ToastUtil
-import widget.PopupBuilder
+import app.popup.PopupBuilder
 
 class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
         var loadingBill =false
@@ -120,7 +120,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
         @SuppressLint("SuspiciousIndentation")
         override fun initListeners() {
 
-            HomeUtils.initRefreshLayout(findViewById<SwipeRefreshLayout>(R.id.down_pull_update))
+            HomeUtils.setRefreshColor(findViewById<SwipeRefreshLayout>(R.id.down_pull_update))
             // The spinner is turned off at once, and the current tab is then rebuilt from page 1.
             findViewById<SwipeRefreshLayout>(R.id.down_pull_update).setOnRefreshListener {
                 findViewById<SwipeRefreshLayout>(R.id.down_pull_update).isRefreshing = false
@@ -130,7 +130,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             findViewById<TabLayout>(R.id.tab_layout1).addOnTabSelectedListener(object :
                 TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
                 override fun onTabSelected(tab: TabLayout.Tab) {
-                    com.blankj.utilcode.util.a_2.f("${tabType}---")
+                    com.blankj.utilcode.util.LogUtils.i("${tabType}---")
                     loadListByType(tab.position)
                 }
 
@@ -616,20 +616,20 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             // The popup height is the screen height times percent, rounded. A 1920-pixel-high
             // screen with 0.5 gives 960 pixels; the width always matches the parent.
             val height = metrics.heightPixels.toFloat()
-            PopupBuilder.getInstance()
-                .popup(layId)
-                .style(2132017419)
-                .background(BitmapDrawable())
-                .menuSize(
+            PopupBuilder.builder()
+                .setView(layId)
+                .setAnimationStyle(2132017419)
+                .setBackgroundDrawable(BitmapDrawable())
+                .setWidthAndHeight(
                     WindowManager.LayoutParams.MATCH_PARENT,
                     Math.round(height * percent)
                 )
-                .listener(this)
-                .isCancel(true)
-                .alha(0.5f)
-                .background(ColorDrawable(999999))
+                .setViewOnclickListener(this)
+                .setOutsideTouchable(true)
+                .setBackGroundLevel(0.5f)
+                .setBackgroundDrawable(ColorDrawable(999999))
                 .create(context)
-                .showAt(target)
+                .showAsBottom(target)
         }
 
         /**
@@ -1082,7 +1082,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
         fun loadListByType(tabLayoutId: Int) {
 
             tabType = tabLayoutId
-            com.blankj.utilcode.util.a_2.f("${tabType}--------")
+            com.blankj.utilcode.util.LogUtils.i("${tabType}--------")
             // Each call builds a fresh layout manager and adapter, dropping the earlier rows and
             // listeners. Page counters are not reset here, only in onRefresh.
             findViewById<SwipeRecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(context)
@@ -1095,7 +1095,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                 2131363073
             )
             adapter.setEmptyView(2131558694)
-            adapter.isAnimationEnable = true
+            adapter.animationEnable = true
             adapter.setOnItemChildClickListener { _, view, position ->
                 onItemChildClick(adapter, view, position)
             }

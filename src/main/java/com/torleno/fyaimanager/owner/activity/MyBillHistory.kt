@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.home.HomeUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.tabs.TabLayout
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
@@ -61,7 +61,7 @@ class MyBillHistory:BaseActivity(){
 
         tab_layout1.addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                a_2.f("$currentTab---")
+                LogUtils.i("$currentTab---")
                 // Rebuild the page views before binding the selected page
                 val inflater = LayoutInflater.from(getContext())
                 pageViews.clear()
@@ -103,7 +103,7 @@ class MyBillHistory:BaseActivity(){
     // and the adapter unchanged.
     fun setupTabs(index: Int) {
         currentTab = index
-        a_2.f("$currentTab--------")
+        LogUtils.i("$currentTab--------")
         // Clearing first keeps each title from being added twice when tabs already exist.
         tab_layout1.removeAllTabs()
         when (index) {

@@ -30,7 +30,7 @@ import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
 import app.popup.PopupBuilder
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.torleno.fyaimanager.R
@@ -118,8 +118,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
         startActivity(intent)
     }
 
-    override val layoutId: Int
-        get() = 2131558431
+    override fun getLayoutId(): Int = 2131558431
 
 
     override fun initData() {
@@ -145,7 +144,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     override fun initListeners() {
-        HomeUtils.styleRefreshLayout(findViewById<SwipeRefreshLayout>(R.id.down_pull_update))
+        HomeUtils.setRefreshColor(findViewById<SwipeRefreshLayout>(R.id.down_pull_update))
         findViewById<SwipeRefreshLayout>(R.id.down_pull_update).setOnRefreshListener {
             // The spinner is cleared at once, not when the reload finishes.
             findViewById<SwipeRefreshLayout>(R.id.down_pull_update).isRefreshing = false
@@ -164,7 +163,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
         findViewById<TabLayout>(R.id.tab_layout1).addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // This logs the tab being left, because currentTab is only updated inside loadTab.
-                a_2.f(currentTab.toString() + "---")
+                LogUtils.i(currentTab.toString() + "---")
                 loadTab(tab.position)
             }
 
@@ -198,7 +197,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
 
     fun loadTab(position: Int) {
         currentTab = position
-        a_2.f(currentTab.toString() + "--------")
+        LogUtils.i(currentTab.toString() + "--------")
         // Each call replaces the layout manager and the adapter, discarding the previous tab's
         // rows and load-more state.
         findViewById<SwipeRecyclerView>(R.id.recycler_view)!!.setLayoutManager(LinearLayoutManager(context))
@@ -208,7 +207,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
         // 添加子项点击事件
         listAdapter.addChildClickViewIds(R.id.mLoadCost, R.id.select_electric, R.id.show_more)
         listAdapter.setEmptyView(2131558694)
-        listAdapter.isAnimationEnable = true
+        listAdapter.animationEnable = true
         // 设置列表项子项点击处理
         listAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
             selectedRoomId = (listAdapter.data[i] as DataListPay).room_id
@@ -227,35 +226,35 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
             when (currentTab) {
                 0 -> {
                     selectedType = 4
-                    listAdapter.setBillType(0)
+                    listAdapter.billType = 0
                     loadPropertyFees(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), listAdapter)
                 }
 
                 1 -> {
                     selectedType = 2
-                    listAdapter.setBillType(2)
+                    listAdapter.billType = 2
                     loadWaterFees(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), listAdapter)
                 }
 
                 2 -> {
                     selectedType = 1
-                    listAdapter.setBillType(3)
+                    listAdapter.billType = 3
                     loadElectricFees(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), listAdapter)
                 }
 
                 3 -> {
                     selectedType = 3
-                    listAdapter.setBillType(4)
+                    listAdapter.billType = 4
                     loadGasFees(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), listAdapter)
                 }
 
                 4 -> {
-                    listAdapter.setBillType(5)
+                    listAdapter.billType = 5
                     loadDepositFees(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), listAdapter)
                 }
 
                 5 -> {
-                    listAdapter.setBillType(6)
+                    listAdapter.billType = 6
                     loadOtherFees(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), listAdapter)
                 }
             }
@@ -264,35 +263,35 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
         when (currentTab) {
             0 -> {
                 selectedType = 4
-                listAdapter.setBillType(0)
+                listAdapter.billType = 0
                 loadPropertyFees(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), listAdapter)
             }
 
             1 -> {
                 selectedType = 2
-                listAdapter.setBillType(2)
+                listAdapter.billType = 2
                 loadWaterFees(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), listAdapter)
             }
 
             2 -> {
                 selectedType = 1
-                listAdapter.setBillType(3)
+                listAdapter.billType = 3
                 loadElectricFees(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), listAdapter)
             }
 
             3 -> {
                 selectedType = 3
-                listAdapter.setBillType(4)
+                listAdapter.billType = 4
                 loadGasFees(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), listAdapter)
             }
 
             4 -> {
-                listAdapter.setBillType(5)
+                listAdapter.billType = 5
                 loadDepositFees(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), listAdapter)
             }
 
             5 -> {
-                listAdapter.setBillType(6)
+                listAdapter.billType = 6
                 loadOtherFees(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), listAdapter)
             }
         }
@@ -340,7 +339,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                                 }
                             }
                         } else {
-                            HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                         }
                     }
 
@@ -382,7 +381,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                                 }
                             }
                         } else {
-                            HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                         }
                     }
 
@@ -422,7 +421,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                                 }
                             }
                         } else {
-                            HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                         }
                     }
 
@@ -462,7 +461,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                                 }
                             }
                         } else {
-                            HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                         }
                     }
 
@@ -505,7 +504,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                                 }
                             }
                         } else {
-                            HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                         }
                     }
 
@@ -545,7 +544,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                                 }
                             }
                         } else {
-                            HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                         }
                     }
 
@@ -580,7 +579,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                                 showCouponPopup(2131558767, findViewById<FrameLayout>(R.id.cl_main), 2, 0.5f)
                             }
                         } else {
-                            HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                         }
                     }
 
@@ -613,10 +612,10 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                                 findViewById<TextView>(R.id.tv_price)
                                     .text = "¥" + resultBeanData.data.charge_cost
                             } else {
-                                HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                                HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                             }
                         } else {
-                            HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                         }
                     }
 
@@ -680,14 +679,19 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
         // The popup is full width, and its height is the screen height times rate, rounded. A
         // 2400-pixel screen with rate 0.5 gives a 1200-pixel popup.
         val screenHeight = resources.displayMetrics.heightPixels
-        PopupBuilder.builder().setView(aConst).setAnimationStyle(2132017419)
-            .setBackground(BitmapDrawable())
-            .size(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(screenHeight * rate))
-            .setListener(this).enableBackgroundDark(true).setBackgroundDarkAlpha(0.5f)
-            .setBackground(ColorDrawable(999999)).build(context).show(anchorView)
+        PopupBuilder.builder()
+            .setView(aConst)
+            .setAnimationStyle(2132017419)
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(screenHeight * rate))
+            .setViewOnclickListener(this)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .create(context)
+            .showAsBottom(anchorView)
     }
 
-    override fun initPopupView(window: PopupWindow?, view: View?, layoutId: Int) {
+    override fun onPopupViewCreated(window: PopupWindow?, view: View?, layoutId: Int) {
         // Only the coupon layout is wired here; any other layout id is left as built. view must be
         // non-null for this layout.
         if (layoutId == 2131558767) {
@@ -770,28 +774,28 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                 couponAdapter.notifyDataSetChanged()
 
                 selectedVoucherId =
-                    couponAdapter.getData().get(position).voucher_id
+                    couponAdapter.data.get(position).voucher_id
                 // couponQuantity takes whatever tvMax holds before tvMax is reset to "1" below, so
                 // the count shown in tv_coupons_info is that earlier value. toInt() throws
                 // NumberFormatException if the field is empty or not numeric.
                 couponQuantity = tvMax.text.toString().toInt()
                 // Both labels show the coupon's face value. The charge shown in tv_price comes
                 // from loadCoupons after confirm.
-                findViewById<TextView>(R.id.tv_user_coupons).text = "-¥" + couponAdapter.getData().get(position).voucher_money
-                findViewById<TextView>(R.id.tv_coupons_info).text = "-¥" + couponAdapter.getData().get(position).voucher_money + "(" + couponQuantity + ")" + "张"
+                findViewById<TextView>(R.id.tv_user_coupons).text = "-¥" + couponAdapter.data.get(position).voucher_money
+                findViewById<TextView>(R.id.tv_coupons_info).text = "-¥" + couponAdapter.data.get(position).voucher_money + "(" + couponQuantity + ")" + "张"
                 tvMax.setText("1")
                 // The stepper's upper limit is the smaller of voucher_residue_num and
                 // voucher_use_num. Residue 3 with use_num "5" caps it at 3, and residue 5 with
                 // use_num "5" takes the else branch and also caps it at 5. voucher_use_num is a
                 // string, and toInt() throws if it is not a plain integer.
-                if (couponAdapter.getData().get(position)
-                        .voucher_residue_num < couponAdapter.getData().get(position).voucher_use_num
+                if (couponAdapter.data.get(position)
+                        .voucher_residue_num < couponAdapter.data.get(position).voucher_use_num
                         .toInt()
                 ) {
                     HomeUtils.bindNumberStepper(
                         context,
                         1,
-                        couponAdapter.getData().get(position).voucher_residue_num, tvMax,
+                        couponAdapter.data.get(position).voucher_residue_num, tvMax,
                         imMaxAdd,
                         imMaxReduce
                     )
@@ -799,7 +803,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                     HomeUtils.bindNumberStepper(
                         context,
                         1,
-                        couponAdapter.getData().get(position).voucher_use_num.toInt(), tvMax, imMaxAdd,
+                        couponAdapter.data.get(position).voucher_use_num.toInt(), tvMax, imMaxAdd,
                         imMaxReduce
                     )
                 }

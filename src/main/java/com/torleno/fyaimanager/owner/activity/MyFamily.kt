@@ -47,9 +47,9 @@ import com.torleno.fyaimanager.view.GeneralDialog
 
 import kotlinx.android.synthetic.main.activity_my_relative.*
 
-import permission.PermissionRequest
+import com.tbruyelle.rxpermissions2.RxPermissions
 
-import popup.PopupBuilder
+import app.popup.PopupBuilder
 
 import java.io.File
 
@@ -81,7 +81,7 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initActivity(this)
+        setCurrentActivity(this)
         title_tv.text = "家庭成员"
     }
 
@@ -159,17 +159,17 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
         PopupBuilder.builder()
             .setView(layoutRes)
             .setAnimationStyle(R.style.animUp)
-            .setBackGroundDrawable(BitmapDrawable())
+            .setBackgroundDrawable(BitmapDrawable())
             .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(height * percent))
-            .setPopupListener(this)
+            .setViewOnclickListener(this)
             .setOutsideTouchable(true)
             .setBackGroundLevel(0.5f)
-            .setBackGroundDrawable(ColorDrawable(999999))
+            .setBackgroundDrawable(ColorDrawable(999999))
             .create(context)
             .showAsBottom(v)
     }
 
-    override fun initPopupView(window: PopupWindow?, view: View?, layoutResId: Int) {
+    override fun onPopupViewCreated(window: PopupWindow?, view: View?, layoutResId: Int) {
         when (layoutResId) {
             R.layout.choice_popup_common -> {
                 val recyclerView = view!!.findViewById<View>(R.id.recycler_view) as RecyclerView
@@ -286,7 +286,7 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
     fun requestPermissions() {
         val permissions =
             arrayOf(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        PermissionRequest(this)
+        RxPermissions(this)
             .request(*permissions)
             .subscribe { isGranted -> this.handlePermissionResult(isGranted) }
     }

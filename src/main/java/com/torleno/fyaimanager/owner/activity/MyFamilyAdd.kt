@@ -40,8 +40,8 @@ import com.torleno.fyaimanager.databean.ResultListIdBean
 
 import kotlinx.android.synthetic.main.activity_my_family_add.*
 
-import popup.PopupBuilder
-import popup.PopupBuilder.PopupListener
+import app.popup.PopupBuilder
+import app.popup.PopupBuilder.PopupListener
 
 class MyFamilyAdd: BaseActivity(), PopupListener {
 
@@ -341,7 +341,7 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onPopupBindView(window: PopupWindow?, view: View?, position: Int) {
+    override fun onPopupViewCreated(window: PopupWindow?, view: View?, position: Int) {
         when (position) {
             R.layout.pop_base_list_normal -> {
                 val recycler_list = view!!.findViewById<RecyclerView>(R.id.recycler_view)
@@ -401,17 +401,17 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
         // The popup height is a fraction of the screen height. For example, a 2000 px screen gives
         // 1000 px at 0.5 and 1400 px at 0.7 (the nation picker).
         val screenHeight = getResources().getDisplayMetrics().heightPixels
-        PopupBuilder.create()
-            .layout(layout)
-            .animStyle(R.style.FromBottomPopupAnimStyle)
-            .background(BitmapDrawable())
-            .size(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(screenHeight * height))
-            .listener(this)
-            .focusable(true)
-            .dimAmount(0.5f)
-            .background(ColorDrawable(999999))
-            .context(getContext())
-            .show(parentView);
+        PopupBuilder.builder()
+            .setView(layout)
+            .setAnimationStyle(R.style.FromBottomPopupAnimStyle)
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(screenHeight * height))
+            .setViewOnclickListener(this)
+            .setOutsideTouchable(true)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .create(getContext())
+            .showAsBottom(parentView);
     }
 
     private fun onPopupCloseClick(window: PopupWindow?, view: View) {

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.tabs.TabLayout
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
@@ -84,7 +84,7 @@ class MyRoom : BaseActivity() {
         tab_layout1.addOnTabSelectedListener(object :
             TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                a_2.f("$currentTab---")
+                LogUtils.i("$currentTab---")
                 // When the pager already shows this page, ViewPager returns without calling
                 // onPageSelected, so the two listeners don't keep triggering each other.
                 view_pager.setCurrentItem(tab.position, true)
@@ -145,7 +145,7 @@ class MyRoom : BaseActivity() {
     public fun setupPager(u: Int) {
 
         currentTab = u
-        a_2.f("$currentTab--------")
+        LogUtils.i("$currentTab--------")
         // When the first tab is added to the now empty strip, it becomes selected, which fires
         // onTabSelected if that listener is registered.
         tab_layout1!!.removeAllTabs()

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiCallbackWrapper
 import app.api.EstateApi
 import app.api.ResultCallback
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.google.android.material.tabs.TabLayout
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
@@ -49,7 +49,7 @@ class MyRoom1 : BaseActivity() {
 
     override fun initListeners() {
 
-        HomeUtils.setupRefreshLayout(down_pull_update)
+        HomeUtils.setRefreshColor(down_pull_update)
         down_pull_update.setOnRefreshListener {
             // The spinner is hidden at once, and the whole list of the current tab is rebuilt and
             // fetched again.
@@ -61,7 +61,7 @@ class MyRoom1 : BaseActivity() {
         tab_layout1.addOnTabSelectedListener(object :
             TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                a_2.f("$currentTab---")
+                LogUtils.i("$currentTab---")
                 setupList(tab.position)
             }
 
@@ -122,7 +122,7 @@ class MyRoom1 : BaseActivity() {
     fun setupList(u: Int) {
 
         currentTab = u
-        a_2.f("$currentTab--------")
+        LogUtils.i("$currentTab--------")
         // Each call replaces the layout manager and the adapter, so rows shown before are dropped
         // until the new response arrives.
         recycler_view.layoutManager = LinearLayoutManager(context)
@@ -146,7 +146,7 @@ class MyRoom1 : BaseActivity() {
             // as below, and each response replaces the list with setList.
             when (currentTab) {
                 0 -> {
-                    listAdapter.type = 0
+                    listAdapter.setType(0)
                     loadList(context, "", recycler_view, listAdapter)
 
                 }
@@ -165,7 +165,7 @@ class MyRoom1 : BaseActivity() {
         }
         when (u) {
             0 -> {
-                listAdapter.type = 0
+                listAdapter.setType(0)
 
                 loadList(context, "", recycler_view, listAdapter)
 

@@ -68,13 +68,13 @@ class OpenDoor : BaseActivity() {
 
         (findCachedView(R.id.recycler_view) as RecyclerView?)!!.layoutManager =
             GridLayoutManager(
-                getClassContext(),
+                context,
                 2
             )
         // The adapter starts with null data. Rows appear only when the owner-list request
         // succeeds.
         listAdapter = DataBase2Adapter(
-            getClassContext(),
+            context,
             2131558572,
             null,
             9
@@ -85,15 +85,15 @@ class OpenDoor : BaseActivity() {
 
         // This empty view is what shows after a successful response with no owners.
         listAdapter.setEmptyView(2131558694)
-        listAdapter.setAnimationEnable(true)
+        listAdapter.animationEnable = true
 
 
         // Both branches parse the response as ResultListBean1 and fill the same adapter. Only the
         // EstateApi call differs.
         if (AppConstants.useNewOwnerList)
-            loadOwnerListNew(getClassContext())
+            loadOwnerListNew(context)
         else
-            loadOwnerList(getClassContext())
+            loadOwnerList(context)
     }
 
 
@@ -101,11 +101,11 @@ class OpenDoor : BaseActivity() {
      * 初始化 标题栏
      * */
     override fun initTitleBar() {
-        // Set this first, because the getClassContext() call below reads it.
-        setClassContext(this)
+        // Set this first, because the context call below reads it.
+        setCurrentActivity(this)
 
-         HomeUtils.setThemeBtn(
-            getClassContext(),
+         HomeUtils.applyTheme(
+            context,
              findCachedView(R.id.ll_title) as LinearLayout,
             null
         )

@@ -43,8 +43,8 @@ import com.torleno.fyaimanager.view.GeneralDialog
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import permissions.PermissionRequest
-import popup.PopupBuilder
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.popup.PopupBuilder
 import app.home.AppConstants
 import app.home.AppPermissionChecker
 import app.home.GlideImageEngine
@@ -80,8 +80,7 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
     }
 
 
-    override val layoutId: Int
-        get() = R.layout.real_name
+    override fun getLayoutId(): Int = R.layout.real_name
 
     override fun initTitleBar() {
         context = this
@@ -99,13 +98,13 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson<ResultBean>(result, ResultBean::class.java)
                 if (bean != null) {
-                    if (bean.getResult() == "200") {
-                        (findViewById(R.id.et_id_no) as EditText).setText(bean.getData().person_id_no)
-                        (findViewById(R.id.et_name) as EditText).setText(bean.getData().person_name)
-                        (findViewById(R.id.tv_nation_name) as TextView).setText(bean.getData().nation_name)
+                    if (bean.result == "200") {
+                        (findViewById(R.id.et_id_no) as EditText).setText(bean.data.person_id_no)
+                        (findViewById(R.id.et_name) as EditText).setText(bean.data.person_name)
+                        (findViewById(R.id.tv_nation_name) as TextView).setText(bean.data.nation_name)
                         // face_pic is a path relative to the file service URL; uploadImages uses
                         // the same concatenation.
-                        Glide.with(mContext).load(ApiUrls.fileServiceFilesUrl + bean.getData().face_pic)
+                        Glide.with(mContext).load(ApiUrls.fileServiceFilesUrl + bean.data.face_pic)
                             .into((findViewById(R.id.im_show) as ImageView))
                         // Once saved data is shown, the photo picker area and the confirm button
                         // are hidden, so this path cannot resubmit.
@@ -129,11 +128,11 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson<ResultListBean>(result, ResultListBean::class.java)
                 if (bean != null) {
-                    if (bean.getResult() == "200" && bean.getData().size > 0) {
+                    if (bean.result == "200" && bean.data.size > 0) {
                         // nationList must be replaced before showPopup, because onPopupCreated
                         // builds the list adapter from this field. An empty list shows no popup at
                         // all.
-                        nationList = (bean.getData())
+                        nationList = (bean.data)
                         showPopup(
                             R.layout.nation_list, findViewById(R.id.cl_main),
                             2, 0.7f
@@ -150,12 +149,12 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
 
 
     fun checkPermissions() {
-        PermissionRequest(this)
-            .permissions(
+        RxPermissions(this)
+            .request(
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            .request { isGranted: Boolean ->
+            .subscribe { isGranted: Boolean ->
                 if (isGranted) {
                     // onPopupCreated wires the camera, album and cancel handlers in its branch for
                     // R.layout.photo_choice.
@@ -210,9 +209,9 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson<ResultCommonBean>(result, ResultCommonBean::class.java)
                 if (bean != null) {
-                    if (bean.getResult() == "200") {
+                    if (bean.result == "200") {
                         // Any 200 result shows the success dialog, whether or not data is empty.
-                        if (bean.getData() == "") {
+                        if (bean.data == "") {
                             showResultDialog(mContext, "", mContext as BaseActivity,  1)
                         } else {
                             showResultDialog(mContext, "", mContext as BaseActivity, 1)
@@ -239,12 +238,12 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
             .setAnimationStyle(2132017419)
             .setBackgroundDrawable(BitmapDrawable())
             .setWidthAndHeight(-1, Math.round(heightPixels * heightRatio))
-            .setViewListener(this)
+            .setViewOnclickListener(this)
             .setOutsideTouchable(true)
-            .setBackgroundLevel(0.5f)
+            .setBackGroundLevel(0.5f)
             .setBackgroundDrawable(ColorDrawable(999999))
             .create(context)
-            .showAtBottom(v)
+            .showAsBottom(v)
     }
 
     /**
@@ -297,7 +296,7 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
     }
 
 
-    override fun onPopupCreated(window: PopupWindow?, view: View?, type: Int) {
+    override fun onPopupViewCreated(window: PopupWindow?, view: View?, type: Int) {
         when (type) {
             R.layout.photo_choice -> {
                 val btn_C = view!!.findViewById<TextView>(R.id.tv_Camera)
@@ -390,10 +389,10 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
                 override fun onSuccess(result: String) {
                     val bean = JsonUtils.fromJson<ResultFileBean>(result, ResultFileBean::class.java)
                     if (bean != null) {
-                        if (bean.getResult() == "200") {
+                        if (bean.result == "200") {
                             // The returned data becomes facePic. submitRealName sends it as
                             // face_pic, and it is appended to the file service URL for display.
-                            facePic = bean.getData().toString()
+                            facePic = bean.data.toString()
                             findViewById<ImageView>(R.id.im_show).setVisibility(View.VISIBLE)
                             // After a successful upload the prompt is hidden and the uploaded
                             // photo replaces the picker area.
@@ -401,8 +400,8 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
                             findViewById<LinearLayout>(R.id.llDoor_access).setVisibility(View.GONE)
                             Glide.with(mContext).load(ApiUrls.fileServiceFilesUrl + facePic)
                                 .into((findViewById(R.id.im_show) as ImageView))
-                        } else if (bean.getResult() == "500") {
-                            ToastUtil.show(mContext, bean.getMessage())
+                        } else if (bean.result == "500") {
+                            ToastUtil.show(mContext, bean.message)
                         }
                     } else {
                         HomeUtils.handleResult(mContext, mContext as BaseActivity, result)

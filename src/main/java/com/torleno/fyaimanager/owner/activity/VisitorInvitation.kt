@@ -42,14 +42,13 @@ import app.home.HomeUtils
 import app.home.SpUtil
 import app.home.ToastUtil
 
-import popup.PopupBuilder
+import app.popup.PopupBuilder
 
 /**
  * 邀请访客
  */
 class VisitorInvitation : BaseActivity(), PopupBuilder.PopupListener {
-    override val layoutId: Int
-        get() = R.layout.visitor_invitation_activity
+    override fun getLayoutId(): Int = R.layout.visitor_invitation_activity
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,10 +70,10 @@ class VisitorInvitation : BaseActivity(), PopupBuilder.PopupListener {
     var roomId = ""//选中的房间标识
     override fun initData() {
         //获取登录用户的信息
-        if (SpUtil[context, "user_info"] != null) {
+        if (SpUtil.getObject(context, "user_info") != null) {
             // loginResult is assigned only when user_info is stored; otherwise the name field
             // keeps its layout text.
-            loginResult = SpUtil[context, "user_info"] as ResultLoginBean.Result
+            loginResult = SpUtil.getObject(context, "user_info") as ResultLoginBean.Result
             val tv_name = findViewById<TextView>(R.id.tv_name)
             tv_name.text = loginResult.loginNickname
         }
@@ -127,13 +126,13 @@ class VisitorInvitation : BaseActivity(), PopupBuilder.PopupListener {
             // A new picker is made per click and bound to this field; its text is later submitted
             // unchanged as the visit time.
             val mDateTimePicker = HomeUtils.createDateTimePicker(context)
-            mDateTimePicker.bindTarget(findViewById(R.id.tv_begin))
+            mDateTimePicker.show(findViewById(R.id.tv_begin))
         }
         //结束时间
         val tv_end = findViewById<TextView>(R.id.tv_end)
         tv_end.setOnClickListener {
             val mDateTimePicker = HomeUtils.createDateTimePicker(context)
-            mDateTimePicker.bindTarget(findViewById(R.id.tv_end))
+            mDateTimePicker.show(findViewById(R.id.tv_end))
         }
 
 
@@ -191,20 +190,20 @@ class VisitorInvitation : BaseActivity(), PopupBuilder.PopupListener {
         // pick the title and the list.
         popupType = position
         val height = resources.displayMetrics.heightPixels
-        PopupBuilder.create()
-            .setLayoutId(layoutId)
-            .setAnimationStyle(R.style.FadeInOutAnimation) //设置动画样式
-            .setBackground(BitmapDrawable())//背景
-            .setSize(
+        PopupBuilder.builder()
+            .setView(layoutId)
+            .setAnimationStyle(R.style.FadeInOutAnimation)  //设置动画样式
+            .setBackgroundDrawable(BitmapDrawable())  //背景
+            .setWidthAndHeight(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 Math.round((height * ratio).toFloat())
-            ) //设置弹出框的宽高
-            .setListener(this) //监听事件
-            .setFocusable(true) //设置焦点
-            .setAlpha(0.5f) //设置透明度
-            .setBackground(ColorDrawable(999999))
-            .setContext(context) //context
-            .show(view) //view绑定
+            )  //设置弹出框的宽高
+            .setViewOnclickListener(this)  //监听事件
+            .setOutsideTouchable(true)  //设置焦点
+            .setBackGroundLevel(0.5f)  //设置透明度
+            .setBackgroundDrawable(ColorDrawable(999999))  //context  //view绑定
+            .create(context)
+            .showAsBottom(view) //view绑定
     }
 
     /**
@@ -366,7 +365,7 @@ class VisitorInvitation : BaseActivity(), PopupBuilder.PopupListener {
     /**
      * 加载pop布局文件
      */
-    override fun onPopupLayoutInflated(popup: PopupWindow?, view: View?, layoutId: Int) {
+    override fun onPopupViewCreated(popup: PopupWindow?, view: View?, layoutId: Int) {
         if (layoutId == R.layout.list_pop_box) {
             // The view is asserted non-null here, so a null inflated view throws.
             val rv = view!!.findViewById<RecyclerView>(R.id.recycler_view)

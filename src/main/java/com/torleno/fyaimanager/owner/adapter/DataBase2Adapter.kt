@@ -18,7 +18,7 @@ import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
 import app.home.ToastUtil
-import com.ansen.http.R
+import com.torleno.fyaimanager.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -68,7 +68,6 @@ class DataBase2Adapter(
                 holder.setText(com.torleno.fyaimanager.R.id.text, item.path_name)
                 // For example, first_name "A" and last_name "B" shows "A-B".
                 holder.setText(com.torleno.fyaimanager.R.id.time_duration, item.first_name + "-" + item.last_name)
-                holder.setText(com.torleno.fyaimanager.R.id.time1, item.first_name)
                 holder.setText(com.torleno.fyaimanager.R.id.time1, item.first_time)
                 holder.setText(com.torleno.fyaimanager.R.id.time_duration1, item.last_time)
                 // For example, price_val 12 shows "票价：12元".
@@ -184,7 +183,7 @@ class DataBase2Adapter(
                 holder.setText(com.torleno.fyaimanager.R.id.tv_title, item.task_name)
                 // Any nonzero is_complete counts as done. Zero leaves the row's existing text and
                 // colours.
-                if(item.is_complete().toInt()!=0){
+                if(item.is_complete.toInt()!=0){
                     holder.setText(com.torleno.fyaimanager.R.id.text, "已完成")
                     holder.setTextColor(com.torleno.fyaimanager.R.id.tv_title,appContext.getColor(com.torleno.fyaimanager.R.color.play_color1))
                     holder.setTextColor(com.torleno.fyaimanager.R.id.text,appContext.getColor(com.torleno.fyaimanager.R.color.grey))

@@ -42,7 +42,6 @@ class UserBaseAdapter(context: Context, layoutResId: Int, data: MutableList<Data
     private var type = type
     //这是被选中的条目位置
     private var selectedPosition = 0
-    var context: Context = context
 
     /**
      * Only rows bound after this call use the new type. Rows already on screen keep their old
@@ -59,7 +58,7 @@ class UserBaseAdapter(context: Context, layoutResId: Int, data: MutableList<Data
     override fun convert(helper: BaseViewHolder, item: DataListOwners) {
         // ic_head is passed to every option here, including error, so a person row whose face_pic
         // fails to load still shows the head image.
-        val mRequestOptions = RequestOptions().W(R.mipmap.ic_head).j(R.mipmap.ic_head).error(R.mipmap.ic_head)
+        val mRequestOptions = RequestOptions().placeholder(R.mipmap.ic_head).fallback(R.mipmap.ic_head).error(R.mipmap.ic_head)
         when (type) {
             0 ->{//房间列表
                 var moreFactorImg=helper.getView<TextView>(R.id.more_factor_img)

@@ -19,13 +19,8 @@ import com.torleno.fyaimanager.databean.DataListPay
 class UserBillAdapter(context: Context, layoutResId: Int, data: MutableList<DataListPay>?, billType : Int) :
     BaseQuickAdapter<DataListPay, BaseViewHolder>(layoutResId, data), LoadMoreModule,
     DraggableModule {
-    /**
-     * Used for colors and drawables in every state branch below. Callers must pass a non-null
-     * Context.
-     */
-    var context: Context = context
     //0:物业费 2:水费 3:电费 4:燃气费 5:押金， 6:其他费用
-    private var billType = billType
+    var billType = billType
     fun getType(): Int {
         return billType
     }
@@ -39,7 +34,7 @@ class UserBillAdapter(context: Context, layoutResId: Int, data: MutableList<Data
     }
     @RequiresApi(Build.VERSION_CODES.M)
     override fun convert(helper: BaseViewHolder, item: DataListPay) {
-        val mRequestOptions = RequestOptions().W(R.mipmap.ic_head).j(R.mipmap.ic_head).error(R.mipmap.ic_head)
+        val mRequestOptions = RequestOptions().placeholder(R.mipmap.ic_head).fallback(R.mipmap.ic_head).error(R.mipmap.ic_head)
             // Room, bill name and householder all fall back to "无" when empty, so recycled holders
             // never keep old text for these fields.
             if (TextUtils.isEmpty(item.room_info)){
@@ -64,7 +59,7 @@ class UserBillAdapter(context: Context, layoutResId: Int, data: MutableList<Data
                     helper.setGone(R.id.use_of_electric,true)
                     val layoutStatus = helper.getView<LinearLayout>(R.id.diff_bill_body)
                     helper.setText(R.id.diff_bill_name, "缴费前到期日期：" + item.property_fee_expire)
-                    helper.setText(R.id.diff_bill_value_two, item.acreage+"㎡")
+                    helper.setText(R.id.diff_bill_value_two, item.acreage.toString()+"㎡")
                     helper.setText(R.id.diff_bill_value_three, item.charge_standard)
                     helper.setText(R.id.charge_status,item.property_fee_state_name)
                     // A non-numeric state throws. Values 1, 2 and 3 map to unpaid, paid and update

@@ -380,11 +380,11 @@ class UserBillAdapterH : BaseQuickAdapter<DataListPay, BaseViewHolder>, LoadMore
         // layout. States outside 1 to 6 keep the image the recycled holder already had.
         when (item.order_state.toInt()) {
             1 -> {
-                holder.setImageDrawable(R.id.product_pic, mContext.getDrawable(2131689547))
+                holder.setImageDrawable(R.id.product_pic, mContext.getDrawable(2131689546))
 
             }
             2 -> {
-                holder.setImageDrawable(R.id.product_pic, mContext.getDrawable(2131689546))
+                holder.setImageDrawable(R.id.product_pic, mContext.getDrawable(2131689547))
             }
             3 -> {
                 holder.setImageDrawable(R.id.product_pic, mContext.getDrawable(2131689548))

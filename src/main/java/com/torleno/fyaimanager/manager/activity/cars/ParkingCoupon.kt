@@ -43,7 +43,7 @@ class ParkingCoupon: BaseActivity() {
         list_adapter.addChildClickViewIds(R.id.tv_look, R.id.tv_update, R.id.tv_code, R.id.tv_put)
         // Shown whenever the adapter holds no rows, including before setList runs.
         list_adapter.setEmptyView(R.layout.app_empty_view)
-        list_adapter.setAnimationEnable(true)
+        list_adapter.animationEnable = true
 
         var list = ArrayList<String>()
         list.add("1")

@@ -72,7 +72,7 @@ class ClassDesc: BaseActivity() {
                         // Only charge states 1, 2 and 3 set the label; any other value leaves its
                         // layout text unchanged. A non-numeric is_charge makes toInt() throw.
                         when (resultBean.data.is_charge.toInt()) {
-                            1 ->  findViewById<TextView>(R.id.tv_rain_num).text=(resultBean.data.charge_val + "L雨量值")
+                            1 ->  findViewById<TextView>(R.id.tv_rain_num).text=(resultBean.data.charge_val.toString() + "L雨量值")
                             2 ->  findViewById<TextView>(R.id.tv_rain_num).text="免费"
                             3 ->  findViewById<TextView>(R.id.tv_rain_num).text="已兑换"
                         }

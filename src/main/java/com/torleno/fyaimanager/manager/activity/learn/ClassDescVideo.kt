@@ -22,7 +22,7 @@ import com.torleno.fyaimanager.databean.ResultBean
 import com.torleno.fyaimanager.databean.ResultCommonBean
 import com.torleno.fyaimanager.databean.WatchRecordBean
 import kotlinx.android.synthetic.main.detail_local_video.*
-import y3.a_2
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 
 class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
 
@@ -53,7 +53,7 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
             dataBean = bundle.getSerializable("listBean")!! as ResultBean.Result
             // D() reads videoUrl when it builds the player options, so videoUrl must be assigned
             // before anything calls D().
-            videoUrl = ApiUrls.instance.getFileServiceFilesUrl() + dataBean.cai_accessory
+            videoUrl = ApiUrls.fileServiceFilesUrl + dataBean.cai_accessory
             nodeId=dataBean.node_id
             recordId=dataBean.record_id
             // getStringExtra returns null when the extra is absent, and toString() then yields the
@@ -62,7 +62,7 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
             detail_player.titleTextView.visibility = View.VISIBLE
             detail_player.backButton.visibility = View.VISIBLE
             detail_player.titleTextView.text = dataBean.node_title
-            J()
+            initVideoBuilderMode()
 
             // The title-bar back button only reports progress. The activity is closed later by the
             // report callback, and only on some of its branches.
@@ -72,7 +72,7 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
         }
     }
 
-    override fun E(): StandardGSYVideoPlayer? {
+    override fun getGSYVideoPlayer(): StandardGSYVideoPlayer? {
         return detail_player
     }
 
@@ -80,9 +80,9 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
      * Builds the player options from videoUrl. With seek ratio 1f, a swipe maps one-to-one onto
      * the timeline.
      */
-    override fun D(): a_2? {
+    override fun getGSYVideoOptionBuilder(): GSYVideoOptionBuilder? {
         val coverImageView = ImageView(this)
-        return a_2()
+        return GSYVideoOptionBuilder()
             .setThumbImageView(coverImageView)
             .setUrl(videoUrl)
             .setCacheWithPlay(true)
@@ -95,11 +95,11 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
             .setSeekRatio(1f)
     }
 
-    override fun C(): Boolean {
+    override fun getDetailOrientationRotateAuto(): Boolean {
         return false
     }
 
-    override fun B() {
+    override fun clickForFullScreen() {
 
     }
 
@@ -110,7 +110,7 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
         val position_last =detail_player.gsyVideoManager.currentPosition
         watchedSeconds = (position_last/1000).toString()
 
-        EstateApi.instance.queryByTimeAndIds(estateId,watchedSeconds,nodeId,recordId,ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.queryByTimeAndIds(estateId,watchedSeconds,nodeId,recordId,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val bean =JsonUtils.fromJson(result,ResultCommonBean::class.java)
                if(bean!=null){
@@ -150,7 +150,7 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
                        }
                    }
                }else{
-                   HomeUtils.handleResult(context=mContext, activity = mContext as BaseActivity,result)
+                   HomeUtils.handleResult(context=mContext, baseActivity = mContext as BaseActivity,result)
                }
             }
             // A failed report leaves the stored record unchanged and the activity open.
@@ -164,26 +164,26 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
     fun loadVideoDetail(mContext: Context,courseId:String) {
 
         // This call uses AppConstants.estateId rather than the estate_id extra read in onCreate.
-        EstateApi.instance.fetchTwo(AppConstants.estateId,courseId,ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.fetchTwo(AppConstants.estateId,courseId,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val bean =JsonUtils.fromJson(result,ResultBean::class.java)
                 if(bean!=null){
                     // dataBean is replaced even when the result is not "200".
                     dataBean = bean.data
                     if(bean.result=="200"){
-                        videoUrl = ApiUrls.instance.getFileServiceFilesUrl() + dataBean.cai_accessory
+                        videoUrl = ApiUrls.fileServiceFilesUrl + dataBean.cai_accessory
                         nodeId=dataBean.node_id
                         recordId=dataBean.record_id
                         detail_player.titleTextView.visibility = View.VISIBLE
                         detail_player.backButton.visibility = View.VISIBLE
                         detail_player.titleTextView.text = dataBean.node_title
-                        J()
+                        initVideoBuilderMode()
                         detail_player.backButton.setOnClickListener(View.OnClickListener { v: View? ->
                             reportProgress(mContext)
                         })
                     }
                 }else{
-                    HomeUtils.handleResult(context=mContext, activity = mContext as BaseActivity,result)
+                    HomeUtils.handleResult(context=mContext, baseActivity = mContext as BaseActivity,result)
                 }
             }
             override fun onFailure(errorMsg: String) {
@@ -194,7 +194,7 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
     }
     // Clears the stored watch record once the server accepts the completed watch time
     fun resetWatchRecord(mContext:Context){
-        EstateApi.instance.fetchDetail(AppConstants.estateId,ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.fetchDetail(AppConstants.estateId,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val bean =JsonUtils.fromJson(result,ResultCommonBean::class.java)
                 if(bean!=null){
@@ -209,7 +209,7 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
                         this@ClassDescVideo.finish()
                     }
                 }else{
-                    HomeUtils.handleResult(context=mContext, activity = mContext as BaseActivity,result)
+                    HomeUtils.handleResult(context=mContext, baseActivity = mContext as BaseActivity,result)
                 }
 
             }

@@ -42,14 +42,14 @@ class ClassHistory : BaseActivity() {
 
     override fun initData() {
         setContext(this)
-        HomeUtils.applyTheme(context = getContext(), ll_title, null)
+        HomeUtils.applyTheme(mContext = getContext(), ll_title, null)
         recycler_view.layoutManager = LinearLayoutManager(
             getContext()
         )
         listAdapter = LearnCourse(getContext(), R.layout.item_course_desc, null,2)
         recycler_view.adapter = listAdapter
         listAdapter.setEmptyView(R.layout.item_empty_data)
-        listAdapter.setAnimationEnable(true)
+        listAdapter.animationEnable = true
         loadHistory(getContext())
     }
 
@@ -90,7 +90,7 @@ class ClassHistory : BaseActivity() {
          loadHistory(getContext())
      }
      fun loadHistory(mContext: Context){
-        EstateApi.instance.fetchPagedByIdAlt(AppConstants.estateId,pageNum,pageSize,ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.fetchPagedByIdAlt(AppConstants.estateId,pageNum,pageSize,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val bean =JsonUtils.fromJson(result,ResultBean::class.java)
 
@@ -119,7 +119,7 @@ class ClassHistory : BaseActivity() {
                         }
                     }
                 }else{
-                    HomeUtils.handleResult(context=mContext, activity = mContext as BaseActivity,result)
+                    HomeUtils.handleResult(context=mContext, baseActivity = mContext as BaseActivity,result)
 
                 }
 

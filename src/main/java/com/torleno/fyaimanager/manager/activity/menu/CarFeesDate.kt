@@ -32,7 +32,7 @@ import com.torleno.fyaimanager.databean.ResultObjectBean
 import com.torleno.fyaimanager.manager.adapter.menu.PropertyFeesDate
 import com.torleno.fyaimanager.view.GeneralDialog
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import swipe.SwipeMenuItemBuilder
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 
 class CarFeesDate : BaseActivity() {
 
@@ -209,14 +209,14 @@ class CarFeesDate : BaseActivity() {
             // 不创建左侧菜单 - 留空
 
             // 右侧菜单
-            val deleteItem = SwipeMenuItemBuilder(getContext())
+            val deleteItem = SwipeMenuItem(getContext())
                 .setText("删除")
                 .setBackgroundColor(resources.getColor(R.color.template_color))
                 .setTextColor(Color.WHITE)
                 .setTextSize(15)
                 .setWidth(240)
                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
-            rightMenu.a(deleteItem)
+            rightMenu.addMenuItem(deleteItem)
         }
 
         // 设置菜单点击监听

@@ -39,8 +39,8 @@ import com.torleno.fyaimanager.databean.ResultCommonBean
 import com.torleno.fyaimanager.databean.ResultListBean
 import com.torleno.fyaimanager.databean.ResultLoginBean
 import com.torleno.fyaimanager.databean.ResultObjectBean
-import popup.PopupBuilder
-import popup.PopupBuilder.PopupListener
+import app.popup.PopupBuilder
+import app.popup.PopupBuilder.PopupListener
 
 /**
  * Screen for adding (type 0) or editing (type 2) a department staff member, including which
@@ -63,7 +63,7 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initActivity(this)
+        setCurrentActivity(this)
     }
 
     override fun initTitleBar() {
@@ -179,7 +179,7 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
                 if (object1 != null) {
                     // Any non-success result goes to HomeUtils.handleResult, the same as an
                     // unparseable response.
-                    if (object1.getResult() == successCode) {
+                    if (object1.result == successCode) {
                         // With no "user_info" stored, a successful save neither finishes the
                         // screen nor logs out.
                         if (SpUtil.getObject(mContext, "user_info") != null) {
@@ -187,7 +187,7 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
                             // If the edited staff member is the logged-in user, their own
                             // permissions just changed, so they are logged out and sent to the
                             // login screen. Anyone else returns RESULT_OK to the caller.
-                            if (resultLoginBean.getLoginUsid() == dataResult.user_id) {
+                            if (resultLoginBean.loginUsid == dataResult.user_id) {
                                 ToastUtil.show(mContext, "更改权限成功，请重新登录")
                                 refreshEstateState(mContext)
                             } else {
@@ -198,10 +198,10 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
                             }
                         }
                     } else {
-                        HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                        HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
                 } else {
-                    HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                    HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                 }
             }
 
@@ -229,16 +229,16 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
                     if (resultCommonBean != null) {
                         // A successful create returns RESULT_OK with "key" = "CUMT" so the caller
                         // can refresh.
-                        if (resultCommonBean.getResult() == successCode) {
+                        if (resultCommonBean.result == successCode) {
                             val intent = Intent()
                             intent.putExtra("key", "CUMT")
                             setResult(RESULT_OK, intent)
                             finish()
                         } else {
-                            HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                         }
                     } else {
-                        HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                        HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
                 }
 
@@ -257,12 +257,12 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
                     if (resultCommonBean != null) {
                         // Only the literal result "200" moves to the login screen. A parsed
                         // response with any other result does nothing.
-                        if (resultCommonBean.getResult() == "200") {
-                            HomeUtils.toLogin(mContext, mContext as BaseActivity)
+                        if (resultCommonBean.result == "200") {
+                            HomeUtils.logout(mContext, mContext as BaseActivity)
                         }
                     } else {
                         // An unparseable response goes to the shared result handler.
-                        HomeUtils.handleResult(mContext, mContext as BaseActivity?, result)
+                        HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
                 }
 
@@ -320,7 +320,7 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
                             ResultListBean::class.java
                         )
                     if (listBean != null) {
-                        var dataBean = listBean.getData()
+                        var dataBean = listBean.data
                         if (listBean.result == successCode) {
                             // Add mode starts with every box unticked. Edit mode ticks the boxes
                             // and fills the labels from listPn.
@@ -344,7 +344,7 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
                                         if (view.findViewById<CheckBox>(R.id.cb_perm).isChecked) {
                                             //打开级别配置弹窗
                                             selectedLevelIndex = i
-                                            listLevel=  dataBean[selectedLevelIndex].getListLevel()
+                                            listLevel=  dataBean[selectedLevelIndex].listLevel
                                             showLevelPopup(R.layout.popup_level, findViewById(R.id.cl_main), 2, 0.3f,view)
                                         }else{
                                             ToastUtil.show(mContext, "请先勾选权限")
@@ -387,7 +387,7 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
                                         if (view.findViewById<CheckBox>(R.id.cb_perm).isChecked) {
                                             //打开级别配置弹窗
                                             selectedLevelIndex = i
-                                            listLevel=  dataBean[selectedLevelIndex].getListLevel()
+                                            listLevel=  dataBean[selectedLevelIndex].listLevel
                                             showLevelPopup(R.layout.popup_level, findViewById(R.id.cl_main), 2, 0.3f,view)
                                         }else{
                                             ToastUtil.show(mContext, "请先勾选权限")
@@ -459,17 +459,17 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
         val displayMetrics = windowManager.getDisplayMetrics()
         val screenHeight = displayMetrics.heightPixels
         val popupHeight = Math.round(screenHeight * heightRatio)
-        PopupBuilder.create()
-            .setLayout(layoutId)
-            .setAnimStyle(R.style.PopAnimationChild)
-            .setBackground(BitmapDrawable())
-            .setSize(LinearLayoutCompat.LayoutParams.MATCH_PARENT, popupHeight)
-            .setListener(this@DepartMStaffAdd)
-            .setFocusable(true)
-            .setDimAmount(0.5f)
-            .setMaskColor(ColorDrawable(999999))
-            .setContext(context)
-            .showAt(v)
+        PopupBuilder.builder()
+            .setView(layoutId)
+            .setAnimationStyle(R.style.PopAnimationChild)
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(LinearLayoutCompat.LayoutParams.MATCH_PARENT, popupHeight)
+            .setViewOnclickListener(this@DepartMStaffAdd)
+            .setOutsideTouchable(true)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .create(context)
+            .showAsBottom(v)
     }
     /**
      * Only popup_level is handled. Other layouts shown through this listener get no setup.
@@ -509,8 +509,8 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
             // level id.
             clickedPosition = position
             pw?.dismiss()
-            perm_v.findViewById<TextView>(R.id.et_perm).text = listLevel[position].getLabel()
-            perm_v.findViewById<TextView>(R.id.et_perm).tag=listLevel[position].getWork_order_level_id()
+            perm_v.findViewById<TextView>(R.id.et_perm).text = listLevel[position].label
+            perm_v.findViewById<TextView>(R.id.et_perm).tag=listLevel[position].work_order_level_id
         }
     }
 }

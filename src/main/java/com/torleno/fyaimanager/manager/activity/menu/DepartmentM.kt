@@ -43,9 +43,9 @@ import com.torleno.fyaimanager.databean.ResultListStringBean
 import com.torleno.fyaimanager.databean.ResultObjectBean
 import com.torleno.fyaimanager.view.GeneralDialog
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import popup.PopupBuilder
-import swipe.SwipeMenuCreator
-import swipe.SwipeMenuItemBuilder
+import app.popup.PopupBuilder
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 
 class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
     private lateinit var generalDialog: GeneralDialog
@@ -180,13 +180,13 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
     private fun showPopup(layoutId: Int, v: View, xOffset: Int, yOffset: Float) {
         val metrics = resources.displayMetrics
         val height = metrics.heightPixels
-        PopupBuilder.newBuilder().setView(layoutId).setAnimationStyle(R.style.custom_dialog2).setBackgroundDrawable(BitmapDrawable())
+        PopupBuilder.builder().setView(layoutId).setAnimationStyle(R.style.custom_dialog2).setBackgroundDrawable(BitmapDrawable())
             .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(height * yOffset))
-            .setPopupListener(this).setOutsideTouchable(true).setBackgroundLevel(0.5f).setBackgroundDrawable(ColorDrawable(999999)).create(context).show(v)
+            .setViewOnclickListener(this).setOutsideTouchable(true).setBackGroundLevel(0.5f).setBackgroundDrawable(ColorDrawable(999999)).create(context).showAsBottom(v)
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
-    override fun initPopupView(window: PopupWindow?, view: View?, layoutId: Int) {
+    override fun onPopupViewCreated(window: PopupWindow?, view: View?, layoutId: Int) {
         if (layoutId == R.layout.item_popup_add_team) {
             val rv_group_select = view!!.findViewById<RecyclerView>(R.id.recycler_view)
             val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
@@ -220,7 +220,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
                 // Only items whose isClick() is true contribute their department_permission_id, in
                 // list order.
                 for (i in listItemAdapter.data.indices) {
-                    if (listItemAdapter.data[i].isClick()) {
+                    if (listItemAdapter.data[i].isClick) {
                         listItemAdapter.data[i].department_permission_id
                         permissionList.add(listItemAdapter.data[i].department_permission_id)
                     }
@@ -286,14 +286,14 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
      */
     private fun initSwipeMenu() {
         val mSwipeMenuCreator = SwipeMenuCreator { swipeLeftMenu, swipeRightMenu, viewType ->
-            val deleteItem = SwipeMenuItemBuilder(context)
+            val deleteItem = SwipeMenuItem(context)
                 .setText("删除")
                 .setBackgroundColor(resources.getColor(R.color.menu_red))
                 .setTextColor(Color.WHITE)
                 .setTextSize(15)
                 .setWidth(240)
                 .setHeight(-1)
-            swipeRightMenu.a(deleteItem)
+            swipeRightMenu.addMenuItem(deleteItem)
         }
         // Every row gets the same single right-side delete item; the menu creator ignores
         // viewType.
@@ -426,9 +426,9 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
                         // Collects the names of the checked permissions in list order.
                         val tempList1: MutableList<String> = ArrayList()
                         for (i in listItemAdapter.data.indices) {
-                            if (listItemAdapter.getData().get(i).isClick()) {
-                                listItemAdapter.getData().get(i).department_permission_id
-                                tempList1.add(listItemAdapter.getData().get(i).department_permission_name)
+                            if (listItemAdapter.data.get(i).isClick) {
+                                listItemAdapter.data.get(i).department_permission_id
+                                tempList1.add(listItemAdapter.data.get(i).department_permission_name)
                             }
                         }
 
@@ -436,7 +436,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
 
                         // Names are joined with commas, e.g. "View" and "Edit" become "View,Edit";
                         // none checked gives "".
-                        listItemAdapter.getData().get(selectedPosition).department_permission =  TextUtils.join(",", tempList1)
+                        listItemAdapter.data.get(selectedPosition).department_permission =  TextUtils.join(",", tempList1)
                         listAdapter.notifyDataSetChanged()
                     } else {
                         HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
@@ -478,7 +478,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
                             hasNextPage = dataBean.hasNextPage
                             // A first page replaces the rows and later pages are appended. This is
                             // why a refresh that resets pageNum to 1 does not duplicate rows.
-                            if (dataBean.isFirstPage()) {
+                            if (dataBean.isFirstPage) {
                                 listAdapter.setList(dataBean.list)
                             } else {
                                 listAdapter.addData(dataBean.list)
@@ -486,7 +486,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
                             listAdapter.loadMoreModule.loadMoreComplete()
                             // Once the last page is reached, loadMoreEnd stops further load-more
                             // calls until setList runs again.
-                            if (dataBean.isLastPage()) {
+                            if (dataBean.isLastPage) {
                                 listAdapter.loadMoreModule.loadMoreEnd()
                             }
                         }

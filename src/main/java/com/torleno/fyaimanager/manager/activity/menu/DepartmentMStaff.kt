@@ -226,7 +226,7 @@ class DepartmentMStaff : BaseActivity() {
         generalDialog.dismiss()
         // The staff id is read from the row at the moment the user confirms, not when the menu was
         // opened.
-        deleteStaff(context,listAdapter.getItem(position).getStaff_id(),position)
+        deleteStaff(context,listAdapter.getItem(position).staff_id,position)
     }
     fun deleteStaff(context: Context,id: String, position: Int) {
         val estateId = AppConstants.estateId

@@ -19,7 +19,7 @@ import com.torleno.fyaimanager.adapter.ImageBaseAdapter
 import com.torleno.fyaimanager.databean.DataList1
 import com.torleno.fyaimanager.databean.ResultObjectBean3
 import kotlinx.android.synthetic.main.activity_manager_scan_info.*
-import preview.ImagePreviewer
+import app.preview.ImagePreviewer
 
 class DeviceScanDesc: BaseActivity() {
     var scanType:Int=0
@@ -215,7 +215,7 @@ class DeviceScanDesc: BaseActivity() {
                             hIndicator.bindRecyclerView(recycler_view_img)//横向图片列表显示指示点
                             adapter.setOnItemClickListener{ adapter, view, position ->//设置子项点击监听
 
-                                ImagePreviewer.ImagePreviewHelper.preview(mContext,imageListBig,position ,false)
+                                ImagePreviewer.showImages(mContext,imageListBig,position ,false)
                             }
                         }
 

@@ -50,14 +50,14 @@ import com.torleno.fyaimanager.databean.ResultCommonBean
 import com.torleno.fyaimanager.databean.ResultObjectBean
 import com.torleno.fyaimanager.view.GeneralDialog
 import com.torleno.fyaimanager.view.HIndicators
-import i4.b
-import popup.PopupBuilder
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.popup.PopupBuilder
 import java.io.File
 import java.util.ArrayList
 import kotlin.math.roundToInt
-import l7.b0_2
-import l7.v_2
-import l7.w_2
+import okhttp3.RequestBody
+import okhttp3.MediaType
+import okhttp3.MultipartBody
 
 class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
     private var scanType = 0
@@ -107,7 +107,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     override fun initTitleBar() {
-        setupActivity(this@DeviceScanEdit)
+        setCurrentActivity(this@DeviceScanEdit)
         HomeUtils.applyTheme(getContext(), null, findViewById(R.id.im_big))
         findViewById<Button>(R.id.btnConfirm).setVisibility(View.GONE)
         findViewById<Button>(R.id.btnConfirm1).setText("提交")
@@ -316,13 +316,13 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
         val checker = this@DeviceScanEdit;
         // The pick popup is shown only after the camera and storage permissions are granted; on
         // denial the user is offered the app's system settings page.
-        b(checker)
-            .n(
+        RxPermissions(checker)
+            .request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            .G { granted ->
+            .subscribe { granted ->
                 if (granted) {
                     // 权限已授予，可以执行拍摄等操作
                     val pop2 = findViewById<LinearLayoutCompat>(R.id.cl_main)
@@ -534,7 +534,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
                 // A false result means an upload already failed, so the progress dialog opened
                 // above is closed and the stored error shown.
                 if (!b) {
-                    if (HomeUtils.getProgressDialog() != null) {
+                    if (HomeUtils.progressDialog != null) {
                         HomeUtils.dismissProgress()
                     }
                     ToastUtil.show(getContext(), uploadError)
@@ -557,11 +557,11 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
         var bSuccess = true
         // A "0" path is the placeholder; no request is sent for it and the chain does not advance.
         if (filePath != "0") {
-            val fileList = ArrayList<w_2.b>()
+            val fileList = ArrayList<MultipartBody.Part>()
             val file: File = File(filePath)
             // Each file goes up alone as an "image/png" part named "file".
-            var requestBody: b0_2 = b0_2.c(v_2.d("image/png"), file)//设置文件类型
-            var filePart: w_2.b = w_2.b.c("file", filePath, requestBody)
+            var requestBody: RequestBody = RequestBody.create(MediaType.parse("image/png"), file)//设置文件类型
+            var filePart: MultipartBody.Part = MultipartBody.Part.createFormData("file", filePath, requestBody)
             fileList.add(filePart)
             val fl = fileList.size.toString()
             EstateApi.submitBatchByEstate(
@@ -573,11 +573,11 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
                             JsonUtils.fromJson(result, ResultObjectBean::class.java)
 
                         if (fileUrl != null) {
-                            if (fileUrl.getResult().equals(this@DeviceScanEdit.getSuccessCode())) {
+                            if (fileUrl.result.equals(this@DeviceScanEdit.getSuccessCode())) {
                                 bSuccess = true
                                 // Replaces the local path with the server file path in place, so
                                 // the list later sent by submitDevice holds server paths.
-                                imageBeans[i].setImg_url(fileUrl.getData()!!.getFile_path())
+                                imageBeans[i].setImg_url(fileUrl.data!!.getFile_path())
                                 // After the last entry is uploaded the form is submitted;
                                 // otherwise the next entry is uploaded from inside this callback,
                                 // keeping the uploads one at a time and in list order.
@@ -592,18 +592,18 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
                                         imageBeans
                                     )
                                     if (!b) {
-                                        if (HomeUtils.getProgressDialog() != null) {
+                                        if (HomeUtils.progressDialog != null) {
                                             HomeUtils.dismissProgress()
                                         }
                                         ToastUtil.show(context, uploadError)
                                     }
                                 }
-                            } else if (fileUrl.getResult()
-                                    .equals(this@DeviceScanEdit.getErrorCode())
+                            } else if (fileUrl.result
+                                    .equals(this@DeviceScanEdit.errorCode)
                             ) {
                                 bSuccess = false
-                                uploadError = fileUrl.getMessage()
-                                ToastUtil.show(context, fileUrl.getMessage())
+                                uploadError = fileUrl.message
+                                ToastUtil.show(context, fileUrl.message)
                             }
                         } else {
                             bSuccess = false
@@ -629,7 +629,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
     fun submitDevice() {
         val fileBean = EditDataBean()
         fileBean.setEstate_id(estateId)
-        fileBean.setDevice_id(scanResult.getDevice_id())
+        fileBean.setDevice_id(scanResult.device_id)
         fileBean.setMaintain_no(findViewById<TextView>(R.id.tv_device_no).text.toString())
         // The type is sent as the picked position plus one, so 1 is 维修 and 2 is 保养.
         fileBean.setMaintain_type(typeIndex.toString())
@@ -652,13 +652,13 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
                 override fun onSuccess(result: String) {
                     val fileUrl = JsonUtils.fromJson(result, ResultCommonBean::class.java)
 
-                    if (HomeUtils.getProgressDialog() != null) {
+                    if (HomeUtils.progressDialog != null) {
                         HomeUtils.dismissProgress()
                     }
                     if (fileUrl != null) {
                         // Only result "200" counts as success and closes the screen; anything else
                         // goes to the common result handler.
-                        if (fileUrl.getResult().equals("200")) {
+                        if (fileUrl.result.equals("200")) {
                             ToastUtil.show(getContext(), "提交成功")
                             finish()
                         } else {
@@ -672,7 +672,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
                 override fun onFailure(errorMsg: String) {
 
                 }
-            }, getContext(), !HomeUtils.isProgressShowing())
+            }, getContext(), !HomeUtils.progressShowing)
         )
     }
 
@@ -783,7 +783,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
         // The popup is full width (-1) and a fraction of the screen height, e.g. 2400 px × 0.3
         // gives 720 px.
         val screenHeight = resources.displayMetrics.heightPixels
-        PopupBuilder.newBuilder().setContentLayout(layoutRes).setAnimationStyle(R.style.AnimationFade).setBackground(BitmapDrawable()).setSize(-1, (screenHeight * heightRatio).roundToInt())
-            .setListener(this).setOutsideTouchable(true).setBackgroundAlpha(0.5f).setBackground(ColorDrawable(999999)).build(getContext()).show(targetView)
+        PopupBuilder.builder().setView(layoutRes).setAnimationStyle(R.style.AnimationFade).setBackgroundDrawable(BitmapDrawable()).setWidthAndHeight(-1, (screenHeight * heightRatio).roundToInt())
+            .setViewOnclickListener(this).setOutsideTouchable(true).setBackGroundLevel(0.5f).setBackgroundDrawable(ColorDrawable(999999)).create(getContext()).showAsBottom(targetView)
     }
 }

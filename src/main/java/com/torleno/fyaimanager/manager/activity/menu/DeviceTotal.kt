@@ -250,26 +250,26 @@ class DeviceTotal : BaseActivity() {
                             JsonUtils.fromJson(result, ResultBean1::class.java)
 
                         if (resultBean !== null) {
-                            dataBean = resultBean!!.getData()
+                            dataBean = resultBean!!.data
                             // Only a result code of "200" updates the list; any other code leaves
                             // it unchanged.
-                            if (resultBean!!.getResult().equals("200")) {
-                                if (dataBean.getTotal() > 0) {
+                            if (resultBean!!.result.equals("200")) {
+                                if (dataBean.total > 0) {
                                     // The next request uses the page number reported by the
                                     // server. After page 1 with pageSize 10, it asks for page 2.
-                                    pageNum = dataBean.getNextPage()
+                                    pageNum = dataBean.nextPage
                                     // A first page replaces the list; later pages are appended.
-                                    if (dataBean.isFirstPage()) {
-                                        listAdapter.setList(dataBean.getList())
+                                    if (dataBean.isFirstPage) {
+                                        listAdapter.setList(dataBean.list)
                                     } else {
-                                        listAdapter.addData(dataBean.getList())
+                                        listAdapter.addData(dataBean.list)
                                     }
-                                    listAdapter.getLoadMoreModule().loadMoreComplete()
+                                    listAdapter.loadMoreModule.loadMoreComplete()
 
-                                    if (dataBean.isLastPage()) {
+                                    if (dataBean.isLastPage) {
                                         // After the last page, load-more stops until the list is
                                         // reloaded.
-                                        listAdapter.getLoadMoreModule().loadMoreEnd()
+                                        listAdapter.loadMoreModule.loadMoreEnd()
                                     }
                                 } else {
                                     // A total of zero clears the list, so the empty view set in

@@ -67,8 +67,8 @@ import app.home.HomeUtils
 import app.home.KeyboardUtil
 import app.home.ToastUtil
 
-import permissions.PermissionRequest
-import popup.PopupBuilder
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.popup.PopupBuilder
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -322,7 +322,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
 
         // The camera and album sheet opens only when all three permissions are granted. Otherwise
         // a dialog offers the app's system settings page.
-        PermissionRequest(this)
+        RxPermissions(this)
             .request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -372,7 +372,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
 
 
 
-    override fun onPopupInflated(mPopupView: PopupWindow?, view: View?, layoutId: Int) {
+    override fun onPopupViewCreated(mPopupView: PopupWindow?, view: View?, layoutId: Int) {
         when (layoutId) {
 
             R.layout.popup_device_list -> {
@@ -401,23 +401,23 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                                     }
 
                                     1 -> {
-                                        setupTabs(getContext(), rv, findViewById<TabLayout>(R.id.tl), regionList, 1)
+                                        setupTabs(getContext(), rv, tabLayout, regionList, 1)
                                     }
 
                                     2 -> {
-                                        setupTabs(getContext(), rv, findViewById<TabLayout>(R.id.tl), areaList, 2)
+                                        setupTabs(getContext(), rv, tabLayout, areaList, 2)
                                     }
 
                                     3 -> {
-                                        setupTabs(getContext(), rv, findViewById<TabLayout>(R.id.tl), unitList, 3)
+                                        setupTabs(getContext(), rv, tabLayout, unitList, 3)
                                     }
 
                                     4 -> {
-                                        setupTabs(getContext(), rv, findViewById<TabLayout>(R.id.tl), floorList, 4)
+                                        setupTabs(getContext(), rv, tabLayout, floorList, 4)
                                     }
 
                                     5 -> {
-                                        setupTabs(getContext(), rv, findViewById<TabLayout>(R.id.tl), roomList, 5)
+                                        setupTabs(getContext(), rv, tabLayout, roomList, 5)
                                     }
 
 
@@ -491,12 +491,12 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                                         DeviceNodeTree.initialType = 1
 
                                         // 联动更改所有子节点
-                                        for (cnode in 0 until firstNode.getChildNode()!!.size) {
-                                            val secondNode = firstNode.getChildNode()!![cnode] as TowNode
+                                        for (cnode in 0 until firstNode.childNode!!.size) {
+                                            val secondNode = firstNode.childNode!![cnode] as TowNode
                                             secondNode.click = firstNode.click
-                                            for (cnode2 in 0 until secondNode.getChildNode()!!.size) {
+                                            for (cnode2 in 0 until secondNode.childNode!!.size) {
                                                 val thirdNode =
-                                                    secondNode.getChildNode()!![cnode2] as ThreeNode
+                                                    secondNode.childNode!![cnode2] as ThreeNode
                                                 thirdNode.click = firstNode.click
                                             }
                                         }
@@ -516,8 +516,8 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                                         }
                                         secondNode.click = !secondNode.click
                                         // 联动更改所有子节点
-                                        for (cnode3 in 0 until secondNode.getChildNode()!!.size) {
-                                            val thirdNode = secondNode.getChildNode()!![cnode3] as ThreeNode
+                                        for (cnode3 in 0 until secondNode.childNode!!.size) {
+                                            val thirdNode = secondNode.childNode!![cnode3] as ThreeNode
                                             thirdNode.click = secondNode.click
                                         }
                                         LogUtils.e(secondNode.click)
@@ -702,7 +702,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     response, ResultCommonBean::class.java
                 )
                 if (resultObjectBean != null) {
-                    if (resultObjectBean.getResult()
+                    if (resultObjectBean.result
                             .equals(getSuccessCode())
                     ) {
                         val mReturnIntent = Intent()
@@ -790,7 +790,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                                 // service URL only for display.
                                 facePicUrl = resultObjectBean.data.face_pic
                                 Glide.with(context)
-                                    .load(ApiUrls.getFileServiceFilesUrl() + resultObjectBean.data.face_pic)
+                                    .load(ApiUrls.fileServiceFilesUrl + resultObjectBean.data.face_pic)
                                     .into(findViewById<ImageView>(R.id.im_show))
                             }
                             if (resultObjectBean.data.device_id_json != null) {
@@ -868,7 +868,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     )
                     if (resultObjectBean != null) {
                         //获取面板下拉框数据
-                        if (resultObjectBean.getResult().equals("200")) {
+                        if (resultObjectBean.result.equals("200")) {
                             // An empty region list opens no popup. Codes other than "200" and
                             // "500" show nothing.
                             if (resultObjectBean.data.size > 0) {
@@ -879,10 +879,10 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
 
 
                             }
-                        } else if (resultObjectBean.getResult()
+                        } else if (resultObjectBean.result
                                 .equals("500")
                         ) {
-                            ToastUtil.show(context, resultObjectBean.getMessage())
+                            ToastUtil.show(context, resultObjectBean.message)
                         }
                     } else {
                         HomeUtils.handleResult(
@@ -918,17 +918,17 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
         val desiredHeight = (screenHeight * d).roundToInt()
 
 
-        PopupBuilder.create()
-            .setLayout(popupLayout)
+        PopupBuilder.builder()
+            .setView(popupLayout)
             .setAnimationStyle(R.style.PopupAnimationRight)
-            .setBackground(BitmapDrawable())
-            .setSize(ViewGroup.LayoutParams.MATCH_PARENT, desiredHeight )
-            .setContext(this)
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, desiredHeight )
             .setOutsideTouchable(true)
-            .setBackgroundAlpha(0.5f)
-            .setBackground(ColorDrawable(999999))
-            .setListener(this)
-            .showAt(anchor)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .setViewOnclickListener(this)
+            .create(this)
+            .showAsBottom(anchor)
 
 
     }
@@ -947,7 +947,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     )
                     if (resultObjectBean != null) {
                         //获取面板下拉框数据
-                        if (resultObjectBean.getResult().equals("200")) {
+                        if (resultObjectBean.result.equals("200")) {
                             addressList.clear()
                             regionList2.clear()
                             addressList = resultObjectBean.data
@@ -1000,17 +1000,17 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     )
                     if (resultObjectBean != null) {
                         //获取面板下拉框数据
-                        if (resultObjectBean.getResult().equals("200")) {
+                        if (resultObjectBean.result.equals("200")) {
                             val logList: ArrayList<DataList> = resultObjectBean.data
                             if (logList.size > 0) {
                                 roomList = resultObjectBean.data
                                 setupTabs(context, rv, tabLayout, roomList, 4)
 
                             }
-                        } else if (resultObjectBean.getResult()
+                        } else if (resultObjectBean.result
                                 .equals("500")
                         ) {
-                            ToastUtil.show(context, resultObjectBean.getMessage())
+                            ToastUtil.show(context, resultObjectBean.message)
                         }
                     } else {
                         HomeUtils.handleResult(
@@ -1048,17 +1048,17 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     )
                     if (resultObjectBean != null) {
                         //获取面板下拉框数据
-                        if (resultObjectBean.getResult().equals("200")) {
+                        if (resultObjectBean.result.equals("200")) {
                             val logList: ArrayList<DataList> = resultObjectBean.data
                             if (logList.size > 0) {
                                 floorList = resultObjectBean.data
                                 setupTabs(context, rv, tabLayout, floorList, 3)
 
                             }
-                        } else if (resultObjectBean.getResult()
+                        } else if (resultObjectBean.result
                                 .equals("500")
                         ) {
-                            ToastUtil.show(context, resultObjectBean.getMessage())
+                            ToastUtil.show(context, resultObjectBean.message)
                         }
                     } else {
                         HomeUtils.handleResult(
@@ -1098,17 +1098,17 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     )
                     if (resultObjectBean != null) {
                         //获取面板下拉框数据
-                        if (resultObjectBean.getResult().equals("200")) {
+                        if (resultObjectBean.result.equals("200")) {
                             val logList: ArrayList<DataList> = resultObjectBean.data
                             if (logList.size > 0) {
                                 labelList = resultObjectBean.data
                                 setupTabs(context, rv, tabLayout, labelList, 5)
 
                             }
-                        } else if (resultObjectBean.getResult()
+                        } else if (resultObjectBean.result
                                 .equals("500")
                         ) {
-                            ToastUtil.show(context, resultObjectBean.getMessage())
+                            ToastUtil.show(context, resultObjectBean.message)
                         }
                     } else {
                         HomeUtils.handleResult(
@@ -1147,17 +1147,17 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     )
                     if (resultObjectBean != null) {
                         //获取面板下拉框数据
-                        if (resultObjectBean.getResult().equals("200")) {
+                        if (resultObjectBean.result.equals("200")) {
                             val logList: ArrayList<DataList> = resultObjectBean.data
                             if (logList.size > 0) {
                                 unitList = resultObjectBean.data
                                 setupTabs(context, rv, tabLayout, unitList, 2)
 
                             }
-                        } else if (resultObjectBean.getResult()
+                        } else if (resultObjectBean.result
                                 .equals("500")
                         ) {
-                            ToastUtil.show(context, resultObjectBean.getMessage())
+                            ToastUtil.show(context, resultObjectBean.message)
                         }
                     } else {
                         HomeUtils.handleResult(
@@ -1193,7 +1193,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     )
                     if (resultObjectBean != null) {
                         //获取面板下拉框数据
-                        if (resultObjectBean.getResult().equals("200")) {
+                        if (resultObjectBean.result.equals("200")) {
                             deviceDataAll.clear()
                             deviceDataItems.clear()
                             deviceDataAll = resultObjectBean.data
@@ -1248,17 +1248,17 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     )
                     if (resultObjectBean != null) {
                         //获取面板下拉框数据
-                        if (resultObjectBean.getResult().equals("200")) {
+                        if (resultObjectBean.result.equals("200")) {
                             val logList: ArrayList<DataList> = resultObjectBean.data
                             if (logList.size > 0) {
                                 areaList = resultObjectBean.data
                                 setupTabs(context, rv, tabLayout, areaList, 1)
 
                             }
-                        } else if (resultObjectBean.getResult()
+                        } else if (resultObjectBean.result
                                 .equals("500")
                         ) {
-                            ToastUtil.show(context, resultObjectBean.getMessage())
+                            ToastUtil.show(context, resultObjectBean.message)
                         }
                     } else {
                         HomeUtils.handleResult(
@@ -1509,14 +1509,14 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                             ResultObjectBean::class.java
                         )
                         if (resultObjectBean != null) {
-                            if (resultObjectBean.getResult().equals(
+                            if (resultObjectBean.result.equals(
                                     getSuccessCode()
                                 )
                             ) {
                                 uploaded = true
                                 // The server file path replaces the local one, so the saved record
                                 // points at the uploaded file, not at device storage.
-                                facePicUrl = resultObjectBean.getData().getFile_path()
+                                facePicUrl = resultObjectBean.data.getFile_path()
                                 if (insertType == 0) {
                                     //新增
                                     submitNewUser(mContext)
@@ -1527,7 +1527,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                                 }
                             } else {
                                 uploaded = false
-                                errorMsg = resultObjectBean.getMessage().toString()
+                                errorMsg = resultObjectBean.message.toString()
                                 HomeUtils.handleResult(
                                     mContext, mContext as BaseActivity,
                                     response
@@ -1579,7 +1579,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     response, ResultCommonBean::class.java
                 )
                 if (resultObjectBean != null) {
-                    if (resultObjectBean.getResult().equals("200")) {
+                    if (resultObjectBean.result.equals("200")) {
                         val mReturnIntent = Intent()
                         mReturnIntent.putExtra("key", "CUMT")
                         setResult(RESULT_OK, mReturnIntent)

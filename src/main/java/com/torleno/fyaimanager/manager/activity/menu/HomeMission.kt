@@ -61,7 +61,7 @@ class HomeMission : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.y_activity_mission
 
     override fun initData() {
-        loadConfig(ctx)
+        loadConfig(context)
     }
 
     /**
@@ -69,19 +69,19 @@ class HomeMission : BaseActivity() {
      */
     @RequiresApi(Build.VERSION_CODES.M)
     override fun initTitleBar() {
-        ctx = this
-        HomeUtils.applyTheme(ctx, findViewById(R.id.ll_title), null)
+        context = this
+        HomeUtils.applyTheme(context, findViewById(R.id.ll_title), null)
         val tvEn: RelativeLayout = findViewById(R.id.rlTab)
         tvEn.visibility = View.VISIBLE
 
         for (i in tabTitles.indices) {
-            val tab = LayoutInflater.from(ctx).inflate(R.layout.y_tab, null)
+            val tab = LayoutInflater.from(context).inflate(R.layout.y_tab, null)
             val tvTabName: TextView = tab.findViewById<TextView>(R.id.tv_tab_name) as TextView
             val ivTabName: ImageView = tab.findViewById<ImageView>(R.id.iv_tab_name) as ImageView
             tvTabName.text = tabTitles[i]
             // The first tab starts highlighted to match the tab that is selected by default.
             if (i == 0) {
-                tvTabName.setTextColor(ctx.getColor(R.color.green_7CCB92))
+                tvTabName.setTextColor(context.getColor(R.color.green_7CCB92))
                 ivTabName.visibility = View.VISIBLE
             }
             val newTab = findViewById<TabLayout>(R.id.tab_layout).newTab()
@@ -93,7 +93,7 @@ class HomeMission : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activity = this
+        currentActivity = this
         findViewById<TextView>(R.id.title_tv).text = "星桥任务配置"
     }
 
@@ -124,10 +124,10 @@ class HomeMission : BaseActivity() {
                                 R.id.iv_tab_name
                             ) as ImageView
                         if (i == tab.position) {
-                            tv_tab_name.setTextColor(ctx.getColor(R.color.green_7CCB92))
+                            tv_tab_name.setTextColor(context.getColor(R.color.green_7CCB92))
                             iv_tab_name.visibility = View.VISIBLE
                         } else {
-                            tv_tab_name.setTextColor(ctx.getColor(R.color.h_blue_d5ebfa))
+                            tv_tab_name.setTextColor(context.getColor(R.color.h_blue_d5ebfa))
                             iv_tab_name.visibility = View.INVISIBLE
                         }
                     }
@@ -141,7 +141,7 @@ class HomeMission : BaseActivity() {
                     when (tabIndex) {
                         0 -> {
                             for (i in propertyList.indices) {
-                                val convertView = LayoutInflater.from(ctx)
+                                val convertView = LayoutInflater.from(context)
                                     .inflate(R.layout.y_item_mission_setting, null)
                                 convertView.findViewById<TextView>(R.id.tv_task_name).text =
                                     (propertyList[i].task_name)
@@ -165,7 +165,7 @@ class HomeMission : BaseActivity() {
                                     convertView.findViewById<TextView>(R.id.tv_task_rain).visibility =
                                         View.GONE
                                     convertView.findViewById<LinearLayout>(R.id.llItem).background =
-                                        ctx.getDrawable(R.drawable.yb_shape_bk_ffffff_10)
+                                        context.getDrawable(R.drawable.yb_shape_bk_ffffff_10)
                                 } else {
                                     convertView.findViewById<CheckBox>(R.id.im_select).visibility =
                                         View.GONE
@@ -174,14 +174,14 @@ class HomeMission : BaseActivity() {
                                     convertView.findViewById<TextView>(R.id.tv_task_rain).visibility =
                                         View.VISIBLE
                                     convertView.findViewById<LinearLayout>(R.id.llItem).background =
-                                        ctx.getDrawable(R.drawable.y_shape_bk_2a4f6c_10)
+                                        context.getDrawable(R.drawable.y_shape_bk_2a4f6c_10)
                                 }
                                 findViewById<LinearLayout>(R.id.view_list).addView(convertView)
                             }
                         }
                         1 -> {
                             for (i in ownerList.indices) {
-                                val convertView = LayoutInflater.from(ctx)
+                                val convertView = LayoutInflater.from(context)
                                     .inflate(R.layout.y_item_mission_setting, null)
                                 convertView.findViewById<TextView>(R.id.tv_task_name).text =
                                     (ownerList[i].task_name)
@@ -202,7 +202,7 @@ class HomeMission : BaseActivity() {
                                     convertView.findViewById<TextView>(R.id.tv_task_rain).visibility =
                                         View.GONE
                                     convertView.findViewById<LinearLayout>(R.id.llItem).background =
-                                        ctx.getDrawable(R.drawable.yb_shape_bk_ffffff_10)
+                                        context.getDrawable(R.drawable.yb_shape_bk_ffffff_10)
                                 } else {
                                     convertView.findViewById<CheckBox>(R.id.im_select).visibility =
                                         View.GONE
@@ -211,7 +211,7 @@ class HomeMission : BaseActivity() {
                                     convertView.findViewById<TextView>(R.id.tv_task_rain).visibility =
                                         View.VISIBLE
                                     convertView.findViewById<LinearLayout>(R.id.llItem).background =
-                                        ctx.getDrawable(R.drawable.y_shape_bk_2a4f6c_10)
+                                        context.getDrawable(R.drawable.y_shape_bk_2a4f6c_10)
                                 }
                                 findViewById<LinearLayout>(R.id.view_list).addView(convertView)
                             }
@@ -238,7 +238,7 @@ class HomeMission : BaseActivity() {
                 convertView.findViewById<LinearLayout>(R.id.ll_rain).visibility = View.VISIBLE
                 convertView.findViewById<TextView>(R.id.tv_task_rain).visibility = View.GONE
                 convertView.findViewById<LinearLayout>(R.id.llItem).background =
-                    ctx.getDrawable(R.drawable.yb_shape_bk_ffffff_10)
+                    context.getDrawable(R.drawable.yb_shape_bk_ffffff_10)
                 // Fills each input from the bean at the same index. This relies on rows having
                 // been added in list order.
                 when (tabIndex) {
@@ -282,7 +282,7 @@ class HomeMission : BaseActivity() {
                             // count starts at 1, so this passes once five rows were added. For
                             // example, 5 checked rows give count 6.
                             if (count > 5) {
-                                saveMissions(ctx)
+                                saveMissions(context)
                             } else {
                                 ToastUtil.show(this, "最少配置6个")
                             }
@@ -313,7 +313,7 @@ class HomeMission : BaseActivity() {
                         }
                         if (i == findViewById<LinearLayout>(R.id.view_list).childCount - 1) {
                             if (count > 5) {
-                                submitMissions(ctx)
+                                submitMissions(context)
                             } else {
                                 ToastUtil.show(this, "最少配置6个")
                             }

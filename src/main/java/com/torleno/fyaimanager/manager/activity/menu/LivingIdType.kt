@@ -27,7 +27,7 @@ import com.torleno.fyaimanager.databean.ResultCommonBean
 import com.torleno.fyaimanager.databean.ResultObjectBean
 import com.torleno.fyaimanager.view.GeneralDialog
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import swipe.SwipeMenuItemBuilder
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 
 /**
  * @Description: 小区身份类型配置
@@ -77,9 +77,9 @@ class LivingIdType : BaseActivity() {
         listAdapter.loadMoreModule.setOnLoadMoreListener {
             loadPageData(context)
         }
-        listAdapter.loadMoreModule.setAutoLoadMore(true)//设置自动加载更多
+        listAdapter.loadMoreModule.isAutoLoadMore = true//设置自动加载更多
         // Load-more is not triggered when the first page does not fill the screen.
-        listAdapter.loadMoreModule.setEnableLoadMoreIfNotFullPage(false)
+        listAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = false
 
         findViewById<LinearLayout>(R.id.llPosting).setOnClickListener{
             intent = Intent(context, LivingIdTypeAdd::class.java)
@@ -290,7 +290,7 @@ class LivingIdType : BaseActivity() {
             val height = ViewGroup.LayoutParams.MATCH_PARENT
 
             //右侧添加一个菜单。
-            val deleteItem = SwipeMenuItemBuilder(context)
+            val deleteItem = SwipeMenuItem(context)
                 .setText("删除")
                 .setBackgroundColor(resources.getColor(R.color.temp_color))
                 .setTextColor(Color.WHITE)

@@ -34,8 +34,7 @@ class LivingIdTypeAdd : com.torleno.fyaimanager.activity.BaseActivity() {
     var mode: Int = 0
     lateinit var dataBean: DataList
     lateinit var generalDialog: GeneralDialog
-    override val layoutId: Int
-        get() = R.layout.activity_living_id_add
+    override fun getLayoutId(): Int = R.layout.activity_living_id_add
 
     /**
      * Title text follows whether "listBean" is present, while add or edit on save follows the

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
@@ -55,7 +55,7 @@ class LivingPermis : BaseActivity() {
         list_adapter = com.torleno.fyaimanager.manager.adapter.menu.LivingPermis(getContext(),R.layout.item_living_permis, null,selectedStates)
         findViewById<RecyclerView>(R.id.recycler_view).adapter = list_adapter
         list_adapter.setEmptyView(R.layout.rv_empty_layout_nodata)
-        list_adapter.setAnimationEnable(true)
+        list_adapter.animationEnable = true
         loadMenuData(getContext())
     }
 
@@ -140,7 +140,7 @@ class LivingPermis : BaseActivity() {
         }else{
             editDataBean.is_retention_crosstown=list[11].type
         }
-        a_2.f("json",JsonUtils.toJson(editDataBean)+"---------")
+        LogUtils.i("json",JsonUtils.toJson(editDataBean)+"---------")
         EstateApi.saveAuditSettings(editDataBean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val fromJson = JsonUtils.fromJson(result, ResultCommonBean::class.java)
@@ -211,7 +211,7 @@ class LivingPermis : BaseActivity() {
                         menuList.add(HomeMenuBean("接收其他小区培训课件","","#F5FFFA","","","",R.drawable.living_jspx,message.is_public_health_audit,""));
                         menuList.add(HomeMenuBean("公共卫生审核","","#F5FFFA","","","",R.drawable.living_wssh,message.is_receive_other_courseware,""));
                         menuList.add(HomeMenuBean("巡更检查问题自动上报","","#F5FFFA","","","",R.drawable.living_xg_shop,message.is_temp_car_in,""));
-                        menuList.add(HomeMenuBean("陌生人滞留允许跨区域","","#F5FFFA","","","",R.drawable.living_ccjz,message.is_temp_car_in,""));
+                        menuList.add(HomeMenuBean("陌生人滞留允许跨区域","","#F5FFFA","","","",R.drawable.living_ccjz,message.is_retention_crosstown,""));
                         // Only type 1 starts checked. A type of 0, 2 or any other value starts
                         // unchecked.
                         for (position in menuList.indices) {

@@ -47,8 +47,8 @@ import app.api.ResultCallback
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import permission.PermissionRequest
-import popup.PopupBuilder
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.popup.PopupBuilder
 import app.home.AppPermissionChecker
 import app.home.AppConstants
 import app.home.GlideImageEngine
@@ -100,7 +100,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
     @RequiresApi(23)
     override fun initTitleBar() {
         context = this
-        HomeUtils.adjustTitleBar(context, findViewById<LinearLayout>(R.id.ll_title), null)
+        HomeUtils.applyTheme(context, findViewById<LinearLayout>(R.id.ll_title), null)
 //        设置水电气
         for (i in tabTitles.indices) {
             var view = LayoutInflater.from(context).inflate(R.layout.item_wem, null)
@@ -264,7 +264,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                     img_path = rec.meter_img.toString()
                     // The full image URL is the file service base followed by the stored relative
                     // path.
-                    Glide.with(context).load(ApiUrls.getFileServiceFilesUrl() + rec.meter_img).into(findViewById<ImageView>(R.id.im_show))
+                    Glide.with(context).load(ApiUrls.fileServiceFilesUrl + rec.meter_img).into(findViewById<ImageView>(R.id.im_show))
                 } else {
                     findViewById<ImageView>(R.id.im_show).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.llDoor_access)!!.visibility = View.VISIBLE
@@ -311,12 +311,12 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
     fun requestCameraPermissions() {
         // On denial, the dialog offers to open this app's details page in system settings so that
         // the permissions can be granted there.
-        PermissionRequest(this).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe { granted ->
+        RxPermissions(this).request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).subscribe { granted ->
             if (granted) {
-                dismissProgress()
+                HomeUtils.dismissProgress()
                 showCameraPopup(R.layout.pop_camera, findViewById<ConstraintLayout>(R.id.cl_main), 2, 0.3f)
             } else {
-                dismissProgress()
+                HomeUtils.dismissProgress()
                 val builder = AlertDialog.Builder(context)
                 builder.setMessage("需要开启权限才能使用此功能")
                     .setPositiveButton("设置") { dialog, which ->
@@ -359,7 +359,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
      * Called by PopupBuilder after inflating a layout, because this activity was passed to
      * setViewOnclickListener. Only pop_camera has controls wired here.
      */
-    override fun onPopupInflated(popupWindow: PopupWindow?, contentView: View?, layoutId: Int) {
+    override fun onPopupViewCreated(popupWindow: PopupWindow?, contentView: View?, layoutId: Int) {
         if (layoutId == R.layout.pop_camera) {
             val camera = contentView!!.findViewById<TextView>(R.id.tv_Camera)
             val photo = contentView.findViewById<TextView>(R.id.tv_Album)
@@ -455,7 +455,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                     if (bean != null) {
                         if (bean.result.equals(getSuccessCode())) {
                             isSuccess = true
-                            img_path = bean.data.getFile_path()
+                            img_path = bean.data.file_path
                             // With type 2, the reading is submitted for the meter of the selected
                             // tab. Otherwise the record's own meter_id is used, with its type
                             // taken from which id is set.
@@ -519,7 +519,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(response: String) {
                 val resultBean = JsonUtils.fromJson(response, ResultCommonBean::class.java)
                 if (resultBean != null) {
-                    if (resultBean.getResult().equals(getSuccessCode())) {
+                    if (resultBean.result.equals(getSuccessCode())) {
                         val resultIntent = Intent()
                         // The caller receives RESULT_OK with this extra. The screen closes only on
                         // the success code; any other result is passed to handleResult and the
@@ -572,7 +572,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(response: String) {
                 val resultBean = JsonUtils.fromJson(response, ResultCommonBean::class.java)
                 if (resultBean != null) {
-                    if (resultBean.getResult().equals(getSuccessCode())) {
+                    if (resultBean.result.equals(getSuccessCode())) {
                         val resultIntent = Intent()
                         resultIntent.putExtra("key", "CUMT")
                         setResult(RESULT_OK, resultIntent)
@@ -597,20 +597,20 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(response: String) {
                 val resultBean = JsonUtils.fromJson(response, ResultObjectBean3::class.java)
                 if (resultBean != null) {
-                    if (resultBean.getResult().equals(getSuccessCode())) {
+                    if (resultBean.result.equals(getSuccessCode())) {
                         // Each record that is present is stored for its tab. The one displayed is
                         // the last present in the order water, electric, gas.
                         var rec: ResultEquipBean.EquipBean? = null
-                        if (resultBean.getData().wameterRec != null) {
-                            wameterRec = resultBean.getData().wameterRec
+                        if (resultBean.data.wameterRec != null) {
+                            wameterRec = resultBean.data.wameterRec
                             rec = wameterRec
                         }
-                        if (resultBean.getData().ammeterRec != null) {
-                            ammeterRec = resultBean.getData().ammeterRec
+                        if (resultBean.data.ammeterRec != null) {
+                            ammeterRec = resultBean.data.ammeterRec
                             rec = ammeterRec
                         }
-                        if (resultBean.getData().gasmeter != null) {
-                            gasmeter = resultBean.getData().gasmeter
+                        if (resultBean.data.gasmeter != null) {
+                            gasmeter = resultBean.data.gasmeter
                             rec = gasmeter
                         }
                         // With no record for this month, show the photo picker area instead of an
@@ -628,7 +628,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                                 // already counts as chosen, so confirming without a new photo
                                 // skips the upload step.
                                 img_path = rec?.meter_img.toString()
-                                Glide.with(mContext).load(ApiUrls.getFileServiceFilesUrl() + rec?.meter_img).into(findViewById<ImageView>(R.id.im_show))
+                                Glide.with(mContext).load(ApiUrls.fileServiceFilesUrl + rec?.meter_img).into(findViewById<ImageView>(R.id.im_show))
                             } else {
                                 findViewById<ImageView>(R.id.im_show)!!.visibility = View.GONE
                                 findViewById<LinearLayout>(R.id.llDoor_access)!!.visibility =View.VISIBLE

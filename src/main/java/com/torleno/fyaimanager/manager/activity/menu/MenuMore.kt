@@ -23,7 +23,7 @@ import app.home.JsonUtils
 import app.home.SpUtil
 import app.home.ToastUtil
 
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.torleno.fyaimanager.R
@@ -87,8 +87,8 @@ class MenuMore : BaseActivity() {
                 (findCachedView(R.id.tv_edit) as TextView).text="完成"
                 (findCachedView(R.id.tv_edit) as TextView).setTextColor(getColor(R.color.text_blue))
 
-                adapterCommon!!.setShowImage(true)
-                adapterAll!!.setShowImage(true)
+                adapterCommon!!.showImage = true
+                adapterAll!!.showImage = true
 
                 adapterCommon!!.notifyDataSetChanged()
                 adapterAll!!.notifyDataSetChanged()
@@ -96,8 +96,8 @@ class MenuMore : BaseActivity() {
                 (findCachedView(R.id.tv_edit) as TextView).text="编辑"
                 (findCachedView(R.id.tv_edit) as TextView).setTextColor(getColor(R.color.blue_font1))
 
-                adapterCommon!!.setShowImage(false)
-                adapterAll!!.setShowImage(false)
+                adapterCommon!!.showImage = false
+                adapterAll!!.showImage = false
                 // Local mode saves the selection to the server for the current estate. Otherwise
                 // it is stored as JSON under "menu_list" and read back by initTitleBar.
                 if(AppConstants.isLocalMode){
@@ -186,7 +186,7 @@ class MenuMore : BaseActivity() {
                         adapterAll!!.notifyDataSetChanged()
                     } else if (id == R.id.center_image) {
                         // While editing, icon taps only rearrange items and never open a page.
-                        if(!adapterCommon!!.isShowImage){
+                        if(!adapterCommon!!.showImage){
                             HomeUtils.openPageByCode(context,position,adapterCommon!!.data[position].CODE)
 
                         }
@@ -195,7 +195,7 @@ class MenuMore : BaseActivity() {
             })
 
             // In this mode the available grid is filled from addAllMenus.
-            availableMenus = HomeUtils.addAllMenus(availableMenus)
+            availableMenus = HomeUtils.addOwnerMenus(availableMenus)
 
             //每个条目中的图标可以被点击--------------------------------
             adapterAll = HomeMoreMenu(
@@ -213,7 +213,7 @@ class MenuMore : BaseActivity() {
                     view: View,
                     position: Int
                 ) {
-                    a_2.f("${availableMenus[position].type}----------")
+                    LogUtils.i("${availableMenus[position].type}----------")
                     val id = view.id
                     if (id == R.id.iv_sign) {
                         // This caps the selection at 7 menus.
@@ -231,7 +231,7 @@ class MenuMore : BaseActivity() {
                         adapterCommon!!.notifyDataSetChanged()
                         adapterAll!!.notifyDataSetChanged()
                     } else if (id == R.id.center_image) {
-                        if(!adapterAll!!.isShowImage){
+                        if(!adapterAll!!.showImage){
                             HomeUtils.openPageByCode(context,position,adapterAll.data[position].CODE)
                         }
                     }
@@ -251,22 +251,22 @@ class MenuMore : BaseActivity() {
             override fun onSuccess(result: String) {
                 val jsonObject = JsonUtils.fromJson(result, ResultListBean1::class.java)
                 if (jsonObject != null) {
-                    if (jsonObject.getResult() == successCode) {
+                    if (jsonObject.result == successCode) {
 
-                        for (i in jsonObject.getData().indices) {
+                        for (i in jsonObject.data.indices) {
 
                             // Results are appended to selectedMenus. The icon comes from the
                             // record's icon field.
                             selectedMenus.add(HomeMenuBean(
-                                (jsonObject.getData().get(i) as DataListOwners).label,
-                                (jsonObject.getData().get(i) as DataListOwners).text,
-                                (jsonObject.getData().get(i) as DataListOwners).bottom_color,
+                                (jsonObject.data.get(i) as DataListOwners).label,
+                                (jsonObject.data.get(i) as DataListOwners).text,
+                                (jsonObject.data.get(i) as DataListOwners).bottom_color,
                                 "",
-                                (jsonObject.getData().get(i) as DataListOwners).id,
-                                (jsonObject.getData().get(i) as DataListOwners).icon,
+                                (jsonObject.data.get(i) as DataListOwners).id,
+                                (jsonObject.data.get(i) as DataListOwners).icon,
                                 0,
                                 1,
-                                (jsonObject.getData().get(i) as DataListOwners).path
+                                (jsonObject.data.get(i) as DataListOwners).path
                             ))
                         }
                         adapterCommon = HomeMoreMenu(
@@ -299,7 +299,7 @@ class MenuMore : BaseActivity() {
                                     adapterCommon!!.notifyDataSetChanged()
                                     adapterAll!!.notifyDataSetChanged()
                                 } else if (id == R.id.center_image) {
-                                    if(!adapterCommon!!.isShowImage){
+                                    if(!adapterCommon!!.showImage){
                                         HomeUtils.openPageByCode(mContext,position,adapterCommon!!.data[position].CODE)
 
                                     }
@@ -335,19 +335,19 @@ class MenuMore : BaseActivity() {
             override fun onSuccess(result: String) {
                 val jsonObject = JsonUtils.fromJson(result, ResultListBean1::class.java)
                 if (jsonObject != null) {
-                    if (jsonObject.getResult() == successCode) {
-                        for (i in jsonObject.getData().indices) {
+                    if (jsonObject.result == successCode) {
+                        for (i in jsonObject.data.indices) {
                             // This bean takes its icon from img, while selected beans use icon.
                             var selectMenuBean=HomeMenuBean(
-                                (jsonObject.getData().get(i) as DataListOwners).label,
-                                (jsonObject.getData().get(i) as DataListOwners).text,
-                                (jsonObject.getData().get(i) as DataListOwners).bottom_color,
+                                (jsonObject.data.get(i) as DataListOwners).label,
+                                (jsonObject.data.get(i) as DataListOwners).text,
+                                (jsonObject.data.get(i) as DataListOwners).bottom_color,
                                 "",
-                                (jsonObject.getData().get(i) as DataListOwners).id,
-                                (jsonObject.getData().get(i) as DataListOwners).img,
+                                (jsonObject.data.get(i) as DataListOwners).id,
+                                (jsonObject.data.get(i) as DataListOwners).img,
                                 0,
                                 1,
-                                (jsonObject.getData().get(i) as DataListOwners).path
+                                (jsonObject.data.get(i) as DataListOwners).path
                             )
                             // Skipping selected items depends on HomeMenuBean's equality.
                             if (!selectedMenus.contains(selectMenuBean)) {
@@ -370,7 +370,7 @@ class MenuMore : BaseActivity() {
                                 view: View,
                                 position: Int
                             ) {
-                                a_2.f("${availableMenus[position].type}----------")
+                                LogUtils.i("${availableMenus[position].type}----------")
                                 val id = view.id
                                 if (id == R.id.iv_sign) {
                                     if(selectedMenus.size==7){
@@ -385,7 +385,7 @@ class MenuMore : BaseActivity() {
                                     adapterCommon!!.notifyDataSetChanged()
                                     adapterAll!!.notifyDataSetChanged()
                                 } else if (id == R.id.center_image) {
-                                    if(!adapterAll!!.isShowImage){
+                                    if(!adapterAll!!.showImage){
                                         HomeUtils.openPageByCode(mContext,position,adapterAll.data[position].CODE)
 
                                     }
@@ -422,7 +422,7 @@ class MenuMore : BaseActivity() {
                 val jsonObject = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (jsonObject != null) {
                     // Any other result code goes to HomeUtils.handleResult.
-                    if (jsonObject.getResult() == successCode) {
+                    if (jsonObject.result == successCode) {
                         adapterCommon!!.notifyDataSetChanged()
                         adapterAll!!.notifyDataSetChanged()
                     } else {

@@ -33,8 +33,8 @@ import com.torleno.fyaimanager.databean.ResultEquipBean
 import com.torleno.fyaimanager.databean.ResultListBean
 import com.torleno.fyaimanager.manager.adapter.menu.ListPopStaffAdapter
 import com.torleno.fyaimanager.manager.adapter.menu.PPMonAdapter
-import e.a_2
-import popup.PopupBuilder
+import com.bigkoo.pickerview.TimePickerView
+import app.popup.PopupBuilder
 import app.home.AppConstants
 import app.home.DateUtils
 import app.home.HomeUtils
@@ -133,22 +133,22 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
         endDate[DateUtils.getYear(), DateUtils.getMonth() - 1] = 28
 
         // 年月选择器
-        val pvTime = a_2.a_3(context, a_2.b { date, v -> //选中事件回调
+        val pvTime = TimePickerView.Builder(context, TimePickerView.OnTimeSelectListener { date, v -> //选中事件回调
             (v as TextView).text = HomeUtils.formatYearMonth(date!!)
             loadZones(context,AppConstants.estateId)
         })
-            .d0(booleanArrayOf(true, true, false, false, false, false))
-            .a0("年", "月", "", "", "", "")
-            .U(true)
-            .Z(Color.BLUE)
-            .c0(context.resources.getColor(R.color.text_tint))
-            .V(context.resources.getColor(R.color.text_desc))
-            .W(21)
-            .b0(startDate, endDate)
-            .Y(null)
-            .T()
+            .setType(booleanArrayOf(true, true, false, false, false, false))
+            .setLabel("年", "月", "", "", "", "")
+            .isCenterLabel(true)
+            .setDividerColor(Color.BLUE)
+            .setTitleBgColor(context.resources.getColor(R.color.text_tint))
+            .setCancelColor(context.resources.getColor(R.color.text_desc))
+            .setContentSize(21)
+            .setRangDate(startDate, endDate)
+            .setDecorView(null)
+            .build()
         findViewById<LinearLayout>(R.id.ll_date).setOnClickListener {
-            pvTime.v(findViewById<TextView>(R.id.tv_date))
+            pvTime.show(findViewById<TextView>(R.id.tv_date))
         }
 
         findViewById<TabLayout>(R.id.tab_layout).addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
@@ -318,19 +318,19 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultEquipBean::class.java)
                 if (resultBean != null) {
-                    if (resultBean.result == SUCCESS) {
+                    if (resultBean.result == successCode) {
                         if (resultBean.data.size > 0) {
                             // Data is replaced only when the server returns rows. An empty result
                             // clears the list and shows a toast, and a failure callback leaves
                             // everything as it was.
                             equipments = resultBean.data
-                            listAdapter.setMode(this@MeterRead.meterType)
+                            listAdapter.mode = this@MeterRead.meterType
                             listAdapter.setList(resultBean.data)
                         } else {
                             listAdapter.setList(null)
                             ToastUtil.show(context, "暂无表可抄录")
                         }
-                    } else if (resultBean.result == ERROR) {
+                    } else if (resultBean.result == errorCode) {
                         ToastUtil.show(context, resultBean.message)
                     }
                 } else {
@@ -355,18 +355,18 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultEquipBean::class.java)
                 if (resultBean != null) {
-                    if (resultBean.result == SUCCESS) {
+                    if (resultBean.result == successCode) {
                         if (resultBean.data.size > 0) {
                             equipments = resultBean.data
-                            listAdapter.setMode(this@MeterRead.meterType)
+                            listAdapter.mode = this@MeterRead.meterType
                             // meterType must be a numeric string here; toInt() throws otherwise.
-                            listAdapter.setType(meterType.toInt())
+                            listAdapter.type = meterType.toInt()
                             listAdapter.setList(resultBean.data)
                         } else {
                             listAdapter.setList(null)
                             ToastUtil.show(context, "暂无表可抄录")
                         }
-                    } else if (resultBean.result == ERROR) {
+                    } else if (resultBean.result == errorCode) {
                         ToastUtil.show(context, resultBean.message)
                     }
                 } else {
@@ -388,7 +388,7 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
      */
     fun bindPopupList(context: Context, recyclerView: RecyclerView, tabLayout: TabLayout, list: ArrayList<DataList>, tab_index: Int){
         staffAdapter.setList(list)
-        staffAdapter.setMode(tab_index)
+        staffAdapter.mode = tab_index
 
         staffAdapter!!.notifyDataSetChanged()
         staffAdapter!!.setOnItemClickListener { _, _, position ->
@@ -598,17 +598,17 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
         val screenHeight = getResources().getDisplayMetrics().heightPixels
         val height1 = (screenHeight * fpercent).roundToInt()
 
-        PopupBuilder.getInstance()
-            .setContentLayout(inttView)
-            .setStyle(R.style.AppTheme_Theme_MyActivity)
-            .setBackground(BitmapDrawable())
-            .setSize(WindowManager.LayoutParams.MATCH_PARENT, height1)
-            .setPopupListener(this)
+        PopupBuilder.builder()
+            .setView(inttView)
+            .setAnimationStyle(R.style.AppTheme_Theme_MyActivity)
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(WindowManager.LayoutParams.MATCH_PARENT, height1)
+            .setViewOnclickListener(this)
             .setOutsideTouchable(true)
-            .setDimAmount(0.5f)
-            .setBackground(ColorDrawable(999999))
-            .setDismissListener(this)
-            .show(view)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .create(this)
+            .showAsBottom(view)
     }
 
     /**
@@ -638,7 +638,7 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
-    override fun onPopupLayout(window: PopupWindow?, view: View?, inttView: Int) {
+    override fun onPopupViewCreated(window: PopupWindow?, view: View?, inttView: Int) {
         when(inttView){
             R.layout.popup_region -> {
                 val recyclerView = view!!.findViewById<RecyclerView>(R.id.recycler_view)
@@ -740,13 +740,13 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultListBean::class.java)
                 if (resultBean != null) {
-                    if (resultBean.result == SUCCESS) {
+                    if (resultBean.result == successCode) {
                         if (resultBean.data.size > 0) {
                             zoneList = resultBean.data
                             val convertView = findViewById<LinearLayout>(R.id.cl_main)
                             showPopup(R.layout.popup_region, convertView, 0,0.7f)
                         }
-                    } else if (resultBean.result == ERROR) {
+                    } else if (resultBean.result == errorCode) {
                         ToastUtil.show(context, resultBean.message)
                     }
                 } else {
@@ -770,7 +770,7 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultListBean::class.java)
                 if (resultBean != null) {
-                    if (resultBean.result == SUCCESS) {
+                    if (resultBean.result == successCode) {
                         if (resultBean.data.size > 0) {
                             zoneList = resultBean.data
                             findViewById<TextView>(R.id.tv_room_name).text = ""
@@ -798,7 +798,7 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
                                 ToastUtil.show(context,"暂无区域")
                             }
                         }
-                    } else if (resultBean.result == ERROR) {
+                    } else if (resultBean.result == errorCode) {
                         ToastUtil.show(context, resultBean.message)
                     }
                 } else {
@@ -817,12 +817,12 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultListBean::class.java)
                 if (resultBean != null) {
-                    if (resultBean.result == SUCCESS) {
+                    if (resultBean.result == successCode) {
                         if (resultBean.data.size > 0) {
                             userList = resultBean.data
                             setupTabs(context, recyclerView, tabLayout, userList, 4)
                         }
-                    } else if (resultBean.result == ERROR) {
+                    } else if (resultBean.result == errorCode) {
                         ToastUtil.show(context, resultBean.message)
                     }
                 } else {
@@ -843,13 +843,13 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultListBean::class.java)
                 if (resultBean != null) {
-                    if (resultBean.result == SUCCESS) {
+                    if (resultBean.result == successCode) {
                         if (resultBean.data.size > 0) {
                             listBuildings = resultBean.data
                             val convertView = findViewById<LinearLayout>(R.id.cl_main)
                             showPopup(R.layout.popup_defined, convertView, 0,0.7f)
                         }
-                    } else if (resultBean.result == ERROR) {
+                    } else if (resultBean.result == errorCode) {
                         ToastUtil.show(context, resultBean.message)
                     }
                 } else {
@@ -870,12 +870,12 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultListBean::class.java)
                 if (resultBean != null) {
-                    if (resultBean.result == SUCCESS) {
+                    if (resultBean.result == successCode) {
                         if (resultBean.data.size > 0) {
                             listFloors = resultBean.data
                             setupTabs(context, recyclerView, tabLayout, listFloors, 3)
                         }
-                    } else if (resultBean.result == ERROR) {
+                    } else if (resultBean.result == errorCode) {
                         ToastUtil.show(context, resultBean.message)
                     }
                 } else {
@@ -896,12 +896,12 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultListBean::class.java)
                 if (resultBean != null) {
-                    if (resultBean.result == SUCCESS) {
+                    if (resultBean.result == successCode) {
                         if (resultBean.data.size > 0) {
                             listUnits = resultBean.data
                             setupTabs(context, recyclerView, tabLayout, listUnits, 2)
                         }
-                    } else if (resultBean.result == ERROR) {
+                    } else if (resultBean.result == errorCode) {
                         ToastUtil.show(context, resultBean.message)
                     }
                 } else {

@@ -39,8 +39,7 @@ import app.home.AppConstants
 import app.home.DateUtils
 import app.home.HomeUtils
 import app.home.JsonUtils
-import picker.TimePickerView.OnTimeSelectListener
-import picker.TimePickerView.TimePickerBuilder
+import com.bigkoo.pickerview.TimePickerView
 import kotlinx.android.synthetic.main.activity_ppmaintenance.*
 import java.util.Calendar
 
@@ -194,8 +193,8 @@ class PPMonMTotal : BaseActivity() {
         // Month 11 is December, so the latest selectable year is 2049.
         resumeLastDate[2049, 11] = 28
 
-        val pvTime = TimePickerBuilder(context,
-            OnTimeSelectListener { date, v ->
+        val pvTime = TimePickerView.Builder(context,
+            TimePickerView.OnTimeSelectListener { date, v ->
                 (v as TextView).text = HomeUtils.formatYear(date!!)
                 pageNum = 1
                 // -1 means no month is chosen. On the list tab, it sends an empty month, so the
@@ -209,9 +208,9 @@ class PPMonMTotal : BaseActivity() {
             .setSubmitColor(0xFF0000FF.toInt())
             .setBgColor(context.resources.getColor(R.color.colorFFF))
             .setCancelColor(context.resources.getColor(R.color.color979))
-            .setTextSize(21)
+            .setContentSize(21)
             .setDate(startResumeDate)
-            .setRangeDate(inspectionDate, resumeLastDate)
+            .setRangDate(inspectionDate, resumeLastDate)
             .setDecorView(null)
             .build()
         ll_years.setOnClickListener {

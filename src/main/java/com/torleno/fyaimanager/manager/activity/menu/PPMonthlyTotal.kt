@@ -36,7 +36,7 @@ import com.torleno.fyaimanager.databean.DataListOwners
 import com.torleno.fyaimanager.databean.ResultListBean1
 import com.torleno.fyaimanager.manager.adapter.menu.PPMonAdapter
 import com.torleno.fyaimanager.view.CustomBarChart
-import e.a_2
+import com.bigkoo.pickerview.TimePickerView
 import java.util.Calendar
 import java.util.Date
 
@@ -134,10 +134,10 @@ class PPMonthlyTotal : BaseActivity() {
         // Month index 11 is December, so the end bound is 28 December 2049.
         endCalendar[2049, 11] = 28
 
-        val pvTime = a_2.a_3(
+        val pvTime = TimePickerView.Builder(
             context,
-            object : a_2.b {
-                override fun a(date: Date?, v: View) {
+            object : TimePickerView.OnTimeSelectListener {
+                override fun onTimeSelect(date: Date?, v: View) {
 
                     val tvTimeOne = v as TextView
                     // The year text must be written first because loadMonthlyData reads the year
@@ -151,19 +151,19 @@ class PPMonthlyTotal : BaseActivity() {
                 }
             }
         )
-            .d0(booleanArrayOf(true, false, false, false, false, false))
-            .a0("", "", "", "", "", "")
-            .U(true)
-            .Z(Color.BLUE)
-            .c0(context.resources.getColor(2131099833))
-            .V(context.resources.getColor(2131099748))
-            .W(21)
-            .X(nowCalendar)
-            .b0(startCalendar, endCalendar)
-            .Y(null).T()
+            .setType(booleanArrayOf(true, false, false, false, false, false))
+            .setLabel("", "", "", "", "", "")
+            .isCenterLabel(true)
+            .setDividerColor(Color.BLUE)
+            .setTitleBgColor(context.resources.getColor(2131099833))
+            .setCancelColor(context.resources.getColor(2131099748))
+            .setContentSize(21)
+            .setDate(nowCalendar)
+            .setRangDate(startCalendar, endCalendar)
+            .setDecorView(null).build()
 
         findViewById<LinearLayout>(R.id.ll_years).setOnClickListener {
-            pvTime.v(findViewById<TextView>(R.id.tv_years))
+            pvTime.show(findViewById<TextView>(R.id.tv_years))
         }
     }
 

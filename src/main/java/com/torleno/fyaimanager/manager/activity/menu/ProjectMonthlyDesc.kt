@@ -30,7 +30,7 @@ import com.torleno.fyaimanager.adapter.ImageBaseAdapter
 import com.torleno.fyaimanager.databean.DataListOwners
 import com.torleno.fyaimanager.databean.ResultBean
 import com.torleno.fyaimanager.view.HIndicators
-import preview.ImagePreviewHelper
+import app.preview.ImagePreviewer
 
 class ProjectMonthlyDesc : BaseActivity() {
     var viewCache61: MutableMap<Int, View> = LinkedHashMap()
@@ -65,7 +65,7 @@ class ProjectMonthlyDesc : BaseActivity() {
 
     fun onPostingClicked(view: View?) {
         // Posting needs a stored user_info; an empty value means no permission.
-        if(ToastUtil.isEmpty(userInfo)){
+        if(TextUtils.isEmpty(userInfo)){
             ToastUtil.show(context, "暂无权限")
         }else{
             val bundleSer = Bundle()
@@ -155,8 +155,8 @@ class ProjectMonthlyDesc : BaseActivity() {
                 if (bean != null) {
                     // dataBean is assigned before the result code is checked, so it holds the
                     // response data even on a non-success code.
-                    dataBean = bean.getData()
-                    if (bean.getResult().equals(successCode)) {
+                    dataBean = bean.data
+                    if (bean.result.equals(successCode)) {
 
                         (findCachedView(R.id.tv_address) as TextView).text = dataBean.inspect_address
                         (findCachedView(R.id.tv_content) as EditText).setText(dataBean.inspect_describe)
@@ -170,7 +170,7 @@ class ProjectMonthlyDesc : BaseActivity() {
                             bigList.add(ApiUrls.fileServiceFilesUrl.toString() + dataBean.imgList[i])
                         }
                         imageAdapter!!.setOnItemClickListener { adapter, view, position ->
-                            ImagePreviewHelper.showImages(
+                            ImagePreviewer.showImages(
                                 mContext,
                                 bigList,
                                 position,
@@ -237,10 +237,10 @@ class ProjectMonthlyDesc : BaseActivity() {
                     ResultBean::class.java
                 )
                 if (bean != null) {
-                    dataBean = bean.getData()
+                    dataBean = bean.data
                     // Maintenance reuses the inspection layout. It relabels the count header,
                     // hides the fault list and fills only ll_num_list with maintain_num.
-                    if (bean.getResult().equals(successCode)) {
+                    if (bean.result.equals(successCode)) {
                         (findCachedView(R.id.tv_num) as TextView).text = "维修数量"
                         (findCachedView(R.id.ll_fault_num_list) as LinearLayout).visibility = View.GONE
 
@@ -252,7 +252,7 @@ class ProjectMonthlyDesc : BaseActivity() {
                             bigList.add(ApiUrls.fileServiceFilesUrl.toString() + dataBean.imgList[i])
                         }
                         imageAdapter!!.setOnItemClickListener { adapter, view, position ->
-                            ImagePreviewHelper.showImages(
+                            ImagePreviewer.showImages(
                                 mContext,
                                 bigList,
                                 position,

@@ -52,8 +52,8 @@ import com.torleno.fyaimanager.databean.ResultCommonBean
 import com.torleno.fyaimanager.databean.ResultListBean
 import com.torleno.fyaimanager.databean.ResultObjectBean
 import com.torleno.fyaimanager.view.HIndicators
-import i4.b
-import popup.PopupBuilder
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.popup.PopupBuilder
 import java.io.File
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -141,13 +141,13 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
                 imgUrls.clear()
                 // The loading dialog stays open across the whole upload chain. It is dismissed in
                 // the submitInspection callback or when an upload reports failure.
-                HomeUtils.showLoading(mContext, mContext.getString(R.string.tv_progress_sc))
+                HomeUtils.showProgress(mContext, mContext.getString(R.string.tv_progress_sc))
                 // Uploads run one after another, starting at index 1 to skip the placeholder. Each
                 // successful callback starts the next upload, and the last one calls submitForm.
                 if(!uploadImage(mContext,adapterImg.data[1],1))
                 {
-                    if (HomeUtils.getLoadingDialog() != null) {
-                        HomeUtils.dismissLoading()
+                    if (HomeUtils.progressDialog != null) {
+                        HomeUtils.dismissProgress()
                     }
                     ToastUtil.show(mContext, errorMessage)
                 }
@@ -241,11 +241,11 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
         findViewById<TextView>(R.id.title_tv).text = "设备巡检"
     }
     fun requestCameraPermission() {
-        b(this).n(
+        RxPermissions(this).request(
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
-        ).G { granted: Boolean ->
+        ).subscribe { granted: Boolean ->
             if (granted) {
                 showPopup(
                     R.layout.pop_photo,
@@ -291,12 +291,12 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
             .setAnimationStyle(2132017419)
             .setBackgroundDrawable(BitmapDrawable())
             .setWidthAndHeight(-1, Math.round(heightPixels * heightRatio))
-            .setViewListener(this)
+            .setViewOnclickListener(this)
             .setOutsideTouchable(true)
-            .setBackgroundLevel(0.5f)
+            .setBackGroundLevel(0.5f)
             .setBackgroundDrawable(ColorDrawable(999999))
-            .build(mContext)
-            .show(v)
+            .create(mContext)
+            .showAsBottom(v)
     }
     @SuppressLint("UseRequireInsteadOfGet")
     override fun onPopupViewCreated(popupWindow: PopupWindow?, view: View?, layoutResId: Int) {
@@ -387,8 +387,8 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
                             if (index==adapterImg.data.size-1) {
                                 submitForm(mContext)
                             } else if (!uploadImage(mContext,adapterImg.data[index+1],index+1)) {
-                                if (HomeUtils.getLoadingDialog() != null) {
-                                    HomeUtils.dismissLoading()
+                                if (HomeUtils.progressDialog != null) {
+                                    HomeUtils.dismissProgress()
                                 }
                                 ToastUtil.show(mContext, errorMessage)
                             }
@@ -474,8 +474,8 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
                 val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 // The loading dialog is dismissed before the result is handled, whether the call
                 // succeeded or not.
-                if (HomeUtils.getLoadingDialog() != null) {
-                    HomeUtils.dismissLoading()
+                if (HomeUtils.progressDialog != null) {
+                    HomeUtils.dismissProgress()
                 }
                 if (bean != null) {
                     if (bean.result == getSuccessCode()) {
@@ -491,7 +491,7 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
             override fun onFailure(errorMsg: String) {
 
             }
-        },mContext,!HomeUtils.isProgressShowing()))
+        },mContext,!HomeUtils.progressShowing))
     }
 
     fun loadDeviceTypes(mContext: Context) {

@@ -20,11 +20,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
 import com.torleno.fyaimanager.databean.ResultBean
+import com.torleno.fyaimanager.databean.DataListOwners
 import com.torleno.fyaimanager.manager.adapter.menu.PPMonAdapter
 import com.torleno.fyaimanager.owner.adapter.DataBase2Adapter
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 
-import e.a_2
+import com.bigkoo.pickerview.TimePickerView
 
 import app.api.ApiCallbackWrapper
 import app.api.EstateApi
@@ -133,8 +134,8 @@ class ProjectMonthlyRecord() : BaseActivity(){
         val endDate: Calendar = Calendar.getInstance()
         // Month 11 is December, so the range ends on 28 December 2049.
         endDate.set(2049, 11, 28)
-        val pvTime = a_2.a_3(context, object : a_2.b {
-            override fun a(date: Date?, v: View) {
+        val pvTime = TimePickerView.Builder(context, object : TimePickerView.OnTimeSelectListener {
+            override fun onTimeSelect(date: Date?, v: View) {
                 //选中事件回调
                 (v as TextView).text = HomeUtils.formatYear(date!!)
                 pageNum = 1
@@ -147,20 +148,20 @@ class ProjectMonthlyRecord() : BaseActivity(){
                 }
 
             }
-        }).d0(booleanArrayOf(true, false, false, false, false, false))
-            .a0("", "", "", "", "", "")
-            .U(true)
-            .Z(Color.BLUE)
-            .c0(context.resources.getColor(R.color.white))
-            .V(context.resources.getColor(R.color.color_666666))
-            .W(21)
-            .X(selectedDate)
-            .b0(startDate, endDate)
-            .Y(null)
-            .T()
+        }).setType(booleanArrayOf(true, false, false, false, false, false))
+            .setLabel("", "", "", "", "", "")
+            .isCenterLabel(true)
+            .setDividerColor(Color.BLUE)
+            .setTitleBgColor(context.resources.getColor(R.color.white))
+            .setCancelColor(context.resources.getColor(R.color.color_666666))
+            .setContentSize(21)
+            .setDate(selectedDate)
+            .setRangDate(startDate, endDate)
+            .setDecorView(null)
+            .build()
         findViewById<LinearLayout>(R.id.ll_years).setOnClickListener {
 
-            pvTime.v(findViewById<TextView>(R.id.tv_years))
+            pvTime.show(findViewById<TextView>(R.id.tv_years))
         }
         HomeUtils.setRefreshColor(findViewById<SwipeRefreshLayout>(R.id.down_pull_update))
         findViewById<SwipeRefreshLayout>(R.id.down_pull_update).setOnRefreshListener {
@@ -174,7 +175,7 @@ class ProjectMonthlyRecord() : BaseActivity(){
             }
 
         }
-        adapter.loadMoreModule.setAutoLoadMore(true)
+        adapter.loadMoreModule.isAutoLoadMore = true
         // Load-more may fire even when the first page does not fill the screen.
         adapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = true
         adapter.loadMoreModule.setOnLoadMoreListener {
@@ -217,9 +218,9 @@ class ProjectMonthlyRecord() : BaseActivity(){
                                 // The first page replaces the list and later pages are appended,
                                 // so a reset to page 1 never leaves rows from the previous query.
                                 if(dataBean.isFirstPage){
-                                    adapter.setList(dataBean.list as MutableList<ResultBean.Result.Lists> ?)
+                                    adapter.setList(dataBean.list as MutableList<DataListOwners> ?)
                                 }else{
-                                    adapter.addData(dataBean.list as MutableList<ResultBean.Result.Lists>)
+                                    adapter.addData(dataBean.list as MutableList<DataListOwners>)
                                 }
                                 adapter.loadMoreModule.loadMoreComplete()
                                 // Reaching the last page ends auto load-more until the list is

@@ -54,8 +54,8 @@ import app.home.JsonUtils
 import app.home.KeyboardUtil
 import app.home.ToastUtil
 
-import permission.PermissionRequest
-import popup.PopupBuilder
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.popup.PopupBuilder
 
 import java.io.File
 
@@ -97,7 +97,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
     override fun initTitleBar() {
         // mContext must be set before the adapters below are built with it.
         mContext = this
-        HomeUtils.setThem(mContext,null,im_big)
+        HomeUtils.applyTheme(mContext,null,im_big)
         // btnConfirm is hidden; btnConfirm1 carries the submit action wired in initListeners.
         btnConfirm.visibility = View.GONE
         btnConfirm1.text = "上报"
@@ -134,7 +134,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
         if (bundle != null){
             if (bundle.getSerializable("listBean") != null){
                 dataResult = bundle.getSerializable("listBean") as DataListOwners
-                itemId = dataResult.getInspect_id()
+                itemId = dataResult.inspect_id
 
                 loadDeviceTypes(mContext)
             }
@@ -348,7 +348,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
             HomeUtils.showProgress(mContext, mContext.getString(R.string.tv_progress_sc))
             // 开始上传图片
             if (!uploadImage(mContext,imgAdapter.data[1],1)) {
-                if (HomeUtils.getProgressDialog() != null) {
+                if (HomeUtils.progressDialog != null) {
                     HomeUtils.dismissProgress()
                 }
                 ToastUtil.show(mContext,errorMessage)
@@ -391,10 +391,10 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
                         )
                         if (resultBean != null) {
 
-                            if (resultBean.getResult()
+                            if (resultBean.result
                                     .equals(successCode)
                             ) {
-                                uploadedPath = resultBean.getData().getFile_path()
+                                uploadedPath = resultBean.data.getFile_path()
                                 imageUrls.add(uploadedPath)
                                 uploadSuccess = true
                                 // Uploads run one image at a time. Each next upload starts from
@@ -408,7 +408,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
                                 }else{
                                     // 依次上传下一张图片
                                     if (!uploadImage(mContext,imgAdapter.data[tabInteger+1],tabInteger+1)) {
-                                        if (HomeUtils.getProgressDialog() != null) {
+                                        if (HomeUtils.progressDialog != null) {
                                             HomeUtils.dismissProgress()
                                         }
                                         ToastUtil.show(mContext,errorMessage)
@@ -416,14 +416,14 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
                                 }
 
 
-                            } else if (resultBean.getResult()
+                            } else if (resultBean.result
                                     .equals("500")
                             ) {
                                 uploadSuccess = false // 上传失败时设置为false
                                 // This message is what onSubmitClick and the upload chain toast
                                 // when uploadImage returns false.
-                                errorMessage = resultBean.getMessage().toString()
-                                ToastUtil.show(mContext,resultBean.getMessage())
+                                errorMessage = resultBean.message.toString()
+                                ToastUtil.show(mContext,resultBean.message)
 
                             }
                         } else {
@@ -497,7 +497,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
                 object : ResultCallback {
                     @SuppressLint("ResourceType")
                     override fun onSuccess(result: String) {
-                        if (HomeUtils.getProgressDialog() != null) {
+                        if (HomeUtils.progressDialog != null) {
                             HomeUtils.dismissProgress()
                         }
                         val resultBean =
@@ -505,7 +505,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
                         if (resultBean != null) {
                             // On success the caller receives RESULT_OK with the "key" extra before
                             // this screen finishes.
-                            if (resultBean.getResult() == successCode) {
+                            if (resultBean.result == successCode) {
 
                                 val intent = Intent()
 
@@ -530,7 +530,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
 
                     override fun onFailure(errorMsg: String) {
                     }
-                }, mContext, !HomeUtils.isProgressShowing()
+                }, mContext, !HomeUtils.progressShowing
             )
         )
     }
@@ -549,8 +549,8 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
                     if (resultBean != null) {
                         // Device types are filled only on a "200" result; any other parsed result
                         // leaves the grid unchanged.
-                        if (resultBean.getResult().equals("200")) {
-                            dataList = resultBean.getData()
+                        if (resultBean.result.equals("200")) {
+                            dataList = resultBean.data
                             deviceAdapter.setList(dataList)
                         }
                     } else {
@@ -565,7 +565,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun requestPermissions() {
-        PermissionRequest(this).request(
+        RxPermissions(this).request(
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
@@ -631,19 +631,19 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
 
 
         PopupBuilder.builder()
-            .setLayout(tvLayoutId) // 弹窗布局文件
+            .setView(tvLayoutId) // 弹窗布局文件
             .setAnimationStyle(com.torleno.fyaimanager.R.style.BottomPopAnim) // 弹窗进出场动画
-            .setBackground(BitmapDrawable())
-            .setSize(
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(
                 -1,
                 Math.round(screenHeight * heightRatio)
             ) // 弹窗的宽高
-            .setListener(this) // 布局文件对控件监听的回调
-            .setFocusable(true)
-            .setBackgroundAlpha(0.5f)
-            .setBackground(ColorDrawable(999999)) // 背景颜色
+            .setViewOnclickListener(this) // 布局文件对控件监听的回调
+            .setOutsideTouchable(true)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999)) // 背景颜色
             .create(mContext)
-            .show(view)
+            .showAsBottom(view)
     }
 
 

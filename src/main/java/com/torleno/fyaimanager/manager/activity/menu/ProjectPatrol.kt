@@ -30,8 +30,8 @@ import com.torleno.fyaimanager.databean.HomeMenuBean
 import com.torleno.fyaimanager.databean.ResultListStringBean
 import com.yzq.zxinglibrary.android.CaptureActivity
 import kotlinx.android.synthetic.main.activity_project_patrol.*
-import permission.PermissionRequest
-import scan.ScanConfig
+import com.tbruyelle.rxpermissions2.RxPermissions
+import com.yzq.zxinglibrary.bean.ZxingConfig
 import log.Logger
 
 /**
@@ -45,7 +45,7 @@ class ProjectPatrol : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initActivity(this)
+        setCurrentActivity(this)
         title_tv.text = "工程巡检"
     }
 
@@ -173,25 +173,24 @@ class ProjectPatrol : BaseActivity() {
     fun requestCameraPermission() {
         // The scanner opens only when every listed permission is granted. Otherwise a dialog
         // offers the settings page.
-        PermissionRequest(this).permissions(
+        RxPermissions(this).request(
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
-            .callback { granted ->
+            .subscribe { granted ->
                 if (granted) {
                     //申请相机权限成功
                     // 扫码
                     val intent = Intent(context, CaptureActivity::class.java);
-                    val scanConfig = ScanConfig()
+                    val scanConfig = ZxingConfig()
                     scanConfig.isPlayBeep = true
-                    scanConfig.isVibrate = true
+                    scanConfig.isShake = true
                     scanConfig.isFullScreenScan = true
-                    scanConfig.frameColor = R.color.white
-                    scanConfig.laserColor = R.color.white
-                    scanConfig.textColor = R.color.white
-                    scanConfig.isAutoZoom = false
-                    scanConfig.showAlbum = false
+                    scanConfig.frameLineColor = R.color.white
+                    scanConfig.scanLineColor = R.color.white
+                    scanConfig.reactColor = R.color.white
+                    scanConfig.isShowAlbum = false
                     intent.putExtra("zxingConfig", scanConfig);
                     // Request code 4 must match the scan branch in onActivityResult.
                     startActivityForResult(intent, 4);
@@ -243,7 +242,7 @@ class ProjectPatrol : BaseActivity() {
                 // When the scanner is cancelled, data is null, so scanResult is null and nothing
                 // opens.
                 val scanResult: Any? = data?.extras?.get("codedContent")
-                Logger.debug("----scanResult", scanResult.toString())
+                Logger.log("----scanResult", scanResult.toString())
 
                 // Only codes whose text contains this path open the device page. Any other code is
                 // logged and ignored.

@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.ApiCallbackWrapper
 import app.api.EstateApi
 import app.api.ResultCallback
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.torleno.fyaimanager.R
@@ -38,8 +38,8 @@ import app.home.HomeUtils
 import app.home.JsonUtils
 import app.home.KeyboardUtil
 import app.home.ToastUtil
-import l5.f_2
-import l5.h_2
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 
 class PropertyFees : BaseActivity() {
     lateinit var list_adapter: com.torleno.fyaimanager.manager.adapter.menu.PropertyFees
@@ -60,7 +60,7 @@ class PropertyFees : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initActivity(this)
+        setCurrentActivity(this)
         findViewById<TextView>(R.id.title_tv).text = "物业费缴费配置"
     }
 
@@ -294,7 +294,7 @@ class PropertyFees : BaseActivity() {
                 swipeLeftMenu, swipeRightMenu, viewType
             )
         }
-        findViewById<SwipeRecyclerView>(R.id.recycler_fees_list).setOnItemMenuClickListener { menuBridge: f_2, adapterPosition: Int ->
+        findViewById<SwipeRecyclerView>(R.id.recycler_fees_list).setOnItemMenuClickListener { menuBridge: SwipeMenuBridge, adapterPosition: Int ->
             onMenuItemClick(
                 menuBridge, adapterPosition
             )
@@ -304,19 +304,19 @@ class PropertyFees : BaseActivity() {
     private fun createSwipeMenu(
         swipeLeftMenu: SwipeMenu, swipeRightMenu: SwipeMenu, viewType: Int
     ) {
-        val deleteItem: h_2 = h_2(getContext())
-        deleteItem.m("删除").k(resources.getColor(R.color.color_delete_item))
-            .n(-1).o(15).p(240)
-            .l(-1)
-        swipeRightMenu.a(deleteItem)
+        val deleteItem: SwipeMenuItem = SwipeMenuItem(getContext())
+        deleteItem.setText("删除").setBackgroundColor(resources.getColor(R.color.color_delete_item))
+            .setTextColor(-1).setTextSize(15).setWidth(240)
+            .setHeight(-1)
+        swipeRightMenu.addMenuItem(deleteItem)
     }
 
     private fun onMenuItemClick(
-        menuBridge: f_2, adapterPosition: Int
+        menuBridge: SwipeMenuBridge, adapterPosition: Int
     ) {
-        menuBridge.a()
-        menuBridge.b()
-        menuBridge.c()
+        menuBridge.closeMenu()
+        menuBridge.getDirection()
+        menuBridge.getPosition()
         // Nothing is removed on swipe; the position is only carried into the confirmation dialog,
         // and deletion waits for the right-hand button.
         this.showDeleteDialog(
@@ -367,7 +367,7 @@ class PropertyFees : BaseActivity() {
         generalDialogDel.dismiss()
         deleteFee(
             mContext,
-            list_adapter.getItem(i).getScheme_id(),
+            list_adapter.getItem(i).scheme_id,
             i
         )
     }
@@ -554,7 +554,7 @@ class PropertyFees : BaseActivity() {
 
     fun showTab(v: Int) {
         selectedTab = v
-        a_2.f("$selectedTab--------")
+        LogUtils.i("$selectedTab--------")
         when (v) {
             0 -> {
                 // Tab 0 shows the account panel and hides the scheme list with its add button; tab

@@ -133,14 +133,13 @@ class PropertyFeesAdd : BaseActivity() {
 
 
     override fun initTitleBar() {
-        initStatusBar(this)
         HomeUtils.applyTheme(context, ll_title, null)
         // This screen hides btnConfirm; btnConfirm1 is the save button.
         btnConfirm.setVisibility(View.GONE)
         btnConfirm1.text = "保存"
         // The charging standard is entered as a number with at most two decimal places.
         et_name.inputType = (InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL)
-        et_name.addTextChangedListener(HomeUtils.DecimalWatcher(et_name).setMaxDecimals(2))
+        et_name.addTextChangedListener(HomeUtils.DecimalInputWatcher(et_name).setMaxDecimals(2))
     }
 
     fun addScheme(mContext: Context) {
@@ -297,7 +296,7 @@ class PropertyFeesAdd : BaseActivity() {
                     towNode.label = lable
                     towNode.id = treeData[i].id
                     towNode.click = isselected
-                    towNode.childNode = three
+                    towNode.setChildNode(three)
                     tow.add(towNode)
                 }
         // "全部" starts checked only when every second-level node is checked. With an empty treeData
@@ -467,10 +466,9 @@ class PropertyFeesAdd : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        addActivity(this)
+        setCurrentActivity(this)
     }
 
-    override val layoutId: Int
-        get() =  R.layout.activity_property_fees_add
+    override fun getLayoutId(): Int = R.layout.activity_property_fees_add
 
 }

@@ -33,7 +33,7 @@ import com.torleno.fyaimanager.databean.ResultObjectBean
 import com.torleno.fyaimanager.manager.adapter.menu.PropertyFeesDate as PropertyFeesDateAdapter
 import com.torleno.fyaimanager.view.GeneralDialog
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import l5.h_2
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 
 class PropertyFeesDate : BaseActivity() {
     /**
@@ -94,14 +94,14 @@ class PropertyFeesDate : BaseActivity() {
     private fun initSwipeMenu() {
         find<SwipeRecyclerView>(viewCache, R.id.recycler_view).setSwipeMenuCreator { _, rightMenu, _ ->
             //生成操作
-            val menuItem = h_2(context).m("删除").k(resources.getColor(R.color.bg_orangecolor))
-                .n(Color.WHITE).o(15).p(240).l(ViewGroup.LayoutParams.MATCH_PARENT)
-            rightMenu.a(menuItem)
+            val menuItem = SwipeMenuItem(context).setText("删除").setBackgroundColor(resources.getColor(R.color.bg_orangecolor))
+                .setTextColor(Color.WHITE).setTextSize(15).setWidth(240).setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
+            rightMenu.addMenuItem(menuItem)
         }
         find<SwipeRecyclerView>(viewCache, R.id.recycler_view).setOnItemMenuClickListener { menuBridge, position ->
-            menuBridge.a()
-            menuBridge.b()
-            menuBridge.c()
+            menuBridge.closeMenu()
+            menuBridge.getDirection()
+            menuBridge.getPosition()
             // Deletion always goes through a confirmation dialog first. The request is sent only
             // from its OK button.
             showDeleteDialog(context, "请确认是否删除", context as BaseActivity, position)
@@ -166,7 +166,7 @@ class PropertyFeesDate : BaseActivity() {
     }
 
     override fun initListeners() {
-        HomeUtils.initRefreshLayout(find<SwipeRefreshLayout>(viewCache, R.id.down_pull_update))
+        HomeUtils.setRefreshColor(find<SwipeRefreshLayout>(viewCache, R.id.down_pull_update))
         find<SwipeRefreshLayout>(viewCache, R.id.down_pull_update).setOnRefreshListener {
             // The spinner is hidden immediately rather than when the reload finishes.
             find<SwipeRefreshLayout>(viewCache, R.id.down_pull_update).isRefreshing = false

@@ -90,7 +90,7 @@ class TestQues : BaseActivity() {
         }
 
         listAdapter.setOnItemClickListener { _, view, position ->
-            listAdapter.setMode(0)
+            listAdapter.mode = 0
             val roomProductLayout = view.findViewById<LinearLayout>(R.id.roomProductLayout)
             // checkedStates, the row background and selectedOptions are toggled together and must
             // stay in step. selectedOptions holds option_name values, so remove drops the first

@@ -39,13 +39,13 @@ import app.home.HomeUtils
 import app.home.JsonUtils
 import app.home.ToastUtil
 
-import popup.PopupBuilder
+import app.popup.PopupBuilder
 
 /**
  * 在线考试答题页面
  */
 class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
-    override fun onPopupShow(popup: PopupWindow?, view: View?, layoutId: Int) {
+    override fun onPopupViewCreated(popup: PopupWindow?, view: View?, layoutId: Int) {
         if (layoutId == R.layout.popup_select) {
             val recyclerView = view!!.findViewById<RecyclerView>(R.id.recycler_view)
             val title = view!!.findViewById<TextView>(R.id.tvTitle)
@@ -119,7 +119,7 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
             3
         )
         findViewById<RecyclerView>(R.id.recycler_view).adapter = listAdapter
-        listAdapter.setAnimationEnable(true)
+        listAdapter.animationEnable = true
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -180,7 +180,7 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
 
         // 选择答案
         listAdapter.setOnItemClickListener { adapter, view, position ->
-            listAdapter.setMode(0)
+            listAdapter.mode = 0
             val layout = view.findViewById<LinearLayout>(R.id.item_bg)
             // A tap toggles the option: a checked position is unchecked and its name removed, an
             // unchecked one is checked and its name added.
@@ -267,9 +267,9 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
         currentOptions = questionList[currentPosition-1].olist // 载入选项
         // This question's own olist is passed as the check state so its earlier selections are
         // highlighted again after navigation.
-        listAdapter.setCheckStates(answerList[currentPosition - 1].olist)
+        listAdapter.checkStates = answerList[currentPosition - 1].olist
         listAdapter.setList(currentOptions)
-        listAdapter.setCurrentItem(questionList[currentPosition - 1])
+        listAdapter.data_reso = questionList[currentPosition - 1]
         listAdapter.notifyDataSetChanged()
         // Sizes every olist to the option count in loadExamData, so this loop visits each option
         // exactly once. An empty olist gives -1 and the loop is skipped.
@@ -302,16 +302,16 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
         val calculatedHeight = Math.round(screenHeight * heightRatio)
 
         PopupBuilder.builder()
-            .layoutId(layout)
-            .animStyle(R.style.BottomCenterAnim)
-            .background(BitmapDrawable())
-            .size(ViewGroup.LayoutParams.MATCH_PARENT, calculatedHeight)
-            .listener(this)
-            .focusable(true)
-            .alpha(0.5f)
-            .background(ColorDrawable(999999))
-            .context(context)
-            .showAt(container)
+            .setView(layout)
+            .setAnimationStyle(R.style.BottomCenterAnim)
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, calculatedHeight)
+            .setViewOnclickListener(this)
+            .setOutsideTouchable(true)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .create(context)
+            .showAsBottom(container)
     }
 
     // 加载考试的题目、选项
@@ -319,7 +319,7 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
         EstateApi.fetchRecordByOwner(
             AppConstants.estateId,
             examId,
-            ApiCallbackWrapper<String>(object : ResultCallback<String>() {
+            ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val oResult = JsonUtils.fromJson<ResultListBean1>(
                         result,
@@ -361,7 +361,7 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
                             findViewById<TextView>(R.id.tv_ques_num).text = subjectSort.toString()
                             findViewById<TextView>(R.id.tv_ques_title).text = "(" + questionList.get(0).subject_score + "分)" + questionList.get(0).subject_content
                             currentOptions = questionList.get(0).olist // 载入选项
-                            listAdapter.setCheckStates(checkedStates)
+                            listAdapter.checkStates = checkedStates
                             listAdapter.setList(currentOptions)
                             listAdapter.notifyDataSetChanged()
                             // The timer is created only once, so a repeated load does not restart
@@ -397,7 +397,7 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
             AppConstants.estateId,
             examId,
             JsonUtils.toJson(submitList),
-            ApiCallbackWrapper<String>(object : ResultCallback<String>() {
+            ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val bean1 = JsonUtils.fromJson<ResultCommonBean>(
                         result,

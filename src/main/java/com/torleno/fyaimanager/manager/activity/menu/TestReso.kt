@@ -22,8 +22,7 @@ import kotlinx.android.synthetic.main.activity_exercise_results.*
 
 class TestReso : BaseActivity() {
     // The layout's ids are referenced directly as properties through the synthetic view import.
-    override val layoutId: Int
-    get() = R.layout.activity_exercise_results
+    override fun getLayoutId(): Int = R.layout.activity_exercise_results
 
     override fun initData() {
         val bundle = intent.extras

@@ -37,8 +37,8 @@ import app.home.HomeUtils
 import app.home.JsonUtils
 import app.home.KeyboardUtil
 import app.home.ToastUtil
-import popup.PopupBuilder
-import swipe.SwipeMenuItemBuilder
+import app.popup.PopupBuilder
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import kotlinx.android.synthetic.main.activity_work_level.*
 
 class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
@@ -59,7 +59,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
      */
     fun initSwipeMenu() {
         recycler_view.setSwipeMenuCreator { leftMenu, rightMenu, position ->
-            val deleteItem = SwipeMenuItemBuilder(context)
+            val deleteItem = SwipeMenuItem(context)
             deleteItem.setText("删除").setBackgroundColor(
                 resources.getColor(R.color.red)
             ).setTextColor(Color.WHITE).setTextSize(15).setWidth(240).setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
@@ -199,19 +199,19 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
         // tall display.
         val height = resources.displayMetrics.heightPixels
         PopupBuilder.builder()
-            .setLayoutRes(R.layout.view_popup_categories) // 设置弹出窗布局
-            .setAnimStyle(R.style.popup_left_right) // 设置动画
-            .setBackground(BitmapDrawable())
-            .setSize(
+            .setView(R.layout.view_popup_categories) // 设置弹出窗布局
+            .setAnimationStyle(R.style.popup_left_right) // 设置动画
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 Math.round(height * 0.4f)
             )
-            .setOwner(this)
-            .setFocusable(true) // 设置是否获取焦点
-            .setDimAmount(0.5f) // 设置其他区域透明度
-            .setBackground(ColorDrawable(999999))  // 设置背景
-            .setListener(this)
-            .show(view)
+            .setOutsideTouchable(true) // 设置是否获取焦点
+            .setBackGroundLevel(0.5f) // 设置其他区域透明度
+            .setBackgroundDrawable(ColorDrawable(999999))  // 设置背景
+            .setViewOnclickListener(this)
+            .create(this)
+            .showAsBottom(view)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -225,7 +225,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
         return R.layout.activity_work_level
     }
 
-    override fun initView() {
+    fun initView() {
         llPosting.visibility = View.VISIBLE
     }
 
@@ -236,7 +236,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(response: String) {
-                val result = JsonUtils.parse<ResultObjectBean>(response, ResultObjectBean::class.java)
+                val result = JsonUtils.fromJson<ResultObjectBean>(response, ResultObjectBean::class.java)
                 if (result != null) {
                     dataBean = result.data
                     if (result.result.equals("200")) {
@@ -276,7 +276,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
         EstateApi.fetchById(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(response: String) {
-                val result = JsonUtils.parse<ResultListBean>(response, ResultListBean::class.java)
+                val result = JsonUtils.fromJson<ResultListBean>(response, ResultListBean::class.java)
                 if (result != null) {
                     if (result.result.equals("200")) {
                         // The list is replaced before the popup is shown, because the popup's
@@ -318,9 +318,9 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
             .saveWorkOrderRule(editDataBean, ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(response: String) {
-                    val result = JsonUtils.parse<ResultCommonBean>(response, ResultCommonBean::class.java)
+                    val result = JsonUtils.fromJson<ResultCommonBean>(response, ResultCommonBean::class.java)
                     if (result != null) {
-                        if (result.result.equals(SUCCESS_CODE)) {
+                        if (result.result.equals(successCode)) {
                             ll_add.visibility = View.GONE
                             page = 1
                             // A new level is not inserted locally. The list is reloaded from page
@@ -343,7 +343,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(response: String) {
-                val result = JsonUtils.parse<ResultCommonBean>(response, ResultCommonBean::class.java)
+                val result = JsonUtils.fromJson<ResultCommonBean>(response, ResultCommonBean::class.java)
                 if (result != null) {
                     if (result.result.equals("200")) {
                         // The row is removed only after the server confirms. When the response
@@ -425,7 +425,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(response: String) {
-                val result = JsonUtils.parse<ResultCommonBean>(response, ResultCommonBean::class.java)
+                val result = JsonUtils.fromJson<ResultCommonBean>(response, ResultCommonBean::class.java)
                 if (result != null) {
                     if (result.result.equals("200")) {
                         ll_add.visibility = View.GONE

@@ -28,14 +28,14 @@ import com.torleno.fyaimanager.databean.EditDataBean
 import com.torleno.fyaimanager.databean.ResultCommonBean
 import com.torleno.fyaimanager.databean.ResultObjectBean
 import com.torleno.fyaimanager.view.GeneralDialog
-import http.MediaType
-import http.MultipartBody
-import http.RequestBody
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import kotlinx.android.synthetic.main.wordordertype.*
-import popup.PopupBuilder
-import swipe.OnItemMenuClickListener
-import swipe.SwipeMenuCreator
-import swipe.SwipeMenuItemBuilder
+import app.popup.PopupBuilder
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import app.home.AppConstants
 import app.home.AppPermissionChecker
 import app.home.GlideImageEngine
@@ -90,8 +90,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
     private var iconUrl:String=""
     private var bottomUrl:String=""
 
-    override val layoutId: Int
-        get() = R.layout.wordordertype
+    override fun getLayoutId(): Int = R.layout.wordordertype
 
 
     override fun initTitleBar() {
@@ -110,7 +109,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
         HomeUtils.applyTheme(context, ll_title, null)
         recycler_view.layoutManager = LinearLayoutManager(context)
         initSwipeMenu()
-        listAdapter = com.torleno.fyaimanager.manager.adapter.menu.WorkType(context, R.layout.wordordertype_item, null, type = 0,null)
+        listAdapter = com.torleno.fyaimanager.manager.adapter.menu.WorkType(context, R.layout.wordordertype_item, null, mode = 0,null)
         recycler_view.adapter = listAdapter
         listAdapter.addChildClickViewIds(R.id.tv_edit,R.id.tv_top,R.id.tv_down)
         listAdapter.setEmptyView(R.layout.nodata_view)
@@ -198,23 +197,23 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
 
                     // 加载图片
                     Glide.with(context)
-                        .load(ApiUrls.getFileServiceFilesUrl() +item.getWork_order_icon_url())
+                        .load(ApiUrls.fileServiceFilesUrl +item.work_order_icon_url)
                         .into(im_work_order_icon)
                     Glide.with(context)
-                        .load(ApiUrls.getFileServiceFilesUrl() + item.getWork_order_bottom_url())
+                        .load(ApiUrls.fileServiceFilesUrl + item.work_order_bottom_url)
                         .into(im_work_order_bg)
                     // The current paths are prefilled, so saving without picking new images keeps
                     // them and passes the empty check.
-                    iconUrl=item.getWork_order_icon_url()
-                    bottomUrl=item.getWork_order_bottom_url()
-                    et_work_order_name.setText(item.getWork_order_type_name())
+                    iconUrl=item.work_order_icon_url
+                    bottomUrl=item.work_order_bottom_url
+                    et_work_order_name.setText(item.work_order_type_name)
                     // Process flags are strings. "1" means on, and saving writes "2" for an
                     // unchecked box.
-                    issue_process.isChecked=item.getIssue_process().equals("1")
-                    receiving_process.isChecked=item.getReceiving_process().equals("1")
-                    send_process.isChecked=item.getSend_process().equals("1")
-                    dispose_process.isChecked=item.getDispose_process().equals("1")
-                    evaluate_process.isChecked=item.getEvaluate_process().equals("1")
+                    issue_process.isChecked=item.issue_process.equals("1")
+                    receiving_process.isChecked=item.receiving_process.equals("1")
+                    send_process.isChecked=item.send_process.equals("1")
+                    dispose_process.isChecked=item.dispose_process.equals("1")
+                    evaluate_process.isChecked=item.evaluate_process.equals("1")
 
                 }
                 R.id.tv_top -> {
@@ -245,7 +244,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
         // Every view type gets the same single right-side delete item.
         val swipeMenuCreator = SwipeMenuCreator { leftMenu, rightMenu, viewType ->
             // 创建右侧的菜单（Delete）
-            val deleteItem = SwipeMenuItemBuilder(context)
+            val deleteItem = SwipeMenuItem(context)
             deleteItem.setText("删除")
                 .setBackgroundColor(resources.getColor(R.color.red))
                 .setTextColor(Color.WHITE)
@@ -253,7 +252,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
                 .setWidth(240)
                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
 
-            rightMenu.a(deleteItem)
+            rightMenu.addMenuItem(deleteItem)
         }
         recycler_view.setSwipeMenuCreator(swipeMenuCreator)
 
@@ -276,7 +275,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
     fun moveItem(context: Context, position: Int, sort: String) {
         EstateApi.fetchSorted(
             AppConstants.estateId,
-            listAdapter.getItem(position).getWork_order_type_id(),sort,
+            listAdapter.getItem(position).work_order_type_id,sort,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -285,7 +284,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
                         ResultCommonBean::class.java
                     )
                     if (obj != null) {
-                        when (obj.getResult()) {
+                        when (obj.result) {
                             getSuccessCode() -> {
 
                                 if (sort.equals("1")) {
@@ -328,7 +327,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
         val requestBodyList = ArrayList<MultipartBody.Part>()
         for (i in 0 until selectList!!.size) {
             val file = File(selectList[i]?.getRealPath())
-            val requestFile: RequestBody = RequestBody.create(MediaType.d("image/png"), file)
+            val requestFile: RequestBody = RequestBody.create(MediaType.parse("image/png"), file)
 
             requestBodyList.add(
                 MultipartBody.Part.createFormData(
@@ -358,10 +357,10 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
             // replace both current ones together.
             if (bundle != null && bundle.getSerializable("listBean") != null) {
                 editedItem =  bundle.getSerializable("listBean") as DataList
-                iconUrl=editedItem!!.getWork_order_icon_url()
-                bottomUrl=editedItem!!.getWork_order_bottom_url()
-                Glide.with(context).load(ApiUrls.getFileServiceFilesUrl() +editedItem!!.getWork_order_icon_url()).into(im_work_order_icon)
-                Glide.with(context).load(ApiUrls.getFileServiceFilesUrl() +editedItem!!.getWork_order_bottom_url()).into(im_work_order_bg)
+                iconUrl=editedItem!!.work_order_icon_url
+                bottomUrl=editedItem!!.work_order_bottom_url
+                Glide.with(context).load(ApiUrls.fileServiceFilesUrl +editedItem!!.work_order_icon_url).into(im_work_order_icon)
+                Glide.with(context).load(ApiUrls.fileServiceFilesUrl +editedItem!!.work_order_bottom_url).into(im_work_order_bg)
             }
 
         }
@@ -382,25 +381,25 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
                 )
                 if (obj != null) {
 
-                    pageData = obj.getData()
-                    when (obj.getResult()) {
+                    pageData = obj.data
+                    when (obj.result) {
                         "200" -> {
                             // With a total of 0 nothing is set, and the adapter keeps its current
                             // rows.
-                            if (pageData.getTotal() > 0) {
+                            if (pageData.total > 0) {
                                 // Example: 25 rows with size 10 gives nextPage 2 after page 1.
                                 // After page 3, isLastPage is true and loadMoreEnd stops further
                                 // loads.
-                                pageNum = pageData.getNextPage()
-                                hasNextPage = pageData.getHasNextPage()
+                                pageNum = pageData.nextPage
+                                hasNextPage = pageData.hasNextPage
                                 // The first page replaces the rows and later pages append.
-                                if (pageData.isFirstPage()) {
-                                    listAdapter.setList(pageData.getList())
+                                if (pageData.isFirstPage) {
+                                    listAdapter.setList(pageData.list)
                                 } else {
-                                    listAdapter.addData(pageData.getList())
+                                    listAdapter.addData(pageData.list)
                                 }
                                 listAdapter.loadMoreModule.loadMoreComplete()
-                                if (pageData.isLastPage()) {
+                                if (pageData.isLastPage) {
                                     listAdapter.loadMoreModule.loadMoreEnd()
                                 }
                             }
@@ -461,7 +460,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(result: String) {
                 val obj = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (obj != null) {
-                    when (obj.getResult()) {
+                    when (obj.result) {
                         getSuccessCode() -> {
                             // 成功的情况
                             ll_add.visibility = View.GONE
@@ -484,7 +483,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
-    override fun initPopup(popupWindow: PopupWindow?, contentView: View?, layoutId: Int) {
+    override fun onPopupViewCreated(popupWindow: PopupWindow?, contentView: View?, layoutId: Int) {
         if (layoutId == R.layout.popup_photo_picker) {
             val btn_take_photo = contentView!!.findViewById<TextView>(R.id.tv_Camera)
             val btn_pick_photo = contentView.findViewById<TextView>(R.id.tv_Album)
@@ -541,7 +540,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
                         ResultCommonBean::class.java
                     )
                     if (obj != null) {
-                        when (obj.getResult()) {
+                        when (obj.result) {
 
                             "200" -> {
                                 listAdapter.removeAt(type)
@@ -569,7 +568,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
         val saveB = EditDataBean()
         saveB.setEstate_id( AppConstants.estateId)
         saveB.setWork_order_type_name(et_work_order_name.text.toString())
-        saveB.setWork_order_type_id(data.getWork_order_type_id())
+        saveB.setWork_order_type_id(data.work_order_type_id)
         saveB.setWork_order_icon_url(iconUrl)
         saveB.setWork_order_bottom_url(bottomUrl)
         if (issue_process.isChecked){
@@ -628,7 +627,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
             delDialog.dismiss()
             // The id is looked up when confirm is tapped, using the position captured at swipe
             // time.
-            deleteType(context, listAdapter.getItem(type).getWork_order_type_id(),type)
+            deleteType(context, listAdapter.getItem(type).work_order_type_id,type)
         }
 
     }

@@ -25,15 +25,15 @@ class WorkTypeImageCallback constructor(
             ResultFileBean::class.java
         )
         if (obj != null) {
-            when (obj.getResult()) {
+            when (obj.result) {
                 "200" -> {
 
-                    Glide.with(context).load(ApiUrls.getFileServiceFilesUrl() + obj.getFilepath()).into(activity.im_work_order_icon)
+                    Glide.with(context).load(ApiUrls.fileServiceFilesUrl + obj.filepath).into(activity.im_work_order_icon)
 
 
                 }
                 "500" -> {
-                    ToastUtil.show(context, obj.getMessage())
+                    ToastUtil.show(context, obj.message)
                 }
             }
         } else {

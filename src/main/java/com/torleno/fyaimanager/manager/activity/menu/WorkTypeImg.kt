@@ -22,15 +22,14 @@ import com.torleno.fyaimanager.manager.adapter.menu.WorkType
 import kotlinx.android.synthetic.main.activity_select_people_info.*
 
 class WorkTypeImg : BaseActivity() {
-    override val layoutId: Int
-    get() = R.layout.activity_select_people_info
+    override fun getLayoutId(): Int = R.layout.activity_select_people_info
 
     override fun initData() {
 
         val mLayoutManager = LinearLayoutManager(context,)
         recycler_view. layoutManager=mLayoutManager
         // The adapter starts empty; loadWorkTypes fills it.
-        listAdapter = WorkType(context, R.layout.list_work_type, null, 1)
+        listAdapter = WorkType(context, R.layout.list_work_type, null, 1, selectedState)
 
         recycler_view. adapter=listAdapter
         // This is single selection. The clicked index is marked true and every other index false,

@@ -29,7 +29,7 @@ class WorkTypeSaveCallback constructor(
             ResultCommonBean::class.java
         )
         if (obj != null) {
-            when (obj.getResult()) {
+            when (obj.result) {
                 "200" -> {
                     ToastUtil.show(context, "保存成功")
                     activity.ll_add.visibility = View.GONE
@@ -37,15 +37,15 @@ class WorkTypeSaveCallback constructor(
                     // The row is found by the position held when the response arrives.
                     val item = activity.listAdapter.getItem(activity.selectedPosition)
 
-                    item.setWork_order_icon_url(editDataBean.getWork_order_icon_url())
-                    item.setWork_order_bottom_url(editDataBean.getWork_order_bottom_url())
-                    item.setWork_order_type_id(editDataBean.getWork_order_type_id())
-                    item.setWork_order_type_name(editDataBean.getWork_order_type_name())
-                    item.setIssue_process(editDataBean.getIssue_process())
-                    item.setReceiving_process(editDataBean.getReceiving_process())
-                    item.setSend_process(editDataBean.getSend_process())
-                    item.setDispose_process(editDataBean.getDispose_process())
-                    item.setEvaluate_process(editDataBean.getEvaluate_process())
+                    item.work_order_icon_url = editDataBean.getWork_order_icon_url()
+                    item.work_order_bottom_url = editDataBean.getWork_order_bottom_url()
+                    item.work_order_type_id = editDataBean.getWork_order_type_id()
+                    item.work_order_type_name = editDataBean.getWork_order_type_name()
+                    item.issue_process = editDataBean.getIssue_process()
+                    item.receiving_process = editDataBean.getReceiving_process()
+                    item.send_process = editDataBean.getSend_process()
+                    item.dispose_process = editDataBean.getDispose_process()
+                    item.evaluate_process = editDataBean.getEvaluate_process()
                     activity.listAdapter.setData(activity.selectedPosition,item)
                     activity.listAdapter.notifyDataSetChanged()
                 }

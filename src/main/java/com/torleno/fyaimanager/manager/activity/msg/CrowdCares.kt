@@ -43,12 +43,12 @@ import app.home.GlideImageEngine
 import app.home.HomeUtils
 import app.home.JsonUtils
 import app.home.ToastUtil
-import g0.h_2
-import i4.b
-import popup.PopupBuilder
-import l7.b0_2
-import l7.v_2
-import l7.w_2
+import com.bumptech.glide.request.RequestOptions
+import com.tbruyelle.rxpermissions2.RxPermissions
+import app.popup.PopupBuilder
+import okhttp3.MediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
 import java.io.File
 import kotlinx.android.synthetic.main.activity_crowd_care.*
 
@@ -132,9 +132,9 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
                 val result_data = JsonUtils.fromJson(result, ResultBean::class.java)
                 if (result_data != null) {
                     if (result_data.result == successCode) {
-                        val options = h_2().W(R.mipmap.ic_head).j(R.mipmap.ic_head)
-                            .i(R.mipmap.ic_head)
-                        Glide.with(mContext).load(ApiUrls.instance.fileServiceFilesUrl + result_data.data.face_pic)
+                        val options = RequestOptions().placeholder(R.mipmap.ic_head).fallback(R.mipmap.ic_head)
+                            .error(R.mipmap.ic_head)
+                        Glide.with(mContext).load(ApiUrls.fileServiceFilesUrl + result_data.data.face_pic)
                             .apply(options).into(image_head)
 
                         tv_care_mode.text = result_data.data.careMode
@@ -179,7 +179,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
                             // only the stored result images and offers no add tile.
                             adapter_img.removeAt(0)
                             if (result_data.data.handle_img_url.size > 0) {
-                                adapter_img.setCornerMode(0)
+                                adapter_img.cornerMode = 0
                                 for (n in 0 until result_data.data.handle_img_url.size) {
                                     adapter_img.addData(result_data.data.handle_img_url[n])
                                 }
@@ -203,7 +203,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
             }
         }
         val apicallback = ApiCallbackWrapper(callback, mContext, true)
-        EstateApi.instance.deleteLink(estate_id, id, apicallback)
+        EstateApi.deleteLink(estate_id, id, apicallback)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -229,13 +229,13 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
 
     //申请相机和存储权限
     fun checkPermissions() {
-        b(this)
-            .n(
+        RxPermissions(this)
+            .request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-            .G { granted -> onPermissionResult(granted!!) }
+            .subscribe { granted -> onPermissionResult(granted!!) }
     }
 
     private fun onPermissionResult(granted: Boolean) {
@@ -266,7 +266,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
 
 
     @SuppressLint("UseRequireInsteadOfGet")
-    override fun onPopupLayout(mPopup: PopupWindow?, view: View?, layoutId: Int) {
+    override fun onPopupViewCreated(mPopup: PopupWindow?, view: View?, layoutId: Int) {
         when (layoutId) {
             R.layout.layout_pic_picker -> {
                 val tvCamera: TextView = view!!.findViewById(R.id.tv_Camera)
@@ -343,17 +343,17 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
         // widthPersent scales the popup height, not its width. On a 2400 px tall screen, 0.3f
         // gives 720 px, and the width fills the parent.
         val metrics = resources.displayMetrics
-        PopupBuilder.create()
-            .setLayoutId(layoutId)
+        PopupBuilder.builder()
+            .setView(layoutId)
             .setAnimationStyle(R.style.BottomEnterExitAnimation)
-            .setBackground(BitmapDrawable())
-            .setSize(ViewGroup.LayoutParams.FILL_PARENT, Math.round(metrics.heightPixels * widthPersent))
-            .setPopupListener(this)
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(ViewGroup.LayoutParams.FILL_PARENT, Math.round(metrics.heightPixels * widthPersent))
+            .setViewOnclickListener(this)
             .setOutsideTouchable(true)
-            .setBackgroundAlpha(0.5f)
-            .setBackground(ColorDrawable(999999))
-            .build(mContext)
-            .show(v)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .create(mContext)
+            .showAsBottom(v)
     }
 
     /**
@@ -391,7 +391,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
                 // Uploading starts at index 1 to skip the placeholder. Each successful upload
                 // starts the next one, so the files go up one at a time in list order.
                 if (!uploadImage(mContext, adapter_img.data.get(1) as String, 1)) {
-                    if (HomeUtils.getProgressDialog() != null) {
+                    if (HomeUtils.progressDialog != null) {
                         HomeUtils.dismissProgress()
                     }
                     ToastUtil.show(mContext, errorMessage)
@@ -410,7 +410,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
         val commonCallback: ResultCallback = object : ResultCallback {
             @RequiresApi(Build.VERSION_CODES.M)
             override fun onSuccess(json: String) {
-                if (HomeUtils.getProgressDialog() != null) {
+                if (HomeUtils.progressDialog != null) {
                     HomeUtils.dismissProgress()
                 }
                 val result = JsonUtils.fromJson(json, ResultCommonBean::class.java)
@@ -431,8 +431,8 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
             override fun onFailure(errorMsg: String) {}
         }
         // Passes false when the upload progress dialog is already showing, and true otherwise.
-        val apicallback = ApiCallbackWrapper(commonCallback, mContext, !HomeUtils.isProgressShowing())
-        EstateApi.instance.submitAudit(estate_id, handle_explain, img_url, itemId, apicallback)
+        val apicallback = ApiCallbackWrapper(commonCallback, mContext, !HomeUtils.progressShowing)
+        EstateApi.submitAudit(estate_id, handle_explain, img_url, itemId, apicallback)
     }
 
     //暂不处理
@@ -449,10 +449,10 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
         var isUpload = true
         // The placeholder path is never sent and counts as a success.
         if (realPath != "0") {
-            val list = ArrayList<w_2.b>()
+            val list = ArrayList<MultipartBody.Part>()
             val file1 = File(realPath)
-            val imageRequest = b0_2.c(v_2.d("image/png"), file1)
-            val imageBody = w_2.b.c("file", realPath, imageRequest)
+            val imageRequest = RequestBody.create(MediaType.parse("image/png"), file1)
+            val imageBody = MultipartBody.Part.createFormData("file", realPath, imageRequest)
             list.add(imageBody)
             val requestSize = list.size.toString()
             val fileSouceID = AppConstants.file_source_id_care
@@ -468,7 +468,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
                             // a, index 2 uploads b, and only then is submitReview called.
                             if (position != adapter_img.data.size - 1) {
                                 if (!uploadImage(mContext, adapter_img.data.get(position + 1), position + 1)) {
-                                    if (HomeUtils.getProgressDialog() != null) {
+                                    if (HomeUtils.progressDialog != null) {
                                         HomeUtils.dismissProgress()
                                     }
                                     ToastUtil.show(mContext, errorMessage)
@@ -493,7 +493,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
                 }
             }
             val apicallback = ApiCallbackWrapper(commonCallback, mContext, false)
-            EstateApi.instance.submitBatchByEstate(fileSouceID, list, apicallback)
+            EstateApi.submitBatchByEstate(fileSouceID, list, apicallback)
         }
         // This returns as soon as the request is handed off. If the callback runs later, its
         // changes to isUpload never reach this caller, so the result mainly shows whether the

@@ -94,7 +94,7 @@ class RoomCheckIn : BaseActivity() {
                 selectedIds.add(user_id)
             }
             //刷新所有项的状态(否则只会刷新点击的项的状态)
-            adapter_f.checkStates = checkedStates
+            adapter_f.mCheckStates = checkedStates
             adapter_f.notifyDataSetChanged()
         }
         //暂不处理
@@ -104,7 +104,7 @@ class RoomCheckIn : BaseActivity() {
         }
         //提交审核
         findViewById<Button>(R.id.btnConfirm1).setOnClickListener {
-            Logger.debug("-------",JsonUtils.toJson(selectedIds))
+            Logger.log("-------",JsonUtils.toJson(selectedIds))
             // 0 means no radio button has been chosen yet; the RadioGroup listener below sets 1 or
             // 2.
             if (auditResult==0){
@@ -224,7 +224,7 @@ class RoomCheckIn : BaseActivity() {
                                 }
                             }
                             //更新
-                            adapter_f.checkStates = checkedStates
+                            adapter_f.mCheckStates = checkedStates
                             adapter_f.notifyDataSetChanged()
                         } else {
                             // mContext must be a BaseActivity here, otherwise the cast throws

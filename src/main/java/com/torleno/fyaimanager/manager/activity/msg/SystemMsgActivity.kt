@@ -72,7 +72,7 @@ class SystemMsgActivity : BaseActivity() {
         // total of 0.
         list_adapter.setEmptyView(R.layout.message_empty)
 
-        list_adapter.setAnimationEnable(true)
+        list_adapter.animationEnable = true
 
         loadMessages(context)
     }
@@ -81,7 +81,7 @@ class SystemMsgActivity : BaseActivity() {
         findViewById<ImageView>(R.id.title_back).setOnClickListener {
             finish()
         }
-        HomeUtils.setupRefreshLayout(findViewById<SwipeRefreshLayout>(R.id.down_pull_update))
+        HomeUtils.setRefreshColor(findViewById<SwipeRefreshLayout>(R.id.down_pull_update))
         findViewById<SwipeRefreshLayout>(R.id.down_pull_update).setOnRefreshListener {
             //下拉刷新执行的操作
             findViewById<SwipeRefreshLayout>(R.id.down_pull_update).isRefreshing = false

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 class ParkingCouponA(
-    private val context: Context,
+    context: Context,
     layoutResId: Int,
     list: MutableList<String>?
 ) : BaseQuickAdapter<String, BaseViewHolder>(layoutResId, list), LoadMoreModule, DraggableModule {

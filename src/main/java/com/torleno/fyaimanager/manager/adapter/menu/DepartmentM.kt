@@ -14,7 +14,7 @@ import com.torleno.fyaimanager.databean.DataList
  * 部门权限列表
  */
 class DepartmentM(
-    val context: Context, layoutId: Int, dataList: List<DataList?>?
+    context: Context, layoutId: Int, dataList: MutableList<DataList>?
 ) : BaseQuickAdapter<DataList, BaseViewHolder>(layoutId, dataList),
     LoadMoreModule, DraggableModule {
     override fun convert(holder: BaseViewHolder, item: DataList) {

@@ -11,7 +11,7 @@ import com.torleno.fyaimanager.databean.DataList
  *部门--- 人员列表
  */
 class DepartmentMStaff(
-    val context: Context, layoutId: Int, dataList: List<DataList?>?,
+    context: Context, layoutId: Int, dataList: MutableList<DataList>?,
     var viewType:Int//0-部门权限列表  1-人员列表  2-卡权限
 ) : BaseQuickAdapter<DataList, BaseViewHolder>(layoutId, dataList),
     LoadMoreModule{

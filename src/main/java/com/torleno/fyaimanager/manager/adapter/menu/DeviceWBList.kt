@@ -22,7 +22,7 @@ import com.torleno.fyaimanager.view.HIndicators
  * its own indicator.
  */
 class DeviceWBList(
-    val context: Context, layoutId: Int, dataList: List<DataList1?>?,
+    context: Context, layoutId: Int, dataList: MutableList<DataList1>?,
     var viewType: Int
 ) : BaseQuickAdapter<DataList1, BaseViewHolder>(layoutId, dataList),
     LoadMoreModule, DraggableModule {
@@ -77,12 +77,12 @@ class DeviceWBList(
                     if (item.img_url_json!![i].img_type.toInt() == 1) {//维保load凭证
                         imageList.add(item.img_url_json!![i].img_url)
                         imageListBig.add(
-                            ApiUrls.FileServiceFilesUrl + item.img_url_json!![i].img_url
+                            ApiUrls.fileServiceFilesUrl + item.img_url_json!![i].img_url
                         )
                     } else {//维保费用凭证
                         imageListCost.add(item.img_url_json!![i].img_url)
                         imageListBigCost.add(
-                            ApiUrls.FileServiceFilesUrl + item.img_url_json!![i].img_url
+                            ApiUrls.fileServiceFilesUrl + item.img_url_json!![i].img_url
                         )
                     }
                 }

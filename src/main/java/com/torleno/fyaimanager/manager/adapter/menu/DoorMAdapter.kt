@@ -19,7 +19,7 @@ import com.torleno.fyaimanager.databean.DataList
  *   管理端--门禁人脸管理
  */
 class DoorMAdapter(
-    val context: Context, layoutId: Int, dataList: List<DataList?>?
+    context: Context, layoutId: Int, dataList: MutableList<DataList>?
 ) : BaseQuickAdapter<DataList, BaseViewHolder>(layoutId, dataList),
     LoadMoreModule, DraggableModule {
 
@@ -42,7 +42,7 @@ class DoorMAdapter(
             holder.setText(R.id.tv_instruct, "工作人员")
             holder.setText(R.id.tv_lo, item.department_name)
         }
-        Glide.with(context).load(ApiUrls.FileServiceFilesUrl + item.face_pic)
+        Glide.with(context).load(ApiUrls.fileServiceFilesUrl + item.face_pic)
             .into(imageList)
         val linear = holder.getView<RecyclerView>(R.id.linearphotos1)
         linear.layoutManager = LinearLayoutManager(context)
@@ -61,7 +61,7 @@ class DoorMAdapter(
 
         var imageListBig = ArrayList<String>()
         imageListBig.add(
-            ApiUrls.FileServiceFilesUrl + item.face_pic
+            ApiUrls.fileServiceFilesUrl + item.face_pic
         )
         // Tapping the face opens a one-image preview using the full file service URL.
         imageList.setOnClickListener {

@@ -20,7 +20,6 @@ class HomeMissionAdapter protected constructor() :
      * context and selectedStates must be assigned before the first bind. Reading a lateinit
      * property earlier throws UninitializedPropertyAccessException.
      */
-    lateinit var context: Context
     lateinit var selectedStates: SparseBooleanArray
     var isEditMode = false
 

@@ -20,12 +20,12 @@ import com.torleno.fyaimanager.databean.HomeMenuBean
  * displayMode only matters while showImage is true: mode 0 swaps the trailing icon to the arrow
  * image, and other modes keep the layout's icon.
  */
-class HomeMoreMenu(val context: Context, layoutResId: Int, data: List<HomeMenuBean>?, val displayMode: Int,var showImage:Boolean) :
+class HomeMoreMenu(context: Context, layoutResId: Int, data: MutableList<HomeMenuBean>?, val displayMode: Int,var showImage:Boolean) :
     BaseQuickAdapter<HomeMenuBean, BaseViewHolder>(layoutResId, data), LoadMoreModule, DraggableModule {
     override fun convert(holder: BaseViewHolder, item: HomeMenuBean) {
         val textViewDesc = holder.getView<TextView>(R.id.item_desc)
         val ivMore = holder.getView<ImageView>(R.id.iv_more)
-        val imageView = holder.getView<ImageView>(com.ansen.http.R.id.image)
+        val imageView = holder.getView<ImageView>(R.id.image)
 
 
         holder.setText(R.id.item_title, item.title)
@@ -35,10 +35,10 @@ class HomeMoreMenu(val context: Context, layoutResId: Int, data: List<HomeMenuBe
         // otherwise only the local resource id is used.
         if (AppConstants.useRemoteIcons) {
             // the icon's file path on the server is carried in endColor
-            val url = ApiUrls.instance.fileServiceFilesUrl + item.endColor
+            val url = ApiUrls.fileServiceFilesUrl + item.endColor
             Glide.with(context).load(url).into(imageView)
         } else {
-            holder.setImageResource(com.ansen.http.R.id.image, item.img)
+            holder.setImageResource(R.id.image, item.img)
         }
         // itemBg must be a string Color.parseColor accepts, such as "#RRGGBB"; anything else
         // throws IllegalArgumentException.

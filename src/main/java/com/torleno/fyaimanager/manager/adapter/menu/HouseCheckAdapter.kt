@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.databean.DataList
 
-class HouseCheckAdapter(val context: Context, layoutResId: Int, data: List<DataList>?) :
+class HouseCheckAdapter(context: Context, layoutResId: Int, data: MutableList<DataList>?) :
     BaseQuickAdapter<DataList, BaseViewHolder>(layoutResId, data), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: DataList) {
         holder.setText(R.id.item_date, item.check_in_date)

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.databean.DataList
 
-class HouseDecorationAdapter(val context: Context, layoutResId: Int, data: List<DataList>?) :
+class HouseDecorationAdapter(context: Context, layoutResId: Int, data: MutableList<DataList>?) :
     BaseQuickAdapter<DataList, BaseViewHolder>(layoutResId, data), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: DataList) {
         // Begin and end are joined with a single hyphen and no spaces.

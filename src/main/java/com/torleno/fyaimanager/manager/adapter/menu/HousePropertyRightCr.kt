@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiUrls
-import app.image.ImagePreviewer
+import app.preview.ImagePreviewer
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -13,7 +13,7 @@ import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.adapter.ImageBaseAdapter
 import com.torleno.fyaimanager.databean.DataList
 
-class HousePropertyRightCr(val context: Context, layoutResId: Int, data: List<DataList>?) :
+class HousePropertyRightCr(context: Context, layoutResId: Int, data: MutableList<DataList>?) :
     BaseQuickAdapter<DataList, BaseViewHolder>(layoutResId, data), LoadMoreModule {
     override fun convert(holder: BaseViewHolder, item: DataList) {
         var imgRv = holder.getView<RecyclerView>(R.id.img_rv)
@@ -55,15 +55,15 @@ class HousePropertyRightCr(val context: Context, layoutResId: Int, data: List<Da
         // Empty or null licence paths are skipped, so the grid holds zero to three images.
         if (!TextUtils.isEmpty(item.property_license_c)) {
             urlImgList.add(item.property_license_c)
-            urlImgBigList.add(ApiUrls.instance.fileServiceFilesUrl  + item.property_license_c)
+            urlImgBigList.add(ApiUrls.fileServiceFilesUrl  + item.property_license_c)
         }
         if (!TextUtils.isEmpty(item.property_license_a)) {
             urlImgList.add(item.property_license_a)
-            urlImgBigList.add(ApiUrls.instance.fileServiceFilesUrl  + item.property_license_a)
+            urlImgBigList.add(ApiUrls.fileServiceFilesUrl  + item.property_license_a)
         }
         if (!TextUtils.isEmpty(item.property_license_b)) {
             urlImgList.add(item.property_license_b)
-            urlImgBigList.add(ApiUrls.instance.fileServiceFilesUrl  + item.property_license_b)
+            urlImgBigList.add(ApiUrls.fileServiceFilesUrl  + item.property_license_b)
         }
 
         // A new three-column grid and a new image adapter are created on every bind; the
@@ -73,7 +73,7 @@ class HousePropertyRightCr(val context: Context, layoutResId: Int, data: List<Da
         imgRv.adapter = adapter
         // The preview gets the full URLs and opens at the tapped position.
         adapter.setOnItemClickListener { adapter, view, position ->
-            ImagePreviewer.ImagePreviewHelper.previewImages(context, urlImgBigList, position, false)
+            ImagePreviewer.showImages(context, urlImgBigList, position, false)
         }
     }
 }

@@ -9,7 +9,7 @@ import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.databean.DataList
 import com.torleno.fyaimanager.databean.ResultCityBean
 
-class ListPopCityAdapter(val context: Context, layoutResId: Int, data: List<ResultCityBean.CityBean>?,var mode:Int,var dataList:List<DataList>?) :
+class ListPopCityAdapter(context: Context, layoutResId: Int, data: MutableList<ResultCityBean.CityBean>?,var mode:Int,var dataList:List<DataList>?) :
     BaseQuickAdapter<ResultCityBean.CityBean, BaseViewHolder>(layoutResId, data), LoadMoreModule, DraggableModule {
     override fun convert(holder: BaseViewHolder, item: ResultCityBean.CityBean) {
         // Only mode 0 writes the title; other modes leave it as inflated. dataList is not read

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.databean.DataList
 
-class ListPopStaffAdapter(val context: Context, layoutResId: Int, data: List<DataList>?,var mode:Int,var dataList:List<DataList>?) :
+class ListPopStaffAdapter(context: Context, layoutResId: Int, data: MutableList<DataList>?,var mode:Int,var dataList:List<DataList>?) :
     BaseQuickAdapter<DataList, BaseViewHolder>(layoutResId, data), LoadMoreModule, DraggableModule {
     override fun convert(holder: BaseViewHolder, item: DataList) {
         // Mode 4 shows room_name, mode 6 needs dataList, and the other listed modes show label.

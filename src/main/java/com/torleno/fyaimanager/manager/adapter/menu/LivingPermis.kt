@@ -35,7 +35,7 @@ class LivingPermis(
         val imgState = holder.getView<ImageView>(R.id.imgState)//默认,选中背景
 
         holder.setText(R.id.tv_menu_title, item.title);//标题
-        holder.setImageResource(com.ansen.http.R.id.image, item.img);//图片
+        holder.setImageResource(R.id.image, item.img);//图片
         // Looks up the selected flag by the item's index in data. Positions with no entry read as
         // false.
         imgState.setSelected(checkStates[getItemPosition(item)])

@@ -37,7 +37,7 @@ class ProjectPatrol(context: Context, layoutId: Int, data: MutableList<HomeMenuB
         } else {
             tvCount.setVisibility(View.GONE)
         }
-        holder.setImageResource(com.ansen.http.R.id.image, item.img);//图片
+        holder.setImageResource(R.id.image, item.img);//图片
         // toColorInt throws IllegalArgumentException on a malformed string. For example, "#FF8800"
         // parses but "FF8800" without the '#' does not.
         var color = intArrayOf(item.startColor.toColorInt(), item.centerColor.toColorInt())

@@ -14,7 +14,7 @@ import com.torleno.fyaimanager.databean.DataList
  * rooms the rule covers.
  */
 class PropertyFees(
-    var context: Context,
+    context: Context,
     layoutResId: Int,
     data: MutableList<DataList>?
 ) : BaseQuickAdapter<DataList, BaseViewHolder>(layoutResId, data),

@@ -12,7 +12,7 @@ import com.torleno.fyaimanager.databean.DataList
  * Each row shows a month count and the discount for paying that many months at once.
  */
 class PropertyFeesDate(
-    var context: Context,
+    context: Context,
     layoutResId: Int,
     data: MutableList<DataList>?
 ) : BaseQuickAdapter<DataList, BaseViewHolder>(layoutResId, data),

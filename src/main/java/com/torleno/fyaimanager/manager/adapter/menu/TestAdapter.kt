@@ -13,7 +13,7 @@ import com.torleno.fyaimanager.databean.DataListOwners
  * Exam list rows: name, start and end time, and a status icon chosen from exam_state.
  */
 class TestAdapter(
-    var context: Context,
+    context: Context,
     layoutResId: Int,
     data: MutableList<DataListOwners>?
 ) : BaseQuickAdapter<DataListOwners, BaseViewHolder>(layoutResId, data),

@@ -17,7 +17,7 @@ import com.torleno.fyaimanager.databean.DataListOwners
  * answers (1) and showing the answer key (2).
  */
 class TestQuesAdapter(
-    var context: Context,
+    context: Context,
     layoutResId: Int,
     data: MutableList<DataListOwners>?,
     var checkStates:SparseBooleanArray,

@@ -12,7 +12,7 @@ import com.torleno.fyaimanager.databean.DataList
  * Work order level rows: type name, level and the hour range it applies to.
  */
 class WorkLevel(
-    var context: Context,
+    context: Context,
     layoutResId: Int,
     data: MutableList<DataList>?
 ) : BaseQuickAdapter<DataList, BaseViewHolder>(layoutResId, data),
@@ -21,7 +21,7 @@ class WorkLevel(
         holder.setText(R.id.worktypeName, item.work_order_type_name)
         holder.setText(
             R.id.level,
-            item.work_order_level_level+"级"
+            item.work_order_level_level.toString()+"级"
         )
         // An exceed_hour of 0 shows only the upper limit, e.g. within_hour 4 gives "4小时以内";
         // exceed_hour 2 with within_hour 4 gives "2小时至4小时以内".

@@ -19,7 +19,7 @@ import com.torleno.fyaimanager.databean.DataList
  * Work type adapter; mode 1 is a checkable grid, mode 0 shows each type with its process flow.
  */
 class WorkType(
-    var context: Context,
+    context: Context,
     layoutResId: Int,
     data: MutableList<DataList>?,
     private var mode: Int,
@@ -35,8 +35,8 @@ class WorkType(
                 val worktypeItem = holder.getView<RelativeLayout>(R.id.llItem)
                 // Icon and bottom image paths are relative and get the file service base URL
                 // prepended.
-                Glide.with(context).load(ApiUrls.getFileServiceFilesUrl() + item.work_order_icon_url) .into(worktypeIntroImage)
-                Glide.with(context).load(ApiUrls.getFileServiceFilesUrl() + item.work_order_bottom_url) .into(workIntroImage)
+                Glide.with(context).load(ApiUrls.fileServiceFilesUrl + item.work_order_icon_url) .into(worktypeIntroImage)
+                Glide.with(context).load(ApiUrls.fileServiceFilesUrl + item.work_order_bottom_url) .into(workIntroImage)
                 val position = getItemPosition(item)
                 checkStates?.get(position)
                 // In mode 1 checkStates must not be null, since it is dereferenced with !!.
@@ -65,8 +65,8 @@ class WorkType(
                 val disTo:TextView = holder.getView(R.id.dis_to)
                 val ratTo:TextView = holder.getView(R.id.ratin_to)
                 holder.setText(R.id.type_name, item.work_order_type_name);
-                Glide.with(context).load(ApiUrls.getFileServiceFilesUrl() +item.work_order_icon_url) .into(worktypeIntroImage)
-                Glide.with(context).load(ApiUrls.getFileServiceFilesUrl() + item.work_order_bottom_url) .into(worktypeBottomImage)
+                Glide.with(context).load(ApiUrls.fileServiceFilesUrl +item.work_order_icon_url) .into(worktypeIntroImage)
+                Glide.with(context).load(ApiUrls.fileServiceFilesUrl + item.work_order_bottom_url) .into(worktypeBottomImage)
                 // Each process step is shown only when its flag is exactly "1"; a null flag
                 // compares unequal and hides the step.
                 if (item.issue_process.equals("1")){

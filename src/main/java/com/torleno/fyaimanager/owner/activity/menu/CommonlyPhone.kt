@@ -28,7 +28,7 @@ import com.torleno.fyaimanager.databean.DataListOwners
 import com.torleno.fyaimanager.databean.ResultListBean1
 import com.torleno.fyaimanager.owner.adapter.DataBase2Adapter
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import popup.PopupBuilder
+import app.popup.PopupBuilder
 
 /**
  * Lists the phone entries under the set picked in CommonlyUsedPhone. Tapping an entry opens a
@@ -81,7 +81,7 @@ class CommonlyPhone : BaseActivity(), PopupBuilder.PopupListener {
     override fun initListeners() {
         findViewById<ImageView>(R.id.title_back).setOnClickListener { onBackClick(it) }
         //下拉刷新
-        HomeUtils.setupRefreshLayout(
+        HomeUtils.setRefreshColor(
             findViewById<SwipeRefreshLayout>(R.id.down_pull_update)
         )
         findViewById<SwipeRefreshLayout>(R.id.down_pull_update).setOnRefreshListener {
@@ -178,23 +178,23 @@ class CommonlyPhone : BaseActivity(), PopupBuilder.PopupListener {
     }
     fun showPopup(layoutId: Int, anchor: View, gravity: Int, heightPercent: Float) {
         val screenHeight = resources.displayMetrics.heightPixels.toFloat()
-        PopupBuilder.newBuilder()
-            .setLayout(layoutId)
-            .setAnimationStyle(R.style.PopupAnimation) // 设置进出动画
-            .setBackground(BitmapDrawable())
-            .setSize(
+        PopupBuilder.builder()
+            .setView(layoutId)
+            .setAnimationStyle(R.style.PopupAnimation)  // 设置进出动画
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 Math.round(screenHeight * heightPercent)
             )
-            .setListener(this)
+            .setViewOnclickListener(this)
             .setOutsideTouchable(true)
-            .setBackgroundAlpha(0.5f)
-            .setBackground(ColorDrawable(999999))
-            .build(context)
-            .show(anchor)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .create(context)
+            .showAsBottom(anchor)
 
     }
-    override fun onPopupInit(popup: PopupWindow?, view: View?, layoutId: Int) {
+    override fun onPopupViewCreated(popup: PopupWindow?, view: View?, layoutId: Int) {
         // 根据layoutId区分不同PopupWindow
         if (layoutId == R.layout.pop_window3) {
             // pop_window3 must contain both tv_tel and tv_Cancel.

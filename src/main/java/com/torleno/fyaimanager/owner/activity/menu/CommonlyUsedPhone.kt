@@ -61,7 +61,7 @@ class CommonlyUsedPhone : BaseActivity() {
         findViewById<ImageView>(R.id.title_back).setOnClickListener { onBackClick(it) }
 
         //下拉刷新
-        HomeUtils.setupRefreshLayout(
+        HomeUtils.setRefreshColor(
             findViewById<SwipeRefreshLayout>(R.id.down_pull_update)
         )
         findViewById<SwipeRefreshLayout>(R.id.down_pull_update).setOnRefreshListener {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.home.HomeUtils
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
@@ -153,7 +153,7 @@ class ConvLive : BaseActivity() {
         view: View,
         position: Int
     ) {
-        a_2.f(subMenuItems[position].type.toString() + "----------")
+        LogUtils.i(subMenuItems[position].type.toString() + "----------")
         when (view.id) {
             R.id.item_menu_sub_tv2 ->run {
                 when(subMenuItems[position].type){

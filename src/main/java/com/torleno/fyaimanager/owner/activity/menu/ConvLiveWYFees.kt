@@ -28,7 +28,7 @@ import app.home.HomeUtils
 import app.home.JsonUtils
 import app.home.SpUtil
 import app.home.ToastUtil
-import popup.PopupBuilder
+import app.popup.PopupBuilder
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
 import com.torleno.fyaimanager.adapter.ListPopBaseAdapter
@@ -165,18 +165,17 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
 
         // 按比例设置 PopupView 的高度
         val popupHeight = Math.round(screenHeight * per)
-        PopupBuilder
-            .builder()
-            .layout(resId)
-            .animStyle(R.style.pop_exit_all)
-            .background(BitmapDrawable())
-            .size(ViewGroup.LayoutParams.MATCH_PARENT, popupHeight)
-            .listener(this)
-            .outsideTouchable(true)
-            .dimAmount(0.5f)
-            .background(ColorDrawable(999999))
-            .context(getContext())
-            .show(view)
+        PopupBuilder.builder()
+            .setView(resId)
+            .setAnimationStyle(R.style.pop_exit_all)
+            .setBackgroundDrawable(BitmapDrawable())
+            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, popupHeight)
+            .setViewOnclickListener(this)
+            .setOutsideTouchable(true)
+            .setBackGroundLevel(0.5f)
+            .setBackgroundDrawable(ColorDrawable(999999))
+            .create(getContext())
+            .showAsBottom(view)
 
     }
 
@@ -192,7 +191,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
      * PopupBuilder calls this with the inflated layout, and the work is dispatched on that layout
      * id.
      */
-    override fun initPopupView(popupWindow: PopupWindow?, contentView: View?, layoutResId: Int) {
+    override fun onPopupViewCreated(popupWindow: PopupWindow?, contentView: View?, layoutResId: Int) {
         when(layoutResId){
             //抵扣卷
             R.layout.custom_popup1 -> {

@@ -79,10 +79,10 @@ class Government : BaseActivity() {
             when (view.id) {
                 R.id.parent -> {
                     when (medicalMenus[position].type) {
-                        1 -> HomeUtils.launchCrossProgram(context, "gh_fb4c5075f330")
-                        2 -> HomeUtils.launchCrossProgram(context, "gh_598eb49157c6")
-                        3 -> HomeUtils.launchCrossProgram(context, "gh_0e163ff2ba74")
-                        4 -> HomeUtils.launchCrossProgram(context, "gh_021679fd88b1")
+                        1 -> HomeUtils.launchMiniProgram(context, "gh_fb4c5075f330")
+                        2 -> HomeUtils.launchMiniProgram(context, "gh_598eb49157c6")
+                        3 -> HomeUtils.launchMiniProgram(context, "gh_0e163ff2ba74")
+                        4 -> HomeUtils.launchMiniProgram(context, "gh_021679fd88b1")
                     }
                 }
                 R.id.cancel -> {
@@ -102,8 +102,8 @@ class Government : BaseActivity() {
             when (view.id) {
                 R.id.parent -> {
                     when(certMenus[position].type) {
-                        5 -> HomeUtils.launchCrossProgram(context, "gh_aceb9bd462ab")
-                        6 -> HomeUtils.launchCrossProgram(context, "gh_79770c4ab856")
+                        5 -> HomeUtils.launchMiniProgram(context, "gh_aceb9bd462ab")
+                        6 -> HomeUtils.launchMiniProgram(context, "gh_79770c4ab856")
                     }
                 }
                 R.id.cancel -> {
@@ -119,7 +119,7 @@ class Government : BaseActivity() {
             when (view.id) {
                 R.id.parent -> {
                     when(studyMenus[position].type) {
-                        7 -> HomeUtils.launchCrossProgram(context, "gh_0e163ff2ba74")
+                        7 -> HomeUtils.launchMiniProgram(context, "gh_0e163ff2ba74")
                     }
                 }
                 R.id.cancel -> {

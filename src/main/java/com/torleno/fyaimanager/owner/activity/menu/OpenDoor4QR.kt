@@ -61,7 +61,7 @@ class OpenDoor4QR : BaseActivity() {
                         tv_begin.text = cpw.data.begin_time
                         tv_end.text = cpw.data.expire_time
                         // The whole open_val string is encoded into a single QR bitmap.
-                        im_qr.setImageBitmap(QrCodeUtils.createBitmap(cpw.data.open_val))
+                        im_qr.setImageBitmap(QrCodeUtils.createQrBitmap(cpw.data.open_val))
                         list_adapter.setList(cpw.data.deviceList)
                     } else if (cpw.result == "500") {
                         ToastUtil.show(mContext, cpw.message)

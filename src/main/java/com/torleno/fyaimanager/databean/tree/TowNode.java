@@ -1,0 +1,60 @@
+package com.torleno.fyaimanager.databean.tree;
+
+import com.chad.library.adapter.base.entity.node.BaseExpandNode;
+import com.chad.library.adapter.base.entity.node.BaseNode;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Second level of the check trees: a group, department or building under "全部". itemType is the
+ * caller's own tag, not the view type.
+ */
+public class TowNode extends BaseExpandNode {
+    private int itemType;
+    private String id = "";
+    private String label = "";
+    private Boolean click = false;
+    private List<BaseNode> childNode = new ArrayList<>();
+
+    @Override
+    public List<BaseNode> getChildNode() {
+        return childNode;
+    }
+
+    public void setChildNode(List<BaseNode> childNode) {
+        this.childNode = childNode;
+    }
+
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public Boolean getClick() {
+        return click;
+    }
+
+    public void setClick(Boolean click) {
+        this.click = click;
+    }
+}
