@@ -80,6 +80,16 @@ public final class BackendStandIn {
         return tables.computeIfAbsent(name, k -> new ArrayList<>());
     }
 
+    /** A stored file, as served under /files/. */
+    public byte[] file(String name) {
+        return files.get(name);
+    }
+
+    /** The last SMS code sent to a phone: what the user would read in the text message. */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
     public static void main(String[] args) throws IOException {
         BackendStandIn s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
         System.out.println("backend stand-in on http://127.0.0.1:" + s.port());

@@ -232,6 +232,16 @@ object EstateApi {
     fun fetchPairByKey(estateId: String, householdId: String, cb: ApiCallbackWrapper) =
         send(buildApp.removeHousehold(estateId, householdId), cb)
 
+    fun getHouseholdTypeSelect(estateId: String, householdType: String, roomId: String, cb: ApiCallbackWrapper) =
+        send(buildApp.getHouseholdTypeSelect(estateId, householdType, roomId), cb)
+
+    fun bindHouseholdRoom(
+        estateId: String, householdType: String, householdTypeIdentity: String, roomId: String, householdId: String,
+        identityId: String, identityName: String, relationId: String, relationName: String, cb: ApiCallbackWrapper
+    ) = send(buildApp.bindHouseholdRoom(
+        estateId, householdType, householdTypeIdentity, roomId, householdId, identityId, identityName, relationId, relationName
+    ), cb)
+
     fun addResident(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         buildApp.addFamilyPerson(
             opt(bean.estate_id), opt(bean.room_id), opt(bean.person_name), opt(bean.person_id_no),
@@ -389,6 +399,9 @@ object EstateApi {
 
     fun loadRecordsByKeyword(estateId: String, type: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(propertyApp.listDynamics(estateId, pageNum, pageSize), cb)
+
+    fun addDynamic(estateId: String, content: String, place: String, imgList: String, cb: ApiCallbackWrapper) =
+        send(propertyApp.addDynamic(estateId, content, place, imgList), cb)
 
     fun submitComment(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.addDynamicComment(
@@ -944,6 +957,8 @@ object EstateApi {
 
     fun loadNation(cb: ApiCallbackWrapper) = send(configApp.getNation(), cb)
 
+    fun getAllEstateSelect(cb: ApiCallbackWrapper) = send(configApp.getAllEstateSelect(), cb)
+
     fun fetchPairById(estateId: String, cb: ApiCallbackWrapper) = send(configApp.listEffectiveAdvertising(estateId), cb)
 
     fun queryByIdPair(estateId: String, roomId: String, cb: ApiCallbackWrapper) =
@@ -960,6 +975,9 @@ object EstateApi {
     fun fetchList(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getWorkOrderIconList(), cb)
 
     fun fetchById(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getWorkOrderTypeSelect(estateId), cb)
+
+    fun getWorkOrderTypeShowList(estateId: String, cb: ApiCallbackWrapper) =
+        send(configApp.getWorkOrderTypeShowList(estateId), cb)
 
     fun fetchByType3(estateId: String, workOrderTypeId: String, cb: ApiCallbackWrapper) =
         send(configApp.getStaffSelect(estateId, workOrderTypeId), cb)

@@ -30,7 +30,7 @@ abstract class BaseActivity : AppCompatActivity(), OnIndexChangeListener {
     private var versionName: String? = null
     var versionCode = 0
     @JvmField var app: MyApplication? = null
-    var currentActivity: Activity? = null
+    @set:JvmName("currentActivity") var currentActivity: Activity? = null
     @get:JvmName("context") @set:JvmName("context")
     lateinit var context: Context
     var mContext: Context

@@ -148,8 +148,8 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
         val androidLocation = Location(location?.provider)
         // A null TencentLocation throws here at the !! before anything reaches the map.
         androidLocation.latitude = location!!.latitude
-        androidLocation.longitude = location?.longitude
-        androidLocation.accuracy = location?.accuracy
+        androidLocation.longitude = location.longitude
+        androidLocation.accuracy = location.accuracy
         androidLocation.bearing = location?.bearing as Float
         mChangedListener.onLocationChanged(androidLocation)
         // Updates are removed after the first fix, so each activate() delivers one location even

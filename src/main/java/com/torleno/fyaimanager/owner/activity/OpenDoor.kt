@@ -102,7 +102,7 @@ class OpenDoor : BaseActivity() {
      * */
     override fun initTitleBar() {
         // Set this first, because the context call below reads it.
-        setCurrentActivity(this)
+        setContext(this)
 
          HomeUtils.applyTheme(
             context,

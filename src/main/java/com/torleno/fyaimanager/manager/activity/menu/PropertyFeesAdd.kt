@@ -133,6 +133,7 @@ class PropertyFeesAdd : BaseActivity() {
 
 
     override fun initTitleBar() {
+        setCurrentActivity(this)
         HomeUtils.applyTheme(context, ll_title, null)
         // This screen hides btnConfirm; btnConfirm1 is the save button.
         btnConfirm.setVisibility(View.GONE)
