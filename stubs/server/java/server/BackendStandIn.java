@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
  * Stand-in for the app's backend server, which can't be had: a small HTTP server on the JDK's
  * HttpServer with Gson, its tables in memory, seeded from seed.json beside it. It serves the paths
  * of api.ApiService under any service prefix (USER-APP/, PROPERTY-APP/, SHOPPING_APP/app/index/, …)
- * in the envelope the app's beans read: {"result":"200"|"500"|"501","message":…,"data":…}.
+ * in the envelope the app's beans read: {"result":"200"|"500"|"501","message":…,"data":…}, with data "" on errors.
  * Every answer comes from its tables and what was sent: it keeps what is added or updated, answers
  * lists (paged as {list,nextPage,size,total,hasNextPage,isFirstPage,isLastPage} when a page is
  * asked for), gets and removals from its tables, checks passwords and SMS codes, and stores uploaded
@@ -37,6 +37,8 @@ import java.util.concurrent.Executors;
  */
 public final class BackendStandIn {
     private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    /** Errors carry an empty data string, so a bean that wants an object there fails to parse. */
+    private static final JsonPrimitive EMPTY = new JsonPrimitive("");
     private final HttpServer http;
     /** table name -> rows; a table is the first path segment after the service prefix. */
     final Map<String, List<JsonObject>> tables = new ConcurrentHashMap<>();
@@ -119,14 +121,14 @@ public final class BackendStandIn {
             if (token != null && !token.isEmpty()) {
                 req.userId = tokens.get(token);
                 if (req.userId == null) {
-                    reply(ex, envelope("501", "登录已过期，请重新登录", null));
+                    reply(ex, envelope("501", "登录已过期，请重新登录", EMPTY));
                     return;
                 }
             }
             reply(ex, route(req));
         } catch (Exception e) {
             e.printStackTrace();
-            reply(ex, envelope("500", "服务器错误：" + e.getMessage(), null));
+            reply(ex, envelope("500", "服务器错误：" + e.getMessage(), EMPTY));
         }
     }
 
@@ -214,7 +216,7 @@ public final class BackendStandIn {
     }
 
     static JsonObject fail(String message) {
-        return envelope("500", message, null);
+        return envelope("500", message, EMPTY);
     }
 
     // ---- routes ----
@@ -270,7 +272,7 @@ public final class BackendStandIn {
 
     /** The user's estates: where they work (listWork) and where they live (listLive). */
     private JsonObject estatesOfUser(Request req) {
-        if (req.userId == null) return envelope("501", "请先登录", null);
+        if (req.userId == null) return envelope("501", "请先登录", EMPTY);
         JsonArray work = new JsonArray();
         JsonArray live = new JsonArray();
         for (JsonObject link : table("estateUser")) {

@@ -43,8 +43,8 @@ object AppConstants {
     var useNewOwnerList = true
     var openByDevice = false
     var loginCheckEnabled = true
-    var useRemoteIcons = false
-    var remoteMenuIcons = false
+    var useRemoteIcons = true
+    var remoteMenuIcons = true
     var filterByType = false
     var listPermEnabled = false
     var debug = false

@@ -23,18 +23,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import server.BackendStandIn;
 
 /**
- * The README's start command (not a test; surefire doesn't pick it up): starts the manifest's
- * MAIN/LAUNCHER activity under Robolectric, follows the activities it starts, saves a screenshot of
+ * The README's start command (not a test; surefire doesn't pick it up): starts the backend
+ * stand-in on 127.0.0.1 and points the app at it, starts the manifest's MAIN/LAUNCHER activity
+ * under Robolectric, follows the activities it starts, saves a screenshot of
  * the screen (with any dialog on it) to target/screenshots/screen.png and prints the texts shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        BackendStandIn server = BackendStandIn.start(0);
+        System.setProperty("fyai.server", "http://127.0.0.1:" + server.port());
+        System.out.println("backend stand-in on " + System.getProperty("fyai.server"));
         Result r = JUnitCore.runClasses(LaunchApp.class);
         r.getFailures().forEach(f -> System.err.println(f.getTrace()));
         System.out.println("launch " + (r.wasSuccessful() ? "OK" : "FAILED"));
