@@ -212,6 +212,7 @@ abstract class BaseActivity : AppCompatActivity(), OnIndexChangeListener {
         activityName = javaClass.simpleName
         app = application as MyApplication
         app!!.listeners.add(this)
+        context = this
         StatusBarUtil.with(this).init()
         StatusBarUtil.setTransparent(window)
         try {
