@@ -45,26 +45,50 @@ public final class BackendStandIn {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     final Map<String, String> tokens = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** table name -> the field that names its rows, where it isn't {@code <table in snake case>_id}. */
+    final Map<String, String> keys = new ConcurrentHashMap<>();
+    /** Tables that hold a user's own rows: the caller's user_id stamps and filters only these. */
+    final java.util.Set<String> ownRows = ConcurrentHashMap.newKeySet();
+    /** The row a user's setting answers until the user saves one. */
+    final Map<String, JsonObject> defaults = new ConcurrentHashMap<>();
+    /** Each area's own routes and seed rows, tried before the shared rules. */
+    private final List<Area> areas = List.of();
     private final Random random = new Random();
     private int nextId = 1000;
 
     private BackendStandIn(int port) throws IOException {
-        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
-                BackendStandIn.class.getResourceAsStream("/seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> t : seed.getAsJsonObject("tables").entrySet()) {
-            List<JsonObject> rows = new ArrayList<>();
-            t.getValue().getAsJsonArray().forEach(r -> rows.add(r.getAsJsonObject()));
-            tables.put(t.getKey(), rows);
-        }
-        for (Map.Entry<String, JsonElement> f : seed.getAsJsonObject("files").entrySet()) {
-            files.put(f.getKey(), f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
-        }
+        load("/seed.json");
+        for (Area area : areas) if (area.seed() != null) load(area.seed());
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::handle);
         http.start();
     }
 
+    /** Adds a seed file's tables, files, keys, own-row tables and defaults to what is held. */
+    private void load(String resource) {
+        JsonObject seed = JsonParser.parseReader(new InputStreamReader(
+                BackendStandIn.class.getResourceAsStream(resource), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> t : seed.getAsJsonObject("tables").entrySet()) {
+            t.getValue().getAsJsonArray().forEach(r -> table(t.getKey()).add(r.getAsJsonObject()));
+        }
+        if (seed.has("files")) for (Map.Entry<String, JsonElement> f : seed.getAsJsonObject("files").entrySet()) {
+            files.put(f.getKey(), f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
+        }
+        if (seed.has("keys")) seed.getAsJsonObject("keys").entrySet().forEach(k -> keys.put(k.getKey(), k.getValue().getAsString()));
+        if (seed.has("ownRows")) seed.getAsJsonArray("ownRows").forEach(t -> ownRows.add(t.getAsString()));
+        if (seed.has("defaults")) seed.getAsJsonObject("defaults").entrySet().forEach(d -> defaults.put(d.getKey(), d.getValue().getAsJsonObject()));
+    }
+
+    /** An area of the backend: answers the routes it knows, or null to leave them to the shared rules. */
+    interface Area {
+        JsonObject route(BackendStandIn s, Request req);
+
+        /** Its seed file on the class path, e.g. "/user.json", or null. */
+        default String seed() {
+            return null;
+        }
+    }
     public static BackendStandIn start(int port) throws IOException {
         return new BackendStandIn(port);
     }
@@ -222,12 +246,17 @@ public final class BackendStandIn {
     // ---- routes ----
 
     private JsonObject route(Request req) {
+        for (Area area : areas) {
+            JsonObject answer = area.route(this, req);
+            if (answer != null) return answer;
+        }
+        if (req.route.startsWith("commonSelect/")) return select(req);
         switch (req.route) {
             case "captcha/getSMSCode": return sendSms(req);
             case "login/passwordLogin": return login(req, findUser("phone", req.params.get("phone")),
                     u -> str(u, "password").equals(req.params.get("password")), "账号或密码错误");
             case "login/smsLogin": return login(req, findUser("phone", req.params.get("phone")),
-                    u -> req.params.get("code") != null && req.params.get("code").equals(smsCodes.remove(str(u, "phone"))), "验证码错误");
+                    u -> req.params.get("code") != null && smsCodes.remove(str(u, "phone"), req.params.get("code")), "验证码错误");
             case "login/out":
                 tokens.values().remove(req.userId);
                 return ok(null);
@@ -291,47 +320,75 @@ public final class BackendStandIn {
 
     private JsonObject upload(Request req) {
         if (req.uploads.isEmpty()) return fail("没有文件");
-        JsonArray paths = new JsonArray();
-        for (Map.Entry<String, byte[]> f : req.uploads.entrySet()) {
-            String name = "upload/" + (nextId++) + "_" + f.getKey();
-            files.put(name, f.getValue());
-            JsonObject row = new JsonObject();
-            row.addProperty("file_path", "/" + name);
-            row.addProperty("file_name", f.getKey());
-            paths.add(row);
-        }
-        return ok(paths);
+        Map.Entry<String, byte[]> f = req.uploads.entrySet().iterator().next();
+        String name = "upload/" + nextId() + "_" + f.getKey();
+        files.put(name, f.getValue());
+        JsonObject row = new JsonObject();
+        row.addProperty("file_path", "/" + name);
+        row.addProperty("file_name", f.getKey());
+        return ok(row);
+    }
+
+    /** commonSelect/x: the rows of table x that match the ids sent, as a plain array. */
+    private JsonObject select(Request req) {
+        JsonArray all = new JsonArray();
+        for (JsonObject r : table(req.route.substring("commonSelect/".length()))) if (matches(r, req.params)) all.add(r);
+        return ok(all);
+    }
+
+    /** A fresh id for an added row or file. */
+    synchronized String nextId() {
+        return String.valueOf(nextId++);
+    }
+
+    /** The field that names a table's rows: work_order_id for workOrder, unless seeded otherwise. */
+    String key(String table) {
+        return keys.computeIfAbsent(table, t -> t.replaceAll("([A-Z])", "_$1").toLowerCase() + "_id");
+    }
+
+    /** The row that the sent key (or id) names. */
+    JsonObject row(String table, Map<String, String> params) {
+        String id = params.getOrDefault(key(table), params.get("id"));
+        if (id == null) return null;
+        for (JsonObject r : table(table)) if (id.equals(str(r, key(table))) || id.equals(str(r, "id"))) return r;
+        return null;
     }
 
     /** table/action: lists, gets, adds, updates and removals on the table named by the path. */
-    private JsonObject generic(Request req) {
+    JsonObject generic(Request req) {
         int slash = req.route.indexOf('/');
         String name = slash < 0 ? req.route : req.route.substring(0, slash);
         String action = slash < 0 ? "list" : req.route.substring(slash + 1);
         String a = action.toLowerCase();
         List<JsonObject> rows = table(name);
+        boolean own = ownRows.contains(name) && req.userId != null;
         Map<String, String> filter = new LinkedHashMap<>(req.params);
         for (String k : new String[] {"pageNum", "pageSize", "page", "size", "limit", "pageNo"}) filter.remove(k);
-        if (req.userId != null) filter.putIfAbsent("user_id", req.userId);
+        if (own) filter.put("user_id", req.userId);
         if (req.method.equals("DELETE") || a.startsWith("remove") || a.startsWith("delete")) {
-            String id = idOf(name, req.params);
-            boolean removed = rows.removeIf(r -> id != null && id.equals(rowId(name, r)));
-            return removed ? ok(null) : fail("记录不存在");
+            JsonObject row = row(name, req.params);
+            return row != null && rows.remove(row) ? ok(null) : fail("记录不存在");
         }
         if (a.startsWith("add") || a.startsWith("save") || a.startsWith("create") || a.startsWith("submit")) {
             JsonObject row = new JsonObject();
-            String id = String.valueOf(nextId++);
+            String id = nextId();
             row.addProperty("id", id);
-            row.addProperty(name + "_id", id);
+            row.addProperty(key(name), id);
             if (req.body != null && req.body.isJsonObject()) req.body.getAsJsonObject().entrySet().forEach(e -> row.add(e.getKey(), e.getValue()));
             req.params.forEach(row::addProperty);
-            if (req.userId != null) row.addProperty("user_id", req.userId);
+            row.addProperty(key(name), id);
+            if (own) row.addProperty("user_id", req.userId);
             rows.add(row);
             return ok(new JsonPrimitive(id));
         }
         if (req.method.equals("PUT") || a.startsWith("update") || a.startsWith("edit") || a.startsWith("set")) {
-            String id = idOf(name, req.params);
-            JsonObject row = id == null ? null : rows.stream().filter(r -> id.equals(rowId(name, r))).findFirst().orElse(null);
+            JsonObject row = row(name, req.params);
+            if (row == null && own) row = rows.stream().filter(r -> matches(r, Map.of("user_id", req.userId))).findFirst().orElse(null);
+            if (row == null && own) {
+                row = defaults.containsKey(name) ? defaults.get(name).deepCopy() : new JsonObject();
+                row.addProperty("user_id", req.userId);
+                rows.add(row);
+            }
             if (row == null) return fail("记录不存在");
             req.params.forEach(row::addProperty);
             return ok(null);
@@ -339,10 +396,11 @@ public final class BackendStandIn {
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject r : rows) if (matches(r, filter)) hits.add(r);
         if (a.contains("list") || a.equals("all")) return ok(page(hits, req.params));
+        if (hits.isEmpty() && defaults.containsKey(name)) return ok(defaults.get(name).deepCopy());
         return hits.isEmpty() ? ok(null) : ok(hits.get(0));
     }
 
-    private static JsonElement page(List<JsonObject> hits, Map<String, String> params) {
+    static JsonElement page(List<JsonObject> hits, Map<String, String> params) {
         String pageNum = params.getOrDefault("pageNum", params.get("page"));
         if (pageNum == null) {
             JsonArray all = new JsonArray();
@@ -367,7 +425,7 @@ public final class BackendStandIn {
 
     // ---- table helpers ----
 
-    private JsonObject findUser(String key, String value) {
+    JsonObject findUser(String key, String value) {
         return find(table("user"), key, value);
     }
 
@@ -383,15 +441,6 @@ public final class BackendStandIn {
             if (!f.getValue().equals(str(row, f.getKey()))) return false;
         }
         return true;
-    }
-
-    private static String idOf(String table, Map<String, String> params) {
-        String id = params.get("id");
-        return id != null ? id : params.get(table + "_id");
-    }
-
-    private static String rowId(String table, JsonObject r) {
-        return r.has("id") ? str(r, "id") : str(r, table + "_id");
     }
 
     static String str(JsonObject o, String key) {
