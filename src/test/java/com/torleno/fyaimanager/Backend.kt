@@ -1,6 +1,10 @@
 package com.torleno.fyaimanager
 
 import android.os.Looper
+import android.widget.TextView
+import com.torleno.fyaimanager.activity.LoginActivity
+import com.torleno.fyaimanager.activity.MainActivity
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import server.BackendStandIn
 
@@ -19,5 +23,20 @@ object Backend {
             Thread.sleep(20)
         }
         throw AssertionError("timed out waiting for the app")
+    }
+
+    /** Logs in through the login screen, as the user does, and returns the main screen it opens. */
+    fun signIn(phone: String, owner: Boolean): MainActivity {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val tabs = login.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tl)
+        tabs.selectTab(tabs.getTabAt(if (owner) 1 else 0))
+        login.findViewById<android.widget.EditText>(R.id.et_phone).setText(phone)
+        login.findViewById<android.widget.EditText>(R.id.et_password).setText("123456")
+        login.findViewById<android.widget.CheckBox>(R.id.cbRegister).isChecked = true
+        login.findViewById<android.widget.Button>(R.id.btnConfirm).performClick()
+        Backend.waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        Backend.waitFor { main.findViewById<TextView>(R.id.title_tv)?.text?.isNotEmpty() == true }
+        return main
     }
 }

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.home.AppConstants
 import app.home.SpUtil
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.torleno.fyaimanager.activity.LoginActivity
 import com.torleno.fyaimanager.activity.MainActivity
 import com.torleno.fyaimanager.manager.activity.SelectLiving
 import com.torleno.fyaimanager.view.NumberProgressBar
@@ -35,24 +34,9 @@ class SessionTest {
         Backend.server
     }
 
-    /** Logs in through the login screen, as the user does, and returns the main screen it opens. */
-    private fun signIn(phone: String, owner: Boolean): MainActivity {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        val tabs = login.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tl)
-        tabs.selectTab(tabs.getTabAt(if (owner) 1 else 0))
-        login.findViewById<android.widget.EditText>(R.id.et_phone).setText(phone)
-        login.findViewById<android.widget.EditText>(R.id.et_password).setText("123456")
-        login.findViewById<android.widget.CheckBox>(R.id.cbRegister).isChecked = true
-        login.findViewById<android.widget.Button>(R.id.btnConfirm).performClick()
-        Backend.waitFor { shadowOf(login).peekNextStartedActivity() != null }
-        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
-        Backend.waitFor { main.findViewById<TextView>(R.id.title_tv)?.text?.isNotEmpty() == true }
-        return main
-    }
-
     @Test
     fun managerSeesTheLearnTab() {
-        val main = signIn("13900000002", owner = false)
+        val main = Backend.signIn("13900000002", owner = false)
         val nav = main.findViewById<BottomNavigationView>(R.id.nav)
         assertTrue(nav.menu.getItem(1).isVisible)
         assertEquals("阳光花园", main.findViewById<TextView>(R.id.title_tv).text.toString())
@@ -62,7 +46,7 @@ class SessionTest {
     fun newerVersionIsOfferedDownloadedAndInstalled() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-        val main = signIn("13800000001", owner = true)
+        val main = Backend.signIn("13800000001", owner = true)
         Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_update_info) != null }
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
@@ -83,7 +67,7 @@ class SessionTest {
         val newest = Backend.server.table("appCurrency").first { it.get("id").asString == "v2" }
         newest.addProperty("app_version", 1)
         try {
-            signIn("13800000001", owner = true)
+            Backend.signIn("13800000001", owner = true)
             assertNull(ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_update_info))
         } finally {
             newest.addProperty("app_version", 2)
@@ -92,7 +76,7 @@ class SessionTest {
 
     @Test
     fun estateSwitchReloadsTheHomeTab() {
-        val main = signIn("13800000001", owner = true)
+        val main = Backend.signIn("13800000001", owner = true)
         assertEquals("阳光花园", main.findViewById<TextView>(R.id.title_tv).text.toString())
         main.findViewById<android.view.View>(R.id.title_pull).performClick()
         val pick = shadowOf(main).nextStartedActivityForResult
