@@ -130,6 +130,7 @@ public final class BackendStandIn {
         JsonElement body;
         Map<String, byte[]> uploads = new LinkedHashMap<>();
         String userId;
+        String token;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -144,6 +145,7 @@ public final class BackendStandIn {
             String token = ex.getRequestHeaders().getFirst("token");
             if (token != null && !token.isEmpty()) {
                 req.userId = tokens.get(token);
+                req.token = token;
                 if (req.userId == null) {
                     reply(ex, envelope("501", "登录已过期，请重新登录", EMPTY));
                     return;
@@ -258,7 +260,7 @@ public final class BackendStandIn {
             case "login/smsLogin": return login(req, findUser("phone", req.params.get("phone")),
                     u -> req.params.get("code") != null && smsCodes.remove(str(u, "phone"), req.params.get("code")), "验证码错误");
             case "login/out":
-                tokens.values().remove(req.userId);
+                if (req.token != null) tokens.remove(req.token);
                 return ok(null);
             case "appCurrency/getNewest": return newestVersion(req);
             case "estate/listByLoginUserid": return estatesOfUser(req);
@@ -321,11 +323,12 @@ public final class BackendStandIn {
     private JsonObject upload(Request req) {
         if (req.uploads.isEmpty()) return fail("没有文件");
         Map.Entry<String, byte[]> f = req.uploads.entrySet().iterator().next();
-        String name = "upload/" + nextId() + "_" + f.getKey();
+        String base = f.getKey().substring(f.getKey().lastIndexOf('/') + 1);
+        String name = "upload/" + nextId() + "_" + base;
         files.put(name, f.getValue());
         JsonObject row = new JsonObject();
         row.addProperty("file_path", "/" + name);
-        row.addProperty("file_name", f.getKey());
+        row.addProperty("file_name", base);
         return ok(row);
     }
 
