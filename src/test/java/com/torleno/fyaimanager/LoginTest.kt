@@ -105,6 +105,25 @@ class LoginTest {
     }
 
     @Test
+    fun rightSmsCodeAfterAWrongOneStillLogsIn() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<View>(R.id.im_phone).performClick()
+        login.findViewById<EditText>(R.id.et_phone).setText("13800000001")
+        val code = login.findViewById<TextView>(R.id.tv_code)
+        code.performClick()
+        Backend.waitFor { code.text.endsWith("秒") }
+        val sent = Backend.server.smsCode("13800000001")
+        login.findViewById<EditText>(R.id.et_password).setText(if (sent == "000000") "111111" else "000000")
+        login.findViewById<CheckBox>(R.id.cbRegister).isChecked = true
+        login.findViewById<Button>(R.id.btnConfirm).performClick()
+        Backend.waitFor { login.findViewById<TextView>(R.id.tvErrorPW).visibility == View.VISIBLE }
+        // the countdown still runs: the code already sent is the one to type
+        login.findViewById<EditText>(R.id.et_password).setText(sent)
+        login.findViewById<Button>(R.id.btnConfirm).performClick()
+        Backend.waitFor { startedMain(login) }
+    }
+
+    @Test
     fun weChatLoginHandsARequestToTheSdk() {
         // agreeing to the privacy notice registers the WeChat API, as on a real first start
         Robolectric.buildActivity(IndexActivity::class.java).setup()

@@ -56,15 +56,15 @@ class ActivitySetting : BaseActivity() {
 
     private fun onUserAgreementClick(v: View) {
         intent = Intent(context, PrivacyPolicyActivity::class.java)
-        // Type 1 is sent for the agreement row and type 0 for the privacy row below; both rows
-        // open the same activity.
-        intent.putExtra("type", 1)
+        // Type 0 is the agreement and type 1 the privacy policy (PrivacyPolicyActivity); both
+        // rows open the same activity.
+        intent.putExtra("type", 0)
         startActivity(intent)
     }
 
     private fun onPrivacyPolicyClick(v: View) {
         intent = Intent(context, PrivacyPolicyActivity::class.java)
-        intent.putExtra("type", 0)
+        intent.putExtra("type", 1)
         startActivity(intent)
     }
 

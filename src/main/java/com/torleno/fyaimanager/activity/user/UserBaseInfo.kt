@@ -32,6 +32,7 @@ import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
 import com.torleno.fyaimanager.databean.ResultCommonBean
 import com.torleno.fyaimanager.databean.ResultLoginBean
+import com.torleno.fyaimanager.databean.ResultObjectBean
 import com.torleno.fyaimanager.view.AroundCircleView
 import com.torleno.fyaimanager.view.GeneralDialog
 import app.home.GlideImageEngine
@@ -331,10 +332,10 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
             parts,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
-                    val resultBean: ResultCommonBean? =
-                        JsonUtils.fromJson<ResultCommonBean>(
+                    val resultBean: ResultObjectBean? =
+                        JsonUtils.fromJson<ResultObjectBean>(
                             result,
-                            ResultCommonBean::class.java
+                            ResultObjectBean::class.java
                         )
                     resultBean.let {
                         if (it != null) {
@@ -342,7 +343,7 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
                             // server message, any other code is silently dropped, and an
                             // unparsable body goes to HomeUtils.handleResult.
                             if (it.result.equals(successCode)) {
-                                imageUrl = it.data.toString()
+                                imageUrl = it.data.file_path
                                 uploadHeadImage(mContext, imageUrl)
                             } else if (it.result.equals("500")) {
                                 ToastUtil.show(mContext, it.message)
