@@ -18,6 +18,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import com.torleno.fyaimanager.activity.LoginActivity
 import com.torleno.fyaimanager.activity.MainActivity
 import com.torleno.fyaimanager.activity.PrivacyPolicyActivity
@@ -96,6 +97,8 @@ class UserTest {
 
     /** Picks a photo in the screen's popup, as the gallery would hand it back. */
     private fun pickPhoto() {
+        // the picker ignores a second open within 600 ms of its clock, which starts again in every test
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_Album).performClick()
         val file = File(app.cacheDir, "storage/photo.png").apply { parentFile!!.mkdirs(); writeText("a photo") }
         val media = LocalMedia.generateLocalMedia(app, file.path).apply { realPath = file.path }
@@ -377,7 +380,7 @@ class UserTest {
         val main = userTab("13800000001", owner = true)
         val service = open(UserCustomer::class.java, main.tap(R.id.ll_user_kf))
         val list = service.findViewById<RecyclerView>(R.id.recycler_view)
-        Backend.waitFor { list.childCount == 2 }
+        Backend.waitFor { service.listAdapter.data.size == 2 && list.childCount >= 2 }
         assertEquals("王客服", list.getChildAt(0).findViewById<TextView>(R.id.text).text.toString())
         list.getChildAt(0).performClick()
         val tel = shadowOf(app).latestPopupWindow.contentView.findViewById<TextView>(R.id.tv_tel)
@@ -394,10 +397,10 @@ class UserTest {
         val faq = open(UserFAQ::class.java, main.tap(R.id.ll_user_ques))
         val tabs = faq.findViewById<TabLayout>(R.id.tab_layout)
         val list = faq.findViewById<RecyclerView>(R.id.recycler_view)
-        Backend.waitFor { tabs.tabCount == 2 && list.childCount == 2 }
+        Backend.waitFor { tabs.tabCount == 2 && faq.listAdapter.data.size == 2 }
         faq.findViewById<EditText>(R.id.et_search).setText("密码")
         faq.findViewById<View>(R.id.tvConfirm).performClick()
-        Backend.waitFor { list.childCount == 1 }
+        Backend.waitFor { faq.listAdapter.data.size == 1 && list.childCount >= 1 }
         assertEquals("Q1 忘记密码怎么办", list.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
         assertNull(shadowOf(faq).nextStartedActivity)
     }
