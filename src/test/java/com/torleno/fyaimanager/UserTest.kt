@@ -37,7 +37,6 @@ import com.torleno.fyaimanager.activity.user.UserSetting
 import com.torleno.fyaimanager.fragment.UserFragment
 import com.torleno.fyaimanager.manager.activity.cars.ParkingCoupon
 import com.torleno.fyaimanager.owner.activity.MyCars
-import com.torleno.fyaimanager.owner.activity.RealNameAuth
 import com.yzq.zxinglibrary.android.CaptureActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
