@@ -1,7 +1,7 @@
 // Stand-in for GSYVideoPlayer's StandardGSYVideoPlayer (not served; a video player is a renderer).
 // Used by VideoActivity, ClassDescVideo, WorkSBFragment(O) and QuesAdapter: a FrameLayout with the
 // views they reach (cover, title, back and full-screen buttons). It shows the cover and the title
-// and plays nothing, so the position stays 0 and the playback settings change nothing.
+// and plays nothing: its position is the time since it was set up, and the playback settings change nothing.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
@@ -24,6 +24,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private final ImageView backButton;
     private final ImageView fullscreenButton;
     private View thumbImageView;
+    private long startedAt = -1;
 
     public StandardGSYVideoPlayer(Context context) {
         this(context, null);
@@ -54,6 +55,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     /** Shows the title; returns true as the library does once set up. */
     public boolean setUp(String url, boolean cacheWithPlay, String title) {
         titleTextView.setText(title);
+        startedAt = android.os.SystemClock.uptimeMillis();
         return true;
     }
 
@@ -82,9 +84,9 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
     }
 
-    /** Nothing plays here, so the manager reports position 0. */
+    /** The manager reports the time played since set-up as the position (0 before). */
     public GSYVideoViewBridge getGSYVideoManager() {
-        return () -> 0L;
+        return () -> startedAt < 0 ? 0L : android.os.SystemClock.uptimeMillis() - startedAt;
     }
 
     public void setVideoAllCallBack(VideoAllCallBack callBack) {

@@ -183,8 +183,8 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
             listAdapter.mode = 0
             val layout = view.findViewById<LinearLayout>(R.id.item_bg)
             // A tap toggles the option: a checked position is unchecked and its name removed, an
-            // unchecked one is checked and its name added.
-            val current = checkedStates[position]
+            // unchecked one is checked and its name added, as this question's olist records it.
+            val current = answerList[currentPosition - 1].olist[position]
             if (current) {
                 checkedStates.put(position, false)
                 layout.setBackgroundDrawable(context.getDrawable(R.drawable.cer_ques_option))
