@@ -53,11 +53,15 @@ class ExamTest {
         return exercise
     }
 
-    /** Taps the options at [positions] of the question on screen. */
+    /** Taps the options at [positions] of the question on screen, once its [count] options are in. */
     private fun tick(a: Activity, count: Int, vararg positions: Int) {
         val options = a.findViewById<RecyclerView>(R.id.recycler_view)
-        Backend.waitFor { options.childCount == count }
-        positions.forEach { options.getChildAt(it).performClick() }
+        Backend.waitFor { options.adapter?.itemCount == count }
+        for (pos in positions) {
+            options.scrollToPosition(pos)
+            Backend.waitFor { options.findViewHolderForAdapterPosition(pos) != null }
+            options.findViewHolderForAdapterPosition(pos)!!.itemView.performClick()
+        }
     }
 
     @Test
