@@ -36,17 +36,17 @@ object AppConstants {
     var hasTrainViewTask = false
 
     // 功能开关
-    var isAdminMode = false
+    val isAdminMode get() = isManager
     var isLocalMode = false
     var canDispatch = true
-    var usePermissionCheck = false
+    var usePermissionCheck = true
     var useNewOwnerList = true
     var openByDevice = false
     var loginCheckEnabled = true
     var useRemoteIcons = true
     var remoteMenuIcons = true
     var filterByType = false
-    var listPermEnabled = false
+    var listPermEnabled = true
     var debug = false
     var tag = "FYAiManager"
 

@@ -539,10 +539,10 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                             composingIndex = data.inform_composing.toInt()
                             val is_sms = data.is_sms.toInt()
                             if(is_sms == 1){
-                                findViewById<CheckBox>(R.id.cb_sms).isSelected = true
+                                findViewById<CheckBox>(R.id.cb_sms).isChecked = true
                                 smsFlag = 1
                             }else{
-                                findViewById<CheckBox>(R.id.cb_sms).isSelected = false
+                                findViewById<CheckBox>(R.id.cb_sms).isChecked = false
                                 smsFlag = 2
                             }
                             findViewById<TextView>(R.id.tv_inform_composing).setText(templateNames[composingIndex -1])

@@ -104,8 +104,8 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
 
             }
             // work_order_state decides the layout. States 0–2 show the no-data view. State 3 is
-            // editable only in owner mode with a matching permission. State 4 shows the saved
-            // result read-only, with an edit toggle in owner mode. State 5 shows it read-only with
+            // editable only in manager mode with a matching permission. State 4 shows the saved
+            // result read-only, with an edit toggle in manager mode. State 5 shows it read-only with
             // no buttons. Other values leave the layout unchanged.
             when (dataBean.work_order_state.toInt()) {
                 0, 1, 2 -> {
@@ -117,7 +117,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                     requireView().findViewById<CardView>(R.id.cb_item3).visibility=View.GONE
                 }
                 3 -> {
-                    if (!AppConstants.isManager) {
+                    if (AppConstants.isManager) {
                         lockEditFields()
                         requireView().findViewById<LinearLayout>(R.id.ll_sub).visibility=View.GONE
                         var f=0
@@ -167,7 +167,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
 
                     requireView().findViewById<RelativeLayout>(R.id.llItemNoData).visibility=View.GONE
                     lockEditFields()
-                    if (!AppConstants.isManager) {
+                    if (AppConstants.isManager) {
                         requireView().findViewById<LinearLayout>(R.id.ll_sub).visibility=View.VISIBLE
                         requireView().findViewById<Button>(R.id.btnConfirm1).visibility=View.GONE
                         requireView().findViewById<Button>(R.id.btnConfirm1).text="提交"

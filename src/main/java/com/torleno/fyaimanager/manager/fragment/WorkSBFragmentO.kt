@@ -342,7 +342,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
             if (!TextUtils.isEmpty(voiceUrl)) {
                 val bean = EditDataBean()
                 bean.issue_file_url = voiceUrl
-                bean.file_type = "2"
+                bean.file_type = "3"
                 issueFiles.add(bean)
             }
             JsonUtils.toJson(issueFiles)
@@ -713,9 +713,9 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
     fun submitWithWorkOrder() {
         val bean = EditDataBean()
         bean.estate_id = AppConstants.estateId
-        // The type and work order id come from the loaded record, so this path relies on the
-        // detail branch of initArguments having set dataBean.
-        bean.type_id = dataBean.type_id
+        // The work order id comes from the loaded record, so this path relies on the detail
+        // branch of initArguments having set dataBean; the type is the one the form shows.
+        bean.type_id = requireView().findViewById<TextView>(R.id.tv_type).tag.toString()
         bean.work_order_id = dataBean.work_order_id
         bean.position = requireView().findViewById<EditText>(R.id.tv_address).text.toString()
         bean.content = requireView().findViewById<EditText>(R.id.et_content).text.toString()
@@ -1036,7 +1036,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
     }
 
     fun loadStaffInfo(mContext: Context) {
-        EstateApi.fetchPrimary(AppConstants.estateId,ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.fetchStaffInfo(AppConstants.estateId,ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
