@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.BaseNodeAdapter
 import com.torleno.fyaimanager.WorkOrderTest.Companion.openTile
 import com.torleno.fyaimanager.WorkOrderTest.Companion.popup
 import com.torleno.fyaimanager.WorkOrderTest.Companion.tapRow
+import com.torleno.fyaimanager.databean.tree.DeviceNode
 import com.torleno.fyaimanager.databean.tree.ThreeNode
 import com.torleno.fyaimanager.manager.activity.MNotice
 import com.torleno.fyaimanager.manager.activity.MNoticeDesc
@@ -73,7 +74,8 @@ class NoticeTest {
         tapRow(tree, dept, R.id.tv_level)
         targets.findViewById<View>(R.id.btnConfirm).performClick()
         val devices = popup { desc.findViewById<View>(R.id.tv_edit_device).performClick() }
-        tapRow(devices.findViewById(R.id.recycler_view), 1)
+        val screens = devices.findViewById<RecyclerView>(R.id.recycler_view)
+        tapRow(screens, (screens.adapter as BaseNodeAdapter).data.indexOfFirst { (it as? DeviceNode)?.label == "1栋大堂广告屏" })
         devices.findViewById<View>(R.id.btnConfirm).performClick()
         desc.findViewById<CheckBox>(R.id.cb_sms).performClick()
         desc.findViewById<View>(R.id.btnConfirm).performClick()

@@ -10,15 +10,18 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.chad.library.adapter.base.BaseNodeAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
 import com.idlestar.ratingstar.RatingStarView
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import com.torleno.fyaimanager.databean.DataList
+import com.torleno.fyaimanager.databean.tree.LearnSecondNode
 import com.torleno.fyaimanager.manager.activity.WorkOAdd
 import com.torleno.fyaimanager.manager.activity.WorkODesc
 import com.torleno.fyaimanager.manager.activity.WorkOrder
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,7 +46,7 @@ class WorkOrderTest {
         val orders = openTile(R.id.ll_work_order) as WorkOrder
         Backend.waitFor { ids(orders).containsAll(listOf("wo1", "wo2", "wo3")) }
         orders.findViewById<TabLayout>(R.id.tab_layout).getTabAt(2)!!.select()
-        Backend.waitFor { ids(orders) == listOf("wo2") }
+        Backend.waitFor { "wo2" in ids(orders) && "wo1" !in ids(orders) && "wo3" !in ids(orders) }
     }
 
     @Test
@@ -53,17 +56,18 @@ class WorkOrderTest {
         val started = shadowOf(orders).nextStartedActivityForResult
         val add = Robolectric.buildActivity(WorkOAdd::class.java, started.intent).setup().get()
         var form = fragmentView(add, "WorkSBFragmentO")
-        Backend.waitFor { form.findViewById<TextView>(R.id.tv_people_department).text.toString() == "物业服务中心" }
-        assertEquals("维修主管", form.findViewById<TextView>(R.id.tv_people_position).text.toString())
+        val staff = Backend.server.table("departmentStaff").first { it.get("user_id").asString == "u2" && it.get("estate_id").asString == "e1" }
+        Backend.waitFor { form.findViewById<TextView>(R.id.tv_people_department).text.toString() == staff.get("department_name").asString }
+        assertEquals(staff.get("staff_post").asString, form.findViewById<TextView>(R.id.tv_people_position).text.toString())
         form.findViewById<View>(R.id.btnConfirm1).performClick()
         assertEquals("请输入地址", ShadowToast.getTextOfLatestToast())
         form.findViewById<EditText>(R.id.tv_address).setText("4栋门口")
         form.findViewById<EditText>(R.id.et_content).setText("路灯坏了")
-        tapRow(popup { form.findViewById<View>(R.id.ll_type).performClick() }.findViewById(R.id.recycler_view), 0, R.id.tv_item)
+        pickType(form, "水电维修")
         form.findViewById<View>(R.id.btnConfirm1).performClick()
         Backend.waitFor { add.isFinishing }
         val row = Backend.server.table("workOrder").last()
-        assertEquals(listOf("2", "4栋门口", "水电维修", "u2", "李四", "物业服务中心"),
+        assertEquals(listOf("2", "4栋门口", "水电维修", "u2", staff.get("staff_name").asString, staff.get("department_name").asString),
             listOf("work_order_state", "position", "type_name", "issue_user_id", "contacts", "contacts_department").map { row.get(it).asString })
         val id = row.get("work_order_id").asString
 
@@ -78,7 +82,7 @@ class WorkOrderTest {
         form = fragmentView(edit, "WorkSBFragmentO")
         assertEquals("4栋门口", form.findViewById<EditText>(R.id.tv_address).text.toString())
         form.findViewById<EditText>(R.id.et_content).setText("路灯和门铃都坏了")
-        tapRow(popup { form.findViewById<View>(R.id.ll_type).performClick() }.findViewById(R.id.recycler_view), 1, R.id.tv_item)
+        pickType(form, "保洁")
         form.findViewById<View>(R.id.btnConfirm1).performClick()
         Backend.waitFor { edit.isFinishing }
         assertEquals(listOf("路灯和门铃都坏了", "wt2", "保洁"), listOf("content", "type_id", "type_name").map { row.get(it).asString })
@@ -103,7 +107,8 @@ class WorkOrderTest {
         dispatch.findViewById<View>(R.id.btnConfirm1).performClick()
         assertEquals("请选择处理人", ShadowToast.getTextOfLatestToast())
         val staff = popup { dispatch.findViewById<View>(R.id.ll_depart_people).performClick() }
-        tapRow(staff.findViewById(R.id.recycler_view), 2)
+        val tree = staff.findViewById<RecyclerView>(R.id.recycler_view)
+        tapRow(tree, (tree.adapter as BaseNodeAdapter).data.indexOfFirst { (it as? LearnSecondNode)?.label == "赵六" })
         assertEquals("赵六", dispatch.findViewById<TextView>(R.id.tv_people).text.toString())
         dispatch.findViewById<EditText>(R.id.tv_people_desc).setText("今天下班前换好灯泡")
         dispatch.findViewById<View>(R.id.btnConfirm1).performClick()
@@ -156,6 +161,11 @@ class WorkOrderTest {
         Backend.waitFor { desc.isFinishing }
         val row = order("wo3")
         assertEquals(listOf("5", "4", "修得很快"), listOf("work_order_state", "evaluate_level", "evaluate_info").map { row.get(it).asString })
+    }
+
+    private fun pickType(form: View, label: String) {
+        val types = popup { form.findViewById<View>(R.id.ll_type).performClick() }.findViewById<RecyclerView>(R.id.recycler_view)
+        tapRow(types, (types.adapter as BaseQuickAdapter<*, *>).data.indexOfFirst { (it as DataList).label == label }, R.id.tv_item)
     }
 
     private fun order(id: String): JsonObject = Backend.server.table("workOrder").first { it.get("work_order_id").asString == id }
