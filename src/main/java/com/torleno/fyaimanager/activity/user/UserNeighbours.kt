@@ -562,6 +562,8 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
                 setWindowAlpha(0.5f)
 
                 popupWindow = popup
+                // a fresh popup starts as a new comment, not as a reply picked in an earlier one
+                replyCommentId = ""
                 // contentView!! throws if the builder passes a null view.
                 et_commit = contentView!!.findViewById<View>(R.id.et_commit) as EditText
                 val rlList = contentView.findViewById<RecyclerView>(R.id.rl_list)

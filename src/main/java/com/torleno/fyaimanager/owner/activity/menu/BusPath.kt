@@ -194,7 +194,7 @@ class BusPath : BaseActivity() {
     }
 
     private fun loadNextPage() {
-        loadBusPaths(getContext(),"")
+        loadBusPaths(getContext(),searchKeyword)
     }
 
 

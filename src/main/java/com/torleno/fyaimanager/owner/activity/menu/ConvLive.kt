@@ -36,16 +36,16 @@ class ConvLive : BaseActivity() {
         findViewById<RecyclerView>(R.id.recycler_view1).layoutManager =
             GridLayoutManager(context, 4)
 
-        // The int argument is the type that the click handlers switch on. Types repeat across the
-        // two lists, so a type's meaning depends on which list it is in.
+        // The int argument is the type that the click handlers switch on; each type names one
+        // service, whichever list the entry sits in.
         menuItems.add(HomeMenuBean("生活缴费", "", "", "", "", "", R.mipmap.biz_ict_pc_0,1,""))
         menuItems.add(HomeMenuBean("手机充值", "", "", "", "", "", R.mipmap.biz_ict_pc_7,2,""))
         menuItems.add(HomeMenuBean("火车票", "", "", "", "", "", R.mipmap.biz_ict_pc_3,3,""))
         menuItems.add(HomeMenuBean("机票", "", "", "", "", "", R.mipmap.biz_ict_pc_1,4,""))
         menuItems.add(HomeMenuBean("酒店", "", "", "", "", "", R.mipmap.biz_ict_pc_4,5,""))
         menuItems.add(HomeMenuBean("物业缴费", "", "", "", "", "", R.mipmap.biz_ict_pc_9,6,""))
-        subMenuItems.add(HomeMenuBean("本地公交", "", "", "", "", "", R.mipmap.biz_ict_pc_2,1,""))
-        subMenuItems.add(HomeMenuBean("常用电话", "", "", "", "", "", R.mipmap.biz_ict_pc_10,2,""))
+        subMenuItems.add(HomeMenuBean("本地公交", "", "", "", "", "", R.mipmap.biz_ict_pc_2,8,""))
+        subMenuItems.add(HomeMenuBean("常用电话", "", "", "", "", "", R.mipmap.biz_ict_pc_10,9,""))
 
         list_adapter = MultipleMenu(context, R.layout.item_menu_sub, menuItems)
         findViewById<RecyclerView>(R.id.recycler_view).adapter=list_adapter
@@ -104,9 +104,13 @@ class ConvLive : BaseActivity() {
                 list_adapter1.notifyDataSetChanged()
             }
 
-            R.id.item_menu_sub_tv2 ->{
+            R.id.item_menu_sub_tv2 -> openService(menuItems[position].type)
+        }
+    }
+
+    private fun openService(type: Int) {
                 // Types 1 to 5 launch mini programs. Type 6 opens the property-fee screen.
-                when (menuItems[position].type) {
+                when (type) {
                     1 -> {
                         HomeUtils.launchMiniProgram(context, "YOUR_MINI_PROGRAM_ID_1")
                     }
@@ -144,8 +148,6 @@ class ConvLive : BaseActivity() {
 
                     }
                 }
-            }
-        }
     }
 
     private fun onSubMenuItemClick(
@@ -157,12 +159,14 @@ class ConvLive : BaseActivity() {
         when (view.id) {
             R.id.item_menu_sub_tv2 ->run {
                 when(subMenuItems[position].type){
-                    1->{
+                    8->{
                         intent = Intent(context, BusPath::class.java)
                     }
-                    2->{
+                    9->{
                         intent = Intent(context, CommonlyUsedPhone::class.java)
                     }
+                    // an entry moved down from the upper list keeps its own service
+                    else -> return@run openService(subMenuItems[position].type)
                 }
                 // Both targets receive "type" as the String "1".
                 intent?.putExtra("type", "1")

@@ -1,0 +1,256 @@
+package com.torleno.fyaimanager
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.torleno.fyaimanager.activity.MainActivity
+import com.torleno.fyaimanager.owner.activity.MyBill1
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+
+/** What the owner's screens need in tests: start them, find texts, tap rows, read popups. */
+object Screens {
+    fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =
+        Robolectric.buildActivity(cls, intent).setup().get()
+
+    /** Builds the screen [from] started last, with the Intent it passed. */
+    fun next(from: Activity): Activity {
+        val intent = shadowOf(from).nextStartedActivity
+        @Suppress("UNCHECKED_CAST")
+        return start(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    }
+
+    fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The view under [root] that shows [text]. */
+    fun find(root: View, text: String): View? = when {
+        root is TextView && root.text.toString() == text -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { find(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The list row that shows [text]. */
+    fun row(list: RecyclerView, text: String): View {
+        Backend.waitFor { find(list, text) != null }
+        var v = find(list, text)!!
+        while (v.parent !== list) v = v.parent as View
+        return v
+    }
+
+    fun popup(): View = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Requests handed to the WeChat SDK: the app is not installed here, so each one ends there. */
+    fun handOffs() = ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").count { it.msg.startsWith("sendReq") }
+
+    fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
+}
+
+/** The owner's bills and fees, convenience services and repair reports (J40–J47, J57). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
+class OwnerTest {
+
+    @Before
+    fun server() {
+        Backend.server
+    }
+
+    /** MyBill1 as the user tab's 我的账单 row opens it: it reads no extras. */
+    private fun bills(): MyBill1 {
+        Backend.signIn("13800000001", owner = true)
+        return Screens.start(MyBill1::class.java)
+    }
+
+    @Test
+    fun eachFeeTabListsItsArrears() {
+        val bill = bills()
+        val list = bill.findViewById<RecyclerView>(R.id.recycler_view)
+        Screens.row(list, "¥ 250.0")
+        assertTrue(Screens.texts(list).contains("欠费"))
+        assertFalse(Screens.texts(list).contains("¥ 750.0"))
+        val tabs = bill.findViewById<TabLayout>(R.id.tab_layout1)
+        tabs.getTabAt(1)!!.select()
+        Screens.row(list, "¥ 42.0")
+        assertTrue(Screens.texts(list).contains("12吨"))
+        tabs.getTabAt(4)!!.select()
+        Screens.row(list, "装修押金")
+    }
+
+    @Test
+    fun couponTakesItsValueOffAndThePaymentGoesToWeChat() {
+        val bill = bills()
+        val row = Screens.row(bill.findViewById(R.id.recycler_view), "¥ 250.0")
+        row.findViewById<View>(R.id.ll_user_coupons).performClick()
+        Backend.waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+        val popup = Screens.popup()
+        Screens.row(popup.findViewById(R.id.recycler_view), "物业费抵扣券").performClick()
+        assertEquals("-¥10.0", row.findViewById<TextView>(R.id.tv_user_coupons).text.toString())
+        popup.findViewById<View>(R.id.im_max_reduce).performClick()
+        assertEquals("最少选择一张", Screens.toast())
+        popup.findViewById<View>(R.id.btnConfirm).performClick()
+        Backend.waitFor { row.findViewById<TextView>(R.id.tv_price).text.toString() == "¥240" }
+        row.findViewById<View>(R.id.btnConfirm1).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("请确认跳转小程序支付", dialog.findViewById<TextView>(R.id.tv_hint).text.toString())
+        dialog.findViewById<View>(R.id.btnConfirm1).performClick()
+        assertEquals(1, Screens.handOffs())
+        // WeChat answers nothing here: the bill stays unpaid
+        assertTrue(Backend.server.table("propertyFee").any { it.get("record_id").asString == "pf1" && !it.has("pay_time") })
+    }
+
+    @Test
+    fun propertyFeeIsPricedForTheMonthsChosen() {
+        val main = Backend.signIn("13800000001", owner = true)
+        main.findViewById<View>(R.id.ll_exercise).performClick()
+        val fees = Screens.next(main)
+        val price = fees.findViewById<TextView>(R.id.tv_price)
+        Backend.waitFor { price.text.toString() == "¥250" }
+        assertEquals("100㎡", fees.findViewById<TextView>(R.id.tv_p_acreage).text.toString())
+        // 3 months: 100㎡ × 2.5 × 3 = 750, at 9.5 折
+        Screens.row(fees.findViewById(R.id.rl_list), "3个月").performClick()
+        Backend.waitFor { price.text.toString() == "¥712.5" }
+        assertEquals("¥750", fees.findViewById<TextView>(R.id.tv_o_price).text.toString())
+        assertEquals("总计优惠：37.5", fees.findViewById<TextView>(R.id.tv_v_price).text.toString())
+        assertEquals("到期时间：2027-03-31", fees.findViewById<TextView>(R.id.tv_expire_date).text.toString())
+    }
+
+    @Test
+    fun roomWithoutAFeeCannotPay() {
+        val fee = Backend.server.table("roomPropertyFee").removeAt(0)
+        try {
+            Backend.signIn("13800000001", owner = true)
+            val fees = Screens.start(com.torleno.fyaimanager.owner.activity.menu.ConvLiveWYFees::class.java)
+            Backend.waitFor { Screens.toast() == "该房间暂未设置物业费" }
+            fees.findViewById<View>(R.id.btnConfirm1).performClick()
+            assertEquals("当前房间暂不可缴费", Screens.toast())
+        } finally {
+            Backend.server.table("roomPropertyFee").add(0, fee)
+        }
+    }
+
+    @Test
+    fun historyListsThePaidBills() {
+        val bill = bills()
+        bill.findViewById<View>(R.id.llPosting).performClick()
+        val history = Screens.next(bill)
+        val list = history.findViewById<RecyclerView>(R.id.recycler_view)
+        Screens.row(list, "¥750.0")
+        assertTrue(Screens.texts(list).contains("2026-11-05 10:20:00"))
+        assertFalse(Screens.texts(list).contains("¥250.0"))
+    }
+
+    /** 更多 → 便民生活, as the owner's grid opens it. */
+    private fun menuMore(main: MainActivity, label: String): Activity {
+        main.findViewById<View>(R.id.recycler_tab).let { Screens.row(it as RecyclerView, "更多") }
+            .findViewById<View>(R.id.ll_item).performClick()
+        val more = Screens.next(main)
+        Screens.row(more.findViewById(R.id.recycler_view), label).findViewById<View>(R.id.center_image).performClick()
+        return Screens.next(more)
+    }
+
+    @Test
+    fun convenienceTilesOpenTheirServices() {
+        val live = menuMore(Backend.signIn("13800000001", owner = true), "便民生活")
+        val upper = live.findViewById<RecyclerView>(R.id.recycler_view)
+        val lower = live.findViewById<RecyclerView>(R.id.recycler_view1)
+        Screens.row(upper, "物业缴费").findViewById<View>(R.id.item_menu_sub_tv2).performClick()
+        assertEquals("ConvLiveWYFees", shadowOf(live).nextStartedActivity.component!!.shortClassName.substringAfterLast('.'))
+        Screens.row(lower, "本地公交").findViewById<View>(R.id.item_menu_sub_tv2).performClick()
+        assertEquals("BusPath", shadowOf(live).nextStartedActivity.component!!.shortClassName.substringAfterLast('.'))
+        Screens.row(lower, "常用电话").findViewById<View>(R.id.item_menu_sub_tv2).performClick()
+        assertEquals("CommonlyUsedPhone", shadowOf(live).nextStartedActivity.component!!.shortClassName.substringAfterLast('.'))
+        // 生活缴费 goes to WeChat, also once moved down to the lower grid
+        Screens.row(upper, "生活缴费").findViewById<View>(R.id.item_menu_sub_tv2).performClick()
+        Screens.row(upper, "生活缴费").findViewById<View>(R.id.item_menu_sub_img1).performClick()
+        Screens.row(lower, "生活缴费").findViewById<View>(R.id.item_menu_sub_tv2).performClick()
+        assertEquals(null, shadowOf(live).nextStartedActivity)
+        assertEquals(2, Screens.handOffs())
+    }
+
+    @Test
+    fun busSearchKeepsItsWordOnTheNextPage() {
+        Backend.signIn("13800000001", owner = true)
+        val bus = Screens.start(com.torleno.fyaimanager.owner.activity.menu.BusPath::class.java)
+        val list = bus.findViewById<RecyclerView>(R.id.recycler_view)
+        Screens.row(list, "快线1号")
+        Screens.type(bus, R.id.et_search, "快线")
+        bus.findViewById<View>(R.id.tvConfirm).performClick()
+        val adapter = list.adapter as com.torleno.fyaimanager.owner.adapter.DataBase2Adapter
+        Backend.waitFor { adapter.data.size >= 10 && adapter.data.first().path_name == "快线1号" }
+        adapter.loadMoreModule.loadMoreToLoading()
+        Backend.waitFor { adapter.data.size == 11 }
+        assertTrue(adapter.data.all { it.path_name.startsWith("快线") })
+        Screens.row(list, "快线1号").performClick()
+        val desc = Screens.next(bus)
+        Backend.waitFor { Screens.texts(desc.findViewById(R.id.recycler_view)).containsAll(listOf("阳光花园", "建设路口", "高铁东站")) }
+    }
+
+    @Test
+    fun commonPhoneDials() {
+        Backend.signIn("13800000001", owner = true)
+        val top = Screens.start(com.torleno.fyaimanager.owner.activity.menu.CommonlyUsedPhone::class.java)
+        val list = top.findViewById<RecyclerView>(R.id.recycler_view)
+        Screens.row(list, "物业服务").performClick()
+        assertFalse(Screens.texts(list).contains("物业前台"))
+        val phones = Screens.next(top)
+        Screens.row(phones.findViewById(R.id.recycler_view), "维修热线").performClick()
+        Screens.popup().findViewById<View>(R.id.tv_tel).performClick()
+        val dial = shadowOf(phones).nextStartedActivity
+        assertEquals(Intent.ACTION_DIAL, dial.action)
+        assertEquals("tel:0571-88880002", dial.data.toString())
+    }
+
+    @Test
+    fun governmentItemHandsToWeChat() {
+        val gov = menuMore(Backend.signIn("13800000001", owner = true), "智慧政务")
+        Screens.row(gov.findViewById(R.id.recycler_view), "医疗预约").findViewById<View>(R.id.parent).performClick()
+        assertEquals(1, Screens.handOffs())
+    }
+
+    @Test
+    fun repairReportNeedsAnAddressThenShowsInTheRecords() {
+        val main = Backend.signIn("13800000001", owner = true)
+        Screens.row(main.findViewById(R.id.recycler_tab), "物业服务").findViewById<View>(R.id.ll_item).performClick()
+        val wyfw = Screens.next(main)
+        Screens.row(wyfw.findViewById(R.id.recycler_view), "水电维修").performClick()
+        val pick = shadowOf(wyfw).nextStartedActivityForResult
+        val add = Screens.start(com.torleno.fyaimanager.manager.activity.WorkOAdd::class.java, pick.intent)
+        Backend.waitFor { add.findViewById<TextView>(R.id.tv_room_name)?.text?.toString() == "1栋1单元101" }
+        assertEquals("水电维修", add.findViewById<TextView>(R.id.tv_type).text.toString())
+        add.findViewById<View>(R.id.btnConfirm1).performClick()
+        assertEquals("请输入地址", Screens.toast())
+        Screens.type(add, R.id.tv_address, "1栋1单元101 厨房")
+        Screens.type(add, R.id.et_content, "水龙头漏水")
+        add.findViewById<View>(R.id.btnConfirm1).performClick()
+        Backend.waitFor { add.isFinishing }
+        shadowOf(wyfw).receiveResult(pick.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
+        assertEquals("上报成功", Screens.toast())
+        wyfw.findViewById<View>(R.id.llPosting).performClick()
+        val records = Screens.next(wyfw)
+        val row = Screens.row(records.findViewById(R.id.recycler_view), "位置：1栋1单元101 厨房")
+        assertTrue(Screens.texts(row).containsAll(listOf("水电维修", "联系人：张三")))
+    }
+}
