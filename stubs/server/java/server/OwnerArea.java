@@ -106,13 +106,18 @@ final class OwnerArea implements BackendStandIn.Area {
         return months;
     }
 
-    /** original = acreage × unit price × months; charge = original × the month's discount ÷ 10 − coupons, never below 0. */
+    /** original = acreage × unit price × months; charge = original × the month's month_discount ÷ 10 − coupons, never below 0. */
     private static JsonObject discount(BackendStandIn s, BackendStandIn.Request req) {
         JsonObject fee = BackendStandIn.find(s.table("roomPropertyFee"), "room_id", req.params.get("room_id"));
         if (fee == null) return BackendStandIn.fail("该房间暂未设置物业费");
         String count = req.params.getOrDefault("month_count", "");
         BigDecimal rate = BigDecimal.TEN;
-        for (JsonObject m : feeMonths(s, req)) if (BackendStandIn.str(m, "month_num").equals(count)) rate = m.get("discount").getAsBigDecimal();
+        for (JsonObject m : feeMonths(s, req)) {
+            if (BackendStandIn.str(m, "month_num").equals(count)) {
+                rate = m.get("month_discount").getAsBigDecimal();
+                break;
+            }
+        }
         BigDecimal original = fee.get("acreage").getAsBigDecimal().multiply(fee.get("charging_label").getAsBigDecimal())
                 .multiply(new BigDecimal(count.isEmpty() ? "1" : count));
         BigDecimal coupons = BigDecimal.ZERO;

@@ -50,48 +50,48 @@ class FeedTest {
 
     @Test
     fun commentNeedsTextAndALaterOneIsNoReply() {
-        val zone = Screens.start(UserNeighbours::class.java)
+        val zone = OwnerScreens.start(UserNeighbours::class.java)
         val list = zone.findViewById<RecyclerView>(R.id.recycler_view)
-        Screens.row(list, "小区的桂花开了，楼下很香").findViewById<View>(R.id.iv_msg).performClick()
-        var popup = Screens.popup()
+        OwnerScreens.row(list, "小区的桂花开了，楼下很香").findViewById<View>(R.id.iv_msg).performClick()
+        var popup = OwnerScreens.popup()
         popup.findViewById<View>(R.id.btn_commit).performClick()
-        assertEquals("请输入内容", Screens.toast())
+        assertEquals("请输入内容", OwnerScreens.toast())
         // a reply to the comment tapped
-        Screens.row(popup.findViewById(R.id.rl_list), "确实很香").performClick()
+        OwnerScreens.row(popup.findViewById(R.id.rl_list), "确实很香").performClick()
         popup.findViewById<EditText>(R.id.et_commit).setText("同感")
         popup.findViewById<View>(R.id.btn_commit).performClick()
         Backend.waitFor { post("dy1").getAsJsonArray("comment_list").size() == 2 }
         // the next popup comments anew
-        Backend.waitFor { Screens.popup() !== popup || !popup.isShown }
-        Screens.row(list, "小区的桂花开了，楼下很香").findViewById<View>(R.id.iv_msg).performClick()
-        popup = Screens.popup()
+        Backend.waitFor { OwnerScreens.popup() !== popup || !popup.isShown }
+        OwnerScreens.row(list, "小区的桂花开了，楼下很香").findViewById<View>(R.id.iv_msg).performClick()
+        popup = OwnerScreens.popup()
         popup.findViewById<EditText>(R.id.et_commit).setText("我也去看看")
         popup.findViewById<View>(R.id.btn_commit).performClick()
         Backend.waitFor { post("dy1").getAsJsonArray("comment_list").size() == 3 }
         val comments = post("dy1").getAsJsonArray("comment_list").map { it.asJsonObject.get("parent_id").asString }
         assertEquals(listOf("0", "c1", "0"), comments)
-        Backend.waitFor { Screens.row(list, "小区的桂花开了，楼下很香").findViewById<TextView>(R.id.tv_comment_num).text.toString() == "3" }
+        Backend.waitFor { OwnerScreens.row(list, "小区的桂花开了，楼下很香").findViewById<TextView>(R.id.tv_comment_num).text.toString() == "3" }
     }
 
     @Test
     fun postNeedsTextThenShowsInTheFeed() {
-        val zone = Screens.start(UserNeighbours::class.java)
+        val zone = OwnerScreens.start(UserNeighbours::class.java)
         val list = zone.findViewById<RecyclerView>(R.id.recycler_view)
-        Screens.row(list, "周末有人一起打羽毛球吗")
+        OwnerScreens.row(list, "周末有人一起打羽毛球吗")
         zone.findViewById<View>(R.id.btnRelease).performClick()
         val pick = shadowOf(zone).nextStartedActivityForResult
-        val release = Screens.start(NeighboursRelease::class.java, pick.intent)
+        val release = OwnerScreens.start(NeighboursRelease::class.java, pick.intent)
         release.findViewById<View>(R.id.btnConfirm).performClick()
-        assertEquals("请输入动态内容", Screens.toast())
-        Screens.type(release, R.id.et_content, "楼下新开了一家面包店")
+        assertEquals("请输入动态内容", OwnerScreens.toast())
+        OwnerScreens.type(release, R.id.et_content, "楼下新开了一家面包店")
         release.findViewById<View>(R.id.btnConfirm).performClick()
         Backend.waitFor { release.isFinishing }
         shadowOf(zone).receiveResult(pick.intent, shadowOf(release).resultCode, shadowOf(release).resultIntent)
-        assertTrue(Screens.texts(Screens.row(list, "楼下新开了一家面包店")).contains("张三"))
+        assertTrue(OwnerScreens.texts(OwnerScreens.row(list, "楼下新开了一家面包店")).contains("张三"))
     }
 
     private fun idleTab(): UserNeighbours {
-        val zone = Screens.start(UserNeighbours::class.java)
+        val zone = OwnerScreens.start(UserNeighbours::class.java)
         zone.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
         return zone
     }
@@ -99,8 +99,8 @@ class FeedTest {
     @Test
     fun idleItemOpensItsDetail() {
         val zone = idleTab()
-        Screens.row(zone.findViewById(R.id.recycler_view), "九成新婴儿车").performClick()
-        val desc = Screens.next(zone)
+        OwnerScreens.row(zone.findViewById(R.id.recycler_view), "九成新婴儿车").performClick()
+        val desc = OwnerScreens.next(zone)
         Backend.waitFor { desc.findViewById<TextView>(R.id.tv_linkman).text.toString() == "李四" }
         assertEquals("自提", desc.findViewById<TextView>(R.id.tv_way).text.toString())
         assertEquals("用了半年，可折叠", desc.findViewById<TextView>(R.id.tvMsg).text.toString())
@@ -112,22 +112,22 @@ class FeedTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         val zone = idleTab()
         val list = zone.findViewById<RecyclerView>(R.id.recycler_view)
-        Screens.row(list, "书架")
+        OwnerScreens.row(list, "书架")
         zone.findViewById<View>(R.id.btnRelease).performClick()
         val pick = shadowOf(zone).nextStartedActivityForResult
-        val release = Screens.start(IdleRelease::class.java, pick.intent)
-        Screens.type(release, R.id.et_name, "儿童自行车")
-        Screens.type(release, R.id.et_desc, "12寸，带辅助轮")
+        val release = OwnerScreens.start(IdleRelease::class.java, pick.intent)
+        OwnerScreens.type(release, R.id.et_name, "儿童自行车")
+        OwnerScreens.type(release, R.id.et_desc, "12寸，带辅助轮")
         release.findViewById<View>(R.id.ll_way).performClick()
-        Screens.row(Screens.popup().findViewById(R.id.recycler_view), "送货上门").performClick()
+        OwnerScreens.row(OwnerScreens.popup().findViewById(R.id.recycler_view), "送货上门").performClick()
         release.findViewById<TextView>(R.id.et_pel_name).text = "张三"
         release.findViewById<TextView>(R.id.et_pel_phone).text = "13800000001"
         release.findViewById<View>(R.id.btnConfirm).performClick()
-        assertEquals("请选择图片", Screens.toast())
+        assertEquals("请选择图片", OwnerScreens.toast())
         // the photo tile → album → a picked photo
         release.findViewById<RecyclerView>(R.id.recycler_view_img).getChildAt(0).performClick()
-        Backend.waitFor { Screens.popup().findViewById<View>(R.id.tv_Album) != null }
-        Screens.popup().findViewById<View>(R.id.tv_Album).performClick()
+        Backend.waitFor { OwnerScreens.popup().findViewById<View>(R.id.tv_Album) != null }
+        OwnerScreens.popup().findViewById<View>(R.id.tv_Album).performClick()
         val photo = File.createTempFile("bike", ".png").apply { writeText("a bike") }
         SelectorProviders.getInstance().selectorConfig.onResultCallListener
             .onResult(arrayListOf(LocalMedia.generateLocalMedia(release, photo.path)))
@@ -137,7 +137,7 @@ class FeedTest {
         assertEquals("2", row.get("delivery_mode").asString)
         assertEquals("a bike", String(Backend.server.file(row.getAsJsonArray("img_list")[0].asString.removePrefix("/"))))
         shadowOf(zone).receiveResult(pick.intent, shadowOf(release).resultCode, shadowOf(release).resultIntent)
-        Screens.row(list, "儿童自行车")
+        OwnerScreens.row(list, "儿童自行车")
     }
 
     @Test
@@ -149,29 +149,29 @@ class FeedTest {
         }
         Backend.server.table("raindropRecord").add(done)
         try {
-            val mission = Screens.start(FYMission::class.java)
+            val mission = OwnerScreens.start(FYMission::class.java)
             val tasks = mission.findViewById<RecyclerView>(R.id.rl_mission)
-            assertTrue(Screens.texts(Screens.row(tasks, "发布一条邻里动态")).contains("已完成"))
+            assertTrue(OwnerScreens.texts(OwnerScreens.row(tasks, "发布一条邻里动态")).contains("已完成"))
             Backend.waitFor { mission.findViewById<TextView>(R.id.tv_task).text.toString() == "雨量值：${balance()}L" }
-            Screens.row(tasks, "发布一件闲置物品").performClick()
+            OwnerScreens.row(tasks, "发布一件闲置物品").performClick()
             assertEquals(IdleRelease::class.java.name, shadowOf(mission).nextStartedActivity.component!!.className)
             assertTrue(mission.isFinishing)
         } finally {
             Backend.server.table("raindropRecord").remove(done)
         }
         // a user with no raindrops yet has 0
-        val wallet = Backend.server.table("raindropUser").first { it.get("user_id").asString == "u1" }
-        Backend.server.table("raindropUser").remove(wallet)
+        val wallets = Backend.server.table("raindropUser").filter { it.get("user_id").asString == "u1" }
+        Backend.server.table("raindropUser").removeAll(wallets)
         try {
-            val mission = Screens.start(FYMission::class.java)
+            val mission = OwnerScreens.start(FYMission::class.java)
             Backend.waitFor { mission.findViewById<TextView>(R.id.tv_task).text.toString() == "雨量值：0L" }
         } finally {
-            Backend.server.table("raindropUser").add(wallet)
+            Backend.server.table("raindropUser").addAll(0, wallets)
         }
     }
 
     private fun exchange(mall: CloudsMall, title: String): Dialog {
-        Screens.row(mall.findViewById(R.id.recycler_view), title).findViewById<View>(R.id.exchange).performClick()
+        OwnerScreens.row(mall.findViewById(R.id.recycler_view), title).findViewById<View>(R.id.exchange).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSubmit).performClick()
         val confirm = ShadowDialog.getLatestDialog()
         Backend.waitFor { ShadowDialog.getLatestDialog() !== confirm }
@@ -180,9 +180,9 @@ class FeedTest {
 
     @Test
     fun raindropsBuyACouponOnlyWhenThereAreEnough() {
-        val mission = Screens.start(FYMission::class.java)
+        val mission = OwnerScreens.start(FYMission::class.java)
         mission.findViewById<View>(R.id.ll_mall).performClick()
-        val mall = Screens.next(mission) as CloudsMall
+        val mall = OwnerScreens.next(mission) as CloudsMall
         val before = balance().toInt()
         val refused = exchange(mall, "停车费抵扣券")
         assertEquals("雨量值不足，当前${before}L", refused.findViewById<TextView>(R.id.tv_msg).text.toString())
@@ -192,19 +192,19 @@ class FeedTest {
         val record = Backend.server.table("voucherCtRec").first()
         assertEquals(listOf(before.toLong(), before - 50L), listOf(record.get("raindrop_before_val").asLong, record.get("raindrop_later_val").asLong))
         done.findViewById<View>(R.id.btnCancel).performClick()
-        val coupons = Screens.next(mall)
-        Screens.row(coupons.findViewById(R.id.rl_base), "电费抵扣券")
+        val coupons = OwnerScreens.next(mall)
+        OwnerScreens.row(coupons.findViewById(R.id.rl_base), "电费抵扣券")
     }
 
     @Test
     fun couponRecordsOfExchangeAndUse() {
-        val coupons = Screens.start(UserCoupons::class.java)
-        Screens.row(coupons.findViewById(R.id.rl_base), "物业费抵扣券")
+        val coupons = OwnerScreens.start(UserCoupons::class.java)
+        OwnerScreens.row(coupons.findViewById(R.id.rl_base), "物业费抵扣券")
         coupons.findViewById<View>(R.id.ll_exchange).performClick()
-        val exchanged = Screens.next(coupons)
-        Screens.row(exchanged.findViewById(R.id.recycler_view), "420L")
+        val exchanged = OwnerScreens.next(coupons)
+        OwnerScreens.row(exchanged.findViewById(R.id.recycler_view), "420L")
         coupons.findViewById<View>(R.id.ll_user).performClick()
-        val used = Screens.next(coupons)
-        Screens.row(used.findViewById(R.id.recycler_view), "¥ 45")
+        val used = OwnerScreens.next(coupons)
+        OwnerScreens.row(used.findViewById(R.id.recycler_view), "¥ 45")
     }
 }

@@ -24,9 +24,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import java.math.BigDecimal
 
 /** What the owner's screens need in tests: start them, find texts, tap rows, read popups. */
-object Screens {
+object OwnerScreens {
     fun <T : Activity> start(cls: Class<T>, intent: Intent = Intent(RuntimeEnvironment.getApplication(), cls)): T =
         Robolectric.buildActivity(cls, intent).setup().get()
 
@@ -78,45 +79,53 @@ class OwnerTest {
         Backend.server
     }
 
+    /** [amount] at the estate's rate for [months] in its fee-month setting (10 = full price), as shown: "¥712.5". */
+    private fun priced(amount: Int, months: String, less: Int = 0): String {
+        val rate = Backend.server.table("setPropertyFeeMonth")
+            .firstOrNull { it.get("estate_id").asString == "e1" && it.get("month_num").asString == months }
+            ?.get("month_discount")?.asBigDecimal ?: BigDecimal.TEN
+        return BigDecimal(amount).multiply(rate).divide(BigDecimal.TEN).subtract(BigDecimal(less)).stripTrailingZeros().toPlainString()
+    }
+
     /** MyBill1 as the user tab's 我的账单 row opens it: it reads no extras. */
     private fun bills(): MyBill1 {
         Backend.signIn("13800000001", owner = true)
-        return Screens.start(MyBill1::class.java)
+        return OwnerScreens.start(MyBill1::class.java)
     }
 
     @Test
     fun eachFeeTabListsItsArrears() {
         val bill = bills()
         val list = bill.findViewById<RecyclerView>(R.id.recycler_view)
-        Screens.row(list, "¥ 250.0")
-        assertTrue(Screens.texts(list).contains("欠费"))
-        assertFalse(Screens.texts(list).contains("¥ 750.0"))
+        OwnerScreens.row(list, "¥ 250.0")
+        assertTrue(OwnerScreens.texts(list).contains("欠费"))
+        assertFalse(OwnerScreens.texts(list).contains("¥ 750.0"))
         val tabs = bill.findViewById<TabLayout>(R.id.tab_layout1)
         tabs.getTabAt(1)!!.select()
-        Screens.row(list, "¥ 42.0")
-        assertTrue(Screens.texts(list).contains("12吨"))
+        OwnerScreens.row(list, "¥ 42.0")
+        assertTrue(OwnerScreens.texts(list).contains("12吨"))
         tabs.getTabAt(4)!!.select()
-        Screens.row(list, "装修押金")
+        OwnerScreens.row(list, "装修押金")
     }
 
     @Test
     fun couponTakesItsValueOffAndThePaymentGoesToWeChat() {
         val bill = bills()
-        val row = Screens.row(bill.findViewById(R.id.recycler_view), "¥ 250.0")
+        val row = OwnerScreens.row(bill.findViewById(R.id.recycler_view), "¥ 250.0")
         row.findViewById<View>(R.id.ll_user_coupons).performClick()
         Backend.waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
-        val popup = Screens.popup()
-        Screens.row(popup.findViewById(R.id.recycler_view), "物业费抵扣券").performClick()
+        val popup = OwnerScreens.popup()
+        OwnerScreens.row(popup.findViewById(R.id.recycler_view), "物业费抵扣券").performClick()
         assertEquals("-¥10.0", row.findViewById<TextView>(R.id.tv_user_coupons).text.toString())
         popup.findViewById<View>(R.id.im_max_reduce).performClick()
-        assertEquals("最少选择一张", Screens.toast())
+        assertEquals("最少选择一张", OwnerScreens.toast())
         popup.findViewById<View>(R.id.btnConfirm).performClick()
-        Backend.waitFor { row.findViewById<TextView>(R.id.tv_price).text.toString() == "¥240" }
+        Backend.waitFor { row.findViewById<TextView>(R.id.tv_price).text.toString() == "¥" + priced(250, "1", less = 10) }
         row.findViewById<View>(R.id.btnConfirm1).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("请确认跳转小程序支付", dialog.findViewById<TextView>(R.id.tv_hint).text.toString())
         dialog.findViewById<View>(R.id.btnConfirm1).performClick()
-        assertEquals(1, Screens.handOffs())
+        assertEquals(1, OwnerScreens.handOffs())
         // WeChat answers nothing here: the bill stays unpaid
         assertTrue(Backend.server.table("propertyFee").any { it.get("record_id").asString == "pf1" && !it.has("pay_time") })
     }
@@ -125,15 +134,16 @@ class OwnerTest {
     fun propertyFeeIsPricedForTheMonthsChosen() {
         val main = Backend.signIn("13800000001", owner = true)
         main.findViewById<View>(R.id.ll_exercise).performClick()
-        val fees = Screens.next(main)
+        val fees = OwnerScreens.next(main)
         val price = fees.findViewById<TextView>(R.id.tv_price)
-        Backend.waitFor { price.text.toString() == "¥250" }
+        Backend.waitFor { price.text.toString() == "¥" + priced(250, "1") }
         assertEquals("100㎡", fees.findViewById<TextView>(R.id.tv_p_acreage).text.toString())
-        // 3 months: 100㎡ × 2.5 × 3 = 750, at 9.5 折
-        Screens.row(fees.findViewById(R.id.rl_list), "3个月").performClick()
-        Backend.waitFor { price.text.toString() == "¥712.5" }
+        // 3 months: 100㎡ × 2.5 × 3 = 750 at the 3-month rate (9.5 in the seed)
+        OwnerScreens.row(fees.findViewById(R.id.rl_list), "3个月").performClick()
+        Backend.waitFor { price.text.toString() == "¥" + priced(750, "3") }
         assertEquals("¥750", fees.findViewById<TextView>(R.id.tv_o_price).text.toString())
-        assertEquals("总计优惠：37.5", fees.findViewById<TextView>(R.id.tv_v_price).text.toString())
+        val saved = BigDecimal(750).subtract(BigDecimal(priced(750, "3"))).stripTrailingZeros().toPlainString()
+        assertEquals("总计优惠：$saved", fees.findViewById<TextView>(R.id.tv_v_price).text.toString())
         assertEquals("到期时间：2027-03-31", fees.findViewById<TextView>(R.id.tv_expire_date).text.toString())
     }
 
@@ -142,10 +152,10 @@ class OwnerTest {
         val fee = Backend.server.table("roomPropertyFee").removeAt(0)
         try {
             Backend.signIn("13800000001", owner = true)
-            val fees = Screens.start(com.torleno.fyaimanager.owner.activity.menu.ConvLiveWYFees::class.java)
-            Backend.waitFor { Screens.toast() == "该房间暂未设置物业费" }
+            val fees = OwnerScreens.start(com.torleno.fyaimanager.owner.activity.menu.ConvLiveWYFees::class.java)
+            Backend.waitFor { OwnerScreens.toast() == "该房间暂未设置物业费" }
             fees.findViewById<View>(R.id.btnConfirm1).performClick()
-            assertEquals("当前房间暂不可缴费", Screens.toast())
+            assertEquals("当前房间暂不可缴费", OwnerScreens.toast())
         } finally {
             Backend.server.table("roomPropertyFee").add(0, fee)
         }
@@ -155,20 +165,20 @@ class OwnerTest {
     fun historyListsThePaidBills() {
         val bill = bills()
         bill.findViewById<View>(R.id.llPosting).performClick()
-        val history = Screens.next(bill)
+        val history = OwnerScreens.next(bill)
         val list = history.findViewById<RecyclerView>(R.id.recycler_view)
-        Screens.row(list, "¥750.0")
-        assertTrue(Screens.texts(list).contains("2026-11-05 10:20:00"))
-        assertFalse(Screens.texts(list).contains("¥250.0"))
+        OwnerScreens.row(list, "¥750.0")
+        assertTrue(OwnerScreens.texts(list).contains("2026-11-05 10:20:00"))
+        assertFalse(OwnerScreens.texts(list).contains("¥250.0"))
     }
 
     /** 更多 → 便民生活, as the owner's grid opens it. */
     private fun menuMore(main: MainActivity, label: String): Activity {
-        main.findViewById<View>(R.id.recycler_tab).let { Screens.row(it as RecyclerView, "更多") }
+        main.findViewById<View>(R.id.recycler_tab).let { OwnerScreens.row(it as RecyclerView, "更多") }
             .findViewById<View>(R.id.ll_item).performClick()
-        val more = Screens.next(main)
-        Screens.row(more.findViewById(R.id.recycler_view), label).findViewById<View>(R.id.center_image).performClick()
-        return Screens.next(more)
+        val more = OwnerScreens.next(main)
+        OwnerScreens.row(more.findViewById(R.id.recycler_view), label).findViewById<View>(R.id.center_image).performClick()
+        return OwnerScreens.next(more)
     }
 
     @Test
@@ -176,48 +186,48 @@ class OwnerTest {
         val live = menuMore(Backend.signIn("13800000001", owner = true), "便民生活")
         val upper = live.findViewById<RecyclerView>(R.id.recycler_view)
         val lower = live.findViewById<RecyclerView>(R.id.recycler_view1)
-        Screens.row(upper, "物业缴费").findViewById<View>(R.id.item_menu_sub_tv2).performClick()
+        OwnerScreens.row(upper, "物业缴费").findViewById<View>(R.id.item_menu_sub_tv2).performClick()
         assertEquals("ConvLiveWYFees", shadowOf(live).nextStartedActivity.component!!.shortClassName.substringAfterLast('.'))
-        Screens.row(lower, "本地公交").findViewById<View>(R.id.item_menu_sub_tv2).performClick()
+        OwnerScreens.row(lower, "本地公交").findViewById<View>(R.id.item_menu_sub_tv2).performClick()
         assertEquals("BusPath", shadowOf(live).nextStartedActivity.component!!.shortClassName.substringAfterLast('.'))
-        Screens.row(lower, "常用电话").findViewById<View>(R.id.item_menu_sub_tv2).performClick()
+        OwnerScreens.row(lower, "常用电话").findViewById<View>(R.id.item_menu_sub_tv2).performClick()
         assertEquals("CommonlyUsedPhone", shadowOf(live).nextStartedActivity.component!!.shortClassName.substringAfterLast('.'))
         // 生活缴费 goes to WeChat, also once moved down to the lower grid
-        Screens.row(upper, "生活缴费").findViewById<View>(R.id.item_menu_sub_tv2).performClick()
-        Screens.row(upper, "生活缴费").findViewById<View>(R.id.item_menu_sub_img1).performClick()
-        Screens.row(lower, "生活缴费").findViewById<View>(R.id.item_menu_sub_tv2).performClick()
+        OwnerScreens.row(upper, "生活缴费").findViewById<View>(R.id.item_menu_sub_tv2).performClick()
+        OwnerScreens.row(upper, "生活缴费").findViewById<View>(R.id.item_menu_sub_img1).performClick()
+        OwnerScreens.row(lower, "生活缴费").findViewById<View>(R.id.item_menu_sub_tv2).performClick()
         assertEquals(null, shadowOf(live).nextStartedActivity)
-        assertEquals(2, Screens.handOffs())
+        assertEquals(2, OwnerScreens.handOffs())
     }
 
     @Test
     fun busSearchKeepsItsWordOnTheNextPage() {
         Backend.signIn("13800000001", owner = true)
-        val bus = Screens.start(com.torleno.fyaimanager.owner.activity.menu.BusPath::class.java)
+        val bus = OwnerScreens.start(com.torleno.fyaimanager.owner.activity.menu.BusPath::class.java)
         val list = bus.findViewById<RecyclerView>(R.id.recycler_view)
-        Screens.row(list, "快线1号")
-        Screens.type(bus, R.id.et_search, "快线")
+        OwnerScreens.row(list, "快线1号")
+        OwnerScreens.type(bus, R.id.et_search, "快线")
         bus.findViewById<View>(R.id.tvConfirm).performClick()
         val adapter = list.adapter as com.torleno.fyaimanager.owner.adapter.DataBase2Adapter
         Backend.waitFor { adapter.data.size >= 10 && adapter.data.first().path_name == "快线1号" }
         adapter.loadMoreModule.loadMoreToLoading()
         Backend.waitFor { adapter.data.size == 11 }
         assertTrue(adapter.data.all { it.path_name.startsWith("快线") })
-        Screens.row(list, "快线1号").performClick()
-        val desc = Screens.next(bus)
-        Backend.waitFor { Screens.texts(desc.findViewById(R.id.recycler_view)).containsAll(listOf("阳光花园", "建设路口", "高铁东站")) }
+        OwnerScreens.row(list, "快线1号").performClick()
+        val desc = OwnerScreens.next(bus)
+        Backend.waitFor { OwnerScreens.texts(desc.findViewById(R.id.recycler_view)).containsAll(listOf("阳光花园", "建设路口", "高铁东站")) }
     }
 
     @Test
     fun commonPhoneDials() {
         Backend.signIn("13800000001", owner = true)
-        val top = Screens.start(com.torleno.fyaimanager.owner.activity.menu.CommonlyUsedPhone::class.java)
+        val top = OwnerScreens.start(com.torleno.fyaimanager.owner.activity.menu.CommonlyUsedPhone::class.java)
         val list = top.findViewById<RecyclerView>(R.id.recycler_view)
-        Screens.row(list, "物业服务").performClick()
-        assertFalse(Screens.texts(list).contains("物业前台"))
-        val phones = Screens.next(top)
-        Screens.row(phones.findViewById(R.id.recycler_view), "维修热线").performClick()
-        Screens.popup().findViewById<View>(R.id.tv_tel).performClick()
+        OwnerScreens.row(list, "物业服务").performClick()
+        assertFalse(OwnerScreens.texts(list).contains("物业前台"))
+        val phones = OwnerScreens.next(top)
+        OwnerScreens.row(phones.findViewById(R.id.recycler_view), "维修热线").performClick()
+        OwnerScreens.popup().findViewById<View>(R.id.tv_tel).performClick()
         val dial = shadowOf(phones).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, dial.action)
         assertEquals("tel:0571-88880002", dial.data.toString())
@@ -226,31 +236,31 @@ class OwnerTest {
     @Test
     fun governmentItemHandsToWeChat() {
         val gov = menuMore(Backend.signIn("13800000001", owner = true), "智慧政务")
-        Screens.row(gov.findViewById(R.id.recycler_view), "医疗预约").findViewById<View>(R.id.parent).performClick()
-        assertEquals(1, Screens.handOffs())
+        OwnerScreens.row(gov.findViewById(R.id.recycler_view), "医疗预约").findViewById<View>(R.id.parent).performClick()
+        assertEquals(1, OwnerScreens.handOffs())
     }
 
     @Test
     fun repairReportNeedsAnAddressThenShowsInTheRecords() {
         val main = Backend.signIn("13800000001", owner = true)
-        Screens.row(main.findViewById(R.id.recycler_tab), "物业服务").findViewById<View>(R.id.ll_item).performClick()
-        val wyfw = Screens.next(main)
-        Screens.row(wyfw.findViewById(R.id.recycler_view), "水电维修").performClick()
+        OwnerScreens.row(main.findViewById(R.id.recycler_tab), "物业服务").findViewById<View>(R.id.ll_item).performClick()
+        val wyfw = OwnerScreens.next(main)
+        OwnerScreens.row(wyfw.findViewById(R.id.recycler_view), "水电维修").performClick()
         val pick = shadowOf(wyfw).nextStartedActivityForResult
-        val add = Screens.start(com.torleno.fyaimanager.manager.activity.WorkOAdd::class.java, pick.intent)
+        val add = OwnerScreens.start(com.torleno.fyaimanager.manager.activity.WorkOAdd::class.java, pick.intent)
         Backend.waitFor { add.findViewById<TextView>(R.id.tv_room_name)?.text?.toString() == "1栋1单元101" }
         assertEquals("水电维修", add.findViewById<TextView>(R.id.tv_type).text.toString())
         add.findViewById<View>(R.id.btnConfirm1).performClick()
-        assertEquals("请输入地址", Screens.toast())
-        Screens.type(add, R.id.tv_address, "1栋1单元101 厨房")
-        Screens.type(add, R.id.et_content, "水龙头漏水")
+        assertEquals("请输入地址", OwnerScreens.toast())
+        OwnerScreens.type(add, R.id.tv_address, "1栋1单元101 厨房")
+        OwnerScreens.type(add, R.id.et_content, "水龙头漏水")
         add.findViewById<View>(R.id.btnConfirm1).performClick()
         Backend.waitFor { add.isFinishing }
         shadowOf(wyfw).receiveResult(pick.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
-        assertEquals("上报成功", Screens.toast())
+        assertEquals("上报成功", OwnerScreens.toast())
         wyfw.findViewById<View>(R.id.llPosting).performClick()
-        val records = Screens.next(wyfw)
-        val row = Screens.row(records.findViewById(R.id.recycler_view), "位置：1栋1单元101 厨房")
-        assertTrue(Screens.texts(row).containsAll(listOf("水电维修", "联系人：张三")))
+        val records = OwnerScreens.next(wyfw)
+        val row = OwnerScreens.row(records.findViewById(R.id.recycler_view), "位置：1栋1单元101 厨房")
+        assertTrue(OwnerScreens.texts(row).containsAll(listOf("水电维修", "联系人：张三")))
     }
 }
