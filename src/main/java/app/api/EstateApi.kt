@@ -1046,6 +1046,35 @@ object EstateApi {
     fun updateName(estateId: String, pageNum: Int, pageSize: Int, pathName: String, cb: ApiCallbackWrapper) =
         send(configApp.listBusPaths(estateId, pageNum, pageSize, pathName), cb)
 
+    // ---- Message tab (MessageFragment): its lists, friend removal and marking read ----
+
+    fun listMyInforms(estateId: String, userType: String, pageNum: Int, pageSize: Int, isRead: String, cb: ApiCallbackWrapper) =
+        send(propertyApp.listMyInforms(estateId, userType, pageNum, pageSize, isRead), cb)
+
+    fun stampInform(estateId: String, userType: String, cb: ApiCallbackWrapper) =
+        send(propertyApp.stampInform(estateId, userType), cb)
+
+    fun listMsgAccounts(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+        send(propertyApp.listMsgAccounts(estateId, pageNum, pageSize), cb)
+
+    fun listMsgBacklogs(estateId: String, pageNum: Int, pageSize: Int, msgType: String, msgState: String, cb: ApiCallbackWrapper) =
+        send(propertyApp.listMsgBacklogs(estateId, pageNum, pageSize, msgType, msgState), cb)
+
+    fun updateClearAccountRead(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.updateClearAccountRead(estateId), cb)
+
+    fun updateClearSystemRead(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.updateClearSystemRead(estateId), cb)
+
+    fun updateClearBacklogRead(estateId: String, msgType: String, msgState: String, cb: ApiCallbackWrapper) =
+        send(propertyApp.updateClearBacklogRead(estateId, msgType, msgState), cb)
+
+    fun listMessageGroups(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+        send(userApp.listMessageGroups(estateId, pageNum, pageSize), cb)
+
+    fun listFriends(estateId: String, cb: ApiCallbackWrapper) = send(userApp.listFriends(estateId), cb)
+
+    fun removeFriend(estateId: String, friendId: String, cb: ApiCallbackWrapper) =
+        send(userApp.removeFriend(estateId, friendId), cb)
+
     // ---- Shopping index: goods types and goods ----
 
     fun loadAll(cb: ApiCallbackWrapper) = send(shopping.getTypeList(), cb)

@@ -41,6 +41,7 @@ open class DataListOwners : Serializable {
     var file_sort: String = ""
 
     //好友、聊天
+    var friend_id: String = ""
     var friend_user_id: String = ""
     var friend_nickname: String = ""
     var friend_head_portrait: String = ""

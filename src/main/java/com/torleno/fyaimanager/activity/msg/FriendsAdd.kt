@@ -111,6 +111,7 @@ class FriendsAdd : BaseActivity() {
                         if (resultBeanList.result == successCode) {
                             if (resultBeanList.data.size > 0) {
                                 list_adapter.setList(resultBeanList.data)
+                                (findCachedView(R.id.ll_s_friend) as LinearLayout).visibility = View.VISIBLE
                                 // The child-click listener is set again on every successful search
                                 // and acts on whichever results the adapter holds when tapped.
                                 list_adapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, index: Int ->
