@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * The message tab's routes: notices read per user (informRead rows), system/account messages and
  * to-dos marked read when opened, chat between two users (both directions, newest first) and the
- * conversation list, friend search, requests and their answer, the check-in review and crowd care.
+ * conversation list, friend search, requests and their answer, the check-in review (a room's
+ * checkInRoom row with its pending householdAf applies) and crowd care.
  * The unread counts of the badge come from these tables: inform without an informRead row of the
  * caller, and msgSystem, msgAccount, msgBacklog (user_id) and chat (receive_user_id) with is_read "0".
  */
@@ -152,7 +153,7 @@ final class MessageArea implements BackendStandIn.Area {
             }
             case "householdAf/getCheckPendingList": {
                 JsonObject data = new JsonObject();
-                for (JsonObject room : s.table("room")) {
+                for (JsonObject room : s.table("checkInRoom")) {
                     if (BackendStandIn.str(room, "room_id").equals(p.get("room_id"))) room.entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
                 }
                 JsonArray list = new JsonArray();

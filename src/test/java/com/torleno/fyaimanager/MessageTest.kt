@@ -76,9 +76,9 @@ class MessageTest {
     @Test
     fun managerSystemMessageOpensItsDetail() {
         val (main, _) = MessageTab.open("13900000002", owner = false, tab = 0)
-        val fragmentView = MessageTab.view(main).findViewById<View>(R.id.ll_system_msg)
-        assertEquals(View.VISIBLE, fragmentView.visibility)
-        fragmentView.performClick()
+        val entry = MessageTab.view(main).findViewById<View>(R.id.ll_system_msg)
+        assertEquals(View.VISIBLE, entry.visibility)
+        entry.performClick()
         val system = Robolectric.buildActivity(SystemMsgActivity::class.java, shadowOf(main).nextStartedActivityForResult.intent).setup().get()
         val list = system.findViewById<RecyclerView>(R.id.recycler_view)
         MessageTab.rowWith(list, "排班已更新").performClick()
