@@ -96,7 +96,7 @@ class DeviceScanDesc: BaseActivity() {
 
 
     fun loadDeviceDetail(mContext: Context){
-        EstateApi.fetchDetailById( estate_id ,device_id , ApiCallbackWrapper(object :
+        EstateApi.fetchDeviceDetail( estate_id ,device_id , ApiCallbackWrapper(object :
             ResultCallback {
             @RequiresApi(Build.VERSION_CODES.M)
             override fun onSuccess(result: String) {

@@ -64,7 +64,7 @@ class DeviceTotal : BaseActivity() {
         intent= Intent(context, ProjectMonthlyDesc::class.java)
 
         val bean = listAdapter.getItem(position)
-        bundle.putSerializable("listBean", bean)
+        bundle.putSerializable("listBean", JsonUtils.fromJson(JsonUtils.toJson(bean), DataListOwners::class.java))
         intent.putExtras(bundle)
 
         intent.putExtra("type",1)

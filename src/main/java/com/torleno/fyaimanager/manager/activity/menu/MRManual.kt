@@ -599,19 +599,19 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                 if (resultBean != null) {
                     if (resultBean.result.equals(getSuccessCode())) {
                         // Each record that is present is stored for its tab. The one displayed is
-                        // the last present in the order water, electric, gas.
+                        // the record of the current meter type (the chosen tab).
                         var rec: ResultEquipBean.EquipBean? = null
                         if (resultBean.data.wameterRec != null) {
                             wameterRec = resultBean.data.wameterRec
-                            rec = wameterRec
+                            if (meterType == 1) rec = wameterRec
                         }
                         if (resultBean.data.ammeterRec != null) {
                             ammeterRec = resultBean.data.ammeterRec
-                            rec = ammeterRec
+                            if (meterType == 2) rec = ammeterRec
                         }
                         if (resultBean.data.gasmeter != null) {
                             gasmeter = resultBean.data.gasmeter
-                            rec = gasmeter
+                            if (meterType == 3) rec = gasmeter
                         }
                         // With no record for this month, show the photo picker area instead of an
                         // empty image.

@@ -189,15 +189,15 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
                     val childCount =
                         findViewById<LinearLayout>(R.id.ll_fault_num_list).childCount
 
-                    // Child 0 of each list is skipped. Rows are matched by label, and the same
-                    // index i is removed from both row lists and from deviceBeans.
+                    // Child 0 of each list is the header and is skipped. Rows are matched by
+                    // label; row i of both lists goes, and bean i - 1 from deviceBeans.
                     for (i in 1 until childCount) {
                         val tvName = findViewById<LinearLayout>(R.id.ll_fault_num_list).getChildAt(i)
                             .findViewById<TextView>(R.id.tv_equ_name)
                             if (tvName.text == adapterDevice.data[position].label) {
                                findViewById<LinearLayout>(R.id.ll_num_list).removeViewAt(i)
                                findViewById<LinearLayout>(R.id.ll_fault_num_list).removeViewAt(i)
-                               deviceBeans.removeAt(i)
+                               deviceBeans.removeAt(i - 1)
                                 break
                             }
 
