@@ -2,12 +2,14 @@ package com.torleno.fyaimanager
 
 import android.Manifest
 import android.app.Activity
+import android.os.SystemClock
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import com.torleno.fyaimanager.manager.activity.menu.MRManual
 import com.torleno.fyaimanager.manager.activity.menu.MeterRead
 import org.junit.Assert.assertEquals
@@ -85,6 +87,9 @@ class MeterTest {
 
         /** Chooses the album in a photo popup and picks one photo there (a file under a "storage" path). */
         fun pickPhoto(popup: View, name: String) {
+            // The picker ignores a tap within 600 ms of the last one, timed by the test clock, which each test starts anew.
+            DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }
+                .setLong(null, SystemClock.elapsedRealtime() - 1000)
             popup.findViewById<View>(R.id.tv_Album).performClick()
             val file = File(RuntimeEnvironment.getApplication().cacheDir, "storage/$name")
             file.parentFile!!.mkdirs()

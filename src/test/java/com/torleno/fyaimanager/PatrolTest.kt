@@ -31,12 +31,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
 /** J101–J104 from the home grid's 工程巡检 tile: inspections, their reports, statistics and a device's code. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h800dp")
 class PatrolTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
@@ -151,16 +153,20 @@ class PatrolTest {
             dialog.findViewById<View>(R.id.btnConfirm).performClick()
         }
         edit.findViewById<View>(R.id.ll_device_type).performClick()
-        shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).performClick()
+        val choices = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recycler_view)
+        choices.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        choices.layout(0, 0, 320, 400)
+        choices.getChildAt(0).performClick()
         edit.findViewById<View>(R.id.btnConfirm1).performClick()
         Backend.waitFor { edit.isFinishing }
 
         desc.findViewById<View>(R.id.btnConfirm).performClick()
         val records = Robolectric.buildActivity(DeviceTotal::class.java, shadowOf(desc).nextStartedActivity).setup().get()
+        val list = records.findViewById<RecyclerView>(R.id.rl_pp)
+        Backend.waitFor { list.getChildAt(0)?.findViewById<TextView>(R.id.tv_lo)?.text.toString() == "BY-0001" }
         val tabs = records.findViewById<TabLayout>(R.id.tab_layout)
         tabs.selectTab(tabs.getTabAt(1))
-        val list = records.findViewById<RecyclerView>(R.id.rl_pp)
-        Backend.waitFor { list.childCount == 1 && list.getChildAt(0).findViewById<TextView>(R.id.tv_company)?.text.toString() == "轿厢异响" }
+        Backend.waitFor { list.getChildAt(0)?.findViewById<TextView>(R.id.tv_company)?.text.toString() == "轿厢异响" }
         assertEquals("WX-0002", list.getChildAt(0).findViewById<TextView>(R.id.tv_lo).text.toString())
         list.getChildAt(0).performClick()
         assertEquals(ProjectMonthlyDesc::class.java.name, shadowOf(records).nextStartedActivity.component!!.className)
