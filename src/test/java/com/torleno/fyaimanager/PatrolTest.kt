@@ -17,6 +17,7 @@ import com.torleno.fyaimanager.MeterTest.Companion.pickPhoto
 import com.torleno.fyaimanager.manager.activity.menu.DeviceScanDesc
 import com.torleno.fyaimanager.manager.activity.menu.DeviceScanEdit
 import com.torleno.fyaimanager.manager.activity.menu.DeviceTotal
+import com.torleno.fyaimanager.manager.activity.menu.PPMonMTotal
 import com.torleno.fyaimanager.manager.activity.menu.PPMonthlyTotal
 import com.torleno.fyaimanager.manager.activity.menu.ProjectMonthlyDesc
 import com.torleno.fyaimanager.manager.activity.menu.ProjectMonthlyEdit
@@ -110,9 +111,10 @@ class PatrolTest {
     }
 
     @Test
-    fun statisticsSumTheMonthsInspections() {
+    fun statisticsSumTheMonthsInspectionsAndRepairs() {
         Backend.server.table("eginIt").clear()
-        inspection("甲", """{"device_type_name":"电梯","device_num":"3","fault_num":"1"}""",
+        val now = Calendar.getInstance()
+        val first = inspection("甲", """{"device_type_name":"电梯","device_num":"3","fault_num":"1"}""",
             """{"device_type_name":"监控","device_num":"5","fault_num":"0"}""")
         inspection("乙", """{"device_type_name":"电梯","device_num":"2","fault_num":"2"}""")
         val total = patrolTile("巡检统计", PPMonthlyTotal::class.java)
@@ -122,9 +124,20 @@ class PatrolTest {
         assertEquals(listOf(listOf(3f, 0f), listOf(5f, 5f)), bars)
 
         val months = total.findViewById<RecyclerView>(R.id.recycler_month)
-        months.getChildAt((Calendar.getInstance().get(Calendar.MONTH) + 1) % 12).performClick()
+        months.getChildAt((now.get(Calendar.MONTH) + 1) % 12).performClick()
         Backend.waitFor { total.findViewById<View>(R.id.no_data).visibility == View.VISIBLE }
         assertEquals(View.GONE, chart.visibility)
+
+        Backend.server.table("eginMn").clear()
+        Backend.server.table("eginMn").add(JsonParser.parseString("""{"maintain_id":"m1","inspect_id":"$first","estate_id":"e1",
+            "inspect_year":"${now.get(Calendar.YEAR)}","inspect_month":"${now.get(Calendar.MONTH) + 1}",
+            "deviceList":[{"device_type_name":"电梯","maintain_num":"1"}]}""").asJsonObject)
+        val repairs = patrolTile("巡检维修统计", PPMonMTotal::class.java)
+        val tabs = repairs.findViewById<TabLayout>(R.id.tab_layout)
+        tabs.selectTab(tabs.getTabAt(1))
+        val repairChart = repairs.findViewById<BarChart>(R.id.line_chart)
+        Backend.waitFor { repairChart.data != null }
+        assertEquals(listOf(listOf(1f), listOf(3f)), repairChart.data.dataSets.map { set -> (0 until set.entryCount).map { set.getEntryForIndex(it).y } })
     }
 
     @Test
@@ -169,7 +182,8 @@ class PatrolTest {
         Backend.waitFor { list.getChildAt(0)?.findViewById<TextView>(R.id.tv_company)?.text.toString() == "轿厢异响" }
         assertEquals("WX-0002", list.getChildAt(0).findViewById<TextView>(R.id.tv_lo).text.toString())
         list.getChildAt(0).performClick()
-        assertEquals(ProjectMonthlyDesc::class.java.name, shadowOf(records).nextStartedActivity.component!!.className)
+        val detail = Robolectric.buildActivity(ProjectMonthlyDesc::class.java, shadowOf(records).nextStartedActivity).setup().get()
+        assertEquals(View.GONE, detail.findViewById<View>(R.id.llPosting).visibility)
     }
 
     /** Opens 工程巡检 from the home grid, taps one of its tiles once the authority codes are in, and opens that screen. */
