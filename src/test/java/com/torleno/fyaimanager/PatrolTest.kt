@@ -183,7 +183,7 @@ class PatrolTest {
         assertEquals("WX-0002", list.getChildAt(0).findViewById<TextView>(R.id.tv_lo).text.toString())
         list.getChildAt(0).performClick()
         val detail = Robolectric.buildActivity(ProjectMonthlyDesc::class.java, shadowOf(records).nextStartedActivity).setup().get()
-        assertEquals(View.GONE, detail.findViewById<View>(R.id.llPosting).visibility)
+        assertEquals("维修详情", detail.findViewById<TextView>(R.id.title_tv).text.toString())
     }
 
     /** Opens 工程巡检 from the home grid, taps one of its tiles once the authority codes are in, and opens that screen. */

@@ -56,7 +56,7 @@ class ProjectMonthlyDesc : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setCurrentActivity(this)
-        (findCachedView(R.id.title_tv) as TextView).setText("巡检记录详情")
+        (findCachedView(R.id.title_tv) as TextView).setText(if (type == 1) "维修详情" else "巡检记录详情")
     }
 
     fun onBackClicked(view: View?) {
