@@ -53,6 +53,8 @@ abstract class BaseActivity : AppCompatActivity(), OnIndexChangeListener {
         //此方法在oncreate()中调用
 
     }
+    open fun initView() {
+    }
 
     /** 缓存 findViewById，后续访问直接返回缓存值 */
     open fun findCachedView(resId: Int): View? {
@@ -229,6 +231,7 @@ abstract class BaseActivity : AppCompatActivity(), OnIndexChangeListener {
         initTitleBar()
         initData()
         initListeners()
+        initView()
     }
 
     override fun onResume() {

@@ -49,9 +49,9 @@ class ListPopBaseAdapter(
             2 -> {
                 val checkBox = holder.getView<CheckBox>(R.id.checkbox)
                 holder.setText(R.id.checkbox, item.department_permission_name)
-                // This is a substring match: a row is checked when its name contains dataOld
-                // anywhere.
-                if (item.department_permission_name.contains(dataOld)) {
+                // This is a substring match: a row is checked when its name contains a non-empty
+                // dataOld anywhere.
+                if (dataOld.isNotEmpty() && item.department_permission_name.contains(dataOld)) {
                     checkBox.isChecked=true
                 }
                 // Every user toggle is written into item.isClick.

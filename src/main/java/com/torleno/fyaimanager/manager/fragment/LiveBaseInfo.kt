@@ -496,7 +496,7 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
                     val phoneData = data.getStringExtra("key")
                 }
             }4 ->{
-            if (resultCode == RESULT_OK){
+            if (resultCode == RESULT_OK && data?.getStringExtra("longitude") != null){
                 longitude = data?.getStringExtra("longitude").toString()
                 latitude = data?.getStringExtra("latitude").toString()
                 requireView().findViewById<TextView>(R.id.et_jwd).text = latitude + "," + longitude

@@ -1466,10 +1466,10 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
     // 返回值在上传回调之前确定
     fun uploadFaceAndSubmit(mContext: Context, realPath: String): Boolean {
         var uploaded = true
-        // Only a path beginning with "storage" is uploaded first. Any other value is submitted
+        // Only a picked file on the device is uploaded first. Any other value is submitted
         // unchanged as face_pic, such as the server path stored by loadAccessDetail when no new
         // photo was taken.
-        if (!realPath.startsWith("storage")) {
+        if (!File(realPath).isFile) {
             uploaded = true
             if (insertType == 0) {
                 //新增

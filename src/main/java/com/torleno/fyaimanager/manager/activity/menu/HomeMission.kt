@@ -368,7 +368,8 @@ class HomeMission : BaseActivity() {
                                 checkedStates.put(i, false)
                             }
                             // Only the worker tab is drawn here, because tab 0 is the one shown
-                            // after loading.
+                            // after loading. The rows drawn before are replaced.
+                            findViewById<LinearLayout>(R.id.view_list).removeAllViews()
                             for (i in propertyList.indices) {
                                 val convertView = LayoutInflater.from(mContext)
                                     .inflate(R.layout.y_item_mission_setting, null)
@@ -469,9 +470,9 @@ class HomeMission : BaseActivity() {
                             convertView.findViewById<TextView>(R.id.tv_task_rain).visibility = View.VISIBLE
                             convertView.findViewById<LinearLayout>(R.id.llItem).background =
                                 mContext.getDrawable(R.drawable.y_shape_bk_2a4f6c_10)
-                            // Reloading calls loadMissionList, which adds rows to view_list again.
-                            loadConfig(mContext)
                         }
+                        // Reloading calls loadMissionList, which draws the rows again.
+                        loadConfig(mContext)
                     }
                 }else{
                     HomeUtils.handleResult(mContext,(mContext as BaseActivity),json)
@@ -507,8 +508,8 @@ class HomeMission : BaseActivity() {
                             convertView.findViewById<TextView>(R.id.tv_task_rain).visibility = View.VISIBLE
                             convertView.findViewById<LinearLayout>(R.id.llItem).background =
                                 mContext.getDrawable(R.drawable.y_shape_bk_2a4f6c_10)
-                            loadConfig(mContext)
                         }
+                        loadConfig(mContext)
                     }
                 }else{
                     HomeUtils.handleResult(mContext,(mContext as BaseActivity),json)

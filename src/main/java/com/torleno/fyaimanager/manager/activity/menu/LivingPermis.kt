@@ -200,17 +200,17 @@ class LivingPermis : BaseActivity() {
                     if (resultObjectBean.result=="200"){
                         // Each row's type starts as one server field. The order of these adds sets
                         // the indices that onConfirmClick reads back.
-                        menuList.add(HomeMenuBean("临停车入场","","#F5F8FF","","", "",R.drawable.living_lt_car,message.is_car_things_audit,""));
+                        menuList.add(HomeMenuBean("挪车挪物审核","","#F5F8FF","","", "",R.drawable.living_pcpw_sh,message.is_car_things_audit,""));
                         menuList.add(HomeMenuBean("入住审核","","#FFFDF5","","","", R.drawable.living_rz_sh,message.is_check_in_audit,""));
-                        menuList.add(HomeMenuBean("寻人寻物审核","","#F7F5FF","","","",R.drawable.living_xr_xw,message.is_device_auto_monitor,""));
-                        menuList.add(HomeMenuBean("挪车挪物审核","","#F5F8FF","","","",R.drawable.living_pcpw_sh,message.is_device_fault_escalation,""));
+                        menuList.add(HomeMenuBean("设备资产自动监测","","#F7F5FF","","","",R.drawable.living_sbzc,message.is_device_auto_monitor,""));
+                        menuList.add(HomeMenuBean("设备故障自动上报","","#F5F8FF","","","",R.drawable.living_sbgz,message.is_device_fault_escalation,""));
                         menuList.add(HomeMenuBean("失物招领审核","","#FFF9F4","","","",R.drawable.living_swzl,message.is_lost_found_audit,""));
-                        menuList.add(HomeMenuBean("设备资产自动监测","","#FBF5FF","","","",R.drawable.living_sbzc,message.is_patrol_issue_escalation,""));
-                        menuList.add(HomeMenuBean("物业费到期禁止通行","","#F5FFFA","","","",R.drawable.living_wyf,message.is_people_things_audit,""));
-                        menuList.add(HomeMenuBean("设备故障自动上报","","#F5FFFA","","","",R.drawable.living_sbgz,message.is_property_fee_expire_prohibit,""));
-                        menuList.add(HomeMenuBean("接收其他小区培训课件","","#F5FFFA","","","",R.drawable.living_jspx,message.is_public_health_audit,""));
-                        menuList.add(HomeMenuBean("公共卫生审核","","#F5FFFA","","","",R.drawable.living_wssh,message.is_receive_other_courseware,""));
-                        menuList.add(HomeMenuBean("巡更检查问题自动上报","","#F5FFFA","","","",R.drawable.living_xg_shop,message.is_temp_car_in,""));
+                        menuList.add(HomeMenuBean("巡更检查问题自动上报","","#FBF5FF","","","",R.drawable.living_xg_shop,message.is_patrol_issue_escalation,""));
+                        menuList.add(HomeMenuBean("寻人寻物审核","","#F5FFFA","","","",R.drawable.living_xr_xw,message.is_people_things_audit,""));
+                        menuList.add(HomeMenuBean("物业费到期禁止通行","","#F5FFFA","","","",R.drawable.living_wyf,message.is_property_fee_expire_prohibit,""));
+                        menuList.add(HomeMenuBean("公共卫生审核","","#F5FFFA","","","",R.drawable.living_wssh,message.is_public_health_audit,""));
+                        menuList.add(HomeMenuBean("接收其他小区培训课件","","#F5FFFA","","","",R.drawable.living_jspx,message.is_receive_other_courseware,""));
+                        menuList.add(HomeMenuBean("临停车入场","","#F5FFFA","","","",R.drawable.living_lt_car,message.is_temp_car_in,""));
                         menuList.add(HomeMenuBean("陌生人滞留允许跨区域","","#F5FFFA","","","",R.drawable.living_ccjz,message.is_retention_crosstown,""));
                         // Only type 1 starts checked. A type of 0, 2 or any other value starts
                         // unchecked.

@@ -225,7 +225,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
         return R.layout.activity_work_level
     }
 
-    fun initView() {
+    override fun initView() {
         llPosting.visibility = View.VISIBLE
     }
 
