@@ -116,6 +116,13 @@ final class EstateArea implements BackendStandIn.Area {
                 }
                 return BackendStandIn.ok(null);
             }
+            case "estate/getMakeCollections":
+                // the estate's collection account; no payee ("0") until one is saved
+            {
+                JsonObject account = fields(s.row("estate", req.params), "0", "property_fee_payee");
+                account.add("property_fee_account", fields(s.row("estate", req.params), "", "property_fee_account").get("property_fee_account"));
+                return BackendStandIn.ok(account);
+            }
             case "estate/saveMakeCollections":
                 return update(s, "estate", req);
             case "propertyFeeScheme/list": {
@@ -131,8 +138,8 @@ final class EstateArea implements BackendStandIn.Area {
             }
             case "setPropertyFeeMonth/enableCustomMonthQuery":
             case "setMonthCarMonth/enableCustomMonthQuery":
-                // whether the estate lets payers choose their own months: its is_*_custom_month
-                return BackendStandIn.ok(s.row("estate", req.params));
+                // whether the estate lets payers choose their own months ("1"), off ("2") until set
+                return BackendStandIn.ok(fields(s.row("estate", req.params), "2", "is_property_fee_custom_month", "is_month_car_custom_month"));
             case "setPropertyFeeMonth/enableCloseCustomMonth":
             case "setMonthCarMonth/enableCloseCustomMonth":
                 return update(s, "estate", req);
@@ -279,6 +286,13 @@ final class EstateArea implements BackendStandIn.Area {
             JsonObject p = BackendStandIn.find(s.table("getDepartmentPermissionSelectList"), "department_permission_id", id.getAsString());
             if (p != null) out.add(p);
         }
+        return out;
+    }
+
+    /** The named fields of a row, [unset] where it has none. */
+    private static JsonObject fields(JsonObject row, String unset, String... names) {
+        JsonObject out = new JsonObject();
+        for (String n : names) out.addProperty(n, row == null || BackendStandIn.str(row, n).isEmpty() ? unset : BackendStandIn.str(row, n));
         return out;
     }
 }

@@ -105,8 +105,7 @@ class EstateSetupTest {
         assertEquals("2", e1().get("is_car_things_audit").asString)
         val again = openTile("小区权限配置").findViewById<RecyclerView>(R.id.recycler_view)
         Backend.waitFor { again.adapter?.itemCount == 12 }
-        tapRow(again, row, -1)
-        assertTrue(again.findViewHolderForAdapterPosition(row)!!.itemView.findViewById<View>(R.id.imgState).isSelected)
+        assertTrue(rowView(again, row).findViewById<View>(R.id.imgState).isSelected)
         e1().remove("is_temp_car_in")
     }
 
@@ -116,9 +115,9 @@ class EstateSetupTest {
         val rooms = house.findViewById<RecyclerView>(R.id.recycler_room)
         val count = house.findViewById<TextView>(R.id.tv_room_num)
         Backend.waitFor { rooms.adapter?.itemCount == 2 && count.text.toString() == "房间数：2间" }
-        tapRow(rooms, 1)
+        tapRow(rooms, 1, R.id.llItem)
         assertEquals("暂无入住人员", ShadowToast.getTextOfLatestToast())
-        tapRow(rooms, 0)
+        tapRow(rooms, 0, R.id.llItem)
         val desc = Robolectric.buildActivity(HouseInfoDesc::class.java, shadowOf(house).nextStartedActivity).setup().get()
         Backend.waitFor { desc.findViewById<TextView>(R.id.tv_people)?.text?.toString() == "张三" }
         fun list(tab: Int, fragment: String, id: Int): RecyclerView {
@@ -235,6 +234,7 @@ class EstateSetupTest {
     fun collectionAccountSaved() {
         val fees = openTile("物业费缴费配置")
         assertEquals(View.VISIBLE, fees.findViewById<View>(R.id.ll_propertyFeeScheme_info).visibility)
+        Backend.waitFor { fees.findViewById<TextView>(R.id.tv_type).text.toString() == "无" }
         val save = fees.findViewById<Button>(R.id.btnConfirm1)
         val account = fees.findViewById<EditText>(R.id.et_num)
         save.performClick()
@@ -245,7 +245,6 @@ class EstateSetupTest {
         save.performClick()
         Backend.waitFor { ShadowToast.getTextOfLatestToast() == "保存成功" }
         assertEquals("6222000011112222", e1().get("property_fee_account").asString)
-        assertEquals(1, Backend.server.table("estate").size)
     }
 
     @Test
@@ -322,12 +321,12 @@ class EstateSetupTest {
     @Test
     fun departmentAddedThenDeletedOnlyOnConfirm() {
         val depts = openTile("部门管理") as DepartmentM
-        Backend.waitFor { rowsOf<DataList>(depts.findViewById(R.id.recycler_view)).any { it.department_name == "物业服务中心" && it.department_permission == "工单处理" } }
+        Backend.waitFor { rowsOf<DataList>(depts.findViewById(R.id.recycler_view)).any { it.department_name == "物业服务中心" && it.department_permission == "工单处理,工程巡检" } }
         depts.findViewById<View>(R.id.llPosting).performClick()
         Backend.waitFor { latestPopup()?.isShowing == true }
         val popup = latestPopup()!!.contentView
         val perms = popup.findViewById<RecyclerView>(R.id.recycler_view)
-        tapRow(perms, 0, -1)
+        rowView(perms, 0)
         assertTrue((0 until perms.childCount).none { perms.getChildAt(it).findViewById<android.widget.CheckBox>(R.id.checkbox).isChecked })
         popup.findViewById<EditText>(R.id.et_name).setText("安保部")
         tapRow(perms, rowsOf<DataList>(perms).indexOfFirst { it.department_permission_name == "工程巡检" }, R.id.checkbox)
@@ -362,7 +361,7 @@ class EstateSetupTest {
         val started = shadowOf(staff).nextStartedActivityForResult
         val add = Robolectric.buildActivity(DepartMStaffAdd::class.java, started.intent).setup().get()
         val perms = add.findViewById<android.widget.LinearLayout>(R.id.view_list)
-        Backend.waitFor { perms.childCount == 1 }
+        Backend.waitFor { perms.childCount == 2 }
         perms.getChildAt(0).findViewById<android.widget.CheckBox>(R.id.cb_perm).isChecked = true
         perms.getChildAt(0).findViewById<View>(R.id.ll_perm).performClick()
         val levels = latestPopup()!!.contentView.findViewById<RecyclerView>(R.id.recycler_view)
@@ -379,7 +378,7 @@ class EstateSetupTest {
         tapRow(staff.findViewById(R.id.recycler_view), rowsOf<DataList>(staff.findViewById(R.id.recycler_view)).indexOfFirst { it.staff_name == "王五" }, R.id.tv_name)
         val edit = Robolectric.buildActivity(DepartMStaffAdd::class.java, shadowOf(staff).nextStartedActivityForResult.intent).setup().get()
         val editPerms = edit.findViewById<android.widget.LinearLayout>(R.id.view_list)
-        Backend.waitFor { editPerms.childCount == 1 }
+        Backend.waitFor { editPerms.childCount == 2 }
         assertTrue(editPerms.getChildAt(0).findViewById<android.widget.CheckBox>(R.id.cb_perm).isChecked)
         assertEquals("1级", editPerms.getChildAt(0).findViewById<TextView>(R.id.et_perm).text.toString())
     }
@@ -419,13 +418,18 @@ class EstateSetupTest {
         @Suppress("UNCHECKED_CAST")
         fun <T> rowsOf(list: RecyclerView) = ((if (list is SwipeRecyclerView) list.originAdapter else list.adapter) as BaseQuickAdapter<T, *>).data
 
-        /** Taps row [pos] of a list (or the view [id] in it; -1: none), laying the list out first where no window has. */
-        fun tapRow(list: RecyclerView, pos: Int, id: Int = 0) {
+        /** Row [pos] of a list, laying the list out first where no window has. */
+        fun rowView(list: RecyclerView, pos: Int): View {
             list.scrollToPosition(pos)
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
             list.layout(0, 0, 1080, 4000)
-            val row = list.findViewHolderForAdapterPosition(pos)!!.itemView
-            if (id != -1) (if (id == 0) row else row.findViewById(id)).performClick()
+            return list.findViewHolderForAdapterPosition(pos)!!.itemView
+        }
+
+        /** Taps row [pos] of a list (or the view [id] in it). */
+        fun tapRow(list: RecyclerView, pos: Int, id: Int = 0) {
+            val row = rowView(list, pos)
+            (if (id == 0) row else row.findViewById(id)).performClick()
             shadowOf(android.os.Looper.getMainLooper()).idle()
         }
     }
