@@ -70,6 +70,7 @@ class EstateSetupTest {
         assertEquals("请输入小区名称", ShadowToast.getTextOfLatestToast())
         edit.performClick()
         name.setText("阳光花园二期")
+        base.findViewById<EditText>(R.id.et_name_jc).setText("阳光")
         base.findViewById<TextView>(R.id.et_zone).performClick()
         Backend.waitFor { latestPopup()?.isShowing == true }
         val regions = latestPopup()!!.contentView.findViewById<RecyclerView>(R.id.rv)
@@ -131,7 +132,7 @@ class EstateSetupTest {
         Backend.waitFor { changes.adapter?.itemCount == 1 && desc.findViewById<TextView>(R.id.tv_obligee).text.toString() == "张三" }
         val persons = list(R.id.rb_building_project, "HouseCheck", R.id.rl_new)
         val records = desc.supportFragmentManager.findFragmentByTag("HouseCheck")!!.requireView().findViewById<RecyclerView>(R.id.rl_h)
-        Backend.waitFor { persons.adapter?.itemCount == 2 && records.adapter?.itemCount == 1 }
+        Backend.waitFor { rowsOf<DataList>(persons).size == 2 && rowsOf<DataList>(records).size == 1 }
     }
 
     @Test
@@ -294,8 +295,8 @@ class EstateSetupTest {
         tapRow(screen.findViewById(R.id.recycler_view), rows.data.indexOfFirst { it.month_num == 3 }, editId)
         screen.findViewById<EditText>(R.id.et_month_num).setText("4")
         screen.findViewById<View>(R.id.im_save).performClick()
-        Backend.waitFor { Backend.server.table(table).any { it.get("month_num").asString == "4" } }
-        assertTrue(rows.data.any { it.month_num == 4 })
+        Backend.waitFor { rows.data.any { it.month_num == 4 } }
+        assertTrue(Backend.server.table(table).any { it.get("month_num").asString == "4" })
         e1().remove(field)
     }
 
@@ -371,7 +372,9 @@ class EstateSetupTest {
         add.findViewById<EditText>(R.id.et_phone).setText("13700000003")
         add.findViewById<View>(R.id.ll_birthday).performClick()
         (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowToast.reset()
         add.findViewById<View>(R.id.btnConfirm1).performClick()
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
         Backend.waitFor { add.isFinishing }
         shadowOf(staff).receiveResult(started.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
         Backend.waitFor { rowsOf<DataList>(staff.findViewById(R.id.recycler_view)).any { it.staff_name == "王五" } }
