@@ -372,6 +372,7 @@ class EstateSetupTest {
         add.findViewById<EditText>(R.id.et_phone).setText("13700000003")
         add.findViewById<View>(R.id.ll_birthday).performClick()
         (ShadowDialog.getLatestDialog() as android.app.DatePickerDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
         ShadowToast.reset()
         add.findViewById<View>(R.id.btnConfirm1).performClick()
         assertEquals(null, ShadowToast.getTextOfLatestToast())
