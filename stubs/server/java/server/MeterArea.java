@@ -80,7 +80,7 @@ final class MeterArea implements BackendStandIn.Area {
                 rows.add(row);
             }
         } else {
-            for (JsonObject room : s.table("getRoomSelect")) {
+            for (JsonObject room : s.table("room")) {
                 if (!matches(room, req.params)) continue;
                 JsonObject row = new JsonObject();
                 int all = 0;
