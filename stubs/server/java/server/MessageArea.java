@@ -16,6 +16,7 @@ import java.util.Map;
  * to-dos marked read when opened, chat between two users (both directions, newest first) and the
  * conversation list, friend search, requests and their answer, the check-in review (a room's
  * checkInRoom row with its pending householdAf applies) and crowd care.
+ * A user sees the published notices (inform_state "1" where the manager's screens set it).
  * The unread counts of the badge come from these tables: inform without an informRead row of the
  * caller, and msgSystem, msgAccount, msgBacklog (user_id) and chat (receive_user_id) with is_read "0".
  */
@@ -35,7 +36,7 @@ final class MessageArea implements BackendStandIn.Area {
                 for (JsonObject r : s.table("inform")) {
                     JsonObject row = informFor(s, r, req.userId);
                     if (BackendStandIn.matches(row, Map.of("estate_id", p.getOrDefault("estate_id", ""),
-                            "is_read", p.getOrDefault("is_read", "")))) hits.add(row);
+                            "is_read", p.getOrDefault("is_read", ""), "inform_state", "1"))) hits.add(row);
                 }
                 return BackendStandIn.ok(BackendStandIn.page(hits, p));
             }
@@ -47,7 +48,7 @@ final class MessageArea implements BackendStandIn.Area {
             }
             case "inform/stamp":
                 for (JsonObject r : s.table("inform")) {
-                    if (BackendStandIn.matches(r, Map.of("estate_id", p.getOrDefault("estate_id", "")))) markInformRead(s, r, req.userId);
+                    if (BackendStandIn.matches(r, Map.of("estate_id", p.getOrDefault("estate_id", ""), "inform_state", "1"))) markInformRead(s, r, req.userId);
                 }
                 return BackendStandIn.ok(null);
             case "msgSystem/get": case "msgAccount/get": case "msgBacklog/get": {

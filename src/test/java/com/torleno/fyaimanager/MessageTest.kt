@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.config.SelectorProviders
+import com.luck.picture.lib.utils.DoubleUtils
 import com.torleno.fyaimanager.activity.MainActivity
 import com.torleno.fyaimanager.activity.msg.MessageDesc
 import com.torleno.fyaimanager.manager.activity.WorkODesc
@@ -47,7 +48,7 @@ class MessageTest {
     fun noticeOpensAndComesBackRead() {
         rows("informRead").removeIf { it.get("user_id").asString == "u1" && it.get("inform_id").asString == "n1" }
         val (main, list) = MessageTab.open("13800000001", owner = true, tab = 0)
-        assertEquals(1, MessageTab.unreadNotices("u1"))
+        assertEquals(listOf("n1"), MessageTab.unreadNotices("u1"))
         val notice = MessageTab.rowWith(list, "12月20日9:00-17:00停水检修")
         assertEquals(View.VISIBLE, notice.findViewById<View>(R.id.view_dot).visibility)
         notice.performClick()
@@ -55,7 +56,7 @@ class MessageTest {
         Backend.waitFor { desc.findViewById<TextView>(R.id.tv1).text.toString() == "停水通知" }
         MessageTab.back(main, desc)
         Backend.waitFor { MessageTab.rowWith(list, "12月20日9:00-17:00停水检修").findViewById<View>(R.id.view_dot).visibility == View.GONE }
-        assertEquals(0, MessageTab.unreadNotices("u1"))
+        assertEquals(emptyList<String>(), MessageTab.unreadNotices("u1"))
     }
 
     @Test
@@ -130,6 +131,8 @@ class MessageTest {
         Backend.waitFor { photos.childCount == 1 }
         photos.getChildAt(0).performClick()
         Backend.waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+        // the picker ignores an open within 600 ms of another test class's pick (its clock starts again in every test)
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tv_Album).performClick()
         val photo = File.createTempFile("proof", ".png").apply { writeText("proof photo") }
         SelectorProviders.getInstance().selectorConfig.onResultCallListener
@@ -195,7 +198,8 @@ object MessageTab {
         return desc
     }
 
-    fun unreadNotices(user: String) = Backend.server.table("inform").count { n ->
-        Backend.server.table("informRead").none { it.get("user_id").asString == user && it.get("inform_id") == n.get("inform_id") }
+    /** Which of this area's notices (message.json's n1, n2) [user] has not read; other areas seed and add their own. */
+    fun unreadNotices(user: String) = listOf("n1", "n2").filter { id ->
+        Backend.server.table("informRead").none { it.get("user_id").asString == user && it.get("inform_id").asString == id }
     }
 }
