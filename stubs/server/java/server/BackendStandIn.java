@@ -52,7 +52,7 @@ public final class BackendStandIn {
     /** The row a user's setting answers until the user saves one. */
     final Map<String, JsonObject> defaults = new ConcurrentHashMap<>();
     /** Each area's own routes and seed rows, tried before the shared rules. */
-    private final List<Area> areas = List.of();
+    private final List<Area> areas = List.of(new HomeArea());
     private final Random random = new Random();
     private int nextId = 1000;
 

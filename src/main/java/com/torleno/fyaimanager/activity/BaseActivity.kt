@@ -224,6 +224,7 @@ abstract class BaseActivity : AppCompatActivity(), OnIndexChangeListener {
         }
         AppConstants.token = (SpUtil.getString(this, "token", ""))
         AppConstants.isManager = (SpUtil.getBoolean(this, "isManger", false))
+        AppConstants.isLocalMode = AppConstants.isManager // MenuMore: managers save the menu to the server, owners to SP
         "${AppConstants.token}---${AppConstants.userData}"
         updateNetworkDialog()
         initTitleBar()

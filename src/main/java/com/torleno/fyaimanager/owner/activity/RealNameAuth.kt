@@ -200,7 +200,7 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
         bean.nation_name =
             (findViewById(R.id.tv_nation_name) as TextView).text.toString()
         bean.nation_id =
-            (findViewById(R.id.tv_nation_name) as TextView).tag.toString()
+            (findViewById(R.id.tv_nation_name) as TextView).tag?.toString()
         // facePic stays empty until an upload succeeds, so submitting before that sends an empty
         // face_pic.
         bean.face_pic = facePic
@@ -390,9 +390,9 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
                     val bean = JsonUtils.fromJson<ResultFileBean>(result, ResultFileBean::class.java)
                     if (bean != null) {
                         if (bean.result == "200") {
-                            // The returned data becomes facePic. submitRealName sends it as
+                            // The returned file_path becomes facePic. submitRealName sends it as
                             // face_pic, and it is appended to the file service URL for display.
-                            facePic = bean.data.toString()
+                            facePic = (bean.data as Map<*, *>)["file_path"].toString()
                             findViewById<ImageView>(R.id.im_show).setVisibility(View.VISIBLE)
                             // After a successful upload the prompt is hidden and the uploaded
                             // photo replaces the picker area.

@@ -1,0 +1,182 @@
+package com.torleno.fyaimanager
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.home.AppConstants
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.tabs.TabLayout
+import com.torleno.fyaimanager.activity.MainActivity
+import com.torleno.fyaimanager.activity.msg.MessageDesc
+import com.torleno.fyaimanager.manager.activity.Housing
+import com.torleno.fyaimanager.manager.activity.menu.MenuMore
+import com.torleno.fyaimanager.manager.adapter.HousingAdapter
+import com.torleno.fyaimanager.manager.adapter.MallAdapter
+import com.torleno.fyaimanager.manager.fragment.HomeMFragment
+import com.youth.banner.Banner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The home tab (J19–J25) as the owner 13800000001. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    @Before
+    fun server() {
+        Backend.server
+    }
+
+    @Test
+    fun bannerOpensItsLink() {
+        val main = Backend.signIn("13800000001", owner = true)
+        val pager = tab(main).findViewById<Banner<*, *>>(R.id.banner).viewPager2.getChildAt(0) as RecyclerView
+        Backend.waitFor { pager.adapter?.itemCount ?: 0 > 0 && pager.childCount > 0 }
+        pager.getChildAt(0).performClick()
+        val link = started(main) { it.action == Intent.ACTION_VIEW }
+        assertEquals("https://www.example.com/spring", link.dataString)
+    }
+
+    @Test
+    fun noticeStripOpensTheNoticeAndIsGoneOnReturn() {
+        Backend.signIn("13800000001", owner = true)
+        val home = home()
+        val main = home.get()
+        val strip = tab(main).findViewById<LinearLayout>(R.id.ll_msg)
+        Backend.waitFor { strip.visibility == View.VISIBLE && tab(main).findViewById<TextView>(R.id.tv_msg).text == "小区停水通知" }
+        try {
+            strip.performClick()
+            val desc = Robolectric.buildActivity(MessageDesc::class.java, started(main) { it.component?.className == MessageDesc::class.java.name }).setup().get()
+            Backend.waitFor { desc.findViewById<TextView>(R.id.tv1).text == "小区停水通知" }
+            desc.finish()
+            home.pause().resume().postResume()
+            Backend.waitFor { strip.visibility == View.GONE }
+        } finally {
+            Backend.server.table("informRead").clear()
+        }
+    }
+
+    @Test
+    fun messageBadgeCountsUnreadRows() {
+        val main = Backend.signIn("13800000001", owner = true)
+        Backend.waitFor { main.findViewById<TextView>(R.id.badge_text)?.text == "1" }
+    }
+
+    @Test
+    fun mallTabListsItsWares() {
+        val main = Backend.signIn("13800000001", owner = true)
+        val list = tab(main).findViewById<RecyclerView>(R.id.recycler_view)
+        Backend.waitFor { wares(list) == listOf("有机青菜", "抽纸10包") }
+        val types = tab(main).findViewById<TabLayout>(R.id.tab_layout1)
+        assertEquals("生鲜果蔬", types.getTabAt(1)!!.text)
+        types.selectTab(types.getTabAt(1))
+        Backend.waitFor { wares(list) == listOf("有机青菜", "红富士苹果") }
+    }
+
+    @Test
+    fun rentTabListsRentsAndOpensTheListing() {
+        val main = Backend.signIn("13800000001", owner = true)
+        val tabs = tab(main).findViewById<TabLayout>(R.id.tab_layout)
+        Backend.waitFor { tab(main).findViewById<TabLayout>(R.id.tab_layout1).tabCount == 3 }
+        tabs.selectTab(tabs.getTabAt(1))
+        val list = tab(main).findViewById<RecyclerView>(R.id.recycler_view)
+        Backend.waitFor { listings(list).size == 2 }
+        val kinds = tab(main).findViewById<TabLayout>(R.id.tab_layout1)
+        assertEquals("租凭", kinds.getTabAt(1)!!.text)
+        kinds.selectTab(kinds.getTabAt(1))
+        Backend.waitFor { listings(list) == listOf("阳光花园 两室一厅 南北通透") }
+        val adapter = list.adapter as BaseQuickAdapter<*, *>
+        adapter.getOnItemClickListener()!!.onItemClick(adapter, list, 0)
+        val housing = Robolectric.buildActivity(Housing::class.java, started(main) { it.component?.className == Housing::class.java.name }).setup().get()
+        Backend.waitFor { housing.findViewById<TextView>(R.id.tv_type).text == "租" }
+        assertEquals("13600000006", housing.findViewById<TextView>(R.id.tv_link_phone).text.toString())
+        housing.findViewById<View>(R.id.im_link_phone).performClick()
+        assertEquals("tel:13600000006", started(housing) { it.action == Intent.ACTION_DIAL }.dataString)
+    }
+
+    @Test
+    fun thirtySecondsOnHousingCompletesTheBrowseTask() {
+        Backend.signIn("13800000001", owner = true)
+        // what FYMission's result leaves for the home tab (the user tab's 房源任务 row)
+        AppConstants.needFloatTimer = true
+        try {
+            val main = home().get()
+            assertEquals(1, tab(main).findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+            Backend.waitFor { ShadowToast.getTextOfLatestToast() == "成功完成任务" }
+            val task = Backend.server.table("raindropRecord").first { it.get("user_id").asString == "u1" && it.get("task_code").asString == "HD_SALE_RENT_BROWSE_CODE" }
+            assertEquals("1", task.get("is_complete").asString)
+        } finally {
+            AppConstants.needFloatTimer = false
+        }
+    }
+
+    @Test
+    fun moreEditorAddsATileToHome() {
+        Backend.signIn("13800000001", owner = true)
+        val home = home()
+        val more = RoomTest.open(home.get(), MenuMore::class, "更多")
+        val chosen = more.findViewById<RecyclerView>(R.id.rl_base)
+        val others = more.findViewById<RecyclerView>(R.id.recycler_view)
+        Backend.waitFor { chosen.adapter?.itemCount == 3 && others.adapter?.itemCount == 2 }
+        assertEquals(listOf(3, 2), listOf(chosen.childCount, others.childCount))
+        more.findViewById<View>(R.id.tv_edit).performClick()
+        others.getChildAt(0).findViewById<View>(R.id.iv_sign).performClick()
+        Backend.waitFor { chosen.childCount == 4 }
+        more.findViewById<View>(R.id.tv_edit).performClick()
+        home.pause().resume().postResume()
+        val grid = tab(home.get()).findViewById<RecyclerView>(R.id.recycler_tab)
+        Backend.waitFor { grid.childCount == 5 }
+        assertTrue(RoomTest.texts(grid.getChildAt(3)).contains("便民生活"))
+
+        more.findViewById<View>(R.id.tv_edit).performClick()
+        repeat(3) {
+            chosen.getChildAt(0).findViewById<View>(R.id.iv_sign).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(1, chosen.adapter!!.itemCount)
+        chosen.getChildAt(0).findViewById<View>(R.id.iv_sign).performClick()
+        assertEquals("常用功能最少选择1项", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, chosen.adapter!!.itemCount)
+    }
+
+    companion object {
+        /** A main screen for the signed-in user, kept by its controller so that it can be left and resumed. */
+        fun home(): ActivityController<MainActivity> {
+            val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+            Backend.waitFor { home.get().findViewById<TextView>(R.id.title_tv)?.text?.isNotEmpty() == true }
+            return home
+        }
+
+        /** The home tab's view. */
+        fun tab(main: MainActivity): View = main.supportFragmentManager.fragments.first { it is HomeMFragment }.requireView()
+
+        /** The next started activity that [match] takes, skipping the others. */
+        fun started(from: Activity, match: (Intent) -> Boolean): Intent {
+            var found: Intent? = null
+            Backend.waitFor {
+                var next = shadowOf(from).nextStartedActivity
+                while (next != null && !match(next)) next = shadowOf(from).nextStartedActivity
+                found = next
+                found != null
+            }
+            return found!!
+        }
+
+        fun wares(list: RecyclerView) = (list.adapter as? MallAdapter)?.data?.map { it.waresname }
+
+        fun listings(list: RecyclerView) = (list.adapter as? HousingAdapter)?.data?.map { it.sale_rent_title }.orEmpty()
+    }
+}
