@@ -14,8 +14,9 @@ import com.torleno.fyaimanager.activity.MainActivity
 import com.torleno.fyaimanager.activity.msg.MessageDesc
 import com.torleno.fyaimanager.manager.activity.Housing
 import com.torleno.fyaimanager.manager.activity.menu.MenuMore
-import com.torleno.fyaimanager.manager.adapter.HousingAdapter
-import com.torleno.fyaimanager.manager.adapter.MallAdapter
+import com.torleno.fyaimanager.databean.DataList
+import com.torleno.fyaimanager.databean.DataList1
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.torleno.fyaimanager.manager.fragment.HomeMFragment
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
@@ -97,12 +98,13 @@ class HomeTest {
         assertEquals("租凭", kinds.getTabAt(1)!!.text)
         kinds.selectTab(kinds.getTabAt(1))
         Backend.waitFor { listings(list) == listOf("阳光花园 两室一厅 南北通透") }
-        val adapter = list.adapter as BaseQuickAdapter<*, *>
+        val adapter = (list as SwipeRecyclerView).originAdapter as BaseQuickAdapter<*, *>
         adapter.getOnItemClickListener()!!.onItemClick(adapter, list, 0)
         val housing = Robolectric.buildActivity(Housing::class.java, started(main) { it.component?.className == Housing::class.java.name }).setup().get()
         Backend.waitFor { housing.findViewById<TextView>(R.id.tv_type).text == "租" }
         assertEquals("13600000006", housing.findViewById<TextView>(R.id.tv_link_phone).text.toString())
         housing.findViewById<View>(R.id.im_link_phone).performClick()
+        RoomTest.popup().findViewById<View>(R.id.tv_tel).performClick()
         assertEquals("tel:13600000006", started(housing) { it.action == Intent.ACTION_DIAL }.dataString)
     }
 
@@ -133,8 +135,9 @@ class HomeTest {
         Backend.waitFor { chosen.adapter?.itemCount == 3 && others.adapter?.itemCount == 2 }
         assertEquals(listOf(3, 2), listOf(chosen.childCount, others.childCount))
         more.findViewById<View>(R.id.tv_edit).performClick()
+        laidOut(chosen, others)
         others.getChildAt(0).findViewById<View>(R.id.iv_sign).performClick()
-        Backend.waitFor { chosen.childCount == 4 }
+        assertEquals(4, RoomTest.rows(chosen).size)
         more.findViewById<View>(R.id.tv_edit).performClick()
         home.pause().resume().postResume()
         val grid = tab(home.get()).findViewById<RecyclerView>(R.id.recycler_tab)
@@ -142,14 +145,12 @@ class HomeTest {
         assertTrue(RoomTest.texts(grid.getChildAt(3)).contains("便民生活"))
 
         more.findViewById<View>(R.id.tv_edit).performClick()
-        repeat(3) {
+        repeat(4) {
+            laidOut(chosen, others)
             chosen.getChildAt(0).findViewById<View>(R.id.iv_sign).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
         }
-        assertEquals(1, chosen.adapter!!.itemCount)
-        chosen.getChildAt(0).findViewById<View>(R.id.iv_sign).performClick()
         assertEquals("常用功能最少选择1项", ShadowToast.getTextOfLatestToast())
-        assertEquals(1, chosen.adapter!!.itemCount)
+        assertEquals(1, RoomTest.rows(chosen).size)
     }
 
     companion object {
@@ -159,6 +160,9 @@ class HomeTest {
             Backend.waitFor { home.get().findViewById<TextView>(R.id.title_tv)?.text?.isNotEmpty() == true }
             return home
         }
+
+        /** Waits until the lists have laid out their changes, so that their rows know their positions again. */
+        fun laidOut(vararg lists: RecyclerView) = Backend.waitFor { lists.none { it.hasPendingAdapterUpdates() || it.isLayoutRequested } }
 
         /** The home tab's view. */
         fun tab(main: MainActivity): View = main.supportFragmentManager.fragments.first { it is HomeMFragment }.requireView()
@@ -175,8 +179,8 @@ class HomeTest {
             return found!!
         }
 
-        fun wares(list: RecyclerView) = (list.adapter as? MallAdapter)?.data?.map { it.waresname }
+        fun wares(list: RecyclerView) = RoomTest.rows(list).filterIsInstance<DataList1>().map { it.waresname }
 
-        fun listings(list: RecyclerView) = (list.adapter as? HousingAdapter)?.data?.map { it.sale_rent_title }.orEmpty()
+        fun listings(list: RecyclerView) = RoomTest.rows(list).filterIsInstance<DataList>().map { it.sale_rent_title }
     }
 }

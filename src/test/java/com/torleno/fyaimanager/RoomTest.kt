@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import com.luck.picture.lib.config.SelectorProviders
 import com.torleno.fyaimanager.activity.MainActivity
 import com.torleno.fyaimanager.owner.activity.BindingRoom
@@ -26,6 +27,7 @@ import com.torleno.fyaimanager.owner.activity.VisitorInvitationH
 import com.torleno.fyaimanager.owner.activity.menu.OpenDoor4PW
 import com.torleno.fyaimanager.owner.activity.menu.OpenDoor4QR
 import com.google.gson.JsonObject
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -44,6 +47,7 @@ import kotlin.reflect.KClass
 
 /** Doors, real name, rooms, family and visitors (J26–J39) as the owner 13800000001. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1600dp")
 class RoomTest {
 
     @Before
@@ -89,11 +93,11 @@ class RoomTest {
             main.findViewById<View>(R.id.ll_work_order).performClick()
             val type = build(main, BindingRoomType::class)
             type.findViewById<View>(R.id.llItem1).performClick()
-            Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<Button>(R.id.btnConfirm1) != null }
+            Backend.waitFor { dialogView<Button>(R.id.btnConfirm1) != null }
             ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnConfirm1).performClick()
             val auth = build(type, RealNameAuth::class)
             auth.findViewById<Button>(R.id.btnConfirm).performClick()
-            Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_title)?.text == "认证失败" }
+            Backend.waitFor { dialogView<TextView>(R.id.tv_title)?.text == "认证失败" }
             ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnConfirm1).performClick()
             auth.findViewById<EditText>(R.id.et_name).setText("张三")
             auth.findViewById<EditText>(R.id.et_id_no).setText("110101199001011234")
@@ -102,11 +106,10 @@ class RoomTest {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
             auth.findViewById<View>(R.id.llDoor_access).performClick()
-            popup().findViewById<View>(R.id.tv_Album).performClick()
             photo()
             Backend.waitFor { auth.findViewById<View>(R.id.im_show).visibility == View.VISIBLE && auth.findViewById<View>(R.id.llDoor_access).visibility == View.GONE }
             auth.findViewById<Button>(R.id.btnConfirm).performClick()
-            Backend.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.tv_title)?.text == "认证成功" }
+            Backend.waitFor { dialogView<TextView>(R.id.tv_title)?.text == "认证成功" }
             val person = Backend.server.table("person").single { it.get("user_id").asString == "u1" }
             assertEquals("张三", person.get("person_name").asString)
             assertEquals("1", person.get("nation_id").asString)
@@ -136,10 +139,9 @@ class RoomTest {
             // J32 and J33: the user tab's 我的房间 row starts MyRoom1 with no extras
             val rooms = Robolectric.buildActivity(MyRoom1::class.java).setup().get()
             val list = rooms.findViewById<RecyclerView>(R.id.recycler_view)
-            Backend.waitFor { list.adapter!!.itemCount == 3 && list.childCount == 3 }
-            val pending = (0 until 3).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.business_name).text == "1栋1单元102" }
-            assertEquals("审核中", pending.findViewById<TextView>(R.id.business_so).text.toString())
-            val row103 = (0 until 3).map { list.getChildAt(it) }.single { it.findViewById<TextView>(R.id.business_name).text == "1栋1单元103" }
+            Backend.waitFor { rows(list).size == 3 && row(list, "1栋1单元103") != null }
+            assertEquals("审核中", row(list, "1栋1单元102")!!.findViewById<TextView>(R.id.business_so).text.toString())
+            val row103 = row(list, "1栋1单元103")!!
             row103.findViewById<View>(R.id.more_factor_img).performClick()
             ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_ok).performClick()
             assertEquals(3, Backend.server.table("household").count { it.get("user_id")?.asString == "u1" })
@@ -147,7 +149,7 @@ class RoomTest {
             ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.tv_remark).setText("已出售")
             ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_cancel).performClick()
             Backend.waitFor { ShadowToast.getTextOfLatestToast() == "解绑成功" }
-            assertEquals(2, list.adapter!!.itemCount)
+            assertEquals(2, rows(list).size)
             assertFalse(Backend.server.table("household").any { it.get("room_id").asString == "r103" })
         }
     }
@@ -159,9 +161,9 @@ class RoomTest {
             // the user tab's 家庭成员 row starts MyFamily with no extras
             val family = Robolectric.buildActivity(MyFamily::class.java).setup().get()
             val list = family.findViewById<RecyclerView>(R.id.recycler_view)
-            Backend.waitFor { list.childCount == 2 }
+            Backend.waitFor { rows(list).size == 2 && row(list, "李梅") != null }
             assertEquals("1栋1单元101", family.findViewById<TextView>(R.id.tv_room_name).text.toString())
-            assertEquals("配偶", list.getChildAt(1).findViewById<TextView>(R.id.family_people).text.toString())
+            assertEquals("配偶", row(list, "李梅")!!.findViewById<TextView>(R.id.family_people).text.toString())
 
             family.findViewById<View>(R.id.llPosting).performClick()
             val add = build(family, MyFamilyAdd::class)
@@ -176,19 +178,19 @@ class RoomTest {
             add.findViewById<View>(R.id.btnConfirm).performClick()
             Backend.waitFor { add.isFinishing }
             shadowOf(family).receiveResult(shadowOf(family).nextStartedActivityForResult.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
-            Backend.waitFor { list.childCount == 3 }
-            assertEquals("张小明", list.getChildAt(2).findViewById<TextView>(R.id.rsman_name).text.toString())
+            Backend.waitFor { rows(list).size == 3 && row(list, "张小明") != null }
+            assertEquals("子女", row(list, "张小明")!!.findViewById<TextView>(R.id.family_people).text.toString())
 
-            list.getChildAt(2).findViewById<View>(R.id.items_delete).performClick()
+            row(list, "张小明")!!.findViewById<View>(R.id.items_delete).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.git_ok).performClick()
-            Backend.waitFor { list.adapter!!.itemCount == 2 }
+            Backend.waitFor { rows(list).size == 2 }
             assertFalse(Backend.server.table("household").any { it.get("person_name").asString == "张小明" })
 
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-            list.getChildAt(1).findViewById<View>(R.id.face_iv).performClick()
+            Backend.waitFor { row(list, "李梅") != null }
+            row(list, "李梅")!!.findViewById<View>(R.id.face_iv).performClick()
             ShadowDialog.getLatestDialog().findViewById<View>(R.id.git_ok).performClick()
-            popup().findViewById<View>(R.id.tv_Album).performClick()
             photo()
             Backend.waitFor { Backend.server.table("household").single { it.get("household_id").asString == "h2" }.get("face_pic").asString.startsWith("/upload/") }
         }
@@ -222,7 +224,7 @@ class RoomTest {
             invite2.findViewById<View>(R.id.tv_record).performClick()
             val history = build(invite2, VisitorInvitationH::class)
             val list = history.findViewById<RecyclerView>(R.id.recycler_view)
-            Backend.waitFor { list.adapter!!.itemCount == 2 && list.childCount == 2 }
+            Backend.waitFor { rows(list).size == 2 && list.childCount >= 2 }
             list.getChildAt(0).performClick()
             val old = build(history, VisitorInvitDesc::class)
             assertEquals("2026-12-12 10:00", old.findViewById<TextView>(R.id.tv_begin).text.toString())
@@ -257,6 +259,17 @@ class RoomTest {
         fun texts(v: View): List<String> =
             if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
 
+        /** The rows a list holds. */
+        fun rows(list: RecyclerView): List<*> =
+            (((list as? SwipeRecyclerView)?.originAdapter ?: list.adapter) as BaseQuickAdapter<*, *>?)?.data.orEmpty()
+
+        /** The row view that shows [text]. */
+        fun row(list: RecyclerView, text: String): View? =
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { texts(it).contains(text) }
+
+        /** A view of the latest dialog, or null when that dialog has none with this id. */
+        fun <T : View> dialogView(id: Int): T? = ShadowDialog.getLatestDialog()?.window?.decorView?.findViewById(id)
+
         /** The popup on show. */
         fun popup(): View {
             Backend.waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
@@ -274,10 +287,12 @@ class RoomTest {
             (if (row!!.id == clickId) row!! else row!!.findViewById(clickId)).performClick()
         }
 
-        /** The photo the user picks in the album. */
+        /** Taps 相册 in the open photo popup and picks a photo there. */
         fun photo() {
+            // PictureSelector's double-tap guard keeps the last tap's time in a static, which outlives the test's clock
+            DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+            popup().findViewById<View>(R.id.tv_Album).performClick()
             val file = File(RuntimeEnvironment.getApplication().cacheDir, "face.png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
-            Backend.waitFor { SelectorProviders.getInstance().selectorConfig.onResultCallListener != null }
             SelectorProviders.getInstance().selectorConfig.onResultCallListener
                 .onResult(arrayListOf(LocalMedia.generateLocalMedia(RuntimeEnvironment.getApplication(), file.path).apply { realPath = file.path }))
         }
