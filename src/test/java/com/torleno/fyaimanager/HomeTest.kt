@@ -12,13 +12,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.torleno.fyaimanager.activity.MainActivity
 import com.torleno.fyaimanager.activity.msg.MessageDesc
-import com.torleno.fyaimanager.manager.activity.Housing
-import com.torleno.fyaimanager.manager.activity.menu.MenuMore
 import com.torleno.fyaimanager.databean.DataList
 import com.torleno.fyaimanager.databean.DataList1
-import com.yanzhenjie.recyclerview.SwipeRecyclerView
+import com.torleno.fyaimanager.manager.activity.Housing
+import com.torleno.fyaimanager.manager.activity.menu.MenuMore
 import com.torleno.fyaimanager.manager.fragment.HomeMFragment
+import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.youth.banner.Banner
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -29,7 +30,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 /** The home tab (J19–J25) as the owner 13800000001. */
 @RunWith(RobolectricTestRunner::class)
@@ -116,6 +116,7 @@ class HomeTest {
         try {
             val main = home().get()
             assertEquals(1, tab(main).findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition)
+            Backend.waitFor { listings(tab(main).findViewById(R.id.recycler_view)).size == 2 }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
             Backend.waitFor { ShadowToast.getTextOfLatestToast() == "成功完成任务" }
             val task = Backend.server.table("raindropRecord").first { it.get("user_id").asString == "u1" && it.get("task_code").asString == "HD_SALE_RENT_BROWSE_CODE" }

@@ -10,24 +10,25 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.gson.JsonObject
+import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.utils.DoubleUtils
-import com.luck.picture.lib.config.SelectorProviders
 import com.torleno.fyaimanager.activity.MainActivity
 import com.torleno.fyaimanager.owner.activity.BindingRoom
 import com.torleno.fyaimanager.owner.activity.BindingRoomType
 import com.torleno.fyaimanager.owner.activity.MyFamily
 import com.torleno.fyaimanager.owner.activity.MyFamilyAdd
 import com.torleno.fyaimanager.owner.activity.MyRoom1
-import com.torleno.fyaimanager.owner.activity.OpenDoor
 import com.torleno.fyaimanager.owner.activity.RealNameAuth
 import com.torleno.fyaimanager.owner.activity.VisitorInvitDesc
 import com.torleno.fyaimanager.owner.activity.VisitorInvitation
 import com.torleno.fyaimanager.owner.activity.VisitorInvitationH
 import com.torleno.fyaimanager.owner.activity.menu.OpenDoor4PW
 import com.torleno.fyaimanager.owner.activity.menu.OpenDoor4QR
-import com.google.gson.JsonObject
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
+import java.io.File
+import kotlin.reflect.KClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -38,12 +39,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.File
-import kotlin.reflect.KClass
 
 /** Doors, real name, rooms, family and visitors (J26–J39) as the owner 13800000001. */
 @RunWith(RobolectricTestRunner::class)

@@ -927,6 +927,8 @@ class HomeMFragment : Fragment() {
                         timer!!.start()
                     }
                     requireView().findViewById<TabLayout>(R.id.tab_layout1).removeAllTabs()
+                    // Set before the tabs go in: adding the first one reloads the list in this mode.
+                    listMode = 1;
 
                     for (i in 0 until housingTabs.size) {
                         val tab = requireView().findViewById<TabLayout>(R.id.tab_layout1).newTab()
@@ -934,7 +936,6 @@ class HomeMFragment : Fragment() {
                         tab.position
                         requireView().findViewById<TabLayout>(R.id.tab_layout1).addTab(tab)
                     }
-                    listMode = 1;
                     selectedTabIndex = 0;
                     refreshListView();
                 } else {
