@@ -27,6 +27,8 @@ object Backend {
 
     /** Logs in through the login screen, as the user does, and returns the main screen it opens. */
     fun signIn(phone: String, owner: Boolean): MainActivity {
+        // PictureSelector ignores an album opened within 600 ms of the last, by a clock that restarts in each test
+        com.luck.picture.lib.utils.DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val tabs = login.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tl)
         tabs.selectTab(tabs.getTabAt(if (owner) 1 else 0))

@@ -191,7 +191,7 @@ class EstateSetupTest {
         tapRow(list, names().indexOf("绿化"), R.id.tv_edit)
         types.findViewById<EditText>(R.id.et_work_order_name).setText("绿化养护")
         types.findViewById<View>(R.id.btnSave).performClick()
-        Backend.waitFor { "绿化养护" in stored() }
+        Backend.waitFor { "绿化养护" in stored() && "绿化养护" in names() }
         assertEquals(names(), stored())
     }
 
@@ -280,23 +280,24 @@ class EstateSetupTest {
         months(car, { !car.ignoreSwitch }, car.listAdapter, R.id.im_change, "setMonthCarMonth", "is_month_car_custom_month")
     }
 
-    /** Turns the custom months on, adds a 3-month discount (an empty one first) and edits it to 4 months. */
+    /** Turns the custom months on, adds a 5-month discount (an empty one first) and edits it to 7 months. */
     private fun months(screen: Activity, loaded: () -> Boolean, rows: BaseQuickAdapter<DataList, *>, editId: Int, table: String, field: String) {
-        Backend.waitFor { loaded() && rows.data.size == 1 }
+        Backend.waitFor { loaded() && rows.data.isNotEmpty() }
+        val before = rows.data.size
         screen.findViewById<View>(R.id.cb_switch).performClick()
         Backend.waitFor { e1().get(field)?.asString == "1" }
         screen.findViewById<View>(R.id.llPosting).performClick()
         screen.findViewById<View>(R.id.im_save).performClick()
         assertEquals("请输入月数", ShadowToast.getTextOfLatestToast())
-        screen.findViewById<EditText>(R.id.et_month_num).setText("3")
+        screen.findViewById<EditText>(R.id.et_month_num).setText("5")
         screen.findViewById<EditText>(R.id.et_discount).setText("9.9")
         screen.findViewById<View>(R.id.im_save).performClick()
-        Backend.waitFor { rows.data.size == 2 }
-        tapRow(screen.findViewById(R.id.recycler_view), rows.data.indexOfFirst { it.month_num == 3 }, editId)
-        screen.findViewById<EditText>(R.id.et_month_num).setText("4")
+        Backend.waitFor { rows.data.size == before + 1 }
+        tapRow(screen.findViewById(R.id.recycler_view), rows.data.indexOfFirst { it.month_num == 5 }, editId)
+        screen.findViewById<EditText>(R.id.et_month_num).setText("7")
         screen.findViewById<View>(R.id.im_save).performClick()
-        Backend.waitFor { rows.data.any { it.month_num == 4 } }
-        assertTrue(Backend.server.table(table).any { it.get("month_num").asString == "4" })
+        Backend.waitFor { rows.data.any { it.month_num == 7 } }
+        assertTrue(Backend.server.table(table).any { it.get("month_num").asString == "7" })
         e1().remove(field)
     }
 

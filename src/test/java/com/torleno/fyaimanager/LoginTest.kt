@@ -97,8 +97,9 @@ class LoginTest {
         assertNull(shadowOf(login).peekNextStartedActivity())
 
         login.findViewById<TextView>(R.id.tv_code).isEnabled = true
+        val sent = Backend.server.smsCode("13800000001")
         code.performClick()
-        Backend.waitFor { Backend.server.smsCode("13800000001") != null }
+        Backend.waitFor { Backend.server.smsCode("13800000001").let { it != null && it != sent } }
         login.findViewById<EditText>(R.id.et_password).setText(Backend.server.smsCode("13800000001"))
         login.findViewById<Button>(R.id.btnConfirm).performClick()
         Backend.waitFor { startedMain(login) }
