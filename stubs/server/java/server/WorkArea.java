@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * Manager work orders and notices: a work order's states (2 awaiting dispatch, 3 dispatched,
- * 4 handled, 5 evaluated) with its issuer, handlers and files, the manager's lists of them, his
- * authority codes, and notices with their targets named from the select tables.
+ * 4 handled, 5 evaluated) with its issuer, handlers and files, the manager's lists of them (by his
+ * authority codes, served by MeterArea), and notices with their targets named from the select tables.
  */
 final class WorkArea implements BackendStandIn.Area {
 
@@ -43,14 +43,6 @@ final class WorkArea implements BackendStandIn.Area {
             case "workOrder/dispatch": return dispatch(s, req);
             case "workOrder/handle": return handle(s, req);
             case "workOrder/evaluate": return change(s, req, "5", "evaluate_level", "evaluate_info");
-            case "commonSelect/getAppPropertyAuthority": {
-                JsonArray codes = new JsonArray();
-                for (JsonObject a : s.table("staffAuthority")) {
-                    if (BackendStandIn.str(a, "user_id").equals(req.userId)
-                            && BackendStandIn.str(a, "estate_id").equals(req.params.get("estate_id"))) codes.add(a.get("code"));
-                }
-                return BackendStandIn.ok(codes);
-            }
             case "departmentStaff/getInfoFromWorkOrder": {
                 JsonObject staff = staffOf(s, req);
                 return staff == null ? BackendStandIn.fail("您不是本小区工作人员") : BackendStandIn.ok(staff);
@@ -92,7 +84,7 @@ final class WorkArea implements BackendStandIn.Area {
     }
 
     private boolean holds(BackendStandIn s, BackendStandIn.Request req, String code) {
-        for (JsonObject a : s.table("staffAuthority")) {
+        for (JsonObject a : s.table("getAppPropertyAuthority")) {
             if (BackendStandIn.str(a, "user_id").equals(req.userId) && BackendStandIn.str(a, "code").equals(code)) return true;
         }
         return false;

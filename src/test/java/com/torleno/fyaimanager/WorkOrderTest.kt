@@ -14,8 +14,6 @@ import com.chad.library.adapter.base.BaseNodeAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.gson.JsonObject
 import com.idlestar.ratingstar.RatingStarView
-import com.luck.picture.lib.config.SelectorProviders
-import com.luck.picture.lib.entity.LocalMedia
 import com.torleno.fyaimanager.databean.DataList
 import com.torleno.fyaimanager.databean.tree.LearnSecondNode
 import com.torleno.fyaimanager.manager.activity.WorkOAdd
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 
 /** The manager's work orders from the home tile 工单 (J76–J81), on the rows of work.json. */
 @RunWith(RobolectricTestRunner::class)
@@ -133,16 +130,13 @@ class WorkOrderTest {
         handle.findViewById<EditText>(R.id.et_dispose_result).setText("换了新水管")
         handle.findViewById<EditText>(R.id.et_dispose_cost).setText("120")
         val pick = popup { tapRow(handle.findViewById(R.id.rl_image), 0) }
-        pick.findViewById<View>(R.id.tv_Album).performClick()
-        val photo = File(app.cacheDir, "storage/pipe.png").apply { parentFile!!.mkdirs(); writeText("new pipe photo") }
-        SelectorProviders.getInstance().selectorConfig.onResultCallListener
-            .onResult(arrayListOf(LocalMedia.generateLocalMedia(app, photo.path)))
+        MeterTest.pickPhoto(pick, "pipe.png")
         handle.findViewById<View>(R.id.btnConfirm1).performClick()
         Backend.waitFor { desc.isFinishing }
         val row = order("wo2")
         assertEquals(listOf("4", "换了新水管", "120"), listOf("work_order_state", "dispose_result", "dispose_cost").map { row.get(it).asString })
         val path = row.getAsJsonArray("disposeFileList")[0].asJsonObject.get("dispose_file_url").asString
-        assertEquals("new pipe photo", String(Backend.server.file(path.removePrefix("/"))))
+        assertEquals(listOf<Byte>(1, 2, 3), Backend.server.file(path.removePrefix("/")).toList())
     }
 
     @Test
