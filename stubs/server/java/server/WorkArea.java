@@ -120,8 +120,8 @@ final class WorkArea implements BackendStandIn.Area {
         for (String k : new String[] {"type_id", "position", "content", "appointment_begin_time", "appointment_end_time"}) {
             row.addProperty(k, req.params.getOrDefault(k, ""));
         }
-        JsonObject type = BackendStandIn.find(s.table("getSetWorkOrderTypeSelectList"), "id", req.params.get("type_id"));
-        row.addProperty("type_name", type == null ? "" : BackendStandIn.str(type, "label"));
+        JsonObject type = BackendStandIn.find(s.table("workOrderType"), "work_order_type_id", req.params.get("type_id"));
+        row.addProperty("type_name", type == null ? "" : BackendStandIn.str(type, "work_order_type_name"));
         row.add("issueFileList", json(req.params.get("issue_file")));
         return BackendStandIn.ok(row.get("work_order_id"));
     }

@@ -169,7 +169,7 @@ class EstateSetupTest {
         val list = types.findViewById<RecyclerView>(R.id.recycler_view)
         fun names() = types.listAdapter.data.map { it.work_order_type_name }
         fun stored() = Backend.server.table("workOrderType").filter { it.get("estate_id").asString == "e1" }.map { it.get("work_order_type_name").asString }
-        Backend.waitFor { names().containsAll(listOf("报修", "投诉")) }
+        Backend.waitFor { names().containsAll(listOf("水电维修", "保洁")) }
         types.findViewById<View>(R.id.llPosting).performClick()
         types.findViewById<EditText>(R.id.et_work_order_name).setText("绿化")
         types.findViewById<View>(R.id.btnSave).performClick()
@@ -184,9 +184,9 @@ class EstateSetupTest {
         types.findViewById<View>(R.id.btnSave).performClick()
         Backend.waitFor { "绿化" in names() }
         assertEquals("/icon/green.png", Backend.server.table("workOrderType").last().get("work_order_icon_url").asString)
-        val first = names().indexOf("报修")
+        val first = names().indexOf("水电维修")
         tapRow(list, first, R.id.tv_down)
-        Backend.waitFor { names()[first + 1] == "报修" }
+        Backend.waitFor { names()[first + 1] == "水电维修" }
         assertEquals(names(), stored())
         tapRow(list, names().indexOf("绿化"), R.id.tv_edit)
         types.findViewById<EditText>(R.id.et_work_order_name).setText("绿化养护")
@@ -207,7 +207,7 @@ class EstateSetupTest {
         levels.findViewById<View>(R.id.ll_work_order_name).performClick()
         Backend.waitFor { latestPopup()?.isShowing == true }
         val types = latestPopup()!!.contentView.findViewById<RecyclerView>(R.id.recycler_view)
-        tapRow(types, rowsOf<DataList>(types).indexOfFirst { it.label == "报修" }, R.id.tvExpItem)
+        tapRow(types, rowsOf<DataList>(types).indexOfFirst { it.label == "水电维修" }, R.id.tvExpItem)
         levels.findViewById<View>(R.id.btnSave).performClick()
         Backend.waitFor { levels.listAdapter.data.any { it.work_order_type_id == "wt1" && it.within_hour == 8 } }
         assertEquals(2, levels.listAdapter.data.first { it.within_hour == 8 }.work_order_level_level)
