@@ -65,14 +65,19 @@ class HomeTest {
             home.pause().resume().postResume()
             Backend.waitFor { strip.visibility == View.GONE }
         } finally {
-            Backend.server.table("informRead").clear()
+            Backend.server.table("informRead").removeIf { it.get("inform_id").asString == "in9" }
         }
     }
 
     @Test
     fun messageBadgeCountsUnreadRows() {
+        // the notice in9 plus the other areas' unread system, account and chat rows of u1
+        Backend.server.table("informRead").removeIf { it.get("inform_id").asString == "in9" }
+        val others = listOf("msgSystem" to "user_id", "msgAccount" to "user_id", "chat" to "receive_user_id").sumOf { (t, f) ->
+            Backend.server.table(t).count { it.get(f)?.asString == "u1" && it.get("is_read")?.asString == "0" }
+        }
         val main = Backend.signIn("13800000001", owner = true)
-        Backend.waitFor { main.findViewById<TextView>(R.id.badge_text)?.text == "1" }
+        Backend.waitFor { main.findViewById<TextView>(R.id.badge_text)?.text == "${1 + others}" }
     }
 
     @Test
