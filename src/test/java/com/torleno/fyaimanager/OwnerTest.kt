@@ -207,8 +207,9 @@ class OwnerTest {
         val list = bus.findViewById<RecyclerView>(R.id.recycler_view)
         OwnerScreens.row(list, "快线1号")
         OwnerScreens.type(bus, R.id.et_search, "快线")
-        bus.findViewById<View>(R.id.tvConfirm).performClick()
         val adapter = list.adapter as com.torleno.fyaimanager.owner.adapter.DataBase2Adapter
+        adapter.setList(null) // the unsearched first page holds the same rows: wait for the search's own answer
+        bus.findViewById<View>(R.id.tvConfirm).performClick()
         Backend.waitFor { adapter.data.size >= 10 && adapter.data.first().path_name == "快线1号" }
         adapter.loadMoreModule.loadMoreToLoading()
         Backend.waitFor { adapter.data.size == 11 }
