@@ -20,8 +20,10 @@ object AppConstants {
     // 主题
     var TITLE_DIY = ""
     var TITLE_ITEM = 0
-    var themeVal = ""
-    var bgImage = ""
+    var themeVal: String
+        get() = TITLE_DIY
+        set(value) { TITLE_DIY = value }
+    val bgImage get() = TITLE_DIY
     var lastThemePosition = 0
 
     // 刷新标志

@@ -1,6 +1,7 @@
 package com.torleno.fyaimanager
 
 import android.view.View
+import java.io.File
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -53,6 +54,21 @@ class ChatTest {
         assertTrue(mine.isShown)
         assertEquals(1, chats("好的，谢谢"))
         assertEquals("", chat.findViewById<EditText>(R.id.et_commit).text.toString())
+    }
+
+    @Test
+    fun heldVoiceIsRecordedUploadedAndSent() {
+        val chat = openChat()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        chat.findViewById<View>(R.id.im_chat_voice).performClick()
+        val voice = chat.findViewById<TextView>(R.id.btn_chat_voice)
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        val clip = File(android.os.Environment.getExternalStorageDirectory(), "recorderdemo/voiceMessage.m4a")
+        Backend.waitFor { clip.parentFile!!.isDirectory }
+        Thread.sleep(4_200)
+        clip.writeBytes(byteArrayOf(1, 2, 3)) // what the microphone recorded
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0f, 0f, 0))
+        Backend.waitFor { Backend.server.table("chat").any { it.get("send_type")?.asString == "3" } }
     }
 
     @Test

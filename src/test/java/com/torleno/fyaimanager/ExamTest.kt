@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The manager's practice and exams: J73 practice, J74 its history and analysis, J75 an online exam. */
@@ -86,6 +87,32 @@ class ExamTest {
         assertEquals("[\"A\",\"B\"]", train.getAsJsonArray("subject_json")[1].asJsonObject["answer_option"].toString())
         Backend.waitFor { text(result, R.id.tv_num_all) == "2题" }
         assertEquals("消防安全", text(result, R.id.tv_type))
+    }
+
+    @Test
+    fun unfinishedPracticeIsContinuedOrStartedAgain() {
+        val exercise = exercise()
+        val categories = exercise.findViewById<RecyclerView>(R.id.recycler_view)
+        categories.getChildAt(1).performClick() // 消防安全
+        exercise.findViewById<Button>(R.id.btnConfirm).performClick()
+        var ques = open(exercise, ExerciseQues::class.java)
+        tick(ques, 3, 0)
+        ques.findViewById<Button>(R.id.btnConfirm1).performClick()
+        Backend.waitFor { text(ques, R.id.tv_ques_num) == "2" }
+
+        exercise.findViewById<Button>(R.id.btnConfirm).performClick()
+        Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnConfirm1).performClick() // 继续练习
+        ques = open(exercise, ExerciseQues::class.java)
+        Backend.waitFor { text(ques, R.id.tv_ques_num) == "2" }
+
+        exercise.findViewById<Button>(R.id.btnConfirm).performClick()
+        Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnConfirm).performClick() // 重新开始
+        ques = open(exercise, ExerciseQues::class.java)
+        Backend.waitFor { text(ques, R.id.tv_ques_title) == "(10分) 发现火情首先应当？" }
+        assertEquals("1", text(ques, R.id.tv_ques_num))
+        assertTrue(Backend.server.table("etTrain").last().getAsJsonArray("subject_json").all { it.asJsonObject["answer_option"].isJsonNull })
     }
 
     @Test

@@ -99,7 +99,8 @@ class UserTest {
         // the picker ignores a second open within 600 ms of its clock, which starts again in every test
         DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, Long.MIN_VALUE / 2)
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.tv_Album).performClick()
-        val file = File(app.cacheDir, "storage/photo.png").apply { parentFile!!.mkdirs(); writeText("a photo") }
+        val file = File(app.cacheDir, "storage/photo.png").apply { parentFile!!.mkdirs(); writeBytes(android.util.Base64.decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==", 0)) }
         val media = LocalMedia.generateLocalMedia(app, file.path).apply { realPath = file.path }
         SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(media))
     }
@@ -265,6 +266,12 @@ class UserTest {
             SpUtil.putString(app, "theme_diy", "")
             Robolectric.buildActivity(MainActivity::class.java).setup()
             Backend.waitFor { SpUtil.getString(app, "theme_diy", "") == path }
+            // the home page shows the uploaded image as its background
+            val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            val bar = HomeTest.tab(home).findViewById<View>(R.id.appbar)
+            Backend.waitFor { (bar.background as? android.graphics.drawable.ColorDrawable)?.color == 0 }
+            val image = HomeTest.tab(home).findViewById<View>(R.id.coordinator).background as android.graphics.drawable.BitmapDrawable
+            assertEquals(1, image.bitmap.width) // the uploaded 1×1 photo
         } finally {
             Backend.server.table("userTheme").removeIf { it.get("user_id").asString == "u1" }
             Backend.server.table("userTheme").add(JsonObject().apply {

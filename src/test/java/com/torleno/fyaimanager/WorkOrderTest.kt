@@ -20,6 +20,7 @@ import com.torleno.fyaimanager.manager.activity.WorkOAdd
 import com.torleno.fyaimanager.manager.activity.WorkODesc
 import com.torleno.fyaimanager.manager.activity.WorkOrder
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,9 +62,20 @@ class WorkOrderTest {
         form.findViewById<EditText>(R.id.tv_address).setText("4栋门口")
         form.findViewById<EditText>(R.id.et_content).setText("路灯坏了")
         pickType(form, "水电维修")
+        // 按住说话: the held clip is uploaded and filed with the order as type 3
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val voice = form.findViewById<View>(R.id.btnVoice)
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        val clip = java.io.File(android.os.Environment.getExternalStorageDirectory(), "recorder/voiceManager.m4a")
+        Backend.waitFor { clip.parentFile!!.isDirectory }
+        Thread.sleep(4_200)
+        clip.writeBytes(byteArrayOf(1, 2, 3)) // what the microphone recorded
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        Backend.waitFor { form.findViewById<View>(R.id.ll_voice_player).isShown }
         form.findViewById<View>(R.id.btnConfirm1).performClick()
         Backend.waitFor { add.isFinishing }
         val row = Backend.server.table("workOrder").last()
+        assertTrue(row.get("issueFileList").toString().contains("\"file_type\":\"3\""))
         assertEquals(listOf("2", "4栋门口", "水电维修", "u2", staff.get("staff_name").asString, staff.get("department_name").asString),
             listOf("work_order_state", "position", "type_name", "issue_user_id", "contacts", "contacts_department").map { row.get(it).asString })
         val id = row.get("work_order_id").asString

@@ -856,9 +856,8 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
         try {
             //设置录音保存路径
             audioFile = File(Environment.getExternalStorageDirectory().absolutePath + "/recorderdemo/voiceMessage.m4a")
-            // createNewFile() throws IOException when the parent folder does not exist. That ends
-            // in the catch with isRecording false, so no audio is recorded. Every recording reuses
-            // the same path and replaces the previous clip.
+            // Every recording reuses the same path and replaces the previous clip.
+            audioFile.parentFile?.mkdirs()
             audioFile.createNewFile()
             //文件名
             val audioFileName: String = audioFile.path

@@ -259,6 +259,7 @@ class Exercise: BaseActivity() {
         intent.putExtra("classify_id", classifyId)
         intent.putExtra("is_synthesis", isSynthesis)
         intent.putExtra("train_id", trainId)
+        intent.putExtra("type", 1)
         startActivity(intent)
     }
 

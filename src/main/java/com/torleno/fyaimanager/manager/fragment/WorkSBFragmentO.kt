@@ -1197,8 +1197,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
             // A single fixed file, so each new recording replaces the previous one.
             val path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/recorder/" + "voiceManager" + ".m4a"
             val audioFi: File = File(path)
-            // If the recorder directory does not exist, createNewFile throws. The catch then
-            // leaves isRecording false and nothing is recorded.
+            audioFi.parentFile?.mkdirs()
             audioFi.createNewFile()
             audioFile = File(audioFi.path)
             //判断文件是否存在，如果存在则删除
