@@ -219,12 +219,17 @@ class EstateSetupTest {
         val rows = mission.findViewById<android.widget.LinearLayout>(R.id.view_list)
         Backend.waitFor { rows.childCount == 6 }
         val edit = mission.findViewById<TextView>(R.id.tv_edit)
-        edit.performClick()
-        for (i in 0 until 5) {
-            rows.getChildAt(i).findViewById<android.widget.CheckBox>(R.id.im_select).isChecked = true
-            rows.getChildAt(i).findViewById<EditText>(R.id.et_rain).setText("${i + 1}")
+        fun fill(empty: Int) {
+            edit.performClick()
+            for (i in 0 until 5) {
+                rows.getChildAt(i).findViewById<android.widget.CheckBox>(R.id.im_select).isChecked = true
+                rows.getChildAt(i).findViewById<EditText>(R.id.et_rain).setText(if (i == empty) "" else "${i + 1}")
+            }
+            edit.performClick()
         }
-        edit.performClick()
+        fill(empty = 2)
+        assertEquals("雨量值不能为空", ShadowToast.getTextOfLatestToast())
+        fill(empty = -1)
         fun saved() = Backend.server.table("raindropTaskEstate").filter { it.get("estate_id").asString == "e1" && it.get("kind").asString == "wk" }
         Backend.waitFor { saved().size == 5 && rows.getChildAt(4)?.findViewById<TextView>(R.id.tv_task_rain)?.text?.toString() == "雨量值：5L" }
         assertEquals(6, rows.childCount)
@@ -336,19 +341,32 @@ class EstateSetupTest {
         fun stored() = Backend.server.table("department").firstOrNull { it.get("department_name").asString == "安保部" }
         Backend.waitFor { stored() != null }
         assertEquals("[\"dp2\"]", stored()!!.get("permission_id_json").asString)
-        val again = openTile("部门管理") as DepartmentM
-        val rows = rowsOf<DataList>(again.findViewById(R.id.recycler_view))
-        Backend.waitFor { rows.any { it.department_name == "安保部" } }
+        val list = depts.findViewById<RecyclerView>(R.id.recycler_view)
+        fun rows() = rowsOf<DataList>(list)
+        Backend.waitFor { rows().any { it.department_name == "安保部" } }
+
+        // 修改 renames the department's own row
+        tapRow(list, rows().indexOfFirst { it.department_name == "安保部" }, R.id.department_amend)
+        Backend.waitFor { latestPopup()?.let { it.isShowing && it.contentView !== popup } == true }
+        val edit = latestPopup()!!.contentView
+        val editPerms = edit.findViewById<RecyclerView>(R.id.recycler_view)
+        edit.findViewById<EditText>(R.id.et_name).setText("安保中心")
+        tapRow(editPerms, rowsOf<DataList>(editPerms).indexOfFirst { it.department_permission_name == "工单处理" }, R.id.checkbox)
+        edit.findViewById<View>(R.id.btnConfirm).performClick()
+        Backend.waitFor { rows().any { it.department_name == "安保中心" && it.department_permission == "工单处理" } }
+        assertTrue(rowsOf<DataList>(editPerms).none { it.department_permission_name == "安保中心" })
+
         fun delete(label: String) {
-            again.showConfirmDialog(again, "请确认是否删除", again, rows.indexOfFirst { it.department_name == "安保部" })
+            depts.showConfirmDialog(depts, "请确认是否删除", depts, rows().indexOfFirst { it.department_name == "安保中心" })
             val dialog = ShadowDialog.getLatestDialog()
             listOf(R.id.btnCancel, R.id.btnConfirm).map { dialog.findViewById<Button>(it) }.first { it.text == label }.performClick()
         }
+        fun renamed() = Backend.server.table("department").firstOrNull { it.get("department_name").asString == "安保中心" }
         delete("取消")
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertTrue(stored() != null && rows.any { it.department_name == "安保部" })
+        assertTrue(renamed() != null && rows().any { it.department_name == "安保中心" })
         delete("确定")
-        Backend.waitFor { stored() == null && rows.none { it.department_name == "安保部" } }
+        Backend.waitFor { renamed() == null && rows().none { it.department_name == "安保中心" } }
     }
 
     @Test

@@ -170,8 +170,9 @@ class FeedTest {
         }
     }
 
-    private fun exchange(mall: CloudsMall, title: String): Dialog {
+    private fun exchange(mall: CloudsMall, title: String, count: Int = 1): Dialog {
         OwnerScreens.row(mall.findViewById(R.id.recycler_view), title).findViewById<View>(R.id.exchange).performClick()
+        repeat(count - 1) { ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvIncrease).performClick() }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnSubmit).performClick()
         val confirm = ShadowDialog.getLatestDialog()
         Backend.waitFor { ShadowDialog.getLatestDialog() !== confirm }
@@ -187,13 +188,16 @@ class FeedTest {
         val refused = exchange(mall, "停车费抵扣券")
         assertEquals("雨量值不足，当前${before}L", refused.findViewById<TextView>(R.id.tv_msg).text.toString())
         assertEquals(before.toString(), balance())
-        val done = exchange(mall, "电费抵扣券")
-        assertEquals((before - 50).toString(), balance())
+        val done = exchange(mall, "电费抵扣券", count = 2)
+        assertEquals((before - 100).toString(), balance())
         val record = Backend.server.table("voucherCtRec").first()
-        assertEquals(listOf(before.toLong(), before - 50L), listOf(record.get("raindrop_before_val").asLong, record.get("raindrop_later_val").asLong))
+        assertEquals(listOf(before.toLong(), before - 100L), listOf(record.get("raindrop_before_val").asLong, record.get("raindrop_later_val").asLong))
         done.findViewById<View>(R.id.btnCancel).performClick()
         val coupons = OwnerScreens.next(mall)
         OwnerScreens.row(coupons.findViewById(R.id.rl_base), "电费抵扣券")
+        // the next exchange starts again at one coupon
+        OwnerScreens.row(mall.findViewById(R.id.recycler_view), "电费抵扣券").findViewById<View>(R.id.exchange).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvTitle).text.startsWith("您确定要兑换 1张"))
     }
 
     @Test

@@ -113,7 +113,7 @@ class DataList : Serializable {
     val department_id: String = ""
 
     //执行部门名称
-    val department_name: String = ""
+    var department_name: String = ""
 
     //投诉权限code
     var department_permission: String = ""

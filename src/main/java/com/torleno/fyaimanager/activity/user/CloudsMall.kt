@@ -256,6 +256,7 @@ class CloudsMall : BaseActivity() {
         val tvTitle: TextView = generalDialog.findViewById(R.id.tvTitle)
         val tvIncrease: ImageView = generalDialog.findViewById(R.id.tvIncrease)
         val tvDecrease: ImageView = generalDialog.findViewById(R.id.tvDecrease)
+        exchangeCount = 1
         tvTitle.text = "您确定要兑换 ${exchangeCount}张${voucherMoney}元抵扣券吗？"
         generalDialog.setOnDismissListener {
         }

@@ -383,6 +383,8 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
                         if (popupWindow != null) {
                             popupWindow.dismiss()
                         }
+                        pageNum = 1
+                        loadDepartmentList(mContext)
                     } else {
                         HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
@@ -421,7 +423,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
                         if (popupWindow != null) {
                             popupWindow.dismiss()
                         }
-                        listItemAdapter.data.get(selectedPosition).department_permission_name = name
+                        listAdapter.data.get(selectedPosition).department_name = name
 
                         // Collects the names of the checked permissions in list order.
                         val tempList1: MutableList<String> = ArrayList()
@@ -436,7 +438,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
 
                         // Names are joined with commas, e.g. "View" and "Edit" become "View,Edit";
                         // none checked gives "".
-                        listItemAdapter.data.get(selectedPosition).department_permission =  TextUtils.join(",", tempList1)
+                        listAdapter.data.get(selectedPosition).department_permission =  TextUtils.join(",", tempList1)
                         listAdapter.notifyDataSetChanged()
                     } else {
                         HomeUtils.handleResult(mContext, mContext as BaseActivity, result)

@@ -251,6 +251,7 @@ class HomeMission : BaseActivity() {
                 }
             }
         } else {
+            missionList.clear()
             when (tabIndex) {
                 0 -> {
                     for (i in 0..findViewById<LinearLayout>(R.id.view_list).childCount - 1) {
