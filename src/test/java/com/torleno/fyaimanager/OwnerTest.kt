@@ -110,8 +110,11 @@ class OwnerTest {
 
     @Test
     fun couponTakesItsValueOffAndThePaymentGoesToWeChat() {
-        val bill = bills()
-        val row = OwnerScreens.row(bill.findViewById(R.id.recycler_view), "¥ 250.0")
+        val second = Backend.server.table("propertyFee")[0].deepCopy().apply { addProperty("record_id", "pf2"); addProperty("charge_cost", 333) }
+        Backend.server.table("propertyFee").add(second)
+        val bill = try { bills() } finally { Backend.server.table("propertyFee").remove(second) }
+        val first = OwnerScreens.row(bill.findViewById(R.id.recycler_view), "¥ 250.0")
+        val row = OwnerScreens.row(bill.findViewById(R.id.recycler_view), "¥ 333.0")
         row.findViewById<View>(R.id.ll_user_coupons).performClick()
         Backend.waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
         val popup = OwnerScreens.popup()
@@ -119,8 +122,11 @@ class OwnerTest {
         assertEquals("-¥10.0", row.findViewById<TextView>(R.id.tv_user_coupons).text.toString())
         popup.findViewById<View>(R.id.im_max_reduce).performClick()
         assertEquals("最少选择一张", OwnerScreens.toast())
+        popup.findViewById<View>(R.id.im_max_add).performClick()
         popup.findViewById<View>(R.id.btnConfirm).performClick()
-        Backend.waitFor { row.findViewById<TextView>(R.id.tv_price).text.toString() == "¥" + priced(250, "1", less = 10) }
+        Backend.waitFor { row.findViewById<TextView>(R.id.tv_price).text.toString() == "¥" + priced(250, "1", less = 20) }
+        assertEquals("-¥10.0(2)张", row.findViewById<TextView>(R.id.tv_coupons_info).text.toString())
+        assertEquals(View.GONE, first.findViewById<View>(R.id.ll_user_coupons_show).visibility)
         row.findViewById<View>(R.id.btnConfirm1).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("请确认跳转小程序支付", dialog.findViewById<TextView>(R.id.tv_hint).text.toString())
@@ -149,11 +155,18 @@ class OwnerTest {
 
     @Test
     fun roomWithoutAFeeCannotPay() {
+        Backend.signIn("13800000001", owner = true)
+        val fees = OwnerScreens.start(com.torleno.fyaimanager.owner.activity.menu.ConvLiveWYFees::class.java)
+        val price = fees.findViewById<TextView>(R.id.tv_price)
+        Backend.waitFor { price.text.toString() == "¥" + priced(250, "1") }
         val fee = Backend.server.table("roomPropertyFee").removeAt(0)
         try {
-            Backend.signIn("13800000001", owner = true)
-            val fees = OwnerScreens.start(com.torleno.fyaimanager.owner.activity.menu.ConvLiveWYFees::class.java)
+            // the room picked again has no fee now: its old price goes
+            fees.findViewById<View>(R.id.ll_room_name).performClick()
+            Backend.waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+            OwnerScreens.row(OwnerScreens.popup().findViewById(R.id.recycler_view), "1栋1单元101").findViewById<View>(R.id.tvOpen).performClick()
             Backend.waitFor { OwnerScreens.toast() == "该房间暂未设置物业费" }
+            assertEquals(fees.getString(R.string.title_test2), price.text.toString())
             fees.findViewById<View>(R.id.btnConfirm1).performClick()
             assertEquals("当前房间暂不可缴费", OwnerScreens.toast())
         } finally {

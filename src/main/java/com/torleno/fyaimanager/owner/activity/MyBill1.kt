@@ -96,6 +96,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
         var couponCount = -1
         var unusedIndex = -1
         var selectedRoomId: String = ""
+        var selectedRow: View? = null
         lateinit var generalDialog: GeneralDialog
         /**
          * The array is keyed by position in couponBean.list.
@@ -643,6 +644,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             // Rows on every tab are cast to DataListPay. The room id is kept for the voucher price
             // request made from onCouponConfirm.
             selectedRoomId = (adapter!!.data[position] as DataListPay).room_id
+            selectedRow = adapter.recyclerView.findContainingItemView(view)
 
             when (tabType) {
 
@@ -660,8 +662,6 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
 
 
             }
-
-            selectedRecordId = (adapter!!.data[position] as DataListPay).room_id
 
             val id = view.id
             // Only the view ids registered with addChildClickViewIds in loadListByType reach this
@@ -905,18 +905,10 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                         // The chosen voucher id decides which mini program path showPayDialog
                         // builds.
                         selectedVoucherId = (adapter!!.data[position] as DataList).voucher_id
-                        // couponCount is read from tv_max before the next lines reset tv_max to
-                        // "1", so it holds the count shown before this tap, not the reset value.
-                        // Integer.parseInt throws NumberFormatException if the field is empty or
-                        // not a whole number.
-                        couponCount = Integer.parseInt(tv_max.text.toString())
-
-                        // For example, voucher_money 10 with couponCount 2 shows "-¥10" here and
-                        // "-¥10(2)张" on the next line.
-                        findViewById<TextView>(R.id.tv_user_coupons).text =
+                        // For example, voucher_money 10 shows "-¥10" on the tapped row; confirm
+                        // adds the count chosen with the stepper, "-¥10(2)张".
+                        selectedRow!!.findViewById<TextView>(R.id.tv_user_coupons).text =
                             "-¥${(adapter!!.data[position] as DataList).voucher_money}"
-                        findViewById<TextView>(R.id.tv_coupons_info).text =
-                            "-¥${(adapter!!.data[position] as DataList).voucher_money}($couponCount)张"
                         tv_max.setText("1")
                         // The stepper runs from 1 up to the smaller of the remaining stock and the
                         // per-use limit. For example, voucher_residue_num 3 with voucher_use_num
@@ -975,13 +967,18 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             // request is sent. Otherwise the discount line is shown and the price is fetched with
             // the chosen voucher and count.
             if (im_check!!.isSelected) {
-                findViewById<ImageView>(R.id.im3).visibility = View.VISIBLE
-                findViewById<LinearLayout>(R.id.ll_user_coupons_show).visibility = View.GONE
+                selectedRow!!.findViewById<ImageView>(R.id.im3).visibility = View.VISIBLE
+                selectedRow!!.findViewById<LinearLayout>(R.id.ll_user_coupons_show).visibility = View.GONE
 
 
             } else {
-                findViewById<ImageView>(R.id.im3).visibility = View.GONE
-                findViewById<LinearLayout>(R.id.ll_user_coupons_show).visibility = View.VISIBLE
+                selectedRow!!.findViewById<ImageView>(R.id.im3).visibility = View.GONE
+                selectedRow!!.findViewById<LinearLayout>(R.id.ll_user_coupons_show).visibility = View.VISIBLE
+                // Integer.parseInt throws NumberFormatException if the count is empty or not a
+                // whole number.
+                couponCount = Integer.parseInt(popupWindow!!.contentView.findViewById<EditText>(R.id.tv_max).text.toString())
+                selectedRow!!.findViewById<TextView>(R.id.tv_coupons_info).text =
+                    "${selectedRow!!.findViewById<TextView>(R.id.tv_user_coupons).text}($couponCount)张"
                 // The month count is always sent as "1". couponCount is sent as its decimal
                 // string.
                 loadVoucherPrice(context, selectedRoomId, "1", selectedVoucherId, "$couponCount")
@@ -1043,7 +1040,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                                     // Only tv_price changes on success. A failing result code and
                                     // an unparseable body both go to handleResult. onFailure below
                                     // does nothing.
-                                    findViewById<TextView>(R.id.tv_price).text =
+                                    selectedRow!!.findViewById<TextView>(R.id.tv_price).text =
                                         "¥${bean.data.charge_cost}"
                                 else
                                     HomeUtils.handleResult(

@@ -286,14 +286,12 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                     val bean = couponAdapter.data[position] as DataList
 
                     voucherId = bean.voucher_id
-                    couponNum = Integer.parseInt(tv_max.text.toString())
                     // parseInt throws NumberFormatException if voucher_use_num is not a plain
                     // integer.
                     voucherUseNum = Integer.parseInt(bean.voucher_use_num)
                     voucherMoney = bean.voucher_money.toString()
 
                     findViewById<TextView>(R.id.tv_user_coupons).text = "-¥" + bean.voucher_money
-                    findViewById<TextView>(R.id.tv_coupons_info).text = "-¥" + bean.voucher_money+"(${couponNum})张"
                     tv_max.setText("1")
 
                     // The stepper's upper limit is the smaller of the remaining count and the
@@ -335,6 +333,8 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                     } else {
                         findViewById<ImageView>(R.id.im3).visibility = View.GONE
                         findViewById<LinearLayout>(R.id.ll_user_coupons_show).visibility = View.VISIBLE
+                        couponNum = Integer.parseInt(tv_max.text.toString())
+                        findViewById<TextView>(R.id.tv_coupons_info).text = "-¥" + voucherMoney + "(${couponNum})张"
                         fetchPropertyPrice(
                             getContext(),
                             roomId,
@@ -575,6 +575,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                             // voucher id and an empty count.
                             fetchPropertyPrice(fees, roomId, bean.data.listFeeMonth[0].month_num,"","")
                         } else   {
+                            findViewById<TextView>(R.id.tv_price).text = getString(R.string.title_test2)
                             HomeUtils.handleResult(
                                 fees,
                                 fees as BaseActivity,
@@ -582,6 +583,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                             )
                         }
                     } else {
+                        findViewById<TextView>(R.id.tv_price).text = getString(R.string.title_test2)
                         HomeUtils.handleResult(
                             fees,
                             fees as BaseActivity,
@@ -685,7 +687,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                 val userBean: PayBean.UserBean = PayBean.UserBean(bean.loginNickname,
                     bean.loginPhone,bean.loginHeadImg,bean.token,bean.loginUsid)
                 val orderBean: PayBean.OrderBean = PayBean.OrderBean(roomId,roomName,monthNum.toString(),
-                    voucherId,"",voucherMoney,"")
+                    voucherId,couponNum.toString(),voucherMoney,"")
 
                 val dataBean: PayBean.DataBean = PayBean.DataBean(estateBean,userBean,orderBean)
 
@@ -701,7 +703,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                 val userBean: PayBean.UserBean = PayBean.UserBean(bean.loginNickname,
                     bean.loginPhone,bean.loginHeadImg,bean.token,bean.loginUsid)
                 val orderBean: PayBean.OrderBean = PayBean.OrderBean(roomId,roomName,monthNum.toString(),
-                    voucherId,"",voucherMoney,"")
+                    voucherId,couponNum.toString(),voucherMoney,"")
 
                 val dataBean: PayBean.DataBean = PayBean.DataBean(estateBean,userBean,orderBean)
 
