@@ -144,6 +144,7 @@ class EstateSetupTest {
         Backend.waitFor { rowsOf<DataList>(list).size == 1 }
         door.findViewById<View>(R.id.llPosting).performClick()
         val add = Robolectric.buildActivity(DoorMAdd::class.java, shadowOf(door).nextStartedActivityForResult.intent).setup().get()
+        assertTrue(listOf(R.id.rb_expire_date1, R.id.rb_expire_date2).none { add.findViewById<android.widget.RadioButton>(it).isChecked })
         add.findViewById<View>(R.id.btnConfirm1).performClick()
         assertEquals("请选择用户类型", ShadowToast.getTextOfLatestToast())
         tapRow(list, 0, R.id.tv_edit)
@@ -151,6 +152,12 @@ class EstateSetupTest {
         Backend.waitFor { edit.findViewById<TextView>(R.id.tv_personnel_name).text.toString() == "张三" }
         assertEquals("一区1栋1单元101", edit.findViewById<TextView>(R.id.tv_personnel_address).text.toString())
         assertEquals("东门闸机", edit.findViewById<TextView>(R.id.tv_personnel_peri).text.toString())
+        edit.findViewById<View>(R.id.ll_personnel_peri).performClick()
+        Backend.waitFor { latestPopup()?.isShowing == true }
+        val tree = latestPopup()!!.contentView.findViewById<RecyclerView>(R.id.recycler_view)
+        tapRow(tree, rowsOf<Any>(tree).indexOfFirst { (it as? com.torleno.fyaimanager.databean.tree.ThreeNode)?.label == "西门闸机" }, R.id.cl_top)
+        latestPopup()!!.contentView.findViewById<View>(R.id.btnConfirm).performClick()
+        assertEquals("西门闸机", edit.findViewById<TextView>(R.id.tv_personnel_peri).text.toString())
         edit.findViewById<View>(R.id.flDoor_access).performClick()
         latestPopup()!!.contentView.findViewById<View>(R.id.tv_Album).performClick()
         val face = java.io.File(app.filesDir, "face.png").apply { writeBytes(byteArrayOf(7, 7, 7)) }
@@ -160,7 +167,7 @@ class EstateSetupTest {
         Backend.waitFor { edit.isFinishing }
         val saved = Backend.server.table("doorAccessUser").first { it.get("door_access_user_id").asString == "da1" }
         assertTrue(Backend.server.file(saved.get("face_pic").asString.removePrefix("/")).contentEquals(byteArrayOf(7, 7, 7)))
-        assertEquals("[\"dv1\"]", saved.get("device_id_json").asString)
+        assertEquals("[\"dv2\"]", saved.get("device_id_json").asString)
     }
 
     @Test

@@ -33,6 +33,9 @@ class StartTest {
     @Test
     fun firstStartShowsPrivacyDialogAndAgreeingOpensMain() {
         val index = Robolectric.buildActivity(IndexActivity::class.java).setup().get()
+        // the permissions the screens ask for at run time are declared, so a phone can grant them
+        val declared = index.packageManager.getPackageInfo(index.packageName, android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions!!.toList()
+        assertTrue(declared.containsAll(listOf("CAMERA", "RECORD_AUDIO", "ACCESS_FINE_LOCATION", "ACCESS_COARSE_LOCATION").map { "android.permission.$it" }))
         val dialog = privacyDialog()
         assertTrue(dialog.isShowing)
         assertEquals("个人信息保护提示", dialog.findViewById<TextView>(R.id.tv_title).text.toString())

@@ -298,7 +298,9 @@ class UserTest {
             assertFalse(other.isSelected)
             assertTrue(settings.findViewById<ImageView>(R.id.cb_msg_interaction).isSelected)
 
-            settings.findViewById<View>(R.id.ll_account_clear).performClick()
+            val clear = settings.findViewById<android.view.ViewGroup>(R.id.ll_account_clear)
+            assertEquals("清空账户消息", (clear.getChildAt(0) as TextView).text.toString())
+            clear.performClick()
             Backend.waitFor { mine !in messages }
             assertTrue(theirs in messages)
         } finally {

@@ -1209,7 +1209,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                 }
                             }
                             pop?.dismiss()
-                            findViewById<TextView>(R.id.tv_object).setText(TextUtils.join(",", deptNames) + TextUtils.join(",",unitNames))
+                            findViewById<TextView>(R.id.tv_object).setText(TextUtils.join(",", deptNames) + "," + TextUtils.join(",",unitNames))
                         }
 
                         0 ->{
