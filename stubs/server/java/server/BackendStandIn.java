@@ -372,7 +372,8 @@ public final class BackendStandIn {
             JsonObject row = row(name, req.params);
             return row != null && rows.remove(row) ? ok(null) : fail("记录不存在");
         }
-        if (a.startsWith("add") || a.startsWith("save") || a.startsWith("create") || a.startsWith("submit")) {
+        // a PUT (faceDepot/saveMyFace) changes the row it names, or the caller's own one
+        if (!req.method.equals("PUT") && (a.startsWith("add") || a.startsWith("save") || a.startsWith("create") || a.startsWith("submit"))) {
             JsonObject row = new JsonObject();
             String id = nextId();
             row.addProperty("id", id);

@@ -13,7 +13,7 @@ import java.util.Random;
 /**
  * The home tab's rules (home.json): the newest unread notice and the unread counts, the mall's
  * recommended wares, listings of every type, the browse-housing task, the home menu selection,
- * door opening and door codes, the caller's rooms, family and visitor codes.
+ * door opening and door codes, the estates to bind a room in, the caller's rooms, family and visitor codes.
  */
 final class HomeArea implements BackendStandIn.Area {
     private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -77,19 +77,32 @@ final class HomeArea implements BackendStandIn.Area {
             }
             case "saleRent/raindropTaskByOwner":
             case "saleRent/raindropTaskByProperty": {
+                // once a day: today's record (ctime, which the task centre reads) and the task's raindrops on the balance
                 String code = req.route.endsWith("Owner") ? "HD_SALE_RENT_BROWSE_CODE" : "WK_SALE_RENT_BROWSE_CODE";
+                String now = TIME.format(new Date());
                 JsonObject task = null;
                 for (JsonObject r : s.table("raindropRecord")) {
-                    if (BackendStandIn.str(r, "user_id").equals(req.userId) && BackendStandIn.str(r, "task_code").equals(code)) task = r;
+                    if (BackendStandIn.str(r, "user_id").equals(req.userId) && BackendStandIn.str(r, "task_code").equals(code)
+                            && BackendStandIn.str(r, "ctime").startsWith(now.substring(0, 10))) task = r;
                 }
                 if (task == null) {
+                    String raindrops = "0";
+                    for (JsonObject t : s.table("raindropTask")) {
+                        if (BackendStandIn.matches(t, Map.of("task_code", code, "estate_id", p.getOrDefault("estate_id", "")))) raindrops = BackendStandIn.str(t, "raindrop_val");
+                    }
                     task = obj("raindrop_record_id", s.nextId(), "user_id", req.userId, "estate_id", p.get("estate_id"));
                     task.addProperty("task_code", code);
                     task.addProperty("task_name", "浏览房源");
+                    task.addProperty("record_describe", "浏览房源");
+                    task.addProperty("raindrop_val", raindrops);
+                    task.addProperty("ctime", now);
                     s.table("raindropRecord").add(task);
+                    JsonObject wallet = BackendStandIn.find(s.table("raindropUser"), "user_id", req.userId);
+                    if (wallet == null) s.table("raindropUser").add(wallet = obj("user_id", req.userId, "raindrop_val", "0"));
+                    wallet.addProperty("raindrop_val", String.valueOf(wallet.get("raindrop_val").getAsLong() + Long.parseLong(raindrops)));
                 }
                 task.addProperty("is_complete", "1");
-                task.addProperty("complete_time", TIME.format(new Date()));
+                task.addProperty("complete_time", now);
                 return BackendStandIn.ok(null);
             }
             case "estate/getUserAppGong": {
@@ -138,6 +151,11 @@ final class HomeArea implements BackendStandIn.Area {
             case "person/setMineInfo":
                 if (p.getOrDefault("person_name", "").isEmpty() || p.getOrDefault("person_id_no", "").isEmpty()) return BackendStandIn.fail("请填写姓名和身份证号");
                 return null;
+            case "commonSelect/getAllEstateSelectList": {
+                JsonArray all = new JsonArray();
+                for (JsonObject e : s.table("estate")) all.add(obj("id", BackendStandIn.str(e, "estate_id"), "label", BackendStandIn.str(e, "estate_name")));
+                return BackendStandIn.ok(all);
+            }
             case "household/bindingRoom": {
                 JsonObject room = BackendStandIn.find(s.table("getUnitOrRoomSelectList"), "id", p.get("room_id"));
                 if (room == null) return BackendStandIn.fail("房间不存在");
@@ -277,11 +295,11 @@ final class HomeArea implements BackendStandIn.Area {
         return all;
     }
 
-    /** The caller's room rows in the sent estate, with the audit result asked for ("" = all). */
+    /** The caller's room rows in the sent estate ("" = every estate), with the audit result asked for ("" = all). */
     private static List<JsonObject> myRooms(BackendStandIn s, BackendStandIn.Request req, String audit) {
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject h : s.table("household")) {
-            if (BackendStandIn.str(h, "user_id").equals(req.userId) && BackendStandIn.str(h, "estate_id").equals(req.params.get("estate_id"))
+            if (BackendStandIn.str(h, "user_id").equals(req.userId) && BackendStandIn.matches(h, Map.of("estate_id", req.params.getOrDefault("estate_id", "")))
                     && (audit.isEmpty() || BackendStandIn.str(h, "audit_result").equals(audit))) hits.add(h);
         }
         return hits;

@@ -320,11 +320,13 @@ final class LearnArea implements BackendStandIn.Area {
         return null;
     }
 
-    /** Goes on with the sent (or the open) train at its first unanswered subject, else starts a new one. */
+    /**
+     * Goes on with the caller's open train of the sent kind at its first unanswered subject, else
+     * starts a new one; a sent train_id (the screen keeps the last one it was offered) doesn't count.
+     */
     private static JsonObject startTrain(BackendStandIn s, BackendStandIn.Request req) {
         Map<String, String> p = req.params;
-        JsonObject t = train(s, req);
-        if (t == null) t = openTrain(s, req);
+        JsonObject t = openTrain(s, req);
         if (t == null) {
             String synthesis = p.getOrDefault("is_synthesis", "1");
             JsonArray sheet = new JsonArray();

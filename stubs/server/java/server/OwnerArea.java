@@ -33,7 +33,6 @@ final class OwnerArea implements BackendStandIn.Area {
             return bills(s, req, r[0], r[1].equals("listhistory"));
         }
         switch (req.route) {
-            case "room/getMineRoomSelectList": return rooms(s, req);
             case "propertyFee/paycalc": return payCalc(s, req);
             case "propertyFee/discount": return discount(s, req);
             case "busPath/list": return busPaths(s, req);
@@ -58,17 +57,6 @@ final class OwnerArea implements BackendStandIn.Area {
                     && BackendStandIn.matches(link, Map.of("estate_id", req.params.getOrDefault("estate_id", "")))) rooms.add(link);
         }
         return rooms;
-    }
-
-    private static JsonObject rooms(BackendStandIn s, BackendStandIn.Request req) {
-        JsonArray all = new JsonArray();
-        for (JsonObject link : myRooms(s, req)) {
-            JsonObject room = new JsonObject();
-            room.addProperty("id", BackendStandIn.str(link, "room_id"));
-            room.addProperty("label", BackendStandIn.str(link, "room_name"));
-            all.add(room);
-        }
-        return BackendStandIn.ok(all);
     }
 
     /** A fee type's bills for the caller's rooms: arrears are the unpaid ones, history the paid ones. */

@@ -16,6 +16,7 @@ import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.torleno.fyaimanager.activity.MapActivity
 import com.torleno.fyaimanager.databean.DataList
 import com.torleno.fyaimanager.databean.HomeMenuBean
+import com.torleno.fyaimanager.databean.tree.TowNode
 import com.torleno.fyaimanager.manager.activity.menu.DepartMStaffAdd
 import com.torleno.fyaimanager.manager.activity.menu.DepartmentM
 import com.torleno.fyaimanager.manager.activity.menu.DepartmentMStaff
@@ -249,7 +250,7 @@ class EstateSetupTest {
     }
 
     @Test
-    fun feeSchemeAddedForAUnitAndItsRooms() {
+    fun feeSchemeAddedForTheRoomsOfAUnit() {
         val fees = openTile("物业费缴费配置") as PropertyFees
         val tabs = fees.findViewById<com.google.android.material.tabs.TabLayout>(R.id.tab_layout)
         tabs.getTabAt(1)!!.select()
@@ -260,6 +261,7 @@ class EstateSetupTest {
         val add = Robolectric.buildActivity(PropertyFeesAdd::class.java, started.intent).setup().get()
         val tree = add.findViewById<RecyclerView>(R.id.rl_room)
         Backend.waitFor { (tree.adapter?.itemCount ?: 0) > 0 }
+        assertEquals(1, (tree.adapter as BaseQuickAdapter<*, *>).data.count { (it as? TowNode)?.label == "1栋" })
         tapRow(tree, 0, R.id.checkBox)
         add.findViewById<EditText>(R.id.et_name).setText("3.2")
         add.findViewById<EditText>(R.id.et_num).setText("10")
@@ -269,7 +271,6 @@ class EstateSetupTest {
         Backend.waitFor { fees.list_adapter.data.any { it.charging_label == "3.2" } }
         val scheme = fees.list_adapter.data.first { it.charging_label == "3.2" }
         assertEquals(listOf("一区1栋1单元101", "一区1栋1单元102"), scheme.room_id_json.map { it.room_info })
-        assertEquals("1单元", scheme.unit_id_json.single().unit_name)
     }
 
     @Test

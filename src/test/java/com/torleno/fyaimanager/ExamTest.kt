@@ -78,14 +78,27 @@ class ExamTest {
         tick(ques, 3, 0)
         ques.findViewById<Button>(R.id.btnConfirm1).performClick()
         Backend.waitFor { text(ques, R.id.tv_ques_num) == "2" }
-        tick(ques, 4, 0, 1)
-        ques.findViewById<Button>(R.id.btnConfirm1).performClick()
-        val result = open(ques, TestReso::class.java)
+        // left there, the practice goes on from the screen's dialog at its second question
+        exercise.findViewById<Button>(R.id.btnConfirm).performClick()
+        Backend.waitFor { RoomTest.dialogView<Button>(R.id.btnConfirm) != null }
+        RoomTest.dialogView<Button>(R.id.btnConfirm)!!.performClick()
+        val goOn = open(exercise, ExerciseQues::class.java)
+        Backend.waitFor { text(goOn, R.id.tv_ques_num) == "2" }
+        tick(goOn, 4, 0, 1)
+        goOn.findViewById<Button>(R.id.btnConfirm1).performClick()
+        val result = open(goOn, TestReso::class.java)
         val train = Backend.server.table("etTrain").last()
         assertEquals("2", train["train_state"].asString)
         assertEquals("[\"A\",\"B\"]", train.getAsJsonArray("subject_json")[1].asJsonObject["answer_option"].toString())
         Backend.waitFor { text(result, R.id.tv_num_all) == "2题" }
         assertEquals("消防安全", text(result, R.id.tv_type))
+
+        // 综合练习 has no open practice: a new one starts at its first question
+        exercise.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(0).performClick()
+        exercise.findViewById<Button>(R.id.btnConfirm).performClick()
+        val synthesis = open(exercise, ExerciseQues::class.java)
+        Backend.waitFor { text(synthesis, R.id.tv_ques_num_all) == "/3" }
+        assertEquals("1", text(synthesis, R.id.tv_ques_num))
     }
 
     @Test

@@ -11,9 +11,11 @@ import app.home.AppConstants
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.google.android.material.tabs.TabLayout
 import com.torleno.fyaimanager.activity.MainActivity
+import com.torleno.fyaimanager.activity.user.FYMission
 import com.torleno.fyaimanager.activity.msg.MessageDesc
 import com.torleno.fyaimanager.databean.DataList
 import com.torleno.fyaimanager.databean.DataList1
+import com.torleno.fyaimanager.databean.DataListOwners
 import com.torleno.fyaimanager.manager.activity.Housing
 import com.torleno.fyaimanager.manager.activity.menu.MenuMore
 import com.torleno.fyaimanager.manager.fragment.HomeMFragment
@@ -89,6 +91,12 @@ class HomeTest {
         assertEquals("生鲜果蔬", types.getTabAt(1)!!.text)
         types.selectTab(types.getTabAt(1))
         Backend.waitFor { wares(list) == listOf("有机青菜", "红富士苹果") }
+        // to 周边房源 and back: the categories come again
+        val top = tab(main).findViewById<TabLayout>(R.id.tab_layout)
+        top.selectTab(top.getTabAt(1))
+        Backend.waitFor { types.getTabAt(1)?.text == "租凭" }
+        top.selectTab(top.getTabAt(0))
+        Backend.waitFor { types.getTabAt(1)?.text == "生鲜果蔬" && wares(list) == listOf("有机青菜", "抽纸10包") }
     }
 
     @Test
@@ -118,6 +126,8 @@ class HomeTest {
         Backend.signIn("13800000001", owner = true)
         // what FYMission's result leaves for the home tab (the user tab's 房源任务 row)
         AppConstants.needFloatTimer = true
+        val wallet = Backend.server.table("raindropUser").first { it.get("user_id").asString == "u1" }
+        val before = wallet.get("raindrop_val").asLong
         try {
             val main = home().get()
             assertEquals(1, tab(main).findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition)
@@ -126,6 +136,11 @@ class HomeTest {
             Backend.waitFor { ShadowToast.getTextOfLatestToast() == "成功完成任务" }
             val task = Backend.server.table("raindropRecord").first { it.get("user_id").asString == "u1" && it.get("task_code").asString == "HD_SALE_RENT_BROWSE_CODE" }
             assertEquals("1", task.get("is_complete").asString)
+            // the task centre shows it done today, and its raindrops on the balance
+            val reward = Backend.server.table("raindropTask").first { it.get("task_code").asString == "HD_SALE_RENT_BROWSE_CODE" }.get("raindrop_val").asLong
+            val mission = Robolectric.buildActivity(FYMission::class.java).setup().get()
+            Backend.waitFor { mission.findViewById<TextView>(R.id.tv_task).text.toString() == "雨量值：${before + reward}L" }
+            Backend.waitFor { mission.listAdapter.data.any { (it as DataListOwners).task_code == "HD_SALE_RENT_BROWSE_CODE" && it.is_complete == "1" } }
         } finally {
             AppConstants.needFloatTimer = false
         }

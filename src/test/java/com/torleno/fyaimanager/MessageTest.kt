@@ -100,6 +100,12 @@ class MessageTest {
             assertEquals(screen.name, next.component!!.className)
             assertEquals(row("msgBacklog", "msg_title", title).get("msg_type_id").asString, next.getStringExtra("item_id"))
         }
+        // the new order's detail shows the order the to-do names
+        val order = row("workOrder", "work_order_id", row("msgBacklog", "msg_title", "新工单待派发").get("msg_type_id").asString)
+        val detail = Robolectric.buildActivity(WorkODesc::class.java, shadowOf(MessageTab.openTodo(main, list, "新工单待派发")).nextStartedActivity).setup().get()
+        fun shown(id: Int) = detail.supportFragmentManager.findFragmentByTag("WorkSBFragment")?.view?.findViewById<TextView>(id)?.text?.toString()
+        Backend.waitFor { shown(R.id.et_content) == order.get("content").asString }
+        assertEquals(order.get("position").asString, shown(R.id.tv_address))
     }
 
     @Test

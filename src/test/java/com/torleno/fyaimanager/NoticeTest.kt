@@ -70,6 +70,7 @@ class NoticeTest {
         tapRow(popup { desc.findViewById<View>(R.id.ll_inform_composing).performClick() }.findViewById(R.id.recycler_view), 0)
         val targets = popup { desc.findViewById<View>(R.id.tv_edit_object).performClick() }
         val tree = targets.findViewById<RecyclerView>(R.id.recycler_view)
+        assertEquals(1, (tree.adapter as BaseNodeAdapter).data.count { (it as? ThreeNode)?.label == "1栋" })
         val dept = (tree.adapter as BaseNodeAdapter).data.indexOfFirst { (it as? ThreeNode)?.label == "物业服务中心" }
         tapRow(tree, dept, R.id.tv_level)
         targets.findViewById<View>(R.id.btnConfirm).performClick()

@@ -170,6 +170,12 @@ class OwnerTest {
         OwnerScreens.row(list, "¥750.0")
         assertTrue(OwnerScreens.texts(list).contains("2026-11-05 10:20:00"))
         assertFalse(OwnerScreens.texts(list).contains("¥250.0"))
+        // 水费, 电费, 燃气费 and 其他: each paid bill with the day it was made
+        val tabs = history.findViewById<TabLayout>(R.id.tab_layout1)
+        for (tab in listOf(1, 2, 3, 5)) {
+            tabs.getTabAt(tab)!!.select()
+            OwnerScreens.row(list, "2026-11-01")
+        }
     }
 
     /** 更多 → 便民生活, as the owner's grid opens it. */

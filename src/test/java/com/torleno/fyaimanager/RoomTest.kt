@@ -2,6 +2,7 @@ package com.torleno.fyaimanager
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -150,6 +151,24 @@ class RoomTest {
             Backend.waitFor { ShadowToast.getTextOfLatestToast() == "解绑成功" }
             assertEquals(2, rows(list).size)
             assertFalse(Backend.server.table("household").any { it.get("room_id").asString == "r103" })
+
+            // a user with no estate yet (13700000003) picks one of the estates, and 我的房间 lists the pending room
+            Backend.signIn("13700000003", owner = true)
+            // as RealNameAuth starts it once the real name is in
+            val newUserBind = Robolectric.buildActivity(BindingRoom::class.java, Intent(RuntimeEnvironment.getApplication(), BindingRoom::class.java).putExtra("type", 0)).setup().get()
+            newUserBind.findViewById<View>(R.id.ll_estate).performClick()
+            pick("阳光花园", R.id.btn_confirm)
+            newUserBind.findViewById<View>(R.id.ll_room).performClick()
+            pick("1栋1单元101", R.id.btn_confirm)
+            newUserBind.findViewById<View>(R.id.ll_household_type).performClick()
+            pick("业主", R.id.btn_confirm)
+            newUserBind.findViewById<View>(R.id.ll_identity_type).performClick()
+            pick("业主", R.id.btn_confirm)
+            newUserBind.findViewById<View>(R.id.btnConfirm).performClick()
+            Backend.waitFor { newUserBind.isFinishing }
+            val pending = Robolectric.buildActivity(MyRoom1::class.java).setup().get().findViewById<RecyclerView>(R.id.recycler_view)
+            Backend.waitFor { rows(pending).size == 1 && row(pending, "1栋1单元101") != null }
+            assertEquals("审核中", row(pending, "1栋1单元101")!!.findViewById<TextView>(R.id.business_so).text.toString())
         }
     }
 
@@ -202,6 +221,10 @@ class RoomTest {
             main.findViewById<View>(R.id.ll_wyfw).performClick()
             val invite = build(main, VisitorInvitation::class)
             Backend.waitFor { invite.findViewById<TextView>(R.id.tv_room_name).text == "1栋1单元101" }
+            // any of the owner's approved rooms
+            invite.findViewById<View>(R.id.ll_room_name).performClick()
+            pick("1栋1单元103", R.id.gf_main_grid0)
+            assertEquals("1栋1单元103", invite.findViewById<TextView>(R.id.tv_room_name).text.toString())
             invite.findViewById<View>(R.id.btnConfirm1).performClick()
             assertEquals("请输入访客姓名", ShadowToast.getTextOfLatestToast())
             type(invite, R.id.ll_v_name, "陈晨")
@@ -217,6 +240,7 @@ class RoomTest {
             val row = Backend.server.table("visitorInvited").single { it.get("visitor_name").asString == "陈晨" }
             assertEquals(row.get("invited_password").asString, (0 until 6).joinToString("") { digits.getChildAt(it).findViewById<TextView>(R.id.tv_pw).text })
             assertEquals("u1", row.get("user_id").asString)
+            assertEquals("r103", row.get("room_id").asString)
 
             // J39
             val invite2 = Robolectric.buildActivity(VisitorInvitation::class.java).setup().get()

@@ -369,6 +369,19 @@ class UserTest {
             val face = Backend.server.table("faceDepot").single { it.get("user_id").asString == "u1" }
             assertTrue(face.get("face_pic").asString.startsWith("/upload/"))
             assertEquals("e1", face.get("estate_id").asString)
+
+            // a new face replaces it, and the screen shows the new one
+            val first = face.get("face_pic").asString
+            val again = open(UserDoorAccess::class.java, main.tap(R.id.ll_user_kmpz))
+            Backend.waitFor { again.faceUrl == first }
+            again.findViewById<View>(R.id.tv_photo).performClick()
+            pickPhoto()
+            again.findViewById<Button>(R.id.btnConfirm).performClick()
+            Backend.waitFor { again.isFinishing }
+            val replaced = Backend.server.table("faceDepot").single { it.get("user_id").asString == "u1" }.get("face_pic").asString
+            assertTrue(replaced.startsWith("/upload/") && replaced != first)
+            val shown = open(UserDoorAccess::class.java, main.tap(R.id.ll_user_kmpz))
+            Backend.waitFor { shown.faceUrl == replaced }
         } finally {
             Backend.server.table("faceDepot").clear()
         }
