@@ -1,6 +1,7 @@
 package server;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import java.text.SimpleDateFormat;
@@ -157,15 +158,15 @@ final class HomeArea implements BackendStandIn.Area {
                 return BackendStandIn.ok(all);
             }
             case "household/bindingRoom": {
-                JsonObject room = BackendStandIn.find(s.table("getUnitOrRoomSelectList"), "id", p.get("room_id"));
-                if (room == null) return BackendStandIn.fail("房间不存在");
+                String roomName = roomName(s.table("getUnitOrRoomSelectList"), p.get("room_id"), "");
+                if (roomName == null) return BackendStandIn.fail("房间不存在");
                 JsonObject person = BackendStandIn.find(s.table("person"), "user_id", req.userId);
                 JsonObject h = new JsonObject();
                 p.forEach(h::addProperty);
                 h.addProperty("household_id", s.nextId());
                 h.addProperty("user_id", req.userId);
                 if (person != null) for (String f : new String[] {"person_id", "person_name", "person_id_no", "person_phone", "face_pic"}) h.add(f, person.get(f));
-                h.addProperty("room_info", BackendStandIn.str(room, "label"));
+                h.addProperty("room_info", roomName);
                 h.addProperty("group_id", groupOf(s, p.get("room_id")));
                 h.addProperty("audit_result", "0");
                 h.addProperty("room_state", "1");
@@ -242,6 +243,18 @@ final class HomeArea implements BackendStandIn.Area {
             default:
                 return null;
         }
+    }
+
+    /** A room's full name in the building tree ("1栋1单元101"), or null when the tree has no such row. */
+    private static String roomName(Iterable<? extends JsonElement> rows, String id, String path) {
+        for (JsonElement e : rows) {
+            JsonObject r = e.getAsJsonObject();
+            String name = path + BackendStandIn.str(r, "label");
+            if (BackendStandIn.str(r, "id").equals(id)) return name;
+            String inner = r.has("child") ? roomName(r.getAsJsonArray("child"), id, name) : null;
+            if (inner != null) return inner;
+        }
+        return null;
     }
 
     private static JsonObject obj(String... kv) {

@@ -116,7 +116,7 @@ class EstateSetupTest {
         val house = openTile("房间档案信息") as androidx.fragment.app.FragmentActivity
         val rooms = house.findViewById<RecyclerView>(R.id.recycler_room)
         val count = house.findViewById<TextView>(R.id.tv_room_num)
-        Backend.waitFor { rooms.adapter?.itemCount == 2 && count.text.toString() == "房间数：2间" }
+        Backend.waitFor { rooms.adapter?.itemCount == 3 && count.text.toString() == "房间数：3间" }
         tapRow(rooms, 1, R.id.llItem)
         assertEquals("暂无入住人员", ShadowToast.getTextOfLatestToast())
         tapRow(rooms, 0, R.id.llItem)
@@ -282,7 +282,7 @@ class EstateSetupTest {
         shadowOf(fees).receiveResult(started.intent, shadowOf(add).resultCode, shadowOf(add).resultIntent)
         Backend.waitFor { fees.list_adapter.data.any { it.charging_label == "3.2" } }
         val scheme = fees.list_adapter.data.first { it.charging_label == "3.2" }
-        assertEquals(listOf("一区1栋1单元101", "一区1栋1单元102"), scheme.room_id_json.map { it.room_info })
+        assertEquals(listOf("一区1栋1单元101", "一区1栋1单元102", "一区1栋1单元103"), scheme.room_id_json.map { it.room_info })
     }
 
     @Test

@@ -81,8 +81,8 @@ class ExamTest {
         Backend.waitFor { text(ques, R.id.tv_ques_num) == "2" }
         // left there, the practice goes on from the screen's dialog at its second question
         exercise.findViewById<Button>(R.id.btnConfirm).performClick()
-        Backend.waitFor { RoomTest.dialogView<Button>(R.id.btnConfirm) != null }
-        RoomTest.dialogView<Button>(R.id.btnConfirm)!!.performClick()
+        Backend.waitFor { RoomTest.dialogView<Button>(R.id.btnConfirm1) != null }
+        RoomTest.dialogView<Button>(R.id.btnConfirm1)!!.performClick() // 继续练习
         val goOn = open(exercise, ExerciseQues::class.java)
         Backend.waitFor { text(goOn, R.id.tv_ques_num) == "2" }
         tick(goOn, 4, 0, 1)
@@ -103,7 +103,7 @@ class ExamTest {
     }
 
     @Test
-    fun unfinishedPracticeIsContinuedOrStartedAgain() {
+    fun unfinishedPracticeIsStartedAgain() {
         val exercise = exercise()
         val categories = exercise.findViewById<RecyclerView>(R.id.recycler_view)
         categories.getChildAt(1).performClick() // 消防安全
@@ -111,12 +111,6 @@ class ExamTest {
         var ques = open(exercise, ExerciseQues::class.java)
         tick(ques, 3, 0)
         ques.findViewById<Button>(R.id.btnConfirm1).performClick()
-        Backend.waitFor { text(ques, R.id.tv_ques_num) == "2" }
-
-        exercise.findViewById<Button>(R.id.btnConfirm).performClick()
-        Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnConfirm1).performClick() // 继续练习
-        ques = open(exercise, ExerciseQues::class.java)
         Backend.waitFor { text(ques, R.id.tv_ques_num) == "2" }
 
         exercise.findViewById<Button>(R.id.btnConfirm).performClick()

@@ -11,6 +11,7 @@ import com.torleno.fyaimanager.WorkOrderTest.Companion.openTile
 import com.torleno.fyaimanager.WorkOrderTest.Companion.popup
 import com.torleno.fyaimanager.WorkOrderTest.Companion.tapRow
 import com.torleno.fyaimanager.databean.tree.DeviceNode
+import com.torleno.fyaimanager.databean.tree.FourNode
 import com.torleno.fyaimanager.databean.tree.ThreeNode
 import com.torleno.fyaimanager.manager.activity.MNotice
 import com.torleno.fyaimanager.manager.activity.MNoticeDesc
@@ -73,7 +74,9 @@ class NoticeTest {
         assertEquals(1, (tree.adapter as BaseNodeAdapter).data.count { (it as? ThreeNode)?.label == "1栋" })
         val dept = (tree.adapter as BaseNodeAdapter).data.indexOfFirst { (it as? ThreeNode)?.label == "物业服务中心" }
         tapRow(tree, dept, R.id.tv_level)
+        tapRow(tree, (tree.adapter as BaseNodeAdapter).data.indexOfFirst { (it as? FourNode)?.label == "1单元101" }, R.id.tv_level)
         targets.findViewById<View>(R.id.btnConfirm).performClick()
+        assertEquals("物业服务中心,1单元101", desc.findViewById<TextView>(R.id.tv_object).text.toString())
         val devices = popup { desc.findViewById<View>(R.id.tv_edit_device).performClick() }
         val screens = devices.findViewById<RecyclerView>(R.id.recycler_view)
         tapRow(screens, (screens.adapter as BaseNodeAdapter).data.indexOfFirst { (it as? DeviceNode)?.label == "1栋大堂广告屏" })

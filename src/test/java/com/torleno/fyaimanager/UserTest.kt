@@ -197,7 +197,7 @@ class UserTest {
             Backend.waitFor { u1.get("head_img").asString.isNotEmpty() }
             val path = u1.get("head_img").asString
             assertTrue(path.startsWith("/upload/"))
-            assertEquals("a photo", String(Backend.server.file(path.substring(1))))
+            assertTrue(File(app.cacheDir, "storage/photo.png").readBytes().contentEquals(Backend.server.file(path.substring(1))))
         } finally {
             u1.addProperty("nickname", "张三")
             u1.addProperty("phone", "13800000001")
@@ -268,8 +268,7 @@ class UserTest {
             Backend.waitFor { SpUtil.getString(app, "theme_diy", "") == path }
             // the home page shows the uploaded image as its background
             val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            val bar = HomeTest.tab(home).findViewById<View>(R.id.appbar)
-            Backend.waitFor { (bar.background as? android.graphics.drawable.ColorDrawable)?.color == 0 }
+            Backend.waitFor { (runCatching { HomeTest.tab(home) }.getOrNull()?.findViewById<View>(R.id.appbar)?.background as? android.graphics.drawable.ColorDrawable)?.color == 0 }
             val image = HomeTest.tab(home).findViewById<View>(R.id.coordinator).background as android.graphics.drawable.BitmapDrawable
             assertEquals(1, image.bitmap.width) // the uploaded 1×1 photo
         } finally {

@@ -166,10 +166,16 @@ class BindingRoom : BaseActivity(), PopupBuilder.PopupListener {
                     if (bean.data != null && bean.data.size > 0) {
                         val ids = ArrayList<String>()
                         val labels = ArrayList<String>()
-                        bean.data.forEach { item: DataList ->
-                            ids.add(item.id)
-                            labels.add(item.label)
+                        // 房间列表是楼栋、单元、房间的树：只列出房间，名称带上楼栋和单元
+                        fun addRows(items: List<DataList>, path: String) {
+                            items.forEach { item: DataList ->
+                                if (item.child.isNullOrEmpty()) {
+                                    ids.add(item.id)
+                                    labels.add(path + item.label)
+                                } else addRows(item.child, path + item.label)
+                            }
                         }
+                        addRows(bean.data, "")
                         showSelect(kind, title, ids, labels)
                     } else ToastUtil.show(context, empty)
                 } else {
