@@ -151,6 +151,15 @@ class OwnerTest {
         val saved = BigDecimal(750).subtract(BigDecimal(priced(750, "3"))).stripTrailingZeros().toPlainString()
         assertEquals("总计优惠：$saved", fees.findViewById<TextView>(R.id.tv_v_price).text.toString())
         assertEquals("到期时间：2027-03-31", fees.findViewById<TextView>(R.id.tv_expire_date).text.toString())
+        // two coupons, counted on confirm
+        fees.findViewById<View>(R.id.ll_user_coupons).performClick()
+        Backend.waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+        val popup = OwnerScreens.popup()
+        OwnerScreens.row(popup.findViewById(R.id.recycler_view), "物业费抵扣券").performClick()
+        popup.findViewById<View>(R.id.im_max_add).performClick()
+        popup.findViewById<View>(R.id.btnConfirm).performClick()
+        Backend.waitFor { price.text.toString() == "¥" + priced(750, "3", less = 20) }
+        assertEquals("-¥10.0(2)张", fees.findViewById<TextView>(R.id.tv_coupons_info).text.toString())
     }
 
     @Test
