@@ -22,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The manager's practice and exams: J73 practice, J74 its history and analysis, J75 an online exam. */
@@ -114,8 +113,8 @@ class ExamTest {
         Backend.waitFor { text(ques, R.id.tv_ques_num) == "2" }
 
         exercise.findViewById<Button>(R.id.btnConfirm).performClick()
-        Backend.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btnConfirm).performClick() // 重新开始
+        Backend.waitFor { RoomTest.dialogView<Button>(R.id.btnConfirm)?.text == "重新开始" }
+        RoomTest.dialogView<Button>(R.id.btnConfirm)!!.performClick()
         ques = open(exercise, ExerciseQues::class.java)
         Backend.waitFor { text(ques, R.id.tv_ques_title) == "(10分) 发现火情首先应当？" }
         assertEquals("1", text(ques, R.id.tv_ques_num))
