@@ -65,7 +65,7 @@ class ChatTest {
         voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         val clip = File(android.os.Environment.getExternalStorageDirectory(), "recorderdemo/voiceMessage.m4a")
         Backend.waitFor { clip.parentFile!!.isDirectory }
-        Thread.sleep(4_200)
+        Thread.sleep(5_000)
         clip.writeBytes(byteArrayOf(1, 2, 3)) // what the microphone recorded
         voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0f, 0f, 0))
         Backend.waitFor { Backend.server.table("chat").any { it.get("send_type")?.asString == "3" } }
