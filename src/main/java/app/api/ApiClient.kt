@@ -56,7 +56,7 @@ class ApiClient {
 
             val originalResponse: Response = chain.proceed(request)
             // Connectivity is read again after the call, so it may differ from the first check.
-            if (!NetworkUtil.isNetworkConnected()) {
+            val cachedResponse = if (!NetworkUtil.isNetworkConnected()) {
                 // 设置缓存超时时间0个小时,意思就是不读取缓存数据
                 val maxAge = 0
                 originalResponse.newBuilder()
@@ -73,7 +73,7 @@ class ApiClient {
                     .build()
             }
 
-            return originalResponse
+            return cachedResponse
         }
 
         @JvmStatic
@@ -86,6 +86,7 @@ class ApiClient {
                 .addHeader("Content-Type", "application/json; charset=utf-8")
                 .addHeader("Content-Type", "application/x-www-form-urlencoded")
                 .addHeader("Accept-Encoding", "")
+                .removeHeader("Accept-Encoding")
                 // The token saved at login identifies the user to every service.
                 .addHeader("token", AppConstants.token)
                 .method(original.method(), original.body())
