@@ -75,9 +75,8 @@ object HomeUtils {
     var themeList: ArrayList<ThemeBean> = ArrayList()
 
     fun dismissProgress() {
-        // The !! throws NullPointerException if this runs before any showProgress call has created
-        // a dialog.
-        if (progressDialog?.isShowing!!) {
+        // Nothing happens if this runs before any showProgress call has created a dialog.
+        if (progressDialog?.isShowing == true) {
             progressDialog?.dismiss()
             progressShowing = false
         }
@@ -125,12 +124,12 @@ object HomeUtils {
 
     /**
      * 取时间字符串中第一个空格（或双空格）之前的部分；
-     * 没有第二部分时访问 list[1] 会抛出异常
+     * 没有第二部分时返回整个字符串
      */
     fun getFirstPart(time: String): String {
         val list = if (time.contains("  ")) time.split("  ") else time.split(" ")
         val first = list[0]
-        val second = list[1]
+        val second = list.getOrNull(1)
         return first
     }
 
@@ -274,7 +273,7 @@ object HomeUtils {
     // ──────────────────────────────────────────────
 
     fun convertTime(time: String): String {
-        val formatter = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+        val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         // parse throws ParseException when the text does not match the pattern, for example when
         // the seconds are missing.
         val date_temp = formatter.parse(time)
@@ -343,12 +342,12 @@ object HomeUtils {
         // One IntRef is shared by the watcher and both click handlers, so typed input and button
         // presses change the same count.
         val num: IntRef = IntRef()
-        // The count starts at 1 regardless of any text already in tv_min. It is only synced when
+        // The count starts at 1, or at the number already in tv_min. After that it is synced when
         // the text changes.
         num.element = 1
-        // 结果不使用，非数字内容时会抛出异常
+        // 非数字内容时会抛出异常
         if (!TextUtils.isEmpty(tv_min.getText().toString())) {
-            tv_min.getText().toString().toInt()
+            num.element = tv_min.getText().toString().toInt()
         }
         tv_min.addTextChangedListener(NumberInputWatcher(tv_min, num, max, mContext))
         im_max_add.setOnClickListener(View.OnClickListener {
