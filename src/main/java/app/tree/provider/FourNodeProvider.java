@@ -34,9 +34,11 @@ public class FourNodeProvider extends BaseNodeProvider {
         ImageView ivMore = helper.getView(R.id.iv_more);
         ImageView ivArrow = helper.getView(R.id.iv_arrow);
         helper.setText(R.id.title, entity.getLabel());
-        // A null child list hides the more icon; otherwise visibility is left as it was.
+        // A null child list hides the more icon; otherwise it is shown.
         if (entity.getChildNode() == null) {
             helper.setVisible(R.id.iv_more, false);
+        } else {
+            helper.setVisible(R.id.iv_more, true);
         }
         ThreeNode item1 = (ThreeNode) getAdapter().getItem(getAdapter().findParentNode(entity));
         // The parent's flag is only logged; the arrow follows this node's own flag.
