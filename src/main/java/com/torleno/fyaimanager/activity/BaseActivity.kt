@@ -241,6 +241,9 @@ abstract class BaseActivity : AppCompatActivity(), OnIndexChangeListener {
     }
 
     override fun onDestroy() {
+        if (netDialog?.isShowing == true) {
+            netDialog!!.dismiss()
+        }
         super.onDestroy()
         app?.listeners?.remove(this)
     }
