@@ -91,33 +91,33 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
         tencentMap.setOnMyLocationChangeListener(onMyLocationChangeListener)
         mapGestureListener = object : TencentMapGestureListener {
             override fun onDoubleTap(f: Float, f1: Float): Boolean {
-                return onDoubleTap(f, f1)
+                return false
             }
 
             override fun onDown(f: Float, f1: Float): Boolean {
-                return onDown(f, f1)
+                return false
             }
 
             override fun onFling(f: Float, f1: Float): Boolean {
-                return onFling(f, f1)
+                return false
             }
 
             override fun onLongPress(f: Float, f1: Float): Boolean {
-                return onLongPress(f, f1)
+                return false
             }
 
             override fun onMapStable() {}
 
             override fun onScroll(f: Float, f1: Float): Boolean {
-                return onScroll(f, f1)
+                return false
             }
 
             override fun onSingleTap(f: Float, f1: Float): Boolean {
-                return onSingleTap(f, f1)
+                return false
             }
 
             override fun onUp(f: Float, f1: Float): Boolean {
-                return onUp(f, f1)
+                return false
             }
         }
         tencentMap.addTencentMapGestureListener(mapGestureListener)
@@ -263,9 +263,9 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
 
     //关键字搜索
     fun searchKeyword(context: Context?, keyWord: String?) {
-        // A null or empty keyword skips the search. The originLaLng check reads a lateinit
-        // property, so this throws if no fix has arrived yet.
-        if (!TextUtils.isEmpty(keyWord) && originLaLng != null) {
+        // A null or empty keyword skips the search. The search is also skipped if no fix has
+        // arrived yet.
+        if (!TextUtils.isEmpty(keyWord) && this::originLaLng.isInitialized) {
             val tencentSearch = TencentSearch(this)
             val searchParam = SearchParam()
             searchParam.keyword(keyWord)
@@ -311,7 +311,7 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
                                 if (distance <= 100) {
                                     mapLocationBean.distance = "100m以内"
                                 } else if (distance > 1000) {
-                                    mapLocationBean.distance = "100m以内"
+                                    mapLocationBean.distance = "${distance}m"
                                 } else {
                                     mapLocationBean.distance = "${distance}m"
                                 }
