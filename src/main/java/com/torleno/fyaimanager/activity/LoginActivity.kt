@@ -63,9 +63,8 @@ class LoginActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Calls the finish callback directly, which restores the 获取验证码 label and re-enables
-        // tv_code.
-        countDownTimer?.onFinish()
+        // Stops the countdown so it no longer ticks against this activity's views.
+        countDownTimer?.cancel()
     }
 
     // 登录页布局
@@ -171,7 +170,7 @@ class LoginActivity : BaseActivity() {
         }
 
 
-        // Tab 0 forces tabIndex back to 0, but it does not change which input panel is visible.
+        // Tab 0 forces tabIndex back to 0 and switches to the password input panel.
         // Tab 1 keeps the current tabIndex.
         findViewById<TabLayout>(R.id.tl).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(p0: TabLayout.Tab?) {
@@ -179,6 +178,7 @@ class LoginActivity : BaseActivity() {
                     0->{
                         findViewById<LinearLayout>(R.id.ll_other_login).visibility = View.GONE
                         managerMode = true
+                        findViewById<ImageView>(R.id.im_pw).performClick()
                         tabIndex = 0
                     }
                     1->{
@@ -334,9 +334,8 @@ class LoginActivity : BaseActivity() {
                     )
                     if (djybaseBean != null) {
                         if (djybaseBean.result.equals(getSuccessCode())) {
-                            // A timer is built and started only when none exists, and the field is
-                            // never set back to null here, so a later successful send does not
-                            // start a fresh countdown.
+                            // A timer is built and started only when none exists; onFinish clears
+                            // the field, so a later successful send starts a fresh countdown.
                             if (countDownTimer == null) {
                                 // 1*60*1000 = 60000 ms, ticking every 1000 ms. onTick shows whole
                                 // seconds left, e.g. 45000 ms left gives "45秒".
@@ -357,6 +356,7 @@ class LoginActivity : BaseActivity() {
                                         AppConstants.label
                                         findViewById<TextView>(R.id.tv_code).text = "获取验证码"
                                         findViewById<TextView>(R.id.tv_code).isEnabled = true
+                                        countDownTimer = null
                                     }
                                 }
                                 countDownTimer!!.start()
@@ -408,6 +408,7 @@ class LoginActivity : BaseActivity() {
         user.password = (findViewById<EditText>(R.id.et_password).text.toString())
         user.platform = (AppConstants.platform)
         user.deviceId = (clientId)
+        val mode = managerMode
         EstateApi.login2(user, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: kotlin.String) {
                 val djybaseBean = JsonUtils.fromJson(
@@ -416,10 +417,10 @@ class LoginActivity : BaseActivity() {
                 )
                 if (djybaseBean != null) {
                     if (djybaseBean.result.equals(getSuccessCode())) {
-                        // managerMode is read when the response arrives, not when the button was
-                        // pressed, so switching the 物业端/业主端 tab while the request is in flight
-                        // decides the role that gets saved.
-                        AppConstants.isManager = managerMode
+                        // managerMode is captured when the button was pressed, so switching the
+                        // 物业端/业主端 tab while the request is in flight does not change the role
+                        // that gets saved.
+                        AppConstants.isManager = mode
                         AppConstants.token = djybaseBean.data.token
                         SpUtil.putString(
                             getContext(),
@@ -484,6 +485,7 @@ class LoginActivity : BaseActivity() {
         user.code= (findViewById<EditText>(R.id.et_password).text.toString())
         user.platform = (AppConstants.platform)
         user.deviceId = (clientId)
+        val mode = managerMode
         EstateApi.login(user, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: kotlin.String) {
                 val djybaseBean = JsonUtils.fromJson(
@@ -494,7 +496,7 @@ class LoginActivity : BaseActivity() {
                     if (djybaseBean.result.equals(getSuccessCode())) {
                         // This path opens MainActivity for both roles without the workbench check
                         // that password login does for 物业端.
-                        AppConstants.isManager = managerMode
+                        AppConstants.isManager = mode
                         AppConstants.token = djybaseBean.data.token
                         SpUtil.putString(
                             getContext(),
