@@ -201,6 +201,8 @@ class MainActivity : BaseActivity() {
                                 nav.menu.getItem(1).isVisible = false
 
                             }
+                        } else {
+                            showDefaultTab()
                         }
                     } else {
                         HomeUtils.handleResult(mContext, this@MainActivity, result)
@@ -208,8 +210,15 @@ class MainActivity : BaseActivity() {
                 }
 
                 override fun onFailure(errorMsg: String) {
+                    showDefaultTab()
                 }
             }, mContext, false))
+    }
+
+    private fun showDefaultTab() {
+        switchTab(0)
+        nav.menu.getItem(0).isChecked = true
+        nav.menu.getItem(1).isVisible = AppConstants.isManager
     }
 
     private fun showUpdateDialog(updateText: String, url: String, compel: String) {
@@ -320,11 +329,7 @@ class MainActivity : BaseActivity() {
             )
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         } else {
-            apkUri = FileProvider.getUriForFile(
-                this,
-                mContext.packageName!! + ".fileprovider",
-                apkFile
-            )
+            apkUri = Uri.fromFile(apkFile)
         }
         intent.setDataAndType(apkUri, "application/vnd.android.package-archive")
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -339,9 +344,7 @@ class MainActivity : BaseActivity() {
         args.putSerializable("type", 1)
         args.putSerializable("list_live", dataList)
         for (i in fragments.indices) {
-            if (i != currentTab) {
-                transaction.hide(fragments[currentTab])
-            }
+            supportFragmentManager.findFragmentByTag(fragments[i].javaClass.simpleName)?.let { transaction.hide(it) }
         }
 
         val simpleName =
@@ -349,7 +352,7 @@ class MainActivity : BaseActivity() {
         val fragment: Fragment?
         if (fragments[index].isAdded() && simpleName != null) {
             fragment = fragments[index]
-            fragment.setArguments(args)
+            fragment.arguments?.putAll(args)
 
         } else {
             fragment = fragments[index]
