@@ -101,6 +101,10 @@ class MapActivity : BaseActivity(), TencentLocationListener {
     }
 
     override fun onLocationChanged(location: TencentLocation?, code: Int, reason: String?) {
+        if (code != TencentLocation.ERROR_OK || location == null) {
+            LogUtils.i("location error:" + "$code, $reason")
+            return
+        }
         val locationCompat = Location(location?.provider)
         locationCompat.latitude = location!!.latitude
         locationCompat.longitude = location.longitude
@@ -145,7 +149,7 @@ class MapActivity : BaseActivity(), TencentLocationListener {
     fun loadPickerPage() {
 
         val url =
-            "https://apis.map.qq.com/tools/locpicker?search=1&type=0&backurl=http://callback&key=YOUR_TENCENT_MAP_KEY&referer=dk_map&coord=" + "$longitude,$latitude"
+            "https://apis.map.qq.com/tools/locpicker?search=1&type=0&backurl=http://callback&key=YOUR_TENCENT_MAP_KEY&referer=dk_map&coord=" + "$latitude,$longitude"
 
         val webSettings = web_view.settings
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH)
@@ -168,7 +172,7 @@ class MapActivity : BaseActivity(), TencentLocationListener {
 
                         LogUtils.i(url)
 
-                        var finalUrl = URLDecoder.decode(url, "UTF-8");
+                        var finalUrl = url;
 
                         LogUtils.i(finalUrl)
 
@@ -199,6 +203,13 @@ class MapActivity : BaseActivity(), TencentLocationListener {
 
         web_view.loadUrl(url);
 
+    }
+
+    override fun onDestroy() {
+        if (::locationManager.isInitialized) {
+            locationManager.removeUpdates(this)
+        }
+        super.onDestroy()
     }
 
 
