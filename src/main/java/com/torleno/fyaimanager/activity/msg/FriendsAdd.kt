@@ -257,7 +257,7 @@ class FriendsAdd : BaseActivity() {
         mContext: Context, view: View
     ) {
         generalDialog.dismiss()
-        // The audit response reads handleType again to decide whether the row becomes "2".
+        // handleFriendApply reads handleType when it sends, so this row becomes "2" on success.
         handleType = 2
         handleFriendApply(mContext, (list_adapter_add.data[position] as DataListOwners).apply_id)
     }
@@ -289,8 +289,10 @@ class FriendsAdd : BaseActivity() {
     ) {
 
         // handleType goes out as its decimal string, "1" or "2".
+        val type = handleType
+        val item = list_adapter_add.data[position] as DataListOwners
         EstateApi.auditFriendApply(AppConstants.estateId,
-            "$id", Integer.toString(handleType),remark,
+            "$id", Integer.toString(type),remark,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -299,14 +301,14 @@ class FriendsAdd : BaseActivity() {
                     if (resultBeanList != null) {
                         val d = resultBeanList.data
                         if (resultBeanList.result == successCode) {
-                            // Uses handleType and position as they are when the response arrives,
+                            // Uses handleType and the row as they were when the request was sent,
                             // and marks the row locally instead of reloading the list.
-                            if ( handleType==1) {
-                                (list_adapter_add.data[position] as DataListOwners).apply_state = "1"
+                            if ( type==1) {
+                                item.apply_state = "1"
                                 ToastUtil.show(mContext, "已成功添加")
 
                             } else {
-                                (list_adapter_add.data[position] as DataListOwners).apply_state = "2"
+                                item.apply_state = "2"
                                 ToastUtil.show(mContext, "已拒绝")
                             }     //刷新数据
                             list_adapter_add.notifyDataSetChanged();
