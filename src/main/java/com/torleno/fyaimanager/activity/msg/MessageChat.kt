@@ -383,6 +383,9 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
         super.onDestroy()
         ActivityCleaner.release()
         singleThreadExecutor?.shutdownNow()
+        recorder?.release()
+        recorder = null
+        isRecording = false
     }
 
 
@@ -501,7 +504,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
 
     //开始录音
     fun startVoiceRecording() {
-        findViewById<TextView>(R.id.btn_chat_voice).text = "正在说话..."
+        runOnUiThread { findViewById<TextView>(R.id.btn_chat_voice).text = "正在说话..." }
         isRecording = true
         startRecording()
     }
@@ -510,19 +513,24 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
     fun stopVoiceRecording() {
         if (isRecording) {
             endTime = System.currentTimeMillis() //结束时的时间 录音结束的标准时间
-            // Whole seconds, truncated by integer division. For example, 3999 ms gives 3 and is
-            // rejected because the check is time > 3, while 4000 ms gives 4 and is uploaded. In
-            // practice a clip needs at least 4000 ms to be sent.
+            // Whole seconds, truncated by integer division. A clip is uploaded once it lasts at
+            // least 3000 ms.
             val time = ((endTime - startTime).toInt() / 1000)
             /* 停止录音 */
             time.toString()+"--录音结束"
             // Reached only while isRecording is true. A start that failed clears the flag in
             // startRecording's catch, so stop() is never called on a recorder that never started.
-            recorder!!.stop()
+            val stopped = try {
+                recorder!!.stop()
+                true
+            } catch (e: RuntimeException) {
+                e.printStackTrace()
+                false
+            }
             recorder!!.release()
             recorder = null
             isRecording = false
-            if(time>3){
+            if(stopped && endTime - startTime >= 3000){
                 uploadVoice(context)
             }else{
                 findViewById<TextView>(R.id.btn_chat_voice).text = "按住说话"
@@ -535,8 +543,12 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
 
     //停止录音
     fun onVoiceTouchUp() {
-        findViewById<TextView>(R.id.btn_chat_voice).text = "按住说话"
-        stopVoiceRecording()
+        singleThreadExecutor!!.submit {
+            runOnUiThread {
+                findViewById<TextView>(R.id.btn_chat_voice).text = "按住说话"
+                stopVoiceRecording()
+            }
+        }
     }
 
 
@@ -773,15 +785,6 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
             val body: RequestBody = RequestBody.create(MediaType.parse("image/png"), pic)
             result.let { parts.add(MultipartBody.Part.createFormData("file",it[i]?.realPath,body)) }
         }
-        // The first picked file is appended again after the loop, so one pick yields two parts.
-        val pic: File = File(result!![0]?.realPath)
-        val body: RequestBody = RequestBody.create(MediaType.parse("image/png"), pic)
-        result.let {
-            parts.add(
-                MultipartBody.Part.createFormData("file",
-                    it[0]?.realPath, body)
-            )
-        }
         parts.size.toString()
         EstateApi.submitBatchByEstate(AppConstants.file_source_id_chat,parts,
             ApiCallbackWrapper(object : ResultCallback {
@@ -903,6 +906,8 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
             isRecording = true
         } catch (e: Exception) {
             e.printStackTrace()
+            recorder?.release()
+            recorder = null
             // 录音未能开始时清除录音状态，避免松开按键时操作空的录音器
             isRecording = false
         }
