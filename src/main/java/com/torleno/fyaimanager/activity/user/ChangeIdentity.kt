@@ -59,10 +59,10 @@ class ChangeIdentity : BaseActivity() {
     }
 
     private fun onIdentityChanged(group: RadioGroup?, checkedId: Int) {
-        // Set on every selection, even when the manager switch is refused below.
-        AppConstants.identityChanged = true
+        // Set only when a selection actually changes the role.
         if (checkedId == R.id.btnManager) {
             if (AppConstants.hasWorkList) {
+                AppConstants.identityChanged = true
                 AppConstants.isManager = true
                 // The key is spelled "isManger"; any reader of this flag must use the same
                 // spelling.
@@ -74,11 +74,15 @@ class ChangeIdentity : BaseActivity() {
                 (app as MyApplication?)?.finishAllActivities()
                 finish()
             } else {
-                // Nothing is saved or restarted here, and the manager button stays checked while
-                // isManager keeps its old value.
+                // Nothing is saved or restarted here; the owner button is checked again without
+                // firing the listener, and isManager keeps its old value.
+                group?.setOnCheckedChangeListener(null)
+                findViewById<RadioButton>(R.id.btnOwner).setChecked(true)
+                initListeners()
                 ToastUtil.show(context, "暂无权限")
             }
         } else if (checkedId == R.id.btnOwner) {
+            AppConstants.identityChanged = true
             AppConstants.isManager = false
             SpUtil.putBoolean(context, "isManger", AppConstants.isManager)
             intent = Intent(context, MainActivity::class.java)
