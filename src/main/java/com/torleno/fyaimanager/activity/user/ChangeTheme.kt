@@ -223,7 +223,7 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
                 1 -> {
                     // 跟随行业站点之前存的自定义主题
                     AppConstants.TITLE_ITEM = 5                                                                        //将站点管理 定义为5
-                    diyThemes[clickedPosition].im_title_diy
+                    AppConstants.TITLE_DIY = diyThemes[clickedPosition].im_title_diy
                     SpUtil.putInt(context, "theme_item", 5)             //这个是行业主题
                     SpUtil.putString(context, "theme_diy", diyThemes[clickedPosition].im_title_diy)      //这个是跟随行业主题的样式
                 }
@@ -416,10 +416,10 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
                             if (resultObject.result.equals(successCode)) {
                                 uploadedUrl = resultObject.data.file_path
 
-                                // An empty TITLE_DIY means no custom theme was saved when this
-                                // screen opened, so the upload is added. Otherwise it replaces the
-                                // one at index 6.
-                                if (TextUtils.isEmpty(AppConstants.TITLE_DIY)) {
+                                // An empty TITLE_DIY with only the follow-site entry in the grid
+                                // means no custom theme exists yet, so the upload is added.
+                                // Otherwise it replaces the one at index 6.
+                                if (TextUtils.isEmpty(AppConstants.TITLE_DIY) && diyAdapter.data.size < 2) {
                                     addDiyTheme(mContext, uploadedUrl)
                                 } else {
                                     replaceDiyTheme(mContext, uploadedUrl)
