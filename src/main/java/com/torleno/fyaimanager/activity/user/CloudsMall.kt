@@ -118,9 +118,9 @@ class CloudsMall : BaseActivity() {
                 override fun onSuccess(result: String) {
                     val resultObjectBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                     if (resultObjectBean != null) {
-                        dataBean = resultObjectBean.data as ResultObjectBean.Result
                         val code = resultObjectBean.result
                         if (code == getSuccessCode()) {
+                            dataBean = resultObjectBean.data as ResultObjectBean.Result
                             // When total is 0, neither the list nor pageNum changes.
                             if (dataBean.total > 0) {
                                 //判断是不是第一页
@@ -149,6 +149,8 @@ class CloudsMall : BaseActivity() {
                 }
 
                 override fun onFailure(errorMsg: String) {
+                    listAdapter.loadMoreModule.loadMoreFail()
+                    ToastUtil.show(mContext, errorMsg)
                 }
             }, mContext, !hasNextPage)
         )
