@@ -301,7 +301,7 @@ class FYMission : BaseActivity() {
                     if (resultBean.result.equals(successCode)) {
                         // An empty string form of data shows "0L". Otherwise the text reads, for
                         // example, raindrop_val 25 → "雨量值：25L".
-                        if (TextUtils.isEmpty(resultBean.data.toString())) {
+                        if (resultBean.data == null || TextUtils.isEmpty(resultBean.data.toString())) {
                             findViewById<TextView>(R.id.tv_task).setText("雨量值："+"0L")
                         } else {
                             findViewById<TextView>(R.id.tv_task).setText("雨量值："+resultBean.data.raindrop_val+"L")
