@@ -103,8 +103,9 @@ class IdleDesc : BaseActivity() {
                             2 ->{findViewById<TextView>(R.id.tv_way).text= "送货上门"}
                             else ->{}
                         }
-                        // The counter starts at image 1. With 3 entries it reads "图片：1/3".
-                        findViewById<TextView>(R.id.tv_im_num).text= "图片：1/"+dataBean.img_list.size
+                        // The counter starts at image 1 of the shown entries. With 3 shown entries it reads "图片：1/3".
+                        val shownCount = dataBean.img_list.count { !it.equals("0") }
+                        findViewById<TextView>(R.id.tv_im_num).text= "图片："+(if (shownCount > 0) 1 else 0)+"/"+shownCount
 
                         val urlList=ArrayList<ImageBean>()
                         for (i in dataBean.img_list.indices) {
