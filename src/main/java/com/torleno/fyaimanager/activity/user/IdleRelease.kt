@@ -325,9 +325,12 @@ class IdleRelease : BaseActivity(),
                                         )
                                     }
                                 }
-                            } else if (resultObjectBean.result == "500") {
+                            } else {
                                 state = false
                                 errorMessage = resultObjectBean.message.toString()
+                                if (HomeUtils.progressDialog != null) {
+                                    HomeUtils.dismissProgress()
+                                }
                                 ToastUtil.show(mContext, resultObjectBean.message)
                             }
                         } else {
@@ -339,6 +342,11 @@ class IdleRelease : BaseActivity(),
 
                     override fun onFailure(errorMsg: String) {
                         state = false
+                        errorMessage = errorMsg
+                        if (HomeUtils.progressDialog != null) {
+                            HomeUtils.dismissProgress()
+                        }
+                        ToastUtil.show(mContext, errorMsg)
                     }
                 }, mContext, false)
             )
@@ -397,6 +405,10 @@ class IdleRelease : BaseActivity(),
                 }
 
                 override fun onFailure(errorMsg: String) {
+                    if (HomeUtils.progressDialog != null) {
+                        HomeUtils.dismissProgress()
+                    }
+                    ToastUtil.show(mContext, errorMsg)
                 }
             }, mContext, !HomeUtils.progressShowing)
         )
