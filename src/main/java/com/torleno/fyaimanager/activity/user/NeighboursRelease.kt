@@ -230,6 +230,7 @@ class NeighboursRelease : BaseActivity(), PopupBuilder.PopupListener {
 
                 override fun onFailure(errorMsg: String) {
                     HomeUtils.dismissProgress()
+                    ToastUtil.show(context, errorMsg)
                 }
             }, context, !HomeUtils.progressShowing)
         )
