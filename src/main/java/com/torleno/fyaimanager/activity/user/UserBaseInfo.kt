@@ -306,7 +306,7 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
             java.util.ArrayList<MultipartBody.Part>()
         // mData must be non-null here, because !! throws on null. An empty list fails further down
         // at dataList.get(0).
-        for (i in dataList!!.indices) {
+        for (i in 1 until dataList!!.size) {
             val file: File = File(dataList[i]?.getRealPath())
             val imageBody: RequestBody =
                 RequestBody.create(MediaType.parse("image/png"), file)
