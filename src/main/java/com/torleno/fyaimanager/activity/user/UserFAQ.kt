@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.annotation.RequiresApi
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -295,7 +296,7 @@ class UserFAQ : BaseActivity() {
                                     text.setTextColor(mContext.getColor(R.color.gray30))
                                 }
                                 (findCachedView(R.id.tab_layout) as TabLayout).addTab(
-                                    (findCachedView(R.id.tab_layout) as TabLayout).newTab().setCustomView(v)
+                                    (findCachedView(R.id.tab_layout) as TabLayout).newTab().setCustomView(v), false
                                 )
                             }
 
@@ -345,10 +346,10 @@ class UserFAQ : BaseActivity() {
                                 if (dataBean.total > 0) {
                                     for (i in 0 until dataBean.list.size) {
                                         faqList.add(dataBean.list[i])
-                                        if(i==0) {
-                                            checkedState.put(i,true)
+                                        if(faqList.size == 1) {
+                                            checkedState.put(faqList.size - 1,true)
                                         }else{
-                                            checkedState.put(i,false)
+                                            checkedState.put(faqList.size - 1,false)
                                         }
                                     }
                                     listAdapter.checkStates = checkedState
@@ -386,6 +387,8 @@ class UserFAQ : BaseActivity() {
                     }
 
                     override fun onFailure(errorMsg: String) {
+                        listAdapter.loadMoreModule.loadMoreFail()
+                        Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show()
                     }
 
                 },mContext,!hasNextPage)
