@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import app.api.ApiCallbackWrapper
 import app.api.EstateApi
 import app.api.ResultCallback
@@ -142,6 +143,8 @@ class UserMsgSetting : BaseActivity() {
      */
     fun updateMsgSetting(mContext: Context) {
         val estateApi = EstateApi
+        val sentType = msgType
+        val sentStatus = pushStatus
         estateApi.setTypeState(AppConstants.estateId, msgType.toString(), pushStatus.toString(), ApiCallbackWrapper(object : ResultCallback {
             public override fun onSuccess(result: String) {
                 val bean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
@@ -162,7 +165,13 @@ class UserMsgSetting : BaseActivity() {
             }
 
             public override fun onFailure(errorMsg: String) {
-
+                // The request was not saved, so the tapped switch goes back to its earlier state.
+                if (sentType == 1) {
+                    (findCachedView(R.id. cb_msg_interaction) as ImageView).setSelected(sentStatus != 1)
+                } else if (sentType == 2) {
+                    (findCachedView(R.id. cb_msg_other) as ImageView).setSelected(sentStatus != 1)
+                }
+                Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show()
             }
         }, mContext, false))
     }
