@@ -346,7 +346,7 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
                                     list_adapter.recyclerMsg.setOnTouchListener(object : View.OnTouchListener {
                                         override fun onTouch(v: View, event: MotionEvent): Boolean {
                                             when (event.action) {
-                                                MotionEvent.ACTION_UP -> recycler_msg.performClick()
+                                                MotionEvent.ACTION_UP -> recycler_msg?.performClick()
                                             }
                                             return false
                                         }
@@ -377,6 +377,8 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
                 }
 
                 override fun onFailure(errorMsg: String) {
+                    list_adapter.loadMoreModule.loadMoreFail()
+                    ToastUtil.show(mContext, errorMsg)
                 }
             }, mContext, !hasNextZone))
     }
@@ -434,6 +436,8 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
                 }
 
                 override fun onFailure(errorMsg: String) {
+                    list_adapter.loadMoreModule.loadMoreFail()
+                    ToastUtil.show(mContext, errorMsg)
                 }
             }, mContext, !hasNextIdle))
     }
