@@ -61,11 +61,11 @@ class UserScanCodeLogin : BaseActivity() {
 
     public override fun initData() {
         scanType = getIntent().getIntExtra("type", 0)
-        scan_str = getIntent().getStringExtra("scanResult").toString()
+        scan_str = getIntent().getStringExtra("scanResult") ?: ""
         if (! TextUtils.isEmpty(scan_str)) {
-            // The extra must be JSON that maps to DataList1, and the !! requires that parsing
-            // succeeds.
-            scanResult = JsonUtils.fromJson(scan_str, DataList1::class.java)!!
+            // The extra must be JSON that maps to DataList1; if parsing fails, nothing is set or
+            // submitted.
+            scanResult = JsonUtils.fromJson(scan_str, DataList1::class.java) ?: return
             platform = scanResult.platform
             scanCode = scanResult.scanCode
             web_socket_code = scanResult.web_socket_code
