@@ -7,6 +7,7 @@ import android.os.Build
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
+import java.io.IOException
 import androidx.annotation.RequiresApi
 import app.api.ApiUrls
 import app.home.HomeUtils
@@ -39,6 +40,7 @@ class ChatMessageAdapter(
     var otherAvatar:String=""
     var userId:String=""
     var userName:String=""
+    private var mediaPlayer: MediaPlayer? = null
     init {
         this.mContext=context
         this.listType=listType
@@ -124,7 +126,7 @@ class ChatMessageAdapter(
                 2 -> {
                     if (!TextUtils.isEmpty(item.send_content)){
                         helper.setGone(R.id.riv_other_audio, true)
-                        helper.setGone(R.id.tv_chat_other_msg, false)
+                        helper.setGone(R.id.tv_chat_other_msg, true)
                         helper.setGone(R.id.riv_other_big, false)
                         helper.setText(R.id.tv_chat_other_msg, "")
                         Glide.with(mContext).load(ApiUrls.fileServiceFilesUrl+item.send_content)
@@ -148,16 +150,18 @@ class ChatMessageAdapter(
     }
 
     /**
-     * Each call builds a new player. prepare() is synchronous, so it blocks the calling thread
-     * until the source is ready. Only IllegalStateException is caught; anything else propagates to
-     * the caller.
+     * Each call releases the previous player and builds a new one. prepare() is synchronous, so it
+     * blocks the calling thread until the source is ready. Only IllegalStateException and
+     * IOException are caught; anything else propagates to the caller.
      */
     fun playAudio(mPlayerAudio: String) {
         println("play")
+        mediaPlayer?.release()
         val mPlayer = MediaPlayer()
+        mediaPlayer = mPlayer
         mPlayer.reset()
-        mPlayer.setDataSource(mPlayerAudio)
         try {
+            mPlayer.setDataSource(mPlayerAudio)
             mPlayer.apply {
 
                 if (isPlaying) {
@@ -170,6 +174,8 @@ class ChatMessageAdapter(
                 start()
             }
         } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        } catch (e: IOException) {
             e.printStackTrace()
         }
     }
