@@ -28,6 +28,7 @@ LoadMoreModule, DraggableModule {
         val imgDelete=helper.getView<ImageView>(R.id.img_delete)
         // The string "0" marks the add tile. It shows the add icon and never the delete button.
         if (item=="0"){
+            Glide.with(mContext).clear(imageView)
             helper.setImageResource(R.id.image, R.mipmap.add)
             helper.setGone(R.id.img_delete,true)
         }else{
