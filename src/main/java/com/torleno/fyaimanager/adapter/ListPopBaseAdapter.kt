@@ -51,9 +51,9 @@ class ListPopBaseAdapter(
                 holder.setText(R.id.checkbox, item.department_permission_name)
                 // This is a substring match: a row is checked when its name contains a non-empty
                 // dataOld anywhere.
-                if (dataOld.isNotEmpty() && item.department_permission_name.contains(dataOld)) {
-                    checkBox.isChecked=true
-                }
+                checkBox.setOnCheckedChangeListener(null)
+                checkBox.isChecked = item.isClick == true ||
+                    (dataOld.isNotEmpty() && item.department_permission_name.contains(dataOld))
                 // Every user toggle is written into item.isClick.
                 checkBox.setOnCheckedChangeListener { compoundButton, b ->
                     setItemChecked(item, compoundButton, b)
