@@ -58,7 +58,9 @@ class MessageBaseAdapter(context: Context, layoutResId: Int, list: MutableList<D
                     holder.setGone(R.id.view_dot, false)
                 }
                 holder.setImageResource(R.id.image, R.mipmap.icon_id_notice_system_msg)
-                holder.setText(R.id.tv_time,formatTime(item.msg_time))
+                if (!TextUtils.isEmpty(item.msg_time)) {
+                    holder.setText(R.id.tv_time,formatTime(item.msg_time))
+                }
                 // In debug builds the raw title and content are shown. Otherwise the title is a
                 // fixed label and msg_title becomes the content.
                 if(AppConstants.debug){
@@ -110,7 +112,9 @@ class MessageBaseAdapter(context: Context, layoutResId: Int, list: MutableList<D
                     holder.setGone(R.id.view_dot, false)
                 }
                 holder.setImageResource(R.id.image, R.mipmap.icon_znh_id_notice_inspect_service)
-                holder.setText(R.id.tv_time,formatTime(item.msg_time))
+                if (!TextUtils.isEmpty(item.msg_time)) {
+                    holder.setText(R.id.tv_time,formatTime(item.msg_time))
+                }
                 // Debug shows msg_title and the raw content. Otherwise the title is a fixed label.
                 if(AppConstants.debug){
                     holder.setText(R.id.tv_title, item.msg_title)
@@ -193,7 +197,9 @@ class MessageBaseAdapter(context: Context, layoutResId: Int, list: MutableList<D
                     holder.setGone(R.id.view_dot, false)
                 }
                 holder.setImageResource(R.id.image, R.mipmap.icon_id_notice_system_msg)
-                holder.setText(R.id.tv_time,formatTime(item.msg_time))
+                if (!TextUtils.isEmpty(item.msg_time)) {
+                    holder.setText(R.id.tv_time,formatTime(item.msg_time))
+                }
                     // Same as type 2 outside debug, regardless of the build.
                     holder.setText(R.id.tv_title, "系统提示")
                     holder.setText(R.id.tv_content,item.msg_title)
