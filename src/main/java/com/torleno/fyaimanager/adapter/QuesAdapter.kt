@@ -42,6 +42,7 @@ class QuesAdapter(
         // set here persists.
         if (item.img_list==null){
             imageRecycler.visibility = View.GONE
+            imageRecycler.adapter = null
         }else{
             imageRecycler.adapter =  QuseImageAdapter(mContext, item.img_list!!,false)
         }
