@@ -38,6 +38,7 @@ class ThemeAdapter(
         val image = holder.getView<ImageView>(R.id.image)
         val ll_container = holder.getView<RelativeLayout>(R.id.llItem)
         val position = getItemPosition(item)
+        image.setImageDrawable(null)
         if (item.type == 2) {
             if (item.position == 5){
                 holder.setImageResource(R.id.image, R.mipmap.pad_diy)
