@@ -83,6 +83,7 @@ class UserQuesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // 根据列表项决定是否显示图片RecyclerView
                 if (items[position].img_list == null) {
                     holder.imageRecycler.visibility = View.GONE
+                    holder.imageRecycler.adapter = null
                 } else {
                     val adapter1 = QuseImageAdapter(context, items[position].img_list!!,false)
                     holder.imageRecycler.adapter = adapter1
@@ -127,6 +128,7 @@ class UserQuesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 // shows. With no items the tip keeps its layout text.
                 if (loading) {
                     noMoreData = false
+                    holder.footerProgress.visibility = View.VISIBLE
                     if (items.size > 0) {
                         holder.footerText.text = context.getString(R.string.loading_more)
                     }
