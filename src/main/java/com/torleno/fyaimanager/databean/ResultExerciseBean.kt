@@ -8,5 +8,5 @@ import java.util.ArrayList
  */
 open class ResultExerciseBean(val message: String, val data: ArrayList<DataList>, val result: String): Serializable{
     data class DataList(val subject_classify_id: String, var subject_classify_name: String
-    )
+    ): Serializable
 }
