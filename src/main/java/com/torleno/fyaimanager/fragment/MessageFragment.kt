@@ -111,6 +111,10 @@ class MessageFragment : Fragment() {
             }
 
             override fun onFailure(errorMsg: String) {
+                if (forType == type && isAdded) {
+                    listAdapter.loadMoreModule.loadMoreFail()
+                    ToastUtil.show(requireContext(), errorMsg)
+                }
             }
         }, requireContext(), false)
         when (type) {
