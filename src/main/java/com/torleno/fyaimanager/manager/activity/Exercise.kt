@@ -205,6 +205,8 @@ class Exercise: BaseActivity() {
                                     // After each reload the selection marks go back to composite
                                     // practice at row 0.
                                     checkedStates.put(i, true)
+                                    isSynthesis = 1
+                                    classifyId = ""
                                 }else{
                                     checkedStates.put(i, false)
                                 }
