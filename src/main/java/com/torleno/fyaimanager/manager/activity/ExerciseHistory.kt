@@ -128,6 +128,9 @@ class ExerciseHistory: BaseActivity() {
                                 listAdapter.setList(null)
                             }
 
+                        }else{
+                            listAdapter.loadMoreModule.loadMoreFail()
+                            HomeUtils.handleResult(mContext, this@ExerciseHistory, result)
                         }
                     }else{
                         HomeUtils.handleResult(mContext, this@ExerciseHistory, result)
@@ -135,6 +138,7 @@ class ExerciseHistory: BaseActivity() {
                 }
 
                 override fun onFailure(errorMsg: String) {
+                    listAdapter.loadMoreModule.loadMoreFail()
                 }
             }, mContext))
     }
