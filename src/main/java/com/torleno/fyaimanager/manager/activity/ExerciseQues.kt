@@ -165,8 +165,8 @@ class ExerciseQues : BaseActivity() {
 
     
     /**
-     * The parameter shadows the field. The request uses the parameter, while the progress bar and
-     * number label show the field. Every caller passes the field, so the two always match.
+     * The parameter shadows the field. The request uses the parameter, and the field takes its
+     * value only once the load succeeds, so the progress bar and number label match the question.
      */
     fun loadQuestion(mContext: Context, currentIndex: Int) {
         EstateApi.loadSubjectsBySort(AppConstants.estateId, trainId, currentIndex.toString(), ApiCallbackWrapper(object : ResultCallback{
@@ -174,6 +174,7 @@ class ExerciseQues : BaseActivity() {
                 val resultObjectBean2 = JsonUtils.fromJson(result, ResultObjectBean2::class.java)
                 if (resultObjectBean2 != null) {
                     if (resultObjectBean2.result == successCode) {
+                        this@ExerciseQues.currentIndex = currentIndex
                         findViewById<ProgressBar>(R.id.ques_progress).progress = this@ExerciseQues.currentIndex
                         findViewById<TextView>(R.id.tv_ques_num).text = "" + this@ExerciseQues.currentIndex
                         findViewById<TextView>(R.id.tv_ques_title).text = "(" + resultObjectBean2.data.subject_score + "分) " + resultObjectBean2.data.subject_content
@@ -187,7 +188,7 @@ class ExerciseQues : BaseActivity() {
                             // them.
                             if (resultObjectBean2.data.answer_option == null) {
                                 selected.put(i, false)
-                            } else if (resultObjectBean2.data.answer_option.size > 0) {
+                            } else {
                                 if (resultObjectBean2.data.answer_option.contains(resultObjectBean2.data.olist[i].option_name)) {
                                     selected.put(i, true)
                                     selectedOptions.add(resultObjectBean2.data.olist[i].option_name)
@@ -236,6 +237,8 @@ class ExerciseQues : BaseActivity() {
                         for (i in 0 until resultObjectBean2.data.olist.size) {
                             selected.put(i, false)
                         }
+                    } else {
+                        HomeUtils.handleResult(mContext, this@ExerciseQues, result)
                     }
                 } else {
                     // The cast holds only because callers pass this activity as mContext.
@@ -302,11 +305,9 @@ class ExerciseQues : BaseActivity() {
                         } else {
                             // 1 moves forward. Any other value moves back.
                             if (index == 1) {
-                                currentIndex++
-                                loadQuestion(mContext, currentIndex)
+                                loadQuestion(mContext, currentIndex + 1)
                             } else {
-                                currentIndex--
-                                loadQuestion(mContext, currentIndex)
+                                loadQuestion(mContext, currentIndex - 1)
                             }
                         }
                     } else {
