@@ -144,7 +144,7 @@ class ExerciseResolution : BaseActivity() {
                             listAdapter.setOnItemClickListener(null)
                             // currentIndex keeps its earlier value here; it starts at 1 and is not
                             // reset on reload.
-                            showQuestion()
+                            if (totalCount > 0) showQuestion()
                         } else {
                             HomeUtils.handleResult(mContext, mContext as BaseActivity, json)
                         }
@@ -183,7 +183,7 @@ class ExerciseResolution : BaseActivity() {
                             findViewById<TextView>(R.id.tv_ques_num_all).text =
                                 "/$totalCount"
                             listAdapter.setOnItemClickListener(null)
-                            showQuestion()
+                            if (totalCount > 0) showQuestion()
                         }
                     } else {
                         HomeUtils.handleResult(mContext, mContext as BaseActivity, json)
@@ -235,7 +235,7 @@ class ExerciseResolution : BaseActivity() {
      */
     fun onNextQuestionClick(view: View?) {
         // Stops at the last question so currentIndex never passes totalCount.
-        if (totalCount == currentIndex) {
+        if (currentIndex >= totalCount) {
             ToastUtil.show(context, "已是最后一题")
             return
         }
