@@ -214,6 +214,11 @@ class MNotice : BaseActivity() {
                             // The position is the one captured when the swipe menu was tapped,
                             // carried through the confirm dialog.
                             listAdapter.removeAt(position)
+                            for (i in position until listAdapter.data.size) {
+                                checkedStates.put(i, checkedStates[i + 1])
+                            }
+                            checkedStates.delete(listAdapter.data.size)
+                            listAdapter.mcheckStates = checkedStates
                             listAdapter.notifyDataSetChanged()
                         }
                     } else {
@@ -285,7 +290,10 @@ class MNotice : BaseActivity() {
                     }
                 }
 
-                override fun onFailure(errorMsg: String) {}
+                override fun onFailure(errorMsg: String) {
+                    listAdapter.loadMoreModule.loadMoreFail()
+                    ToastUtil.show(mContext, errorMsg)
+                }
             }, mContext, !hasNextPage)
         )
     }
@@ -353,6 +361,8 @@ class MNotice : BaseActivity() {
                             llPosting.visibility = View.VISIBLE
                             listAdapter.selectMode = 0
                             listAdapter.notifyDataSetChanged()
+                            restoreNoticeItemClick()
+                            pageNo = 1
                             loadNoticeList(mContext)
                         }
                     } else {
@@ -390,6 +400,8 @@ class MNotice : BaseActivity() {
                             llPosting.visibility = View.VISIBLE
                             listAdapter.selectMode = 0
                             listAdapter.notifyDataSetChanged()
+                            restoreNoticeItemClick()
+                            pageNo = 1
                             loadNoticeList(context)
                         }
                     } else {
@@ -407,6 +419,20 @@ class MNotice : BaseActivity() {
      */
     private fun onBackClick(mNotice: MNotice, v: View?) {
         finish()
+    }
+
+    private fun restoreNoticeItemClick() {
+        listAdapter.setOnItemClickListener { _, _, position ->
+            intent = Intent(context, MNoticeDesc::class.java)
+            if (listAdapter.data[position]!!.inform_state.toInt() == 1) {
+                intent.putExtra("type", 1)
+            } else {
+                intent.putExtra("type", 2)
+            }
+            bundle.putSerializable("listBean", listAdapter.data[position] as Serializable)
+            intent.putExtras(bundle)
+            startActivityForResult(intent, 1)
+        }
     }
 
     /**
