@@ -503,6 +503,9 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                 errorCode -> {
                                     success = false
                                     errorMsg = obj.message
+                                    if(HomeUtils.progressDialog != null){
+                                        HomeUtils.dismissProgress()
+                                    }
                                     ToastUtil.show(context,obj.message)
                                 }
                             }
@@ -516,7 +519,10 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                     override fun onFailure(message: String) {
                         success = false
                         errorMsg = "上传失败"
-
+                        if(HomeUtils.progressDialog != null){
+                            HomeUtils.dismissProgress()
+                        }
+                        ToastUtil.show(context,errorMsg)
                     }
                 }, context,false))
         }
@@ -620,6 +626,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                             unitList.clear()
                             deptList.clear()
                             unitBeans.clear()
+                            deptIds.clear()
                             findViewById<TextView>(R.id.tv_object).text = ""
                             objectList = bean.data
                             loadObjectList(context)
@@ -826,6 +833,8 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                             // non-200 result the screen stays open.
                             setResult(Activity.RESULT_OK, intent)
                             this@MNoticeDesc.finish()
+                        }else{
+                            HomeUtils.handleResult(context, this@MNoticeDesc, result)
                         }
                     } else {
                         HomeUtils.handleResult(context, this@MNoticeDesc, result)
@@ -1215,6 +1224,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                         0 ->{
                             deviceIds.clear()
                             deviceNames.clear()
+                            advertisingFlag = 2
                             // Only view type 2 rows are devices. The "全部" root is ignored and
                             // counts only through its children's state.
                             for (i in deviceTree.data.indices) {
@@ -1320,10 +1330,11 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                             .setSelectMaxFileSize(1024 * 40)
                             .forResult(object : OnResultCallbackListener<LocalMedia?> {
                                 override fun onResult(result: java.util.ArrayList<LocalMedia?>?){
+                                    val outPath = Environment.getExternalStorageDirectory()
+                                        .getAbsolutePath() + "/DCIM/"+System.currentTimeMillis()+".mp4"
                                     VideoCompress.compressVideoMedium(
                                         result!![0]?.realPath,
-                                        Environment.getExternalStorageDirectory()
-                                            .getAbsolutePath() + "/DCIM/"+videoAdapter.data.size+".mp4",
+                                        outPath,
                                         object : VideoCompress.CompressListener {
                                             override fun onStart() {
                                                 // The dialog cannot be cancelled, which blocks
@@ -1339,12 +1350,9 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                                 if (progressDialog?.isShowing!!){
                                                     progressDialog?.dismiss()
                                                 }
-                                                // Recomputes the same file name as the compression
-                                                // target. This holds only if nothing changes
-                                                // videoAdapter while compression runs.
+                                                // Adds the compression target path.
                                                 videoAdapter.addData(videoAdapter.data.size,
-                                                    Environment.getExternalStorageDirectory()
-                                                        .getAbsolutePath() + "/DCIM/"+videoAdapter.data.size+".mp4")
+                                                    outPath)
                                             }
 
                                             override fun onFail() {
