@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -62,7 +63,7 @@ class PropertySer : BaseActivity() {//物业
             // Clears "listBean" in the shared extras so WorkOAdd gets none. Because the same
             // Bundle is checked in onActivityResult, request 1 then reloads with loadAll.
             extras?.putSerializable("listBean", null)
-            extras?.let { intent.putExtras(it) }
+            extras?.let { intent.putExtras(it).putExtra("type", 0) }
             // Request code 1 is handled in onActivityResult.
             startActivityForResult(intent, 1)
         }
@@ -83,7 +84,7 @@ class PropertySer : BaseActivity() {//物业
             // 1 makes the reply a first page, so setList replaces the rows.
             down_pull_update.isRefreshing = false
             pageNum = 1
-            if (AppConstants.filterByType) {
+            if (::dataBean.isInitialized) {
                 loadListByType(getContext(), dataBean.work_order_type_id)
 
             } else {
@@ -101,7 +102,7 @@ class PropertySer : BaseActivity() {//物业
 
         // The next load sends the page number stored by the previous successful response.
         listAdapter.loadMoreModule.setOnLoadMoreListener {
-            if (AppConstants.filterByType) {
+            if (::dataBean.isInitialized) {
                 loadListByType(getContext(),dataBean.work_order_type_id)
 
 
@@ -138,8 +139,8 @@ class PropertySer : BaseActivity() {//物业
                 val resultObjectBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if(resultObjectBean!=null) {
                     val list = resultObjectBean.data
-                    // The result code is compared as the string "200". Any other code leaves the
-                    // list and load-more state unchanged.
+                    // The result code is compared as the string "200". Any other code is passed
+                    // to handleResult and fails the load-more.
                     if(resultObjectBean.result == "200") {
                         if (list.total > 0) {
                             // Stores the server's next page so the next load-more request
@@ -162,16 +163,19 @@ class PropertySer : BaseActivity() {//物业
                         } else {
                             listAdapter.setList(null)
                         }
+                    } else {
+                        HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
+                        listAdapter.loadMoreModule.loadMoreFail()
                     }
                 }else{
-                    // Only reached when the response does not parse. A parsed non-200 result is
-                    // ignored.
+                    // Reached when the response does not parse.
                     HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                 }
             }
 
             override fun onFailure(errorMsg: String) {
-
+                Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show()
+                listAdapter.loadMoreModule.loadMoreFail()
             }
         },mContext))
     }
@@ -201,6 +205,9 @@ class PropertySer : BaseActivity() {//物业
                         } else {
                             listAdapter.setList(null)
                         }
+                    } else {
+                        HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
+                        listAdapter.loadMoreModule.loadMoreFail()
                     }
                 }else{
                     HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
@@ -208,7 +215,8 @@ class PropertySer : BaseActivity() {//物业
             }
 
             override fun onFailure(errorMsg: String) {
-
+                Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show()
+                listAdapter.loadMoreModule.loadMoreFail()
             }
 
         },mContext))
