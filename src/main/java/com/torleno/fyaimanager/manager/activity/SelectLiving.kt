@@ -27,7 +27,7 @@ class SelectLiving : BaseActivity() {//切换小区
     private var dataList = ArrayList<DataList>()
 
     override fun initData() {
-        val extras = intent.extras
+        val extras = intent.extras ?: Bundle()
         extras?.let{
             // Without "list_live" the adapter gets no data and dataList stays empty, so the click
             // loop marks nothing.
