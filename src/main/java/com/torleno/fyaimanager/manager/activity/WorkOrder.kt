@@ -211,6 +211,9 @@ class WorkOrder : BaseActivity() {
                         } else {
                             listAdapter.setList(null)
                         }
+                    } else {
+                        listAdapter.loadMoreModule.loadMoreFail()
+                        HomeUtils.handleResult(mContext, this@WorkOrder, result)
                     }
                 } ?: HomeUtils.handleResult(mContext, this@WorkOrder, result)
             }
