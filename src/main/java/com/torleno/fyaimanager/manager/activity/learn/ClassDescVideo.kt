@@ -38,6 +38,7 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
     var watchedSeconds=""
     var estateId=""
     var videoType=0
+    private var reportedSeconds=0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -109,6 +110,7 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
         // 125900 ms is sent as "125".
         val position_last =detail_player.gsyVideoManager.currentPosition
         watchedSeconds = (position_last/1000).toString()
+        val sentSeconds=watchedSeconds.toInt()
 
         EstateApi.queryByTimeAndIds(estateId,watchedSeconds,nodeId,recordId,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
@@ -117,24 +119,28 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
                    if(bean.result=="200"){
                        if(AppConstants.watchTaskActive.toString()!=null){
                            if(AppConstants.watchTaskActive){
+                               val newSeconds=(sentSeconds-reportedSeconds).coerceAtLeast(0)
+                               reportedSeconds=maxOf(reportedSeconds,sentSeconds)
                                // The first successful report creates today's record from this
-                               // report's seconds alone.
+                               // report's newly watched seconds alone.
                                if(SpUtil.getObject(mContext,"watch_record")==null){
-                                   SpUtil.putObject(mContext,"watch_record", WatchRecordBean(watchedSeconds.toInt(), DateUtils.getToday(),"","","","","","",AppConstants.watchTaskActive))
+                                   watchTime=newSeconds
+                                   SpUtil.putObject(mContext,"watch_record", WatchRecordBean(watchTime, DateUtils.getToday(),"","","","","","",AppConstants.watchTaskActive))
                                }else{
                                    var watch_record=SpUtil.getObject(mContext,"watch_record") as WatchRecordBean
                                    // On the same day the seconds add up, e.g. stored 300 plus 125
                                    // gives 425. On a new day the total restarts from this report.
                                    if(watch_record.date==DateUtils.getToday()){
-                                       watchTime=watch_record.time+watchedSeconds.toInt()
+                                       watchTime=watch_record.time+newSeconds
                                        SpUtil.putObject(mContext,"watch_record", WatchRecordBean(watchTime, DateUtils.getToday(),"","","","","","",AppConstants.watchTaskActive))
                                    }else{
-                                       watchTime=watchedSeconds.toInt()
+                                       watchTime=newSeconds
                                        SpUtil.putObject(mContext,"watch_record", WatchRecordBean(watchTime, DateUtils.getToday(),"","","","","","",AppConstants.watchTaskActive))
                                    }
-                                   // The reset request is sent only when the total is exactly 600
-                                   // seconds. Any other total closes the activity straight away.
-                                   if(watchTime==600){
+                               }
+                                   // The reset request is sent once the total reaches 600
+                                   // seconds. A lower total closes the activity straight away.
+                                   if(watchTime>=600){
                                        resetWatchRecord(mContext)
                                    }else{
                                        // Detaching the player callback before finish() keeps
@@ -142,7 +148,6 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
                                        detail_player.setVideoAllCallBack(null)
                                        this@ClassDescVideo.finish()
                                    }
-                               }
                            }else{
                                detail_player.setVideoAllCallBack(null)
                                this@ClassDescVideo.finish()
