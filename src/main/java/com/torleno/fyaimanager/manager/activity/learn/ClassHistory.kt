@@ -2,6 +2,7 @@ package com.torleno.fyaimanager.manager.activity.learn
 
 import android.content.Context
 import android.os.Bundle
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.api.ApiCallbackWrapper
@@ -117,6 +118,9 @@ class ClassHistory : BaseActivity() {
                             // view.
                             listAdapter.setList(null)
                         }
+                    }else{
+                        listAdapter.loadMoreModule.loadMoreFail()
+                        HomeUtils.handleResult(context=mContext, baseActivity = mContext as BaseActivity,result)
                     }
                 }else{
                     HomeUtils.handleResult(context=mContext, baseActivity = mContext as BaseActivity,result)
@@ -125,6 +129,8 @@ class ClassHistory : BaseActivity() {
 
             }
             override fun onFailure(errorMsg: String) {
+                listAdapter.loadMoreModule.loadMoreFail()
+                Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show()
             }
 
         },mContext))
