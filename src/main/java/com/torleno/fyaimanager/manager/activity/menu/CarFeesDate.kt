@@ -192,16 +192,27 @@ class CarFeesDate : BaseActivity() {
                         // This matches the state the user just toggled to, so the checkbox does
                         // not change and the listener does not fire again.
                         findViewById<CheckBox>(R.id.cb_switch).isChecked = type == "1"
+                    } else {
+                        revertSwitch(type)
+                        HomeUtils.handleResult(mContext, this@CarFeesDate, result)
                     }
                 } else {
+                    revertSwitch(type)
                     HomeUtils.handleResult(mContext, this@CarFeesDate, result)
                 }
             }
 
             override fun onFailure(errorMsg: String) {
-
+                revertSwitch(type)
+                ToastUtil.show(mContext, errorMsg)
             }
         }, mContext,false))
+    }
+
+    private fun revertSwitch(type: String) {
+        ignoreSwitch = true
+        findViewById<CheckBox>(R.id.cb_switch).isChecked = type != "1"
+        ignoreSwitch = false
     }
     fun initSwipeMenu() {
         // 左侧不创建菜单
@@ -242,8 +253,8 @@ class CarFeesDate : BaseActivity() {
                 if (mResult != null) {
                     dataBean = mResult.data
                     if (mResult.result == "200") {
-                        // A total of 0 leaves the adapter, pageNum and the load-more state as they
-                        // were.
+                        // A total of 0 empties the adapter and leaves pageNum and the load-more
+                        // state as they were.
                         if (dataBean.total > 0) {
                             pageNum = dataBean.nextPage
 
@@ -263,7 +274,11 @@ class CarFeesDate : BaseActivity() {
                             if (dataBean.isLastPage) {
                                 listAdapter.loadMoreModule.loadMoreEnd()
                             }
+                        } else {
+                            listAdapter.setList(ArrayList())
                         }
+                    } else {
+                        HomeUtils.handleResult(mContext, this@CarFeesDate, result)
                     }
                 } else {
                     HomeUtils.handleResult(mContext, this@CarFeesDate, result)
@@ -271,7 +286,8 @@ class CarFeesDate : BaseActivity() {
             }
 
             override fun onFailure(errorMsg: String) {
-
+                listAdapter.loadMoreModule.loadMoreFail()
+                ToastUtil.show(mContext, errorMsg)
             }
         }, mContext))
     }
@@ -401,6 +417,8 @@ class CarFeesDate : BaseActivity() {
                         // The row at that index is removed only after the server returns "200".
                         listAdapter.removeAt(position)
                         listAdapter.notifyDataSetChanged()
+                    } else {
+                        HomeUtils.handleResult(mContext, this@CarFeesDate, result)
                     }
                 } else {
                     HomeUtils.handleResult(mContext, this@CarFeesDate, result)
@@ -408,7 +426,7 @@ class CarFeesDate : BaseActivity() {
             }
 
             override fun onFailure(errorMsg: String) {
-
+                ToastUtil.show(mContext, errorMsg)
             }
         }, mContext))
     }
