@@ -128,9 +128,10 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
             val cbPerm = child.findViewById<CheckBox>(R.id.cb_perm)
             if (cbPerm.isChecked) {
                 KeyboardUtil.hideKeyboard(activity,child.findViewById(R.id.et_perm))
-                // Each checked permission needs a level label. The first checked row with an empty
-                // label stops the whole save and shows a toast.
-                if (TextUtils.isEmpty(child.findViewById<TextView>(R.id.et_perm).text.toString())){
+                // Each checked permission with a visible level picker needs a level label. The first
+                // such row with an empty label stops the whole save and shows a toast.
+                if (child.findViewById<LinearLayout>(R.id.ll_perm).visibility == View.VISIBLE &&
+                    TextUtils.isEmpty(child.findViewById<TextView>(R.id.et_perm).text.toString())){
                     ToastUtil.show(activity, "级别不能为空")
                     return
                 }
