@@ -28,8 +28,7 @@ class DeviceScanDesc: BaseActivity() {
     lateinit var device_id:String
     lateinit var estate_id:String
     /**
-     * This is set only by a successful detail fetch. Opening either screen before that throws,
-     * because the property is still uninitialised.
+     * This is set only by a successful detail fetch. Until then both buttons do nothing.
      */
     lateinit var scanResult: DataList1
 
@@ -46,7 +45,7 @@ class DeviceScanDesc: BaseActivity() {
     override fun initData() {
         scanType = intent.getIntExtra("type",0)
         scan_str = intent.getStringExtra("scanResult").toString()
-        if(!TextUtils.isEmpty(scan_str)){
+        if(!TextUtils.isEmpty(scan_str) && scan_str.split("/").size > 6 && scan_str.split("/")[6].contains("_")){
             device_str = scan_str.split("/")[6]
             // The segment is read as estate id, underscore, device id. For "12_34" the estate id
             // is "12" and the device id is "34".
@@ -76,6 +75,7 @@ class DeviceScanDesc: BaseActivity() {
     }
 
     private fun openRecord() {
+        if (!::scanResult.isInitialized) return
         // This replaces the activity's own intent. Later reads of intent extras in this activity
         // see this one, not the launching intent.
         intent = Intent(context,DeviceTotal::class.java)
@@ -86,6 +86,7 @@ class DeviceScanDesc: BaseActivity() {
         startActivity(intent)
     }
     private fun openMaintenance() {
+        if (!::scanResult.isInitialized) return
         intent = Intent(context,DeviceScanEdit::class.java)
         intent.putExtra("type",0)
         intent.putExtra("estate_id", estate_id)
