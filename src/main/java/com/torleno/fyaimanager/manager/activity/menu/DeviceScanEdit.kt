@@ -253,7 +253,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
     ) {
         // The data list always holds the "0" add-button placeholder at index 0, so a size of 11
         // means ten real images are already present.
-        if (imageAdapter.data.size == 11) {
+        if (imageAdapter.data.size >= 11) {
             ToastUtil.show(getContext(), "最多上传十张图片")
         } else {
             // Only the placeholder opens the picker; taps on picked images do nothing here.
@@ -273,7 +273,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
         view: View,
         i: Int
     ) {
-        if (costAdapter.data.size == 11) {
+        if (costAdapter.data.size >= 11) {
             ToastUtil.show(getContext(), "最多上传十张图片")
         } else {
             if (costAdapter.data[i] == "0") {
@@ -603,6 +603,9 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
                             ) {
                                 bSuccess = false
                                 uploadError = fileUrl.message
+                                if (HomeUtils.progressDialog != null) {
+                                    HomeUtils.dismissProgress()
+                                }
                                 ToastUtil.show(context, fileUrl.message)
                             }
                         } else {
@@ -610,15 +613,21 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
                             // An unparsable response stores the text "null" as the error and hands
                             // the raw result to the common handler.
                             uploadError = "null"
+                            if (HomeUtils.progressDialog != null) {
+                                HomeUtils.dismissProgress()
+                            }
                             HomeUtils.handleResult(context, context as BaseActivity, result)
                         }
                     }
 
-                    // A failed request stops the chain; the error text is stored but not shown
-                    // here.
+                    // A failed request stops the chain; the error text is stored and shown here.
                     override fun onFailure(errorMsg: String) {
                         bSuccess = false
                         uploadError = "上传失败"
+                        if (HomeUtils.progressDialog != null) {
+                            HomeUtils.dismissProgress()
+                        }
+                        ToastUtil.show(context, uploadError)
                     }
                 }, context, false)
             )
