@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -46,6 +47,7 @@ class DeviceTotal : BaseActivity() {
     val checkedStates: SparseBooleanArray = SparseBooleanArray()
     var pageNum: Int = 1;
     var pageSize: Int = 10;
+    private var requestSeq: Int = 0
     val owners: ArrayList<DataListOwners> = ArrayList()
     lateinit var listAdapter: DeviceWBList
 
@@ -236,7 +238,9 @@ class DeviceTotal : BaseActivity() {
     */
 
     fun loadRecords(context: Context, type: String) {
-        // scanResult is lateinit, so any call made before initData assigns it throws.
+        // scanResult is lateinit and is only assigned when the screen receives a scanResult extra.
+        if (!::scanResult.isInitialized) return
+        val seq = ++requestSeq
         EstateApi.queryPagedList(
             estateId,
             scanResult!!.device_id,
@@ -246,6 +250,7 @@ class DeviceTotal : BaseActivity() {
             ApiCallbackWrapper(
                 object : ResultCallback {
                     override fun onSuccess(result: String) {
+                        if (seq != requestSeq) return
                         val resultBean: ResultBean1? =
                             JsonUtils.fromJson(result, ResultBean1::class.java)
 
@@ -276,6 +281,9 @@ class DeviceTotal : BaseActivity() {
                                     // initTitleBar is shown.
                                     listAdapter.setList(null)
                                 }
+                            } else {
+                                listAdapter.loadMoreModule.loadMoreFail()
+                                HomeUtils.handleResult(context, context!! as BaseActivity, result)
                             }
                         } else {
                             HomeUtils.handleResult(context, context!! as BaseActivity, result)
@@ -283,7 +291,9 @@ class DeviceTotal : BaseActivity() {
                     }
 
                     override fun onFailure(errorMsg: String) {
-
+                        if (seq != requestSeq) return
+                        listAdapter.loadMoreModule.loadMoreFail()
+                        Toast.makeText(context, errorMsg, Toast.LENGTH_SHORT).show()
                     }
                 },
                 context
