@@ -65,7 +65,7 @@ class DoorM : BaseActivity() {
         }
         // 人员类型
         spinner_personnel_type.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 when (position) {
                     // Positions other than 0 and 1 keep the previous personnelType.
                     0 -> personnelType = 1
@@ -173,6 +173,9 @@ class DoorM : BaseActivity() {
                                 // A zero total clears the list so the empty-data layout shows.
                                 listAdapter.setList(null)
                             }
+                        } else {
+                            HomeUtils.handleResult(mContext, this@DoorM, result)
+                            listAdapter.loadMoreModule.loadMoreFail()
                         }
                     } else {
                         // When the response cannot be parsed, the raw result is handed to
@@ -182,7 +185,8 @@ class DoorM : BaseActivity() {
                 }
 
                 override fun onFailure(errorMsg: String) {
-                    // 请求失败时不做处理
+                    // 请求失败时结束加载更多状态
+                    listAdapter.loadMoreModule.loadMoreFail()
                 }
             }, mContext,!hasNextPage))
     }
