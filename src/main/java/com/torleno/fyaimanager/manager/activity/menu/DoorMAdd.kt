@@ -223,6 +223,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                 ToastUtil.show(getContext(), "请输入名称")
             } else {
                 var yc = findViewById<LinearLayout>(R.id.view_list)
+                cardList.clear()
                 // Only rows with both the card number and the custom number filled become cards. A
                 // half-filled row is skipped.
                 for (i in 0..yc.childCount - 1) {
@@ -401,23 +402,23 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                                     }
 
                                     1 -> {
-                                        setupTabs(getContext(), rv, tabLayout, regionList, 1)
+                                        setupTabs(getContext(), rv, tabLayout, areaList, 1)
                                     }
 
                                     2 -> {
-                                        setupTabs(getContext(), rv, tabLayout, areaList, 2)
+                                        setupTabs(getContext(), rv, tabLayout, unitList, 2)
                                     }
 
                                     3 -> {
-                                        setupTabs(getContext(), rv, tabLayout, unitList, 3)
+                                        setupTabs(getContext(), rv, tabLayout, floorList, 3)
                                     }
 
                                     4 -> {
-                                        setupTabs(getContext(), rv, tabLayout, floorList, 4)
+                                        setupTabs(getContext(), rv, tabLayout, roomList, 4)
                                     }
 
                                     5 -> {
-                                        setupTabs(getContext(), rv, tabLayout, roomList, 5)
+                                        setupTabs(getContext(), rv, tabLayout, labelList, 5)
                                     }
 
 
@@ -558,24 +559,21 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                         btnConfirm.setOnClickListener(View.OnClickListener {
                             deviceIdList.clear()
                             deviceNameList.clear()
-                            // Devices are read from the adapter's current item list, not from
-                            // nodeList, and only type-3 entries count. Both lists are cleared
+                            // Devices are read from the full tree in nodeList, collapsed groups
+                            // included, and only device leaves count. Both lists are cleared
                             // first, so the picker result replaces any devices loaded by
                             // loadAccessDetail.
-                            for (tempNode in 0 until treeAdapter.data.size) {
-                                var getItemType = treeAdapter.getItemViewType(tempNode)
-                                when (getItemType) {
-                                    3 -> {
-                                        var presentNode = treeAdapter.getItem(tempNode) as ThreeNode
+                            for (firstItem in nodeList) {
+                                for (towItem in firstItem.childNode.orEmpty()) {
+                                    for (threeItem in towItem.childNode.orEmpty()) {
+                                        var presentNode = threeItem as ThreeNode
                                         if (presentNode.click) {
                                             var presentNodeData = presentNode.getId()
                                             deviceIdList.add(presentNode.getId())
                                             deviceNameList.add(presentNode.getLabel())
                                         }
-
                                     }
                                 }
-
                             }
                             mPopupView?.dismiss()
                             // Names are joined in adapter order, e.g. ["Gate A", "Gate B"] gives
@@ -1289,45 +1287,45 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
     fun setupTabs(context: Context, rv: RecyclerView, tabLayout: TabLayout, list: ArrayList<DataList>, tag: Int) {
         when (tag) {
             0 -> {
-                val tab = tabLayout.newTab()
+                val tab = tabLayout.getTabAt(tag) ?: tabLayout.newTab()
                 tab.text = "区域"
                 val position: Int = tab.position
-                tabLayout.addTab(tab)
+                if (tabLayout.getTabAt(tag) == null) tabLayout.addTab(tab)
             }
 
             1 -> {
-                val tab = tabLayout.newTab()
-                tab.text = "楼层"
+                val tab = tabLayout.getTabAt(tag) ?: tabLayout.newTab()
+                tab.text = "楼栋"
                 val position: Int = tab.position
-                tabLayout.addTab(tab)
+                if (tabLayout.getTabAt(tag) == null) tabLayout.addTab(tab)
             }
 
             2 -> {
-                val tab = tabLayout.newTab()
+                val tab = tabLayout.getTabAt(tag) ?: tabLayout.newTab()
                 tab.text = "单元"
                 val position: Int = tab.position
-                tabLayout.addTab(tab)
+                if (tabLayout.getTabAt(tag) == null) tabLayout.addTab(tab)
             }
 
             3 -> {
-                val tab = tabLayout.newTab()
+                val tab = tabLayout.getTabAt(tag) ?: tabLayout.newTab()
                 tab.text = "楼层"
                 val position: Int = tab.position
-                tabLayout.addTab(tab)
+                if (tabLayout.getTabAt(tag) == null) tabLayout.addTab(tab)
             }
 
             4 -> {
-                val tab = tabLayout.newTab()
+                val tab = tabLayout.getTabAt(tag) ?: tabLayout.newTab()
                 tab.text = "房间"
                 val position: Int = tab.position
-                tabLayout.addTab(tab)
+                if (tabLayout.getTabAt(tag) == null) tabLayout.addTab(tab)
             }
 
             5 -> {
-                val tab = tabLayout.newTab()
+                val tab = tabLayout.getTabAt(tag) ?: tabLayout.newTab()
                 tab.text = "用户"
                 val position: Int = tab.position
-                tabLayout.addTab(tab)
+                if (tabLayout.getTabAt(tag) == null) tabLayout.addTab(tab)
             }
 
 
@@ -1501,6 +1499,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     override fun onFailure(error: String) {
                         uploaded = false
                         errorMsg = "上传失败"
+                        ToastUtil.show(mContext, errorMsg)
                     }
 
                     override fun onSuccess(response: String) {
@@ -1528,6 +1527,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                             } else {
                                 uploaded = false
                                 errorMsg = resultObjectBean.message.toString()
+                                ToastUtil.show(mContext, errorMsg)
                                 HomeUtils.handleResult(
                                     mContext, mContext as BaseActivity,
                                     response
@@ -1536,6 +1536,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                         } else {
                             uploaded = false
                             errorMsg = "null"
+                            ToastUtil.show(mContext, errorMsg)
                             HomeUtils.handleResult(
                                 mContext, mContext as BaseActivity,
                                 response
