@@ -48,8 +48,8 @@ class HomeMission : BaseActivity() {
     private val missionList: ArrayList<MissionBean> = ArrayList()
     /**
      * Starts at 1 and goes up by one for each checked row with a value, so a save needs five such
-     * rows (count 6) to pass the "count > 5" check. It is reset to 1 on tab change and after a
-     * successful save.
+     * rows (count 6) to pass the "count > 5" check. It is reset to 1 on tab change, at the start of
+     * each save attempt and after a successful save.
      */
     var count = 1
     var workerList: ArrayList<MissionBean> = ArrayList()
@@ -227,7 +227,7 @@ class HomeMission : BaseActivity() {
 
     /**
      * The same button both enters edit mode and saves. isEditing flips at the end of every click,
-     * whatever the save step did.
+     * unless the save step rejects the input, which keeps edit mode.
      */
     fun onEditClick(view: View?) {
         if (!isEditing) {
@@ -252,6 +252,8 @@ class HomeMission : BaseActivity() {
             }
         } else {
             missionList.clear()
+            count = 1
+            val restore = ArrayList<() -> Unit>()
             when (tabIndex) {
                 0 -> {
                     for (i in 0..findViewById<LinearLayout>(R.id.view_list).childCount - 1) {
@@ -261,12 +263,16 @@ class HomeMission : BaseActivity() {
                         if (convertView.findViewById<CheckBox>(R.id.im_select).isChecked) {
                             if (TextUtils.isEmpty(convertView.findViewById<EditText>(R.id.et_rain).text.toString())) {
                                 ToastUtil.show(this, "雨量值不能为空")
-                                // An empty value on a checked row stops the loop. The last-row
-                                // check below is then never reached, so nothing is sent.
-                                break
+                                // An empty value on a checked row undoes the changes made so far
+                                // and returns, so nothing is sent and edit mode stays.
+                                restore.forEach { it() }
+                                return
                             } else {
                                 count++
                                 val bean = propertyList[i]
+                                val oldRain = bean.raindrop_val
+                                val oldToday = bean.id_today
+                                restore.add { bean.raindrop_val = oldRain; bean.id_today = oldToday }
                                 bean.raindrop_val =
                                     convertView.findViewById<EditText>(R.id.et_rain).text.toString()
                                 // A bean with no id_today is sent with "2".
@@ -286,6 +292,8 @@ class HomeMission : BaseActivity() {
                                 saveMissions(context)
                             } else {
                                 ToastUtil.show(this, "最少配置6个")
+                                restore.forEach { it() }
+                                return
                             }
                         }
                     }
@@ -300,10 +308,14 @@ class HomeMission : BaseActivity() {
                         if (convertView.findViewById<CheckBox>(R.id.im_select).isChecked) {
                             if (TextUtils.isEmpty(convertView.findViewById<EditText>(R.id.et_rain).text.toString())) {
                                 ToastUtil.show(this, "雨量值不能为空")
-                                break
+                                restore.forEach { it() }
+                                return
                             } else {
                                 count++
                                 val bean = ownerList[i]
+                                val oldRain = bean.raindrop_val
+                                val oldToday = bean.id_today
+                                restore.add { bean.raindrop_val = oldRain; bean.id_today = oldToday }
                                 bean.raindrop_val =
                                     convertView.findViewById<EditText>(R.id.et_rain).text.toString()
                                 if (TextUtils.isEmpty(bean.id_today)) {
@@ -317,6 +329,8 @@ class HomeMission : BaseActivity() {
                                 submitMissions(context)
                             } else {
                                 ToastUtil.show(this, "最少配置6个")
+                                restore.forEach { it() }
+                                return
                             }
                         }
                     }
@@ -338,7 +352,7 @@ class HomeMission : BaseActivity() {
                 val result = JsonUtils.fromJson(json, ResultMissionBean::class.java)
                 if (result != null) {
                     if (result.result.equals("200")) {
-                        if (result.data.size > 0) {
+                        if (result.data != null) {
                             // propertyList and ownerList become the same list objects as
                             // workerList and hdList, so the writes below change both names.
                             propertyList = workerList
@@ -368,22 +382,23 @@ class HomeMission : BaseActivity() {
                             for (i in propertyList.indices) {
                                 checkedStates.put(i, false)
                             }
-                            // Only the worker tab is drawn here, because tab 0 is the one shown
-                            // after loading. The rows drawn before are replaced.
+                            // The list of the selected tab is drawn here, so rows and beans stay
+                            // paired by index. The rows drawn before are replaced.
+                            val shownList = if (tabIndex == 1) ownerList else propertyList
                             findViewById<LinearLayout>(R.id.view_list).removeAllViews()
-                            for (i in propertyList.indices) {
+                            for (i in shownList.indices) {
                                 val convertView = LayoutInflater.from(mContext)
                                     .inflate(R.layout.y_item_mission_setting, null)
                                 convertView.findViewById<TextView>(R.id.tv_task_name).text =
-                                    (propertyList[i].task_name)
+                                    (shownList[i].task_name)
                                 // raindrop_val must hold integer text when it is not empty, since
                                 // String.toInt() throws otherwise.
-                                if(TextUtils.isEmpty(propertyList[i].raindrop_val)) {
+                                if(TextUtils.isEmpty(shownList[i].raindrop_val)) {
                                     convertView.findViewById<TextView>(R.id.tv_task_rain).text =
                                         "雨量值：未配置"
                                 }else{
                                     convertView.findViewById<TextView>(R.id.tv_task_rain).text =
-                                        "雨量值：" + propertyList[i].raindrop_val.toInt() + "L"
+                                        "雨量值：" + shownList[i].raindrop_val.toInt() + "L"
                                 }
                                 if (isEditing) {
                                     convertView.findViewById<CheckBox>(R.id.im_select).visibility =
@@ -489,7 +504,7 @@ class HomeMission : BaseActivity() {
 
     /**
      * Sends missionList as JSON through fetchDetailById for the owner tab. It matches
-     * saveMissions, except that the edit button text is not changed.
+     * saveMissions.
      */
     fun submitMissions(mContext: Context) {
         JsonUtils.toJson(missionList)
@@ -502,6 +517,7 @@ class HomeMission : BaseActivity() {
                     if (result.result.equals(successCode)) {
                         // Resets the tally so the next save counts from 1 again.
                         count = 1
+                        findViewById<TextView>(R.id.tv_edit).text = "编辑"
                         for (i in 0..findViewById<LinearLayout>(R.id.view_list).childCount - 1) {
                             val convertView = findViewById<LinearLayout>(R.id.view_list).get(i)
                             convertView.findViewById<CheckBox>(R.id.im_select).visibility = View.GONE
