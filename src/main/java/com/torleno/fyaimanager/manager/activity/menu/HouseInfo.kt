@@ -333,6 +333,7 @@ class HouseInfo : BaseActivity() {
                                     // id_room is assigned here before its only use, so the
                                     // lateinit property is initialized whenever it is read.
                                     id_room = floors[position].id
+                                    floorIdFallback = id_room
                                     loadRooms(mContext, id_room, findViewById(R.id.recycler_room), 4)
                                     findViewById<LinearLayoutCompat>(R.id.ll_room).visibility = View.VISIBLE
                                 }
@@ -340,6 +341,7 @@ class HouseInfo : BaseActivity() {
                             // Type 3 with the unit id lists every room in the unit. Tapping a
                             // floor narrows the list with type 4 and the floor id.
                             findViewById<LinearLayoutCompat>(R.id.ll_room).visibility = View.VISIBLE
+                            floorIdFallback = ""
                             loadRooms(mContext, id, findViewById(R.id.recycler_room), 3)
                         } else {
                             // An empty floor list also hides the room panel, so rooms from a
