@@ -108,6 +108,7 @@ class HouseInfoDesc : BaseActivity() {
     }
 
     fun showFragment(index: Int) {
+        if (!::dataBean.isInitialized) return
         val bundle = Bundle()
         // Fragments always receive type 1, whatever type this activity was started with.
         bundle.putSerializable("type", 1)
