@@ -103,11 +103,12 @@ class LivingBase : BaseActivity() {
                     if (resultInfo != null) {
                         this@LivingBase.dataBean = resultInfo.data
 
-                        // The first tab is shown only on result "200". Any other code leaves
-                        // dataBean set but shows no tab.
+                        // The checked tab (the first, unless one was tapped while loading) is
+                        // shown only on result "200". Any other code leaves dataBean set but
+                        // shows no tab.
                         if (resultInfo.result == "200") {
                         if (dataBean != null) {
-                                showTab(0)
+                                showTab(listOf(R.id.rb1, R.id.rb2, R.id.rb3).indexOf(findViewById<RadioGroup>(R.id.rg_group).checkedRadioButtonId))
                             }
 
                         }
@@ -190,10 +191,11 @@ class LivingBase : BaseActivity() {
 
     }
     /**
-     * Call only after requestData has assigned dataBean. It is lateinit, so reading it any earlier
-     * throws. The index must be 0 to 2, matching the fragments list.
+     * Does nothing until requestData has assigned dataBean, since it is lateinit. The index must be
+     * 0 to 2, matching the fragments list.
      */
     fun showTab(index: Int) {
+        if (!::dataBean.isInitialized) return
         val bundle = Bundle()
         dataBean?.let {
             bundle.putSerializable("data", it) // 传递可序列化的对象
