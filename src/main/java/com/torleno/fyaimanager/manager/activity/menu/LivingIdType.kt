@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.ApiCallbackWrapper
@@ -133,6 +134,8 @@ class LivingIdType : BaseActivity() {
                             generalDialog.dismiss()
                             page = 1
                             loadPageData(mContext)
+                        } else {
+                            HomeUtils.handleResult(mContext, this@LivingIdType,result)
                         }
                     }else{
                         HomeUtils.handleResult(mContext, this@LivingIdType,result)
@@ -140,6 +143,7 @@ class LivingIdType : BaseActivity() {
                 }
 
                 override fun onFailure(errorMsg: String) {
+                    Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show()
                 }
             },mContext))
     }
@@ -151,11 +155,13 @@ class LivingIdType : BaseActivity() {
                 override fun onSuccess(result: String) {
                     val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                     if (bean!=null){
-                        // On success the row is removed locally and no reload happens, so paging
-                        // state stays as it was.
+                        // On success the row is removed locally and the list reloads from page 1,
+                        // so paging follows the server's new offsets.
                         if (bean?.result == "200") {
                             listAdapter.removeAt(position)
                             listAdapter.notifyDataSetChanged()
+                            page = 1
+                            loadPageData(mContext)
                         }
                     }else{
                         HomeUtils.handleResult(mContext, this@LivingIdType,result)
@@ -175,10 +181,10 @@ class LivingIdType : BaseActivity() {
                 override fun onSuccess(result: String) {
                     val bean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                     // Only a response that fails to parse goes to handleResult. A parsed result
-                    // other than "200" is dropped silently.
+                    // other than "200" marks load-more as failed.
                     if (bean!=null){
                         dataBean = bean!!.data
-                        // Only a "200" result with total above zero updates the list, and page
+                        // A "200" result with total above zero updates the list, and page
                         // then advances to the server's nextPage. A first-page response replaces
                         // the rows and later pages append, so callers reset page to 1 before a
                         // full reload.
@@ -195,6 +201,13 @@ class LivingIdType : BaseActivity() {
                             if (dataBean.isLastPage){
                                 listAdapter.loadMoreModule.loadMoreEnd(false)
                             }
+                        } else if (bean?.result == "200") {
+                            if (page == 1) {
+                                listAdapter.setList(null)
+                            }
+                            listAdapter.loadMoreModule.loadMoreEnd(false)
+                        } else {
+                            listAdapter.loadMoreModule.loadMoreFail()
                         }
                     }else{
                         HomeUtils.handleResult(mContext, this@LivingIdType,result)
@@ -202,6 +215,7 @@ class LivingIdType : BaseActivity() {
                 }
 
                 override fun onFailure(errorMsg: String) {
+                    listAdapter.loadMoreModule.loadMoreFail()
                 }
             },mContext))
 
