@@ -210,7 +210,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                     }
                 }
 
-                lateinit var rec: ResultEquipBean.EquipBean
+                var rec: ResultEquipBean.EquipBean? = null
                 // Cleared so a photo chosen under one tab is never submitted for another; it is
                 // refilled only if this tab's record has an image.
                 img_path = ""
@@ -227,7 +227,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                         // Requires loadMeterRecords to have already stored the matching record;
                         // these lateinit fields are only assigned from a successful response that
                         // contained them.
-                        rec = wameterRec
+                        if (this@MRManual::wameterRec.isInitialized) rec = wameterRec
                     }
                     1 -> {
                         source_id = if (type == 2) {
@@ -238,7 +238,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                         meterType = 2
                         findViewById<TextView>(R.id.tv_manual_title)!!.text = "当前电表读数"
                         meter_id = data_result.ammeter_id
-                        rec = ammeterRec
+                        if (this@MRManual::ammeterRec.isInitialized) rec = ammeterRec
                     }
                     2 -> {
                         source_id = if (type == 2) {
@@ -249,14 +249,14 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                         meterType = 3
                         findViewById<TextView>(R.id.tv_manual_title)!!.text = "当前燃气表读数"
                         meter_id = data_result.gasmeter_id
-                        rec = gasmeter
+                        if (this@MRManual::gasmeter.isInitialized) rec = gasmeter
                     }
                 }
                 // Reset to the image view first. The branch below switches back to the picker if
                 // this record has no image.
                 findViewById<LinearLayout>(R.id.llDoor_access)!!.visibility = View.GONE
                 findViewById<ImageView>(R.id.im_show)!!.visibility = View.VISIBLE
-                if (!TextUtils.isEmpty(rec.meter_img)) {
+                if (rec != null && !TextUtils.isEmpty(rec.meter_img)) {
                     findViewById<ImageView>(R.id.im_show).visibility = View.VISIBLE
                     findViewById<LinearLayout>(R.id.llDoor_access)!!.visibility = View.GONE
                     // A server-relative path, so uploadMeterImage will skip the upload and submit
@@ -270,7 +270,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                     findViewById<LinearLayout>(R.id.llDoor_access)!!.visibility = View.VISIBLE
                 }
                 // Prefill the input with the recorded reading so that it can be corrected.
-                if (!TextUtils.isEmpty(rec.meter_val.toString())) {
+                if (rec != null && !TextUtils.isEmpty(rec.meter_val.toString())) {
                     findViewById<EditText>(R.id.et_expand_text).setText(rec.meter_val.toString())
                 }
 
@@ -479,6 +479,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                 override fun onFailure(errorMsg: String) {
                     errorMessage = "上传失败"
                     isSuccess = false
+                    ToastUtil.show(mContext, errorMessage)
                 }
             }, mContext, false))
         } else {
