@@ -82,6 +82,9 @@ class MenuMore : BaseActivity() {
         }
 
         (findCachedView(R.id.tv_edit) as TextView).setOnClickListener {
+            if (!this@MenuMore::adapterCommon.isInitialized || !this@MenuMore::adapterAll.isInitialized) {
+                return@setOnClickListener
+            }
             // The first tap enters edit mode. The second tap leaves it and saves the selection.
             if (!editing){
                 (findCachedView(R.id.tv_edit) as TextView).text="完成"
@@ -115,6 +118,8 @@ class MenuMore : BaseActivity() {
                     val menuBean=MenuBean()
                     menuBean.homeMenuBeans= selectedMenus
                     SpUtil.putString(context,"menu_list",JsonUtils.toJson(menuBean))
+                    adapterCommon.notifyDataSetChanged()
+                    adapterAll.notifyDataSetChanged()
                 }
             }
             // The flag flips only after saving, so the save branch runs with the selection as it
