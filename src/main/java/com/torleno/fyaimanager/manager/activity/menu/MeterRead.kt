@@ -652,6 +652,7 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
                     meterLevel = zoneList[position].lv
                     meterLevelId = zoneList[position].id
                     zoneId = zoneList[position].id
+                    zoneName = zoneList[position].label
                     findViewById<TextView>(R.id.tv_zone_name).text = zoneList[position].label
                     regionType = zoneList[position].region_type
                     // A new zone invalidates any chosen building and the listed meters, so both
@@ -698,8 +699,13 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
                                 bindPopupList(context,recyclerView,tabLayout,list,tab.position+1)
                             }
                             1-> {
-                                list = listUnits
-                                bindPopupList(context,recyclerView,tabLayout,list,tab.position+1)
+                                if (regionType.toInt() == 1 ) {
+                                    list = listUnits
+                                    bindPopupList(context,recyclerView,tabLayout,list,tab.position+1)
+                                } else {
+                                    list = userList
+                                    bindPopupList(context,recyclerView,tabLayout,list,4)
+                                }
                             }
                             2-> {
                                 list = listFloors
