@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -245,6 +246,7 @@ class PPMonMTotal : BaseActivity() {
                     if (resultListBean != null) {
                         dataBean = resultListBean.data
 
+                        if (pageNum == 1 || !::list_adapter.isInitialized) {
                         rl_pp.layoutManager = LinearLayoutManager(mContext)
                         list_adapter = DataBase2Adapter(mContext, R.layout.item_deviceplan, null, 6)
                         rl_pp.adapter = list_adapter
@@ -257,6 +259,7 @@ class PPMonMTotal : BaseActivity() {
                             // The load-more callback keeps the month of the original request but
                             // reads the year from tv_years again on each call.
                             loadMaintainList(mContext, tv_years.text.toString(), month_position)
+                        }
                         }
 
                         // Only result "200" updates the list. A parsed response with any other
@@ -308,6 +311,10 @@ class PPMonMTotal : BaseActivity() {
                 }
 
                 override fun onFailure(errorMsg: String) {
+                    if (::list_adapter.isInitialized) {
+                        list_adapter.loadMoreModule.loadMoreFail()
+                    }
+                    Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show()
                 }
             }, mContext)
         )
@@ -491,7 +498,7 @@ class PPMonMTotal : BaseActivity() {
             1 -> {
                 fl_line.visibility = View.VISIBLE
                 rl_pp.visibility = View.GONE
-                loadChartData(context, tv_years.text.toString(), selectedMonth.toString())
+                loadChartData(context, tv_years.text.toString(), if (selectedMonth == -1) "" else selectedMonth.toString())
             }
 
         }
