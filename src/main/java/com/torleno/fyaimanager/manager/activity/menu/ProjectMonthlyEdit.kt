@@ -392,9 +392,12 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
                                 }
                                 ToastUtil.show(mContext, errorMessage)
                             }
-                        } else if (bean.result == "500") {
+                        } else {
                             success = false
                             errorMessage = bean.message.toString()
+                            if (HomeUtils.progressDialog != null) {
+                                HomeUtils.dismissProgress()
+                            }
                             ToastUtil.show(mContext, bean.message)
                         }
                     } else {
@@ -407,6 +410,11 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
 
                 override fun onFailure(errorMsg: String) {
                     success = false
+                    errorMessage = errorMsg
+                    if (HomeUtils.progressDialog != null) {
+                        HomeUtils.dismissProgress()
+                    }
+                    ToastUtil.show(mContext, errorMsg)
                 }
             },mContext,false))
         }
@@ -427,11 +435,14 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
                 val tvName = findViewById<LinearLayout>(R.id.ll_num_list).getChildAt(j)
                 KeyboardUtil.hideKeyboard(
                     this, tvName.findViewById<TextView>(R.id.tv_equ_num))
-                // An empty count shows a toast and stops scanning this list. The loop over types
-                // carries on, and the form is still sent.
+                // An empty count shows a toast, closes the loading dialog, and the form is not
+                // sent.
                 if (TextUtils.isEmpty(tvName.findViewById<TextView>(R.id.tv_equ_num).text.toString())) {
                     ToastUtil.show(this, "个数不能为空")
-                    break
+                    if (HomeUtils.progressDialog != null) {
+                        HomeUtils.dismissProgress()
+                    }
+                    return
                 }
                 if (tvName.findViewById<TextView>(R.id.tv_equ_name).text == deviceBeans[i].device_type_name) {
                 deviceBeans[i].device_num = tvName.findViewById<TextView>(R.id.tv_equ_num).text.toString()
@@ -447,7 +458,10 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
                     this, tvName.findViewById<TextView>(R.id.tv_equ_num))
                 if (TextUtils.isEmpty(tvName.findViewById<TextView>(R.id.tv_equ_num).text.toString())) {
                     ToastUtil.show(this, "个数不能为空")
-                    break
+                    if (HomeUtils.progressDialog != null) {
+                        HomeUtils.dismissProgress()
+                    }
+                    return
                 }
                 if (tvName.findViewById<TextView>(R.id.tv_equ_name).text == deviceBeans[i].device_type_name) {
                     deviceBeans[i].fault_num = tvName.findViewById<TextView>(R.id.tv_equ_num).text.toString()
@@ -489,7 +503,10 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
             }
 
             override fun onFailure(errorMsg: String) {
-
+                if (HomeUtils.progressDialog != null) {
+                    HomeUtils.dismissProgress()
+                }
+                ToastUtil.show(mContext, errorMsg)
             }
         },mContext,!HomeUtils.progressShowing))
     }
@@ -512,7 +529,7 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
             }
 
             override fun onFailure(errorMsg: String) {
-
+                ToastUtil.show(mContext, errorMsg)
             }
         },mContext))
     }
