@@ -10,6 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.recyclerview.widget.GridLayoutManager
@@ -198,7 +199,7 @@ class ProjectMonthlyRecord() : BaseActivity(){
         year: String,
         month_position: String,
     ) {
-        adapter.setList(null) // 清空以保留下拉加载
+        if (pageNum == 1) adapter.setList(null) // 清空以保留下拉加载
         EstateApi.fetchMonthly(
             AppConstants.estateId, pageNum, pageSize, year, month_position,
             ApiCallbackWrapper(object : ResultCallback {
@@ -231,6 +232,9 @@ class ProjectMonthlyRecord() : BaseActivity(){
                             } else {
                                 adapter.setList(null)
                             }
+                        } else {
+                            adapter.loadMoreModule.loadMoreFail()
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                         }
 
                     } else {
@@ -239,7 +243,8 @@ class ProjectMonthlyRecord() : BaseActivity(){
                 }
 
                 override fun onFailure(errorMsg: String) {
-
+                    adapter.loadMoreModule.loadMoreFail()
+                    Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show()
                 }
             }, mContext, !hasNextPage)
         )
