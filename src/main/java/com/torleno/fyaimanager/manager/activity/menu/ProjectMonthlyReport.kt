@@ -416,10 +416,11 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
                                 }
 
 
-                            } else if (resultBean.result
-                                    .equals("500")
-                            ) {
+                            } else {
                                 uploadSuccess = false // 上传失败时设置为false
+                                if (HomeUtils.progressDialog != null) {
+                                    HomeUtils.dismissProgress()
+                                }
                                 // This message is what onSubmitClick and the upload chain toast
                                 // when uploadImage returns false.
                                 errorMessage = resultBean.message.toString()
@@ -429,6 +430,9 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
                         } else {
                             uploadSuccess = false // 上传失败时设置为false
                             errorMessage = "null"
+                            if (HomeUtils.progressDialog != null) {
+                                HomeUtils.dismissProgress()
+                            }
                             HomeUtils.handleResult(
                                 mContext,
                                 mContext as BaseActivity,
@@ -439,6 +443,10 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
 
                     override fun onFailure(errorMsg: String) {
                         uploadSuccess = false // 上传失败时设置为false
+                        if (HomeUtils.progressDialog != null) {
+                            HomeUtils.dismissProgress()
+                        }
+                        ToastUtil.show(mContext,errorMsg)
 
                     }
                 }, mContext, false)
@@ -464,7 +472,10 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
 
                 if (TextUtils.isEmpty(childAt.findViewById<TextView>(R.id.tv_equ_num).text.toString())){
                     ToastUtil.show(this,"个数不能为空")
-                    break
+                    if (HomeUtils.progressDialog != null) {
+                        HomeUtils.dismissProgress()
+                    }
+                    return
                 }
                 if ((childAt.findViewById<TextView>(R.id.tv_equ_name).text).equals(
                         selectedDevices[i].getDevice_type_name()
