@@ -271,9 +271,11 @@ class ProjectPatrol : BaseActivity() {
             val bean = JsonUtils.fromJson(result, ResultListStringBean::class.java)
             if (bean != null) {
                 if (bean.result == "200") {
-                    // An empty list from the server leaves the permissions loaded earlier in place
-                    // and only shows a toast.
+                    // An empty list from the server clears the permissions loaded earlier, both in
+                    // memory and under "work_perm", and shows a toast.
                     if (bean.data.size == 0) {
+                        view.permissions = ArrayList()
+                        SpUtil.putString(context, "work_perm", JsonUtils.toJson(view.permissions))
                         ToastUtil.show(context, "暂无权限")
                     } else {
                         // The whole list is replaced and also saved as JSON under "work_perm", so
