@@ -134,10 +134,10 @@ class PropertyFees : BaseActivity() {
             val btnConfirm1 = findViewById<Button>(R.id.btnConfirm1)
             btnConfirm1.text = "编辑"
             val et_num = findViewById<EditText>(R.id.et_num)
-            // Cancel only locks the field and restores the labels; the edited text stays in it and
-            // is not reloaded.
+            // Cancel locks the field, restores the labels and reloads the stored account into it.
             et_num.isEnabled = false
             btnConfirm.visibility = View.GONE
+            loadFeeAccount(getContext())
 
         }
 
@@ -481,8 +481,8 @@ class PropertyFees : BaseActivity() {
                         JsonUtils.fromJson(result, ResultObjectBean::class.java)
                     if (resultBean != null) {
                         dataBean = resultBean.data
-                        // A zero total leaves the current rows and the load-more state untouched,
-                        // so an empty result does not clear a list already shown.
+                        // A zero total is handled in the branches below, so an empty first page
+                        // clears the rows shown.
                         if (resultBean.result.equals("200") && dataBean!!.total > 0) {
                             pageNum = dataBean!!.nextPage
                             // The server's nextPage becomes the next request's page, so after page
@@ -505,6 +505,15 @@ class PropertyFees : BaseActivity() {
                                 list_adapter!!.loadMoreModule!!
                                     .loadMoreEnd()
                             }
+                        } else if (resultBean.result.equals("200")) {
+                            if (pageNum == 1) {
+                                list_adapter.setList(null)
+                            }
+                            list_adapter!!.loadMoreModule!!
+                                .loadMoreEnd()
+                        } else {
+                            list_adapter!!.loadMoreModule!!
+                                .loadMoreFail()
                         }
                     } else {
                         HomeUtils.handleResult(mContext, this@PropertyFees, result)
@@ -512,6 +521,8 @@ class PropertyFees : BaseActivity() {
                 }
 
                 override fun onFailure(errorMsg: String) {
+                    list_adapter!!.loadMoreModule!!
+                        .loadMoreFail()
                 }
             }, mContext, !hasNextPage)
         )
@@ -528,8 +539,8 @@ class PropertyFees : BaseActivity() {
                         JsonUtils.fromJson(result, ResultObjectBean::class.java)
                     if (resultBean != null) {
                         if (resultBean.result.equals("200")) {
-                            // The account field is filled from the server on start, and this is
-                            // the text Cancel leaves in place after edits.
+                            // The account field is filled from the server on start, and again
+                            // when Cancel ends an edit.
                             findViewById<EditText>(R.id.et_num).setText(resultBean.data.property_fee_account)
                             // A payee of "0" shows "无"; any other value shows "银联".
                             if(resultBean.data.property_fee_payee.equals("0"))
