@@ -93,11 +93,11 @@ class PropertyFeesAdd : BaseActivity() {
             // Both lists are cleared first so that pressing save again does not send ids twice.
             roomIds.clear()
             unitIds.clear()
-            // Only level-3 rows currently held in the adapter's data are read. lv "4" is sent as a
+            // Every level-3 node in the built tree is read, expanded or not. lv "4" is sent as a
             // unit id and lv "6" as a room id; any other lv is left out of both lists.
-            for (i in nodeTree.data.indices) {
-                if (nodeTree.getItemViewType(i) == 3) {
-                    val node = nodeTree.getItem(i) as ThreeNode
+            for (first in nodes) for (second in first.childNode!!) {
+                for (leaf in second.childNode!!) {
+                    val node = leaf as ThreeNode
                     if (node.click) {
                         if (node.lv.equals("4")){
                             unitIds.add(node.id)
@@ -452,6 +452,8 @@ class PropertyFeesAdd : BaseActivity() {
                                 }
                             }
 
+                        }else{
+                            HomeUtils.handleResult(mContext, this@PropertyFeesAdd, dataResult)
                         }
                     }else{
                         HomeUtils.handleResult(mContext, this@PropertyFeesAdd, dataResult)
