@@ -126,13 +126,19 @@ class TestActivity : BaseActivity() {
                             // A total of 0 clears the list, which shows the empty view.
                             listAdapter.setList(null)
                         }
+                    } else {
+                        listAdapter.loadMoreModule.loadMoreFail()
+                        HomeUtils.handleResult(context, context as BaseActivity, result)
                     }
                 } else {
                     HomeUtils.handleResult(context, context as BaseActivity, result)
                 }
             }
 
-            override fun onFailure(errorMsg: String) { }
+            override fun onFailure(errorMsg: String) {
+                listAdapter.loadMoreModule.loadMoreFail()
+                ToastUtil.show(context, errorMsg)
+            }
         }, context, !hasNextPage))
     }
 
