@@ -240,8 +240,8 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
                 if (result != null) {
                     dataBean = result.data
                     if (result.result.equals("200")) {
-                        // When total is 0 the adapter is left as it was and load-more is not
-                        // completed or ended.
+                        // When total is 0 the list is cleared and load-more is
+                        // ended.
                         if (dataBean.total > 0) {
                             // `page` is taken from the server's nextPage, not incremented locally.
                             // The next load-more therefore asks for whatever page the server
@@ -261,6 +261,9 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
                             if (dataBean.isLastPage) {
                                 listAdapter.loadMoreModule.loadMoreEnd()
                             }
+                        } else {
+                            listAdapter.setList(null)
+                            listAdapter.loadMoreModule.loadMoreEnd()
                         }
                     }
                 } else {
@@ -268,7 +271,10 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
                 }
             }
 
-            override fun onFailure(msg: String) {}
+            override fun onFailure(msg: String) {
+                listAdapter.loadMoreModule.loadMoreFail()
+                ToastUtil.show(context, msg)
+            }
         }, context, !hasNextPage))
     }
 
@@ -405,7 +411,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
         editDataBean.estate_id = AppConstants.estateId
 
         editDataBean.work_order_type_name = et_work_order_name.text.toString()
-        editDataBean.work_order_type_id = data.work_order_type_id
+        editDataBean.work_order_type_id = et_work_order_name.tag.toString()
         editDataBean.work_order_level_id = data.work_order_level_id
 
         if (cb_level.isChecked) {
