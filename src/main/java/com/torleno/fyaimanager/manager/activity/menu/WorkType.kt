@@ -384,8 +384,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
                     pageData = obj.data
                     when (obj.result) {
                         "200" -> {
-                            // With a total of 0 nothing is set, and the adapter keeps its current
-                            // rows.
+                            // With a total of 0 the rows are cleared and load-more is ended.
                             if (pageData.total > 0) {
                                 // Example: 25 rows with size 10 gives nextPage 2 after page 1.
                                 // After page 3, isLastPage is true and loadMoreEnd stops further
@@ -402,7 +401,14 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
                                 if (pageData.isLastPage) {
                                     listAdapter.loadMoreModule.loadMoreEnd()
                                 }
+                            } else {
+                                hasNextPage = false
+                                listAdapter.setList(null)
+                                listAdapter.loadMoreModule.loadMoreEnd()
                             }
+                        }
+                        else -> {
+                            listAdapter.loadMoreModule.loadMoreFail()
                         }
                     }
                 } else {
@@ -411,6 +417,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
             }
 
             override fun onFailure(errorMsg: String) {
+                listAdapter.loadMoreModule.loadMoreFail()
             }
         },context,!hasNextPage))
 
