@@ -216,7 +216,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
     //相片列表的点击事件
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The count includes the placeholder, so 11 entries means the placeholder plus 10 photos.
-        if (adapter_img.data.size > 11) {
+        if (adapter_img.data.size >= 11) {
             ToastUtil.show(mContext, "最多上传10张")
         } else {
             when (adapter_img.data[position] as String) {
@@ -428,7 +428,12 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
                 }
             }
 
-            override fun onFailure(errorMsg: String) {}
+            override fun onFailure(errorMsg: String) {
+                if (HomeUtils.progressDialog != null) {
+                    HomeUtils.dismissProgress()
+                }
+                ToastUtil.show(mContext, errorMsg)
+            }
         }
         // Passes false when the upload progress dialog is already showing, and true otherwise.
         val apicallback = ApiCallbackWrapper(commonCallback, mContext, !HomeUtils.progressShowing)
@@ -479,7 +484,16 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
                         } else if (result.result == "500") {
                             isUpload = false
                             errorMessage = result.message.toString()
+                            if (HomeUtils.progressDialog != null) {
+                                HomeUtils.dismissProgress()
+                            }
                             ToastUtil.show(mContext, result.message)
+                        } else {
+                            isUpload = false
+                            if (HomeUtils.progressDialog != null) {
+                                HomeUtils.dismissProgress()
+                            }
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, json)
                         }
                     } else {
                         isUpload = false
@@ -490,6 +504,11 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
 
                 override fun onFailure(errorMsg: String) {
                     isUpload = false
+                    errorMessage = errorMsg
+                    if (HomeUtils.progressDialog != null) {
+                        HomeUtils.dismissProgress()
+                    }
+                    ToastUtil.show(mContext, errorMsg)
                 }
             }
             val apicallback = ApiCallbackWrapper(commonCallback, mContext, false)
