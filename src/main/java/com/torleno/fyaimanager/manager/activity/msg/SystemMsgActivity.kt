@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.api.ApiCallbackWrapper
@@ -153,6 +154,9 @@ class SystemMsgActivity : BaseActivity() {
                             } else {
                                 list_adapter.setList(null)
                             }
+                        } else {
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
+                            list_adapter.loadMoreModule.loadMoreFail()
                         }
                     } else {
                         HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
@@ -160,7 +164,8 @@ class SystemMsgActivity : BaseActivity() {
                 }
 
                 override fun onFailure(errorMsg: String) {
-
+                    Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show()
+                    list_adapter.loadMoreModule.loadMoreFail()
                 }
             }, mContext, !hasNextPage))
     }
