@@ -25,6 +25,7 @@ class HomeMenu(context: Context, i: Int, list: MutableList<HomeMenuBean>?) : Bas
         //描述为空时隐藏描述
         if(!TextUtils.isEmpty(homeMenuBean.desc)){
             holder.setText(R.id.content_desc, homeMenuBean.desc)
+            cat.visibility = View.VISIBLE
         }else {
             cat.visibility = View.GONE
         }
