@@ -33,7 +33,7 @@ class DepartmentMStaff(
                 holder.setText(R.id.tv_permission, item.department_permission)
             }
             2->{
-                holder.setText(R.id.number_text, "卡"+itemCount.toString()+"：")
+                holder.setText(R.id.number_text, "卡"+(holder.layoutPosition - headerLayoutCount + 1).toString()+"：")
                 // Card rows show the device name with the door access number.
                 holder.setText(R.id.mName, item.device_name)
                 holder.setText(R.id.card_text, item.door_access_no)
