@@ -28,30 +28,30 @@ class DeviceWBList(
     LoadMoreModule, DraggableModule {
 
     override fun convert(holder: BaseViewHolder, item: DataList1) {
-        // Each text field is set only when it is non-empty; otherwise that view is not touched in
-        // this bind.
+        // Each text field is set from the record when it is non-empty; otherwise that view is
+        // cleared in this bind.
         if (!TextUtils.isEmpty(item.ctime)) {
             holder.setText(R.id.mTime, HomeUtils.getFirstPart(item.ctime))
-        }
+        } else holder.setText(R.id.mTime, "")
         if (!TextUtils.isEmpty(item.maintain_no)) {
             holder.setText(R.id.tv_lo, item.maintain_no)
-        }
+        } else holder.setText(R.id.tv_lo, "")
         if (!TextUtils.isEmpty(item.maintain_reason)) {
             holder.setText(R.id.tv_company, item.maintain_reason)
-        }
+        } else holder.setText(R.id.tv_company, "")
         if (!TextUtils.isEmpty(item.custodian)) {
             holder.setText(R.id.tv_responsibility, item.custodian)
-        }
+        } else holder.setText(R.id.tv_responsibility, "")
         if (!TextUtils.isEmpty(item.contact_name)) {
             holder.setText(R.id.cname, item.contact_name)
-        }
+        } else holder.setText(R.id.cname, "")
         if (!TextUtils.isEmpty(item.contact_number)) {
             holder.setText(R.id.tv_phone, item.contact_number)
-        }
+        } else holder.setText(R.id.tv_phone, "")
         if (!TextUtils.isEmpty(item.money_val)) {
             // The amount gets a yuan sign in front, e.g. "120" becomes "¥120".
             holder.setText(R.id.tv_price, "¥" + item.money_val)
-        }
+        } else holder.setText(R.id.tv_price, "")
         val linearphotos = holder.getView<RecyclerView>(R.id.linearphotos)
         val linearphotosCost = holder.getView<RecyclerView>(R.id.linearphotos_cost)
         val hIndicators = holder.getView<HIndicators>(R.id.hindicator)
@@ -62,8 +62,8 @@ class DeviceWBList(
 
         //维保资金费用凭证
         var imageListBigCost = ArrayList<String>()
-        // With no image list at all, both strips and both indicators are hidden.
-        if (item.img_url_json == null) {
+        // With no image list or an empty one, both strips and both indicators are hidden.
+        if (item.img_url_json.isNullOrEmpty()) {
             linearphotos.visibility = View.GONE
             linearphotosCost.visibility = View.GONE
             hIndicators.visibility = View.GONE
