@@ -30,7 +30,7 @@ class HomeMoreMenu(context: Context, layoutResId: Int, data: MutableList<HomeMen
 
         holder.setText(R.id.item_title, item.title)
         // An empty or null desc hides the description view instead of showing blank text.
-        if(!TextUtils.isEmpty(item.desc))holder.setText(R.id.item_desc, item.desc) else textViewDesc.setVisibility(View.GONE)
+        if(!TextUtils.isEmpty(item.desc)) { textViewDesc.setVisibility(View.VISIBLE); holder.setText(R.id.item_desc, item.desc) } else textViewDesc.setVisibility(View.GONE)
         // With remote icons the image is loaded from the file service and item.img is ignored;
         // otherwise only the local resource id is used.
         if (AppConstants.useRemoteIcons) {
