@@ -26,25 +26,28 @@ class HousePropertyRightCr(context: Context, layoutResId: Int, data: MutableList
         holder.setText(R.id.tv_nature_rights, item.nature_rights)
         holder.setText(R.id.tv_purpose, item.purpose)
         holder.setText(R.id.tv_acreage, "${item.acreage}㎡")
-        // Each code maps to a fixed label. A code outside the listed values sets no text, and a
-        // non-numeric string makes toInt() throw NumberFormatException.
-        when(item.co_ownership.toInt()){
+        // Each code maps to a fixed label. A code outside the listed values, or a missing or
+        // non-numeric one, clears the text so a recycled row shows nothing stale.
+        when(item.co_ownership?.toIntOrNull()){
             1 ->  holder.setText(R.id.tv_co_ownership, "单独所有")
             2 ->  holder.setText(R.id.tv_co_ownership, "按份共有")
             3 ->  holder.setText(R.id.tv_co_ownership, "共同共有")
+            else ->  holder.setText(R.id.tv_co_ownership, "")
         }
 
-        when(item.room_nature.toInt()){
+        when(item.room_nature?.toIntOrNull()){
             1 ->  holder.setText(R.id.tv_room_nature, "住宅")
             2 ->  holder.setText(R.id.tv_room_nature, "办公")
             3 ->  holder.setText(R.id.tv_room_nature, "商住")
             4 ->  holder.setText(R.id.tv_room_nature, "商业")
+            else ->  holder.setText(R.id.tv_room_nature, "")
         }
-        when(item.change_type.toInt()){
+        when(item.change_type?.toIntOrNull()){
             1 ->  holder.setText(R.id.tv_change_type, "首次购买")
             2 ->  holder.setText(R.id.tv_change_type, "购买")
             3 ->  holder.setText(R.id.tv_change_type, "继承")
             4 ->  holder.setText(R.id.tv_change_type, "馈赠")
+            else ->  holder.setText(R.id.tv_change_type, "")
         }
 
         // Both lists are filled in step, so a tapped grid position picks the same licence in the
