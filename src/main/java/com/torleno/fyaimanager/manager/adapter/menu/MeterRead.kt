@@ -1,6 +1,7 @@
 package com.torleno.fyaimanager.manager.adapter.menu
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.text.TextUtils
 import android.widget.ImageView
@@ -32,6 +33,10 @@ class MeterRead(context: Context, layoutId: Int, data: MutableList<EquipBean>?) 
     @RequiresApi(Build.VERSION_CODES.M)
     override fun convert(holder: BaseViewHolder, item: EquipBean) {
         val imgState = holder.getView<ProgressBar>(R.id.scan_progress)
+        // Keep the layout's own progress drawable for rooms that are partly read.
+        if (imgState.getTag(R.id.scan_progress) == null) {
+            imgState.setTag(R.id.scan_progress, imgState.progressDrawable)
+        }
         val left = holder.getView<ImageView>(R.id.xb_left)
         val stutCenter = holder.getView<ImageView>(R.id.xb)
         val rl = holder.getView<LinearLayout>(R.id.demand_rl)
@@ -45,13 +50,14 @@ class MeterRead(context: Context, layoutId: Int, data: MutableList<EquipBean>?) 
             //抄读进度
             holder.setText(R.id.scan_num, item.rec_count + "/" + item.all_count)
             //进度条
+            imgState.max = item.all_count.toInt()//最大值
+            imgState.progress = item.rec_count.toInt()//当前进度
             if (item.rec_count.toInt() == 0) {
                 imgState.progressDrawable = mContext.getDrawable(R.drawable.progress_no_start)
             } else if (item.rec_count.toInt() == item.all_count.toInt()) {//完成
                 imgState.progressDrawable = mContext.getDrawable(R.drawable.progress_step3)
             } else {
-                imgState.max = item.all_count.toInt()//最大值
-                imgState.progress = item.rec_count.toInt()//当前进度
+                imgState.progressDrawable = imgState.getTag(R.id.scan_progress) as Drawable
             }
             //抄读状态
             if (item.rec_count.toInt() == 0) {
