@@ -34,6 +34,7 @@ class ProjectPatrol(context: Context, layoutId: Int, data: MutableList<HomeMenuB
         // A null or empty desc hides the count.
         if (!TextUtils.isEmpty(item.desc)) {
             holder.setText(R.id.tvCount, item.desc)
+            tvCount.setVisibility(View.VISIBLE)
         } else {
             tvCount.setVisibility(View.GONE)
         }
