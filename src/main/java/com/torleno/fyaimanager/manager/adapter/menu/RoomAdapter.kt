@@ -56,12 +56,16 @@ class RoomAdapter(
                     return
                 }
                 holder.titleView.text = mData[position].room_name
-                // Only rooms with a people count above 0 restyle the tile; other rooms keep
-                // whatever the view already shows.
+                // Only rooms with a people count above 0 restyle the tile; other rooms get the
+                // layout's default look back.
                 if (mData[position].room_people_num.toInt() > 0) {
                     holder.itemLayout.background = mContext.getDrawable(R.drawable.shap_room_list)
                     holder.titleView.setTextColor(mContext.getColor(R.color.white))
                     holder.headImage.setImageDrawable(mContext.resources.getDrawable(R.mipmap.room_open))
+                } else {
+                    holder.itemLayout.background = holder.defaultBackground
+                    holder.titleView.setTextColor(holder.defaultTextColors)
+                    holder.headImage.setImageDrawable(holder.defaultHeadDrawable)
                 }
                 // setOnItemClickListener must be called before any tile is clicked, because the
                 // listener is dereferenced with !!.
@@ -120,6 +124,10 @@ class RoomAdapter(
             recycler = itemView.findViewById(R.id.recycler)
             itemLayout = itemView.findViewById(R.id.llItem)
         }
+
+        val defaultBackground = itemLayout.background
+        val defaultTextColors = titleView.textColors
+        val defaultHeadDrawable = headImage.drawable
     }
 
     fun setOnItemClickListener(onItemClickListener: ItemClickListener) {
