@@ -52,8 +52,13 @@ class TestQuesAdapter(
             }
             1 -> {
                 val position2 = getItemPosition(item)
-                // In mode 1 only checked options are restyled; unchecked ones keep their current
-                // look.
+                // In mode 1 every row is first reset to the neutral look; only checked options are
+                // then restyled.
+                optionImage.setBackgroundDrawable(context.getDrawable(R.drawable.shape_question_radiobtn))
+                optionImage.setSelected(false)
+                holder.setTextColor(R.id.test_name,context.getColor(R.color.no_start))
+                holder.setTextColor(R.id.ques_content,context.getColor(R.color.no_start))
+                holder.setBackgroundColor(R.id.check_line,context.getColor(R.color.test_line))
                 if (checkStates[position2]) {
                     // is_answer 2 marks the option as wrong; any other value is shown as correct.
                     if (item.is_answer == 2) {  // 错误
