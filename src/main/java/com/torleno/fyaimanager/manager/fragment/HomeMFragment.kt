@@ -252,13 +252,15 @@ class HomeMFragment : Fragment() {
                                     context?.startActivity(
                                         this@HomeMFragment.intent
                                     )
-                                } else {
+                                } else if ((dataList.data.get(0) as DataListOwners).deviceList.size == 1) {
                                     openDoorWithDevice(
                                         mContext,
                                         (dataList.data.get(0) as DataListOwners).deviceList.get(0).device_id,
                                         (dataList.data.get(0) as DataListOwners).deviceList.get(0).room_info,
                                         (dataList.data.get(0) as DataListOwners).deviceList.get(0).cusid
                                     )
+                                } else {
+                                    ToastUtil.show(mContext, "暂无可用门禁");
                                 }
 
                             } else {
@@ -481,6 +483,9 @@ class HomeMFragment : Fragment() {
                                 } else {
                                     mAdapter.setList(null);
                                 }
+                            } else {
+                                mAdapter.loadMoreModule.loadMoreFail()
+                                HomeUtils.handleResult(mContext, mContext as BaseActivity, result);
                             }
                         } else {
                             HomeUtils.handleResult(mContext, mContext as BaseActivity, result);
@@ -488,6 +493,7 @@ class HomeMFragment : Fragment() {
                     }
 
                     override fun onFailure(errorMsg: String) {
+                        mAdapter.loadMoreModule.loadMoreFail()
                     }
 
                 },
@@ -528,6 +534,9 @@ class HomeMFragment : Fragment() {
                             } else {
                                 adapter.setList(null);
                             }
+                        } else {
+                            adapter.loadMoreModule.loadMoreFail()
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result);
                         }
                     } else {
                         HomeUtils.handleResult(mContext, mContext as BaseActivity, result);
@@ -535,6 +544,7 @@ class HomeMFragment : Fragment() {
                 }
 
                 override fun onFailure(errorMsg: String) {
+                    adapter.loadMoreModule.loadMoreFail()
                 }
 
             }, mContext, false
@@ -1554,8 +1564,8 @@ class HomeMFragment : Fragment() {
                 requireView().findViewById<RelativeLayout>(R.id.buttons_wrapper_layout).visibility =
                     View.GONE
             }
+            buttonsExpanded = !buttonsExpanded
         }
-        buttonsExpanded = !buttonsExpanded
     }
 
 
