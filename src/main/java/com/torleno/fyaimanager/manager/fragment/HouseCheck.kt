@@ -89,10 +89,10 @@ class HouseCheck : Fragment() {
                     }
                 }
 
-                // Failures change nothing, so the page counter and the rows shown stay as they
-                // were.
+                // Failures keep the page counter and the rows shown as they were, and mark
+                // load-more as failed so it can be retried.
                 override fun onFailure(errorMsg: String) {
-
+                    list_adapter.loadMoreModule.loadMoreFail()
                 }
             }, context, !hasNextPage))
     }
@@ -171,6 +171,7 @@ class HouseCheck : Fragment() {
      * This must run after initViews, because list_adapter is only assigned there.
      */
     fun setupLoadMore() {
+        if (!::list_adapter.isInitialized) return
         list_adapter.loadMoreModule.apply {
             isAutoLoadMore = true
             // This allows load-more to trigger even when the first page does not fill the screen.
