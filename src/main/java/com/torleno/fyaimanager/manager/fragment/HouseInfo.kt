@@ -80,9 +80,10 @@ class HouseInfo : Fragment() {
                 val bean = JsonUtils.fromJson(resStr, ResultObjectBean::class.java)
                 if (bean != null) {
                     if (bean.result.equals("200")) {
+                        if (view == null) return
                         // An empty data string hides all seven file rows. The three text fields
                         // keep their layout text.
-                        if (TextUtils.isEmpty(bean.data.toString())) {
+                        if (bean.data == null || TextUtils.isEmpty(bean.data.toString())) {
                             requireView().findViewById<LinearLayout>(R.id.ll_1).visibility = View.GONE
                             requireView().findViewById<LinearLayout>(R.id.ll_2).visibility = View.GONE
                             requireView().findViewById<LinearLayout>(R.id.ll_3).visibility = View.GONE
@@ -98,31 +99,31 @@ class HouseInfo : Fragment() {
                                 bean.data.room_receiver
                             // Documents bind to rows 1–7 in this order. The ll_n ids must stay the
                             // same seven rows hidden in the empty and null branches.
-                            bindFileItem(bean.data.work_flow_sheet,
+                            bindFileItem(bean.data.work_flow_sheet ?: "",
                                 requireView().findViewById<TextView>(R.id.tv_1),
                                 requireView().findViewById<ImageView>(R.id.im_1),
                                 requireView().findViewById<LinearLayout>(R.id.ll_1)
-                            );bindFileItem(bean.data.notice,
+                            );bindFileItem(bean.data.notice ?: "",
                             requireView().findViewById<TextView>(R.id.tv_2),
                             requireView().findViewById<ImageView>(R.id.im_2),
                             requireView().findViewById<LinearLayout>(R.id.ll_2)
-                        );bindFileItem(bean.data.acceptance_certificate,
+                        );bindFileItem(bean.data.acceptance_certificate ?: "",
                             requireView().findViewById<TextView>(R.id.tv_3),
                             requireView().findViewById<ImageView>(R.id.im_3),
                             requireView().findViewById<LinearLayout>(R.id.ll_3)
-                        );bindFileItem(bean.data.fire_prevention_responsibility,
+                        );bindFileItem(bean.data.fire_prevention_responsibility ?: "",
                             requireView().findViewById<TextView>(R.id.tv_4),
                             requireView().findViewById<ImageView>(R.id.im_4),
                             requireView().findViewById<LinearLayout>(R.id.ll_4)
-                        );bindFileItem(bean.data.power_attorney_keys,
+                        );bindFileItem(bean.data.power_attorney_keys ?: "",
                             requireView().findViewById<TextView>(R.id.tv_5),
                             requireView().findViewById<ImageView>(R.id.im_5),
                             requireView().findViewById<LinearLayout>(R.id.ll_5)
-                        );bindFileItem(bean.data.owner_registration_form,
+                        );bindFileItem(bean.data.owner_registration_form ?: "",
                             requireView().findViewById<TextView>(R.id.tv_6),
                             requireView().findViewById<ImageView>(R.id.im_6),
                             requireView().findViewById<LinearLayout>(R.id.ll_6)
-                        );bindFileItem(bean.data.goods_handover_list,
+                        );bindFileItem(bean.data.goods_handover_list ?: "",
                             requireView().findViewById<TextView>(R.id.tv_7),
                             requireView().findViewById<ImageView>(R.id.im_7),
                             requireView().findViewById<LinearLayout>(R.id.ll_7)
@@ -136,6 +137,7 @@ class HouseInfo : Fragment() {
                 } else {
                     // If the response can't be parsed into ResultObjectBean, all file rows are
                     // hidden and the raw response still goes to handleResult.
+                    if (view != null) {
                     requireView().findViewById<LinearLayout>(R.id.ll_1).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.ll_2).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.ll_3).visibility = View.GONE
@@ -143,6 +145,7 @@ class HouseInfo : Fragment() {
                     requireView().findViewById<LinearLayout>(R.id.ll_5).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.ll_6).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.ll_7).visibility = View.GONE
+                    }
                     HomeUtils.handleResult(context, context as BaseActivity, resStr)
                 }
             }
