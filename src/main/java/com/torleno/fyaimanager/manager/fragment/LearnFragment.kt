@@ -78,6 +78,7 @@ class LearnFragment : Fragment() {
         // replacing estateId does not change it.
         EstateApi.instance.fetchByOwner(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
+                if (this@LearnFragment.view == null) return
                 val record = JsonUtils.fromJson(result, ResultObjectBean::class.java)
 
                 if (record!= null) {
@@ -551,6 +552,7 @@ class LearnFragment : Fragment() {
                             if (intent != null) intent.putExtra("type", 1)
                             if (intent != null) intent.putExtra("estate_id", estateId)
                             startActivity(intent)
+                            pageNum = 1
                             if (tabIndex == 0) {
                                 loadCourses(mContext,"")
                             } else {
@@ -601,6 +603,8 @@ class LearnFragment : Fragment() {
                             // left as it was.
                             courseAdapter.setList(null)
                         }
+                    } else {
+                        courseAdapter.loadMoreModule.loadMoreFail()
                     }
                 } else {
                     HomeUtils.handleResult(mContext,mContext as BaseActivity,result)
@@ -608,6 +612,7 @@ class LearnFragment : Fragment() {
             }
 
             override fun onFailure(errorMsg: String) {
+                courseAdapter.loadMoreModule.loadMoreFail()
             }
         },mContext))
     }
