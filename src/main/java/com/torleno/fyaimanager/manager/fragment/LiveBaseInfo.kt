@@ -138,22 +138,23 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
                 requireView().findViewById<Button>(R.id.btnConfirm).setText("保存")
                 enableEditing()
             } else {
-                requireView().findViewById<Button>(R.id.btnConfirm).setText("编辑")
                 KeyboardUtil.hideKeyboard(mContext,requireView().findViewById(R.id.et_name))
                 KeyboardUtil.hideKeyboard(mContext,requireView().findViewById(R.id.et_name_jc))
                 // Only name and abbreviation are required. Every other field is sent as whatever
                 // text it currently shows, which may be empty.
                 if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_name).text.toString())){
                     ToastUtil.show(mContext,"请输入小区名称")
+                    return@setOnClickListener
                 } else if (TextUtils.isEmpty(requireView().findViewById<EditText>(R.id.et_name_jc).text.toString())){
                     ToastUtil.show(mContext,"请输入小区简称")
+                    return@setOnClickListener
                 } else {
+                    requireView().findViewById<Button>(R.id.btnConfirm).setText("编辑")
                     submitData()
                 }
             }
-            // This flips on every click, including when validation stops the submit. After a
-            // rejected save, the next click goes back to the enable branch while the fields stay
-            // enabled.
+            // This flips on every click that validation does not stop. After a rejected save,
+            // the form stays in editing mode.
             isEditing = !isEditing
         }
 
@@ -255,10 +256,11 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
         dataList: ArrayList<com.torleno.fyaimanager.databean.ResultCityBean.CityBean>,
         position: Int
     ){
-        // Each call appends one new tab for the level being shown. Levels 0 to 3 get the
+        // Each call appends one new tab for the level being shown, unless a tab for that level
+        // already exists. Levels 0 to 3 get the
         // placeholder title, and levels 4 and 5 get fixed titles. Existing tabs are never removed
         // here.
-        when(position){
+        if (tl.tabCount <= position) when(position){
             0 -> {
                var tab =  tl.newTab()
                tab.text = "请选择"
@@ -312,13 +314,13 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
                     // null. The zone text is written only when a leaf is reached at level 1, 2 or
                     // 3.
                     rnId = dataList[index].id
+                    areaList = dataList[index].children
                     loadCityLevel(mContext,cityRecycler,tl,dataList[index].children,1)
                 }
                 1 -> {
                     // Picking at level 1 resets rnIds and starts it with a leading comma. Picking
-                    // 11 here and then 22 at level 2 gives ",11,22". Levels 2 and 3 append an id
-                    // only when the picked item has children, so the id of a leaf below level 1 is
-                    // not added.
+                    // 11 here and then 22 at level 2 gives ",11,22". Levels 2 and 3 append the
+                    // picked item's id too, whether or not it has children.
                     rnIds = ""
                     rnIds = rnIds + "," + dataList[index].id
                     if (dataList[index].children == null){
@@ -328,25 +330,27 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
                         requireView().findViewById<TextView>(R.id.et_zone).text = dataList[index].txt.replace("/",",")
                         popupWindow.dismiss()
                     }else{
+                        streetList = dataList[index].children
                         loadCityLevel(mContext,cityRecycler,tl,dataList[index].children,2)
                     }
 
                 }
                 2 -> {
+                    rnIds = rnIds + "," + dataList[index].id
                     if (dataList[index].children == null){
                         requireView().findViewById<TextView>(R.id.et_zone).text = dataList[index].txt.replace("/",",")
                         popupWindow.dismiss()
                     }else{
-                        rnIds = rnIds + "," + dataList[index].id
+                        villageList = dataList[index].children
                         loadCityLevel(mContext,cityRecycler,tl,dataList[index].children,3)
                     }
                 }
                 3 -> {
+                    rnIds = rnIds + "," + dataList[index].id
                     if (dataList[index].children == null){
                         requireView().findViewById<TextView>(R.id.et_zone).text = dataList[index].txt.replace("/",",")
                         popupWindow.dismiss()
                     }else{
-                        rnIds = rnIds + "," + dataList[index].id
                         loadCityLevel(mContext,cityRecycler,tl,dataList[index].children,4)
                     }
                 }
@@ -375,8 +379,8 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
         requireView().findViewById<EditText>(R.id.et_sjdw).background = null
         requireView().findViewById<EditText>(R.id.et_sgdw).background = null
         requireView().findViewById<EditText>(R.id.et_jsdw).background = null
-        // et_zone loses its border but is never disabled, so its click listener from setupViews
-        // still opens the region picker in read-only mode.
+        // et_zone loses its border but is never disabled; its click listener from setupViews
+        // opens the region picker only while editing.
         requireView().findViewById<TextView>(R.id.et_zone).background = null
         requireView().findViewById<EditText>(R.id.et_address).background = null
         requireView().findViewById<TextView>(R.id.et_jwd).background = null
@@ -459,7 +463,7 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
     private fun setupViews() {
         // 设置区域选择和定位的点击监听
         requireView().findViewById<TextView>(R.id.et_zone).setOnClickListener {
-            loadCities(mContext)
+            if (isEditing) loadCities(mContext)
         }
         requireView().findViewById<TextView>(R.id.tv_title_right).setOnClickListener {
             requestLocation(mContext)
@@ -499,7 +503,7 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
             if (resultCode == RESULT_OK && data?.getStringExtra("longitude") != null){
                 longitude = data?.getStringExtra("longitude").toString()
                 latitude = data?.getStringExtra("latitude").toString()
-                requireView().findViewById<TextView>(R.id.et_jwd).text = latitude + "," + longitude
+                requireView().findViewById<TextView>(R.id.et_jwd).text = longitude + "," + latitude
             }
         }
             2 ->{
@@ -536,18 +540,20 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
                         // false, so selecting them triggers no reload. Only tabs cleared by a
                         // later item click do.
                         if (tab.tag == false){
+                            while (tl.tabCount > tab.position + 1) tl.removeTabAt(tl.tabCount - 1)
+                            rnIds = rnIds.split(",").take(tab.position).joinToString(",")
                             when (tab.position){
                                 0 ->{
                                     loadCityLevel(mContext,cityRecycler,tl, cityList,0)
                                 }
                                 1 ->{
-                                    loadCityLevel(mContext,cityRecycler,requireView().findViewById(R.id.tl), cityList,1)
+                                    loadCityLevel(mContext,cityRecycler,tl, areaList,1)
                                 }
                                 2 ->{
-                                    loadCityLevel(mContext,cityRecycler,requireView().findViewById(R.id.tl), cityList,2)
+                                    loadCityLevel(mContext,cityRecycler,tl, streetList,2)
                                 }
                                 3 ->{
-                                    loadCityLevel(mContext,cityRecycler,requireView().findViewById(R.id.tl), cityList,3)
+                                    loadCityLevel(mContext,cityRecycler,tl, villageList,3)
                                 }
                             }
                         }
@@ -577,7 +583,7 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
                             // This replaces the list each time the zone field is tapped, so the
                             // popup always starts from freshly fetched data.
                             cityList = bean.data
-                            showPopupWindow(R.layout.popup_list_city, requireView().findViewById(R.id.cl_main), 0, 0.4f)
+                            view?.let { showPopupWindow(R.layout.popup_list_city, it.findViewById(R.id.cl_main), 0, 0.4f) }
                         }
                     }else{
                         HomeUtils.handleResult(mContext,mContext as BaseActivity,result)
