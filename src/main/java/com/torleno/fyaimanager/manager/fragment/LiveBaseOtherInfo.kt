@@ -168,7 +168,11 @@ class LiveBaseOtherInfo : Fragment() {
                 }
             }
 
-            override fun onFailure(errorMsg: String) {}
+            override fun onFailure(errorMsg: String) {
+                isEditing = true
+                getCachedView<Button>(R.id.btnConfirm)?.text = "保存"
+                ToastUtil.show(mContext, errorMsg)
+            }
         }, mContext))
     }
 
