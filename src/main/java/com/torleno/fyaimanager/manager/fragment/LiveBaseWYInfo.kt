@@ -183,7 +183,10 @@ class LiveBaseWYInfo : Fragment(){
             }
 
             override fun onFailure(errorMsg: String) {
-
+                // The edits were not saved, so edit mode stays on and the error is shown.
+                ToastUtil.show(mContext, errorMsg)
+                (findCachedView(R.id.btnConfirm) as? Button)?.setText("保存")
+                editing = true
             }
         }, mContext))
     }
