@@ -222,6 +222,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
     private fun bindClickListeners() {
         requireView().findViewById<Button>(R.id.btnConfirm1).setOnClickListener { view ->
             allFileList.clear()
+            disposeFileList.clear()
             for (t in 0 until adapterImg.data.size) {
                 // Index 0 is skipped because it holds the "0" add-tile that unlockEditFields
                 // places first. This assumes the list is in edit mode when btnConfirm1 is pressed.
@@ -470,8 +471,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                 if (AppPermissionChecker.check()) {
                     if (pickMode == 1) {
                         PictureSelector.create(this)
-                            .openGallery(SelectMimeType.ofImage())
-                            .setImageEngine(GlideImageEngine())
+                            .openCamera(SelectMimeType.ofImage())
                             .forResult(object : OnResultCallbackListener<LocalMedia?> {
                                 override fun onResult(result: kotlin.collections.ArrayList<LocalMedia?>?) {
                                     for (i in 0 until result!!.size) {
@@ -486,8 +486,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                             })
                     } else {
                         PictureSelector.create(this)
-                            .openGallery(SelectMimeType.ofImage())
-                            .setImageEngine(GlideImageEngine())
+                            .openCamera(SelectMimeType.ofImage())
                             .forResult(object : OnResultCallbackListener<LocalMedia?> {
                                 override fun onResult(result: kotlin.collections.ArrayList<LocalMedia?>?) {
                                     for (i in 0 until result!!.size) {
@@ -605,17 +604,33 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                                 } else if (resultObjectBean.result == "500") {
                                     flag=false
                                     errorMsg = resultObjectBean.message
+                                    if (HomeUtils.progressDialog != null) {
+                                        HomeUtils.dismissProgress()
+                                    }
                                     ToastUtil.show(contextSafe, resultObjectBean.message)
+                                } else {
+                                    flag=false
+                                    if (HomeUtils.progressDialog != null) {
+                                        HomeUtils.dismissProgress()
+                                    }
+                                    HomeUtils.handleResult(contextSafe, contextSafe as BaseActivity, result)
                                 }
                             } else {
                                 flag=false
                                 errorMsg = "null"
+                                if (HomeUtils.progressDialog != null) {
+                                    HomeUtils.dismissProgress()
+                                }
                                 HomeUtils.handleResult(contextSafe, contextSafe as BaseActivity, result)
                             }
                         }
                         override fun onFailure(error: String) {
                             flag=false
                             errorMsg = "上传失败"
+                            if (HomeUtils.progressDialog != null) {
+                                HomeUtils.dismissProgress()
+                            }
+                            ToastUtil.show(contextSafe, errorMsg)
                         }
                     }, contextSafe, false)
                 )
@@ -711,10 +726,10 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                 }
                 val saveDiscussBean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (saveDiscussBean != null) {
-                    // On "200" the result goes to the hosting WorkODesc. The cast requires the
-                    // fragment to be attached to that activity.
+                    // On "200" the result goes to the hosting WorkODesc, if the fragment is still
+                    // attached to it.
                     if (saveDiscussBean.result == "200") {
-                        (context as WorkODesc).handleResult("从fragment来的数据", 0)
+                        (context as? WorkODesc)?.handleResult("从fragment来的数据", 0)
                     } else {
                         HomeUtils.handleResult(contextSafe, contextSafe as BaseActivity, result)
                     }
@@ -723,6 +738,10 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                 }
             }
             override fun onFailure(error: String) {
+                if (HomeUtils.progressDialog != null) {
+                    HomeUtils.dismissProgress()
+                }
+                ToastUtil.show(contextSafe, "提交失败")
             }
         }, contextSafe, !HomeUtils.progressShowing))
     }
