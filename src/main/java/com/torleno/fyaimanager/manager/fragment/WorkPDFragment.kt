@@ -166,9 +166,11 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
                             1 -> showPopupWindow(R.layout.layout_popup_list, cl_main, tabType, 0.7f)
                             else -> {}
                         }
+                    } else {
+                        HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
                 } else {
-                    // Only a response that fails to parse reaches handleResult.
+                    // A response that fails to parse also reaches handleResult.
                     HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                 }
             }
@@ -353,21 +355,23 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
                         editDataList.clear()
                         disposeUserNames.clear()
                         disposeUserIds.clear()
-                        // Only level-3 entries in the adapter's flat data list are read, so a
-                        // checked member counts only while its row is in that list. Departments
-                        // and the root are never sent, only people.
-                        for (i in 0 until deviceTreeAdapter.data.size) {
-                            if (deviceTreeAdapter.getItemViewType(i) == 3) {
-                                val thirdNode = deviceTreeAdapter.getItem(i) as ThreeNode
-                                if (thirdNode.click) {
-                                    thirdNode.id
-                                    disposeUserIds.add(thirdNode.id)
-                                    disposeUserNames.add(thirdNode.label)
-                                    val dataBean1 = EditDataBean()
-                                    dataBean1.dispose_user_id = thirdNode.id
-                                    dataBean1.dispose_user_name = thirdNode.label
-                                    dataBean1.dispose_user_type = "2"
-                                    editDataList.add(dataBean1)
+                        // Members are read from the tree under the root, so a checked member
+                        // counts whether or not its row is expanded. Departments and the root are
+                        // never sent, only people.
+                        for (firstNode in deviceTreeAdapter.data.filterIsInstance<DeviceFirstNode>()) {
+                            for (secondNode in firstNode.childNode!!) {
+                                for (node in secondNode.childNode!!) {
+                                    val thirdNode = node as ThreeNode
+                                    if (thirdNode.click) {
+                                        thirdNode.id
+                                        disposeUserIds.add(thirdNode.id)
+                                        disposeUserNames.add(thirdNode.label)
+                                        val dataBean1 = EditDataBean()
+                                        dataBean1.dispose_user_id = thirdNode.id
+                                        dataBean1.dispose_user_name = thirdNode.label
+                                        dataBean1.dispose_user_type = "2"
+                                        editDataList.add(dataBean1)
+                                    }
                                 }
                             }
                         }
@@ -624,6 +628,7 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
         dataBean1.dispose_user_type = "1"
         // The main handler is sent as type "1", after the type "2" collaborators already in
         // editDataList.
+        editDataList.removeAll { it.dispose_user_type == "1" }
         editDataList.add(dataBean1)
 
 
@@ -639,7 +644,7 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
                 val response = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (response != null) {
                     if (response.result == "200") {
-                        (context as WorkODesc).handleResult("从fragment来的数据", 0)
+                        (context as? WorkODesc)?.handleResult("从fragment来的数据", 0)
                     } else {
                         HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
