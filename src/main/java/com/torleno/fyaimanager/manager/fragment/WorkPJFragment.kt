@@ -158,6 +158,8 @@ class WorkPJFragment : Fragment() {
                     if (it.result == "200"){
                         (context as WorkODesc).handleResult("从fragment来的数据", 0)
 
+                    } else {
+                        HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
                 }?: run {
                     // A response that cannot be parsed goes to the shared handler, which needs a
