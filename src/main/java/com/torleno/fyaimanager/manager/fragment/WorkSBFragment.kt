@@ -34,6 +34,7 @@ import com.torleno.fyaimanager.manager.activity.WorkOAdd
 import com.torleno.fyaimanager.manager.activity.WorkODesc
 import com.torleno.fyaimanager.view.HIndicators
 import app.preview.ImagePreviewer
+import java.io.IOException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -346,10 +347,11 @@ class WorkSBFragment : Fragment() {
         System.out.println("play")
         // A fresh player per call, so earlier players stay separate from this one.
         val player = MediaPlayer()
+        player.setOnCompletionListener { it.release() }
         player.reset()
-        player.setDataSource(url) //设置数据源
 
         try {
+            player.setDataSource(url) //设置数据源
             if (player.isPlaying()) {
                 //重置为初始状态
                 player.stop()
@@ -362,6 +364,10 @@ class WorkSBFragment : Fragment() {
             player.start()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
+            player.release()
+        } catch (e: IOException) {
+            e.printStackTrace()
+            player.release()
         }
     }
 
