@@ -78,6 +78,7 @@ import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import java.io.File
+import java.io.IOException
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -443,6 +444,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
             requireView().findViewById<TextView>(R.id.tv_video_del).visibility = View.GONE
         }
 
+        executor?.shutdown()
         executor = Executors.newSingleThreadExecutor()
         // Returning true consumes ACTION_DOWN. Without that the button would never receive the
         // matching ACTION_UP that stops the recording.
@@ -936,6 +938,10 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                     override fun onFailure(error: String) {
                         res = false
                         errorMsg = "上传失败"
+                        if (HomeUtils.progressDialog != null) {
+                            HomeUtils.dismissProgress()
+                        }
+                        ToastUtil.show(mContext, errorMsg)
                     }
                 }, mContext, false))
 
@@ -994,8 +1000,8 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
             .subscribe { result ->
                 if (result) {
                     // The event captured at touch time is checked only after the permission
-                    // result. DOWN starts recording on the executor and UP stops it on the calling
-                    // thread.
+                    // result. DOWN starts recording on the executor and UP stops it on the main
+                    // thread once the executor has finished the start.
                     when (event.action) {
                         MotionEvent.ACTION_DOWN -> {
                             // 按下事件
@@ -1134,8 +1140,8 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
     }
 
     fun stopRecording() {
-        // Skipped when startRecording failed, has not yet run on the executor, or the error
-        // listener has already reset the recorder.
+        // Skipped when startRecording failed or the error listener has already reset the
+        // recorder.
         if (isRecording) {
             recordEndTime = System.currentTimeMillis()
             // Whole seconds, rounded down. 3999 ms gives 3, which is rejected, so a clip needs at
@@ -1159,7 +1165,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
         val parts = ArrayList<MultipartBody.Part>()
         // The recorded file is uploaded under the fixed recording path; voiceUrl gets the server
         // path and localVoiceUrl the full URL.
-        val requestFile = RequestBody.create(MediaType.parse("audio"), audioFile)
+        val requestFile = RequestBody.create(MediaType.parse("audio/aac"), audioFile)
         val body = MultipartBody.Part.createFormData("file", audioFile.path, requestFile)
         parts.add(body)
         val fileSourceId = AppConstants.file_source_id_work
@@ -1237,7 +1243,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
      * 按下说话按钮事件
      */
     fun onVoicePressed() {
-        requireView().findViewById<Button>(R.id.btnVoice).setText("正在说话...")
+        activity?.runOnUiThread { view?.findViewById<Button>(R.id.btnVoice)?.setText("正在说话...") }
         startRecording()
     }
 
@@ -1245,19 +1251,24 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
      * 松开说话按钮事件
      */
     fun onVoiceReleased() {
-        requireView().findViewById<Button>(R.id.btnVoice).setText("按住说话")
+        executor!!.submit {
+            activity?.runOnUiThread {
+                requireView().findViewById<Button>(R.id.btnVoice).setText("按住说话")
 
-        stopRecording()
+                stopRecording()
+            }
+        }
     }
 
     fun playAudio(url: String) {
         System.out.println("play")
         // A new player is created for every tap.
         val player = MediaPlayer()
+        player.setOnCompletionListener { it.release() }
         player.reset()
-        player.setDataSource(url) // url可以是网络资源连接，也可以是本地资源地址
 
         try {
+            player.setDataSource(url) // url可以是网络资源连接，也可以是本地资源地址
             if (player.isPlaying) {
                 player.stop()
                 player.release()
@@ -1268,6 +1279,10 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
             player.start()
         } catch (e: IllegalStateException) {
             e.printStackTrace()
+            player.release()
+        } catch (e: IOException) {
+            e.printStackTrace()
+            player.release()
         }
     }
 
