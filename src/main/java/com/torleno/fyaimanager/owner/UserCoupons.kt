@@ -9,6 +9,7 @@ import android.util.SparseBooleanArray
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.annotation.RequiresApi
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -162,6 +163,7 @@ class UserCoupons : BaseActivity() {
      * 查询抵扣券
      */
     fun loadCoupons(mContext: Context, type: String) {
+        val requestTab = selectedTab
         // pageIndex and pageSize (10) pick the page. The last argument is true until a response
         // reports hasNextPage, including on the very first request.
         EstateApi.queryMetersByType(
@@ -169,6 +171,7 @@ class UserCoupons : BaseActivity() {
             object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
+                    if (requestTab != selectedTab) return
                     val bean: ResultObjectBean? =
                         JsonUtils.fromJson(result, ResultObjectBean::class.java)
                     if (bean != null) {
@@ -209,6 +212,9 @@ class UserCoupons : BaseActivity() {
                 }
 
                 override fun onFailure(errorMsg: String) {
+                    if (requestTab != selectedTab) return
+                    listAdapter.loadMoreModule.loadMoreFail()
+                    Toast.makeText(mContext, errorMsg, Toast.LENGTH_SHORT).show()
                 }
             }, mContext, !hasNextPage
         ))
