@@ -147,6 +147,9 @@ class UserCouponsCt : BaseActivity() {
                                     // view shows.
                                     listAdapter.setList(null)
                                 }
+                            } else {
+                                HomeUtils.handleResult(mContext, this@UserCouponsCt, result)
+                                listAdapter.loadMoreModule.loadMoreFail()
                             }
                         } else {
                             // A response that does not parse goes to HomeUtils.handleResult with
@@ -156,6 +159,7 @@ class UserCouponsCt : BaseActivity() {
                     }
 
                     override fun onFailure(errorMsg: String) {
+                        listAdapter.loadMoreModule.loadMoreFail()
                     }
                 }, mContext, !hasNextPage
             ))
@@ -187,6 +191,9 @@ class UserCouponsCt : BaseActivity() {
                                 } else {
                                     listAdapter.setList(null)
                                 }
+                            } else {
+                                HomeUtils.handleResult(mContext, this@UserCouponsCt, result)
+                                listAdapter.loadMoreModule.loadMoreFail()
                             }
                         } else {
                             HomeUtils.handleResult(mContext, this@UserCouponsCt, result)
@@ -194,6 +201,7 @@ class UserCouponsCt : BaseActivity() {
                     }
 
                     override fun onFailure(errorMsg: String) {
+                        listAdapter.loadMoreModule.loadMoreFail()
                     }
                 }, mContext, !hasNextPage
             ))
