@@ -228,11 +228,17 @@ class BindingRoom : BaseActivity(), PopupBuilder.PopupListener {
         when (kind) {
             KIND_ESTATE -> {
                 if (estateId != id) {
-                    // 换了小区，房间和户主都要重新选择
+                    // 换了小区，房间、户主、身份和与户主关系都要重新选择
                     roomId = ""
                     householdId = ""
+                    identityId = ""
+                    identityName = ""
+                    relationId = ""
+                    relationName = ""
                     findViewById<TextView>(R.id.tv_room_name).text = ""
                     findViewById<TextView>(R.id.tv_householder).text = ""
+                    findViewById<TextView>(R.id.tv_identity_type).text = ""
+                    findViewById<TextView>(R.id.tv_relation_name).text = ""
                 }
                 estateId = id
                 findViewById<TextView>(R.id.tv_estate_name).text = label
