@@ -490,6 +490,7 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
             )
         )
         list.size.toString()
+        val personId = list_adapter.getItem(pos).person_id
         // Two-step face change: the file is stored first, then the returned file_path is bound to
         // the member by uploadFacePic. A "500" result shows the server message. onFailure does
         // nothing, so no toast is shown.
@@ -500,10 +501,9 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
                     if (objectBean != null) {
                         if (objectBean.result.equals("200")) {
                             face_pic = objectBean.data.file_path
-                            // pos was set when the face icon was tapped and is read only now,
-                            // after the upload returns. A list reload in between can make it point
-                            // at a different member.
-                            uploadFacePic(mContext,face_pic,room_id,list_adapter.getItem(pos).person_id)
+                            // The member was taken from pos before the upload started, so later
+                            // taps or reloads do not change who the photo is bound to.
+                            uploadFacePic(mContext,face_pic,room_id,personId)
                         } else if (objectBean.result.equals("500")) {
                             ToastUtil.show(mContext, objectBean.message)
                         }
