@@ -440,6 +440,11 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
                     // that submitMember sends.
                     activity.findViewById<TextView>(R.id.tv_identity_type).text = listData[position].label
                     activity.findViewById<TextView>(R.id.tv_identity_type).tag = listData[position].id
+                    if (identityId != listData[position].id) {
+                        activity.findViewById<TextView>(R.id.tv_hz_nation).text = ""
+                        activity.findViewById<TextView>(R.id.tv_hz_nation).tag = null
+                        relationId = ""
+                    }
                     identityId = listData[position].id
                 }
                 2->{
@@ -467,7 +472,11 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
             if (window != null) {
                 window.dismiss()
             }
-            // position indexes roomList directly, so picking the first row sets roomId to "0".
+            // position indexes roomList directly; the first row (id "0") is not a real room.
+            if (getRoomList()[position].id == "0") {
+                ToastUtil.show(activity.getContext(), "请选择房间")
+                return
+            }
             findViewById<TextView>(R.id.tv_room_name).text = getRoomList()[position].label
             findViewById<TextView>(R.id.tv_room_name).tag = getRoomList()[position].id
             setRoomId(getRoomList()[position].id)
