@@ -123,7 +123,8 @@ class VisitorInvitDesc : BaseActivity() {
         val share_intent: Intent = Intent()
         share_intent.action = Intent.ACTION_SEND //设置分享行为
         //获得图片的uri
-        val uri: Uri = Uri.parse(MediaStore.Images.Media.insertImage(getContext().contentResolver, bitmap, "IMG" + Calendar.getInstance().getTime(), null))
+        val imagePath: String = MediaStore.Images.Media.insertImage(getContext().contentResolver, bitmap, "IMG" + Calendar.getInstance().getTime(), null) ?: return
+        val uri: Uri = Uri.parse(imagePath)
         share_intent.type = "image/*" //设置分享内容的类型
         share_intent.putExtra(Intent.EXTRA_STREAM, uri)
         val sharedIntent: Intent = Intent.createChooser(share_intent, "title")
