@@ -143,7 +143,7 @@ class VisitorInvitationH : BaseActivity() {
 
             // A failure changes neither page nor the list.
             override fun onFailure(errorMsg: String) {
-
+                list_adapter.loadMoreModule.loadMoreFail()
             }
         },mContext,!hasNextPage))
     }
