@@ -101,9 +101,9 @@ class BusPath : BaseActivity() {
     private fun reloadFirstPage() {
         findViewById<SwipeRefreshLayout>(R.id.down_pull_update).isRefreshing = false
         page = 1
-        // Pull-to-refresh always loads page 1 with an empty name, whatever the search box holds,
-        // and leaves searchKeyword as it was.
-        loadBusPaths(getContext(),"")
+        // Pull-to-refresh always loads page 1 with the current searchKeyword, so later
+        // load-more pages belong to the same query.
+        loadBusPaths(getContext(),searchKeyword)
     }
 
 
@@ -177,7 +177,7 @@ class BusPath : BaseActivity() {
                 }
 
                 override fun onFailure(errorMsg: String) {
-
+                    list_adapter.loadMoreModule.loadMoreFail()
                 }
             },mContext))
     }
