@@ -145,8 +145,9 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
     }
 
     override fun onLocationChanged(location: TencentLocation?, i: Int, s: String?) {
+        // A failed fix is skipped and updates keep running, so the next fix is used.
+        if (i != TencentLocation.ERROR_OK || location == null) return
         val androidLocation = Location(location?.provider)
-        // A null TencentLocation throws here at the !! before anything reaches the map.
         androidLocation.latitude = location!!.latitude
         androidLocation.longitude = location.longitude
         androidLocation.accuracy = location.accuracy
