@@ -380,7 +380,7 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
 
         val multipartBodyParts: ArrayList<MultipartBody.Part> = ArrayList()
 
-        // uriList must be non-null and non-empty, because uriList[0] is read again after the loop.
+        // uriList must be non-null; each picked file is sent once.
         for (i in uriList!!.indices) {
             val file = File(uriList[i].realPath)
             val requestBody = RequestBody.create(MediaType.parse("image/png"), file)
@@ -392,17 +392,6 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
                 )
             )
         }
-
-
-        // 处理 fileId
-        val file = File(uriList[0].realPath)
-        val fileRequestBody = RequestBody.create(MediaType.parse("image/png"), file)
-        multipartBodyParts.add(
-            MultipartBody.Part.createFormData(
-                "file", uriList[0].realPath,
-                fileRequestBody
-            )
-        )
 
 
         (multipartBodyParts.size).toString()
