@@ -125,6 +125,18 @@ class LoginTest {
     }
 
     @Test
+    fun staffTabBringsBackThePasswordPanel() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val tabs = login.findViewById<TabLayout>(R.id.tl)
+        tabs.selectTab(tabs.getTabAt(1))
+        login.findViewById<View>(R.id.im_phone).performClick()
+        tabs.selectTab(tabs.getTabAt(0))
+        // the staff side logs in by password, so its panel asks for one
+        assertEquals(View.GONE, login.findViewById<View>(R.id.tv_code).visibility)
+        assertEquals("密码", login.findViewById<EditText>(R.id.et_password).hint.toString())
+    }
+
+    @Test
     fun weChatLoginHandsARequestToTheSdk() {
         // agreeing to the privacy notice registers the WeChat API, as on a real first start
         Robolectric.buildActivity(IndexActivity::class.java).setup()
