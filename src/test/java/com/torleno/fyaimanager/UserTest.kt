@@ -159,6 +159,15 @@ class UserTest {
     }
 
     @Test
+    fun refusedManagerSwitchShowsTheOwnerIdentity() {
+        val owner = userTab("13800000001", owner = true)
+        val change = open(ChangeIdentity::class.java, owner.tap(R.id.tv_identity_type))
+        change.findViewById<RadioButton>(R.id.btnManager).performClick()
+        assertEquals("暂无权限", ShadowToast.getTextOfLatestToast())
+        assertTrue(change.findViewById<RadioButton>(R.id.btnOwner).isChecked)
+    }
+
+    @Test
     fun profileEditsAvatarNicknameAndPhone() {
         val u1 = user("u1")
         try {
