@@ -743,7 +743,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                     // Only "200" counts as success and hands control back to the host WorkOAdd.
                     // Any other result, or a response that doesn't parse, goes to handleResult.
                     if (bean.result == "200") {
-                        (context as WorkOAdd).handleResult("从fragment来的数据",0)
+                        (context as? WorkOAdd)?.handleResult("从fragment来的数据",0)
                     } else {
                         HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
@@ -781,7 +781,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                 val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (bean != null) {
                     if (bean.result == "200") {
-                        (context as WorkOAdd).handleResult("从fragment来的数据",0)
+                        (context as? WorkOAdd)?.handleResult("从fragment来的数据",0)
                     } else {
                         HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
@@ -821,7 +821,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                 val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (bean != null) {
                     if (bean.result == "200") {
-                        (context as WorkOAdd).handleResult("从fragment来的数据",0)
+                        (context as? WorkOAdd)?.handleResult("从fragment来的数据",0)
                     } else {
                         HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
