@@ -156,7 +156,7 @@ class WorkPJFragment : Fragment() {
                 resultCommonBean?.let {
                     // On "200" the WorkODesc host is notified with code 0.
                     if (it.result == "200"){
-                        (context as WorkODesc).handleResult("从fragment来的数据", 0)
+                        (context as? WorkODesc)?.handleResult("从fragment来的数据", 0)
 
                     } else {
                         HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
