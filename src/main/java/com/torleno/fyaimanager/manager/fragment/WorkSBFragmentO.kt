@@ -926,11 +926,17 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                             } else if (bean.result == "500") {
                                 res = false
                                 errorMsg = bean.message
+                                if (HomeUtils.progressDialog != null) {
+                                    HomeUtils.dismissProgress()
+                                }
                                 ToastUtil.show(mContext, bean.message);
                             }
                         } else {
                             res = false
                             errorMsg = "null"
+                            if (HomeUtils.progressDialog != null) {
+                                HomeUtils.dismissProgress()
+                            }
                             HomeUtils.handleResult(mContext, mContext as BaseActivity, result);
                         }
                     }
