@@ -512,6 +512,9 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                         } else {
                             success = false
                             errorMsg = "null"
+                            if(HomeUtils.progressDialog != null){
+                                HomeUtils.dismissProgress()
+                            }
                             HomeUtils.handleResult(context, context as BaseActivity, result)
                         }
                     }
