@@ -20,6 +20,7 @@ import app.api.ResultCallback
 import app.home.AppConstants
 import app.home.HomeUtils
 import app.home.JsonUtils
+import app.home.ToastUtil
 import com.google.android.material.tabs.TabLayout
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
@@ -219,7 +220,8 @@ class WorkOrder : BaseActivity() {
             }
 
             override fun onFailure(errorMsg: String) {
-
+                listAdapter.loadMoreModule.loadMoreFail()
+                ToastUtil.show(mContext, errorMsg)
             }
         }
 
