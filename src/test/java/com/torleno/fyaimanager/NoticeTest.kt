@@ -58,6 +58,20 @@ class NoticeTest {
     }
 
     @Test
+    fun aNoticeOpensAgainAfterABulkPublish() {
+        val notices = openTile(R.id.ll_note) as MNotice
+        val list = notices.findViewById<RecyclerView>(R.id.recycler_view)
+        Backend.waitFor { ids(notices).isNotEmpty() }
+        notices.findViewById<View>(R.id.tv_manger).performClick()
+        tapRow(list, 0, R.id.lvNotice_list_check)
+        notices.findViewById<View>(R.id.btnConfirm1).performClick()
+        Backend.waitFor { notices.findViewById<TextView>(R.id.tv_manger).text.toString() == "管理" }
+        Backend.waitFor { ids(notices).isNotEmpty() }
+        tapRow(list, 0)
+        assertEquals(MNoticeDesc::class.java.name, shadowOf(notices).nextStartedActivityForResult?.intent?.component?.className)
+    }
+
+    @Test
     fun noticeNeedsATitleThenKeepsItsTargetDeviceAndSmsWhenReopened() {
         val notices = openTile(R.id.ll_note) as MNotice
         Backend.waitFor { ids(notices).isNotEmpty() }
