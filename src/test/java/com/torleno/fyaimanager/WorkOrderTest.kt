@@ -152,6 +152,26 @@ class WorkOrderTest {
     }
 
     @Test
+    fun handlingAsksForProofAgainOnceItsPhotoIsRemoved() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val desc = openRow(openTab(2), "wo2")
+        desc.findViewById<View>(R.id.rb3).performClick()
+        val handle = fragmentView(desc, "WorkCLFragment")
+        // 编辑 where another test has already handled the order
+        handle.findViewById<View>(R.id.btnConfirm).let { if (it.visibility == View.VISIBLE) it.performClick() }
+        val images = handle.findViewById<RecyclerView>(R.id.rl_image)
+        MeterTest.pickPhoto(popup { tapRow(images, 0) }, "pipe.png")
+        handle.findViewById<EditText>(R.id.et_dispose_result).setText("")
+        handle.findViewById<View>(R.id.btnConfirm1).performClick()
+        assertEquals("请输入处理结果", ShadowToast.getTextOfLatestToast())
+        while ((images.adapter as BaseQuickAdapter<*, *>).data.size > 1) tapRow(images, 1, R.id.iv_delete)
+        handle.findViewById<EditText>(R.id.et_dispose_result).setText("换了新水管")
+        handle.findViewById<View>(R.id.btnConfirm1).performClick()
+        assertEquals("请上传处理凭证", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun evaluationNeedsTextThenSavesTheStars() {
         val desc = openRow(openTab(0), "wo3")
         desc.findViewById<View>(R.id.rb4).performClick()
