@@ -125,14 +125,27 @@ class PropertyFeesDate : BaseActivity() {
                         // CompoundButton only notifies when the state actually changes, so this
                         // does not fire the listener again.
                         checkBox.isChecked = type.equals("1")
+                    } else {
+                        revertSwitch(type)
+                        HomeUtils.handleResult(mContext, this@PropertyFeesDate, result)
                     }
                 } else {
+                    revertSwitch(type)
                     HomeUtils.handleResult(mContext, this@PropertyFeesDate, result)
                 }
             }
 
-            override fun onFailure(errorMsg: String) {}
+            override fun onFailure(errorMsg: String) {
+                revertSwitch(type)
+                ToastUtil.show(mContext, errorMsg)
+            }
         }, mContext, false))
+    }
+
+    private fun revertSwitch(type: String) {
+        skipSwitchCallback = true
+        find<CheckBox>(viewCache, R.id.cb_switch).isChecked = type != "1"
+        skipSwitchCallback = false
     }
 
     override fun initData() {
@@ -277,9 +290,13 @@ class PropertyFeesDate : BaseActivity() {
                 if (dataBean != null) {
                     // The activity field is overwritten even when the result code is not 200.
                     this@PropertyFeesDate.dataBean = dataBean.data
-                    // Only a 200 result with at least one record touches the adapter. An empty
-                    // result leaves whatever rows are already shown.
-                    if (dataBean.result.equals("200") && this@PropertyFeesDate.dataBean.total > 0) {
+                    // A 200 result with no records empties the adapter. Any other code goes to
+                    // handleResult.
+                    if (!dataBean.result.equals("200")) {
+                        HomeUtils.handleResult(mContext, this@PropertyFeesDate, result)
+                    } else if (this@PropertyFeesDate.dataBean.total == 0) {
+                        list_adapter.setList(ArrayList())
+                    } else {
                         pageNum = this@PropertyFeesDate.dataBean.nextPage
                         // The first page replaces the whole list and later pages are appended.
                         // Resetting pageNum to 1 is what makes a reload discard the old rows.
@@ -300,7 +317,10 @@ class PropertyFeesDate : BaseActivity() {
                 }
             }
 
-            override fun onFailure(errorMsg: String) {}
+            override fun onFailure(errorMsg: String) {
+                list_adapter.loadMoreModule.loadMoreFail()
+                ToastUtil.show(mContext, errorMsg)
+            }
         }, mContext))
     }
 
@@ -318,13 +338,17 @@ class PropertyFeesDate : BaseActivity() {
                         // and only after the server confirms the delete.
                         list_adapter.removeAt(position)
                         list_adapter.notifyDataSetChanged() //刷新List
+                    } else {
+                        HomeUtils.handleResult(mContext, this@PropertyFeesDate, result)
                     }
                 } else {
                     HomeUtils.handleResult(mContext, this@PropertyFeesDate, result)
                 }
             }
 
-            override fun onFailure(errorMsg: String) {}
+            override fun onFailure(errorMsg: String) {
+                ToastUtil.show(mContext, errorMsg)
+            }
         }, mContext))
     }
 
