@@ -172,6 +172,24 @@ class EstateSetupTest {
     }
 
     @Test
+    fun doorDevicesOfACollapsedGroupAreAllPicked() {
+        val door = openTile("门禁用户管理")
+        val list = door.findViewById<RecyclerView>(R.id.recycler_view)
+        Backend.waitFor { rowsOf<DataList>(list).size == 1 }
+        tapRow(list, 0, R.id.tv_edit)
+        val edit = Robolectric.buildActivity(DoorMAdd::class.java, shadowOf(door).nextStartedActivityForResult.intent).setup().get()
+        Backend.waitFor { edit.findViewById<TextView>(R.id.tv_personnel_peri).text.toString() == "东门闸机" }
+        edit.findViewById<View>(R.id.ll_personnel_peri).performClick()
+        Backend.waitFor { latestPopup()?.isShowing == true }
+        val tree = latestPopup()!!.contentView.findViewById<RecyclerView>(R.id.recycler_view)
+        val group = rowsOf<Any>(tree).indexOfFirst { it is TowNode }
+        tapRow(tree, group, R.id.title)
+        tapRow(tree, group, R.id.cl_top)
+        latestPopup()!!.contentView.findViewById<View>(R.id.btnConfirm).performClick()
+        assertEquals("东门闸机,西门闸机", edit.findViewById<TextView>(R.id.tv_personnel_peri).text.toString())
+    }
+
+    @Test
     fun workOrderTypeAddedMovedAndEdited() {
         val types = openTile("服务工单类别配置") as WorkType
         val list = types.findViewById<RecyclerView>(R.id.recycler_view)
@@ -412,6 +430,30 @@ class EstateSetupTest {
         Backend.waitFor { editPerms.childCount == 2 }
         assertTrue(editPerms.getChildAt(0).findViewById<android.widget.CheckBox>(R.id.cb_perm).isChecked)
         assertEquals("1级", editPerms.getChildAt(0).findViewById<TextView>(R.id.et_perm).text.toString())
+    }
+
+    @Test
+    fun staffMemberSavedWithAPermissionThatHasNoLevels() {
+        val depts = openTile("部门管理") as DepartmentM
+        val list = depts.findViewById<RecyclerView>(R.id.recycler_view)
+        Backend.waitFor { rowsOf<DataList>(list).any { it.department_name == "物业服务中心" } }
+        tapRow(list, rowsOf<DataList>(list).indexOfFirst { it.department_name == "物业服务中心" }, R.id.department_info)
+        val staff = Robolectric.buildActivity(DepartmentMStaff::class.java, shadowOf(depts).nextStartedActivityForResult.intent).setup().get()
+        staff.findViewById<View>(R.id.llPosting).performClick()
+        val add = Robolectric.buildActivity(DepartMStaffAdd::class.java, shadowOf(staff).nextStartedActivityForResult.intent).setup().get()
+        val perms = add.findViewById<android.widget.LinearLayout>(R.id.view_list)
+        Backend.waitFor { perms.childCount == 2 }
+        // 工程巡检 has no urgency levels, so its level picker is hidden
+        val patrol = perms.getChildAt(1)
+        assertEquals("工程巡检", patrol.findViewById<android.widget.CheckBox>(R.id.cb_perm).text.toString())
+        patrol.findViewById<android.widget.CheckBox>(R.id.cb_perm).isChecked = true
+        add.findViewById<EditText>(R.id.et_name).setText("赵六")
+        add.findViewById<EditText>(R.id.et_post).setText("巡检员")
+        add.findViewById<EditText>(R.id.et_phone).setText("13700000004")
+        add.findViewById<TextView>(R.id.et_birthday).text = "1990-01-01"
+        add.findViewById<View>(R.id.btnConfirm1).performClick()
+        Backend.waitFor { add.isFinishing }
+        assertTrue(Backend.server.table("departmentStaff").first { it.get("staff_name").asString == "赵六" }.toString().contains("dp2"))
     }
 
     /** Opens the map from the profile; the location SDK gives one fix and the picker page calls back [callback]. */
