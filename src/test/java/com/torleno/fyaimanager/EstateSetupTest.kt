@@ -24,6 +24,7 @@ import com.torleno.fyaimanager.manager.activity.menu.DoorMAdd
 import com.torleno.fyaimanager.manager.activity.menu.CarFeesDate
 import com.torleno.fyaimanager.manager.activity.menu.LivingIdType
 import com.torleno.fyaimanager.manager.activity.menu.LivingIdTypeAdd
+import com.torleno.fyaimanager.manager.activity.menu.LivingBase
 import com.torleno.fyaimanager.manager.activity.menu.PropertyFees
 import com.torleno.fyaimanager.manager.activity.menu.PropertyFeesDate
 import com.torleno.fyaimanager.manager.activity.menu.PropertyFeesAdd
@@ -260,6 +261,36 @@ class EstateSetupTest {
         Backend.waitFor { saved().size == 5 && rows.getChildAt(4)?.findViewById<TextView>(R.id.tv_task_rain)?.text?.toString() == "雨量值：5L" }
         assertEquals(6, rows.childCount)
         assertEquals(listOf("1", "2", "3", "4", "5"), saved().map { it.get("raindrop_val").asString })
+    }
+
+    @Test
+    fun raindropTasksListedBeforeAnyAreSaved() {
+        val saved = Backend.server.table("raindropTaskEstate")
+        val before = ArrayList(saved)
+        saved.removeIf { it.get("estate_id").asString == "e1" }
+        try {
+            val rows = openTile("任务配置").findViewById<android.widget.LinearLayout>(R.id.view_list)
+            Backend.waitFor { rows.childCount == 6 }
+            assertEquals("雨量值：未配置", rows.getChildAt(0).findViewById<TextView>(R.id.tv_task_rain).text.toString())
+        } finally {
+            saved.clear()
+            saved.addAll(before)
+        }
+    }
+
+    @Test
+    fun estateInfoTabTappedWhileLoadingIsShownOnceLoaded() {
+        val main = Backend.signIn("13900000002", owner = false)
+        val grid = main.findViewById<RecyclerView>(R.id.recycler_tab)
+        Backend.waitFor { menus(grid)?.any { it.title == "小区基础信息" } == true }
+        tapRow(grid, menus(grid)!!.indexOfFirst { it.title == "小区基础信息" }, R.id.ll_item)
+        val screen = Robolectric.buildActivity(LivingBase::class.java, shadowOf(main).nextStartedActivity).create()
+        // the estate's info is still on its way
+        screen.get().findViewById<View>(R.id.rb2).performClick()
+        screen.start().postCreate(null).resume().visible()
+        val fragments = screen.get().supportFragmentManager
+        Backend.waitFor { fragments.findFragmentByTag("LiveBaseWYInfo")?.isVisible == true }
+        assertEquals(null, fragments.findFragmentByTag("LiveBaseInfo"))
     }
 
     @Test
