@@ -540,6 +540,10 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
                     }
 
                     override fun onFailure(errorMsg: String) {
+                        if (HomeUtils.progressDialog != null) {
+                            HomeUtils.dismissProgress()
+                        }
+                        ToastUtil.show(mContext, errorMsg)
                     }
                 }, mContext, !HomeUtils.progressShowing
             )
@@ -570,6 +574,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
                 }
 
                 override fun onFailure(errorMsg: String) {
+                    ToastUtil.show(mContext, errorMsg)
                 }
             }, mContext)
         )
