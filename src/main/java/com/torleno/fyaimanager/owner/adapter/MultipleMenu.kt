@@ -29,6 +29,7 @@ class MultipleMenu (context: Context ,layout: Int, list: MutableList<HomeMenuBea
         // title.
         if (!TextUtils.isEmpty(item.desc)){
             holder.setText(com.torleno.fyaimanager.R.id.content, item.desc) // 内容
+            _back.setVisibility(View.VISIBLE)
         }else{
             _back.setVisibility(View.GONE)
         }
