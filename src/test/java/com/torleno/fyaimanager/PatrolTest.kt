@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.home.HomeUtils
 import com.github.mikephil.charting.charts.BarChart
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonParser
@@ -76,6 +77,27 @@ class PatrolTest {
         assertEquals(listOf("4", "6"), devices.map { it.get("device_num").asString })
         assertEquals(listOf("1", "0"), devices.map { it.get("fault_num").asString })
         assertEquals(1, row.getAsJsonArray("imgList").size())
+    }
+
+    @Test
+    fun inspectionWithAnEmptyCountWaitsForIt() {
+        val before = Backend.server.table("eginIt").size
+        val edit = patrolTile("设备巡检", ProjectMonthlyEdit::class.java)
+        edit.findViewById<EditText>(R.id.et_address).setText("1栋地下室")
+        edit.findViewById<EditText>(R.id.tv_content).setText("消防检查")
+        val types = edit.findViewById<RecyclerView>(R.id.rl_equipment_type)
+        Backend.waitFor { types.childCount == 3 }
+        types.getChildAt(0).findViewById<CheckBox>(R.id.cb_choose).performClick()
+        counts(edit.findViewById(R.id.ll_num_list), "4")
+        edit.findViewById<RecyclerView>(R.id.rl_image).getChildAt(0).performClick()
+        pickPhoto(shadowOf(app).latestPopupWindow.contentView, "inspect.png")
+        edit.findViewById<View>(R.id.btnConfirm1).performClick()
+        Backend.waitFor { ShadowToast.getTextOfLatestToast() == "个数不能为空" && !HomeUtils.progressShowing }
+        assertEquals(before, Backend.server.table("eginIt").size)
+        counts(edit.findViewById(R.id.ll_fault_num_list), "1")
+        edit.findViewById<View>(R.id.btnConfirm1).performClick()
+        Backend.waitFor { edit.isFinishing }
+        assertEquals("1", Backend.server.table("eginIt").last().getAsJsonArray("deviceList")[0].asJsonObject.get("fault_num").asString)
     }
 
     @Test
