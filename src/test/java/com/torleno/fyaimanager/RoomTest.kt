@@ -71,6 +71,20 @@ class RoomTest {
     }
 
     @Test
+    fun doorButtonWithADoorOfNoDevicesSaysSo() {
+        val main = HomeTest.tab(Backend.signIn("13800000001", owner = true))
+        keeping("doorAccess") {
+            Backend.server.table("doorAccess").apply {
+                clear()
+                add(com.google.gson.JsonParser.parseString("""{"door_access_id":"d1","estate_id":"e1","door_access_name":"东门","deviceList":[]}""").asJsonObject)
+            }
+            main.findViewById<View>(R.id.buttons_show_hide_button_layout).performClick()
+            main.findViewById<View>(R.id.button_door).performClick()
+            Backend.waitFor { ShadowToast.getTextOfLatestToast() == "暂无可用门禁" }
+        }
+    }
+
+    @Test
     fun doorPasswordAndQrCodeShow() {
         val main = Backend.signIn("13800000001", owner = true)
         val pw = open(main, OpenDoor4PW::class, "密码开门")
