@@ -252,9 +252,9 @@ class Housing : BaseActivity(), PopupBuilder.PopupListener {
                         findViewById<Banner<ImageBean, ImageAdapter>>(R.id.banner)
                             .setBannerRound(15f)
                         // The counter starts at the first image. With 3 images it reads "1/3", and
-                        // with none it reads "1/0".
+                        // with none it reads "0/0".
                         findViewById<TextView>(R.id.tv_im_num).setText(
-                            """1/${dataBean.img_list.size}"""
+                            """${if (dataBean.img_list.isEmpty()) 0 else 1}/${dataBean.img_list.size}"""
                         )
                         findViewById<Banner<ImageBean, ImageAdapter>>(R.id.banner)
                             .addOnPageChangeListener(object : ViewPager.OnPageChangeListener,
