@@ -361,6 +361,16 @@ class UserTest {
     }
 
     @Test
+    fun scannedCodeThatIsNotLoginJsonOpensWithoutSending() {
+        val code = Backend.server.table("scanLogin").single()
+        val main = userTab("13800000001", owner = true)
+        val login = open(UserScanCodeLogin::class.java, scan(main, "web_socket_code=ws-2001"))
+        Backend.waitFor { !HomeUtils.progressShowing }
+        assertFalse(login.isFinishing)
+        assertEquals("waiting", code.get("state").asString)
+    }
+
+    @Test
     fun scannedEstateCodeShowsTheEstate() {
         val main = userTab("13800000001", owner = true)
         val desc = open(UserScanCodeDesc::class.java, scan(main, "e1"))
