@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torleno.fyaimanager.activity.msg.FriendsAdd
 import com.torleno.fyaimanager.activity.msg.MessageChat
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -84,6 +85,26 @@ class ChatTest {
         clip.writeBytes(byteArrayOf(1, 2, 3))
         voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0f, 0f, 0))
         Backend.waitFor { Backend.server.table("chat").any { it.get("send_type")?.asString == "3" } }
+    }
+
+    @Test
+    fun sentImageShowsWithoutATextBubble() {
+        val chat = openChat()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        chat.findViewById<View>(R.id.im_chat_img).performClick()
+        Backend.waitFor { shadowOf(app).latestPopupWindow?.isShowing == true }
+        MeterTest.pickPhoto(shadowOf(app).latestPopupWindow.contentView, "chat.png")
+        Backend.waitFor { Backend.server.table("chat").any { it.get("send_type")?.asString == "2" } }
+        val list = chat.findViewById<RecyclerView>(R.id.rl_list)
+        var row: View? = null
+        Backend.waitFor {
+            list.scrollToPosition(list.adapter!!.itemCount - 1)
+            row = (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { it.findViewById<View>(R.id.riv_other_big).isShown }
+            row != null
+        }
+        assertFalse(row!!.findViewById<View>(R.id.tv_chat_other_msg).isShown)
     }
 
     @Test
