@@ -143,7 +143,7 @@ class HouseTitle : Fragment() {
                         val data=bean.data
                         // Fields are filled only for result "200"; a parsed response with any
                         // other code leaves the layout as it was.
-                        if (bean.result=="200" && this@HouseTitle.view != null) {
+                        if (bean.result=="200" && data != null && this@HouseTitle.view != null) {
                             getCachedView<TextView>(R.id.tv_obligee)!!.text = data.obligee
                             getCachedView<TextView>(R.id.tv_date)!!.text = data.ctime
                             getCachedView<TextView>(R.id.tv_be_located)!!.text = data.be_located
