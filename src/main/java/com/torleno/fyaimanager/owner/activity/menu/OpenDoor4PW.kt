@@ -134,12 +134,11 @@ class OpenDoor4PW : BaseActivity() {
         intent.action = Intent.ACTION_SEND
         // The bitmap is saved to the media store and shared through the returned URI. The current
         // time in the title keeps image names apart.
-        val uri = Uri.parse(
-            MediaStore.Images.Media.insertImage(
-                context.contentResolver,
-                bitmap, "IMG" + Calendar.getInstance().time, null
-            )
-        )
+        val path = MediaStore.Images.Media.insertImage(
+            context.contentResolver,
+            bitmap, "IMG" + Calendar.getInstance().time, null
+        ) ?: return
+        val uri = Uri.parse(path)
         intent.type = "image/*"
         intent.putExtra(Intent.EXTRA_STREAM, uri)
         context.startActivity(Intent.createChooser(intent, "title"))
