@@ -500,7 +500,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
             }
 
             override fun onFailure(errorMsg: String) {
-
+                listAdapter.loadMoreModule.loadMoreFail()
             }
         }, mContext,!hasNextPage))
     }
