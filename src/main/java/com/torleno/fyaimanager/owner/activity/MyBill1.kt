@@ -260,7 +260,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
 
                         // A failed request leaves the list, page and flags unchanged.
                         override fun onFailure(errorMsg: String) {
-
+                            adapter.loadMoreModule.loadMoreFail()
                         }
                     },
                     context,
@@ -317,6 +317,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                         }
 
                         override fun onFailure(errorMsg: String) {
+                            adapter.loadMoreModule.loadMoreFail()
                         }
                     },
                     context,
@@ -373,6 +374,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                         }
 
                         override fun onFailure(errorMsg: String) {
+                            adapter.loadMoreModule.loadMoreFail()
                         }
                     },
                     context,
@@ -430,6 +432,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                         }
 
                         override fun onFailure(errorMsg: String) {
+                            adapter.loadMoreModule.loadMoreFail()
                         }
                     },
                     context,
@@ -486,6 +489,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                         }
 
                         override fun onFailure(errorMsg: String) {
+                            adapter.loadMoreModule.loadMoreFail()
                         }
                     },
                     context,
@@ -541,7 +545,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                         }
 
                         override fun onFailure(errorMsg: String) {
-
+                            adapter.loadMoreModule.loadMoreFail()
                         }
                     },
                     context,
