@@ -343,8 +343,10 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                         }
                     }
 
-                    // Failures are ignored, so the list and load-more state stay as they were.
+                    // Failures leave the list as it was and mark load-more failed, so it can be
+                    // retried.
                     public override fun onFailure(error: String) {
+                        listAdapter.loadMoreModule.loadMoreFail()
                     }
                 }, mContext, !electricFeeHasNextPage)
             )
@@ -386,6 +388,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                     }
 
                     public override fun onFailure(error: String) {
+                        listAdapter.loadMoreModule.loadMoreFail()
                     }
                 }, mContext, !depositHasNextPage)
             )
@@ -426,6 +429,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                     }
 
                     public override fun onFailure(error: String) {
+                        listAdapter.loadMoreModule.loadMoreFail()
                     }
                 }, mContext, !gasFeeHasNextPage)
             )
@@ -466,6 +470,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                     }
 
                     public override fun onFailure(error: String) {
+                        listAdapter.loadMoreModule.loadMoreFail()
                     }
                 }, mContext, !otherFeeHasNextPage)
             )
@@ -509,6 +514,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                     }
 
                     public override fun onFailure(error: String) {
+                        listAdapter.loadMoreModule.loadMoreFail()
                     }
                 }, mContext, !propertyFeeHasNextPage)
             )
@@ -549,6 +555,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                     }
 
                     public override fun onFailure(error: String) {
+                        listAdapter.loadMoreModule.loadMoreFail()
                     }
                 }, mContext, !waterFeeHasNextPage)
             )
