@@ -128,6 +128,7 @@ open class UserBillPager(
             }
 
             override fun onFailure(errorMsg: String) {
+                adapter.loadMoreModule.loadMoreFail()
             }
         }, mContext, state.pageNum == 1)
         val page = state.pageNum
