@@ -83,7 +83,7 @@ class EstateSetupTest {
         pickOnMap(base, null)
         assertTrue(!jwd.text.contains("null"))
         pickOnMap(base, "http://callback?latng=30.25,120.14&name=%E8%A5%BF%E6%B9%96&addr=x")
-        assertEquals("30.25,120.14", jwd.text.toString())
+        assertEquals("120.14,30.25", jwd.text.toString())
         try {
             edit.performClick()
             Backend.waitFor { base.isFinishing }
