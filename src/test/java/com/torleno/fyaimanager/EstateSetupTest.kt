@@ -138,6 +138,38 @@ class EstateSetupTest {
     }
 
     @Test
+    fun roomWithoutPapersOpensItsArchive() {
+        // an exception in a response handler goes to the main thread's handler: on a phone, a crash
+        val crashes = ArrayList<Throwable>()
+        val main = Thread.currentThread()
+        val handler = main.uncaughtExceptionHandler
+        main.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            openRoom103()
+        } finally {
+            main.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    private fun openRoom103() {
+        val house = openTile("房间档案信息") as androidx.fragment.app.FragmentActivity
+        val rooms = house.findViewById<RecyclerView>(R.id.recycler_room)
+        Backend.waitFor { rooms.adapter?.itemCount == 3 }
+        // room 103 has no handover papers and no property-right record
+        tapRow(rooms, 2, R.id.llItem)
+        val desc = Robolectric.buildActivity(HouseInfoDesc::class.java, shadowOf(house).nextStartedActivity).setup().get()
+        Backend.waitFor { desc.findViewById<View>(R.id.ll_1)?.visibility == View.GONE }
+        desc.findViewById<View>(R.id.rb_title_book).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val title = desc.supportFragmentManager.findFragmentByTag("HouseTitle") as com.torleno.fyaimanager.manager.fragment.HouseTitle
+        desc.findViewById<View>(R.id.rb_building_project).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        val persons = desc.supportFragmentManager.findFragmentByTag("HouseCheck")!!.requireView().findViewById<RecyclerView>(R.id.rl_new)
+        Backend.waitFor { runCatching { title.dataBean }.isSuccess && rowsOf<DataList>(persons).size == 1 }
+    }
+
+    @Test
     fun doorUserEditedWithANewFace() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
