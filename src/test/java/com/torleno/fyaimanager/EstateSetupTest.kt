@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.google.android.material.tabs.TabLayout
 import com.tencent.map.geolocation.TencentLocation
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
 import com.torleno.fyaimanager.activity.MapActivity
@@ -520,6 +521,29 @@ class EstateSetupTest {
     }
 
     /** Opens the map from the profile; the location SDK gives one fix and the picker page calls back [callback]. */
+    @Test
+    fun rejectedSaveStaysEditingAndRegionPickerStepsBack() {
+        val base = openTile("小区基础信息")
+        Backend.waitFor { base.findViewById<EditText>(R.id.et_name)?.text?.toString() == "阳光花园" }
+        val edit = base.findViewById<Button>(R.id.btnConfirm)
+        edit.performClick()
+        base.findViewById<EditText>(R.id.et_name).setText("")
+        edit.performClick()
+        assertEquals("请输入小区名称", ShadowToast.getTextOfLatestToast())
+        assertEquals("保存", edit.text.toString())
+        base.findViewById<TextView>(R.id.et_zone).performClick()
+        Backend.waitFor { latestPopup()?.isShowing == true }
+        val regions = latestPopup()!!.contentView.findViewById<RecyclerView>(R.id.rv)
+        val tabs = latestPopup()!!.contentView.findViewById<TabLayout>(R.id.tl)
+        for (level in 0..1) tapRow(regions, 0)
+        // back to the provinces: only their tab stays
+        tabs.getTabAt(0)!!.select()
+        assertEquals(1, tabs.tabCount)
+        for (level in 0..2) tapRow(regions, 0)
+        assertEquals(listOf("浙江省", "杭州市", "西湖区"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals("浙江省,杭州市,西湖区", base.findViewById<TextView>(R.id.et_zone).text.toString())
+    }
+
     private fun pickOnMap(base: Activity, callback: String?) {
         base.findViewById<View>(R.id.tv_title_right).performClick()
         val started = shadowOf(base).nextStartedActivityForResult
