@@ -19,7 +19,8 @@ object Backend {
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
+            // The stand-in's tables change on its own threads; a read that meets a write is retried.
+            if (try { done() } catch (e: ConcurrentModificationException) { false }) return
             Thread.sleep(20)
         }
         throw AssertionError("timed out waiting for the app")
