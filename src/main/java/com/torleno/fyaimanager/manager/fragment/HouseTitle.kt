@@ -154,18 +154,18 @@ class HouseTitle : Fragment() {
                             getCachedView<TextView>(R.id.tv_acreage)!!.text = "${data.acreage}㎡"
                             // Codes outside 1..3 set no text, so the view keeps its layout
                             // default; the next two blocks do the same outside 1..4.
-                            when (data.co_ownership.toInt()) {
+                            when (data.co_ownership?.toIntOrNull()) {
                                 1 -> getCachedView<TextView>(R.id.tv_co_ownership)!!.text = "单独所有"
                                 2 -> getCachedView<TextView>(R.id.tv_co_ownership)!!.text = "按份共有"
                                 3 -> getCachedView<TextView>(R.id.tv_co_ownership)!!.text = "共同共有"
                             }
-                            when (data.room_nature.toInt()) {
+                            when (data.room_nature?.toIntOrNull()) {
                                 1 -> getCachedView<TextView>(R.id.tv_room_nature)!!.text = "住宅"
                                 2 -> getCachedView<TextView>(R.id.tv_room_nature)!!.text = "办公"
                                 3 -> getCachedView<TextView>(R.id.tv_room_nature)!!.text = "商住"
                                 4 -> getCachedView<TextView>(R.id.tv_room_nature)!!.text = "商业"
                             }
-                            when (data.change_type.toInt()) {
+                            when (data.change_type?.toIntOrNull()) {
                                 1 -> getCachedView<TextView>(R.id.tv_change_type)!!.text = "首次购买"
                                 2 -> getCachedView<TextView>(R.id.tv_change_type)!!.text = "购买"
                                 3 -> getCachedView<TextView>(R.id.tv_change_type)!!.text = "继承"
