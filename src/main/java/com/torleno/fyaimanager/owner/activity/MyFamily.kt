@@ -457,9 +457,8 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     /**
-     * Expects result to be non-null and non-empty: the !! throws on null and result[0] throws on
-     * an empty list. The gallery is opened with setMaxSelectNum(1), so result normally holds one
-     * entry.
+     * Expects result to be non-null: the !! throws on null. Each picked file is sent once. The
+     * gallery is opened with setMaxSelectNum(1), so result normally holds one entry.
      */
     fun uploadImages(mContext: Context, result: ArrayList<LocalMedia>?) {
         val list = ArrayList<MultipartBody.Part>()
@@ -476,19 +475,6 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
                 )
             )
         }
-        // The first pick is appended again after the loop under the same "file" form field, so the
-        // request always carries at least one part.
-        val file = File(result[0].realPath)
-        val fileRequestBody = RequestBody.create(
-            MediaType.parse("image/png"), file
-        )
-        list.add(
-            MultipartBody.Part.createFormData(
-                "file",
-                result[0].realPath,
-                fileRequestBody
-            )
-        )
         list.size.toString()
         val personId = list_adapter.getItem(pos).person_id
         // Two-step face change: the file is stored first, then the returned file_path is bound to
