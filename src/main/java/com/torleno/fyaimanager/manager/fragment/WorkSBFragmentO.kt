@@ -753,6 +753,10 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
             }
 
             override fun onFailure(error: String) {
+                if (HomeUtils.progressDialog != null) {
+                    HomeUtils.dismissProgress()
+                }
+                ToastUtil.show(mContext, error)
             }
         }, mContext, !HomeUtils.progressShowing))
     }
@@ -791,6 +795,10 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
             }
 
             override fun onFailure(error: String) {
+                if (HomeUtils.progressDialog != null) {
+                    HomeUtils.dismissProgress()
+                }
+                ToastUtil.show(mContext, error)
             }
         }, mContext, !HomeUtils.progressShowing))
     }
@@ -831,6 +839,10 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
             }
 
             override fun onFailure(error: String) {
+                if (HomeUtils.progressDialog != null) {
+                    HomeUtils.dismissProgress()
+                }
+                ToastUtil.show(mContext, error)
             }
         }, mContext, !HomeUtils.progressShowing))
     }
