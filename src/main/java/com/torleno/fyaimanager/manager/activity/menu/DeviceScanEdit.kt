@@ -679,7 +679,10 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
                 }
 
                 override fun onFailure(errorMsg: String) {
-
+                    if (HomeUtils.progressDialog != null) {
+                        HomeUtils.dismissProgress()
+                    }
+                    ToastUtil.show(getContext(), errorMsg)
                 }
             }, getContext(), !HomeUtils.progressShowing)
         )
