@@ -845,6 +845,10 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                 }
 
                 override fun onFailure(message: String) {
+                    if(HomeUtils.progressDialog != null){
+                        HomeUtils.dismissProgress()
+                    }
+                    ToastUtil.show(context,message)
                 }
             }, context, HomeUtils.progressShowing.not()
         ))
@@ -953,6 +957,10 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                 }
 
                 override fun onFailure(message: String) {
+                    if(HomeUtils.progressDialog != null){
+                        HomeUtils.dismissProgress()
+                    }
+                    ToastUtil.show(context,message)
                 }
             }, context, HomeUtils.progressShowing.not()
         ))
