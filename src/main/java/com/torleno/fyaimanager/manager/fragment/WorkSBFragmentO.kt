@@ -1162,15 +1162,14 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
         // recorder.
         if (isRecording) {
             recordEndTime = System.currentTimeMillis()
-            // Whole seconds, rounded down. 3999 ms gives 3, which is rejected, so a clip needs at
-            // least 4000 ms to be uploaded.
+            // Whole seconds, rounded down. A clip is uploaded once it lasts at least 3000 ms.
             recordSeconds = (recordEndTime - recordStartTime).toInt() / 1000
             "${recordSeconds}--录音结束"
             recorder!!.stop()
             recorder!!.release()
             recorder = null
             isRecording = false
-            if (recordSeconds>3){
+            if (recordEndTime - recordStartTime >= 3000){
                 uploadVoice(mContext)
             }else{
                 requireView().findViewById<Button>(R.id.btnVoice).setText("按住说话")
