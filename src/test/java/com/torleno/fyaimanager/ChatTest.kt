@@ -66,23 +66,8 @@ class ChatTest {
         voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         val clip = File(android.os.Environment.getExternalStorageDirectory(), "recorderdemo/voiceMessage.m4a")
         Backend.waitFor { clip.parentFile!!.isDirectory }
-        Thread.sleep(5_000)
+        Thread.sleep(3_500) // a clip of 3 s or more is sent
         clip.writeBytes(byteArrayOf(1, 2, 3)) // what the microphone recorded
-        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0f, 0f, 0))
-        Backend.waitFor { Backend.server.table("chat").any { it.get("send_type")?.asString == "3" } }
-    }
-
-    @Test
-    fun voiceClipOfThreeAndAHalfSecondsIsSent() {
-        val chat = openChat()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
-        chat.findViewById<View>(R.id.im_chat_voice).performClick()
-        val voice = chat.findViewById<TextView>(R.id.btn_chat_voice)
-        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        val clip = File(android.os.Environment.getExternalStorageDirectory(), "recorderdemo/voiceMessage.m4a")
-        Backend.waitFor { clip.parentFile!!.isDirectory }
-        Thread.sleep(3_500)
-        clip.writeBytes(byteArrayOf(1, 2, 3))
         voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0f, 0f, 0))
         Backend.waitFor { Backend.server.table("chat").any { it.get("send_type")?.asString == "3" } }
     }

@@ -68,7 +68,7 @@ class WorkOrderTest {
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         val clip = java.io.File(android.os.Environment.getExternalStorageDirectory(), "recorder/voiceManager.m4a")
         Backend.waitFor { clip.parentFile!!.isDirectory }
-        Thread.sleep(5_000)
+        Thread.sleep(3_500) // a clip of 3 s or more is uploaded
         clip.writeBytes(byteArrayOf(1, 2, 3)) // what the microphone recorded
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
         Backend.waitFor { form.findViewById<View>(R.id.ll_voice_player).isShown }

@@ -459,17 +459,7 @@ class MNotice : BaseActivity() {
                 ll_sub.visibility = View.GONE
                 llPosting.visibility = View.VISIBLE
                 listAdapter.selectMode = 0
-                listAdapter.setOnItemClickListener { adapter, view, position ->
-                    intent = Intent(context, MNoticeDesc::class.java)
-                    if (listAdapter.data[position]!!.inform_state.toInt() == 1) {
-                        intent.putExtra("type", 1)
-                    } else {
-                        intent.putExtra("type", 2)
-                    }
-                    bundle.putSerializable("listBean", listAdapter.data[position] as Serializable)
-                    intent.putExtras(bundle)
-                    startActivityForResult(intent, 1)
-                }
+                restoreNoticeItemClick()
             }
             // The flag flips after the branch, so the branch above acts on the state from before
             // the click.
