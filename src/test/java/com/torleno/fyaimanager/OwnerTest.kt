@@ -184,6 +184,29 @@ class OwnerTest {
     }
 
     @Test
+    fun voucherGoesWithItsRoomAndAnEmptyCountTakesOne() {
+        Backend.signIn("13800000001", owner = true)
+        val fees = OwnerScreens.start(com.torleno.fyaimanager.owner.activity.menu.ConvLiveWYFees::class.java)
+        val price = fees.findViewById<TextView>(R.id.tv_price)
+        Backend.waitFor { price.text.toString() == "¥" + priced(250, "1") }
+        fees.findViewById<View>(R.id.ll_user_coupons).performClick()
+        Backend.waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+        val popup = OwnerScreens.popup()
+        OwnerScreens.row(popup.findViewById(R.id.recycler_view), "物业费抵扣券").performClick()
+        popup.findViewById<EditText>(R.id.tv_max).setText("")
+        popup.findViewById<View>(R.id.btnConfirm).performClick()
+        Backend.waitFor { price.text.toString() == "¥" + priced(250, "1", less = 10) }
+        // the room picked again starts without the voucher, and so do its other months
+        fees.findViewById<View>(R.id.ll_room_name).performClick()
+        Backend.waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+        OwnerScreens.row(OwnerScreens.popup().findViewById(R.id.recycler_view), "1栋1单元101").findViewById<View>(R.id.tvOpen).performClick()
+        Backend.waitFor { price.text.toString() == "¥" + priced(250, "1") }
+        OwnerScreens.row(fees.findViewById(R.id.rl_list), "3个月").performClick()
+        Backend.waitFor { price.text.toString() == "¥" + priced(750, "3") }
+        assertEquals(View.GONE, fees.findViewById<View>(R.id.ll_user_coupons_show).visibility)
+    }
+
+    @Test
     fun historyListsThePaidBills() {
         val bill = bills()
         bill.findViewById<View>(R.id.llPosting).performClick()

@@ -251,9 +251,9 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                 if (popupType ==2){
                     tv_title.text = "选择抵扣券"
                     if (dataBean.total>0){
-                        // Paging state moves forward here. The next loadVouchers call asks for
-                        // nextPage, and hasNextPage also sets the last ApiCallbackWrapper argument
-                        // there.
+                        // Paging state is recorded here. The next loadVouchers call starts again
+                        // from the first page, and hasNextPage sets the last ApiCallbackWrapper
+                        // argument there.
                         pageNum = dataBean.nextPage
                         hasNextPage = dataBean.hasNextPage
                         couponList = dataBean.list
@@ -324,16 +324,19 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
 
                 btn_confirm.setOnClickListener {
                     popupWindow?.dismiss()
-                    // With no voucher chosen, the voucher row is hidden and the price is not asked
-                    // for again. Otherwise the price is asked for again with the chosen month,
-                    // voucher and count.
+                    // With no voucher chosen, the voucher is dropped, its row is hidden and the
+                    // price is asked for again without it. Otherwise the price is asked for again
+                    // with the chosen month, voucher and count.
                     if (im_check.isSelected){
+                        voucherId = ""
+                        voucherMoney = ""
                         findViewById<ImageView>(R.id.im3).visibility = View.VISIBLE
                         findViewById<LinearLayout>(R.id.ll_user_coupons_show).visibility = View.GONE
+                        fetchPropertyPrice(getContext(), roomId, monthNum.toString(), "", "")
                     } else {
                         findViewById<ImageView>(R.id.im3).visibility = View.GONE
                         findViewById<LinearLayout>(R.id.ll_user_coupons_show).visibility = View.VISIBLE
-                        couponNum = Integer.parseInt(tv_max.text.toString())
+                        couponNum = tv_max.text.toString().toIntOrNull() ?: 1
                         findViewById<TextView>(R.id.tv_coupons_info).text = "-¥" + voucherMoney + "(${couponNum})张"
                         fetchPropertyPrice(
                             getContext(),
@@ -408,6 +411,12 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                                     findViewById<TextView>(R.id.tv_room_name).tag = (listData[position]).id
                                     roomId = (listData[position]).id
                                     roomName = roomList[position].label
+                                    voucherId = ""
+                                    voucherMoney = ""
+                                    couponNum = 0
+                                    voucherUseNum = -1
+                                    findViewById<ImageView>(R.id.im3).visibility = View.VISIBLE
+                                    findViewById<LinearLayout>(R.id.ll_user_coupons_show).visibility = View.GONE
                                     loadPropertyFees(getContext(), roomId)
                                 }
                             }
@@ -449,6 +458,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                             findViewById<TextView>(R.id.tv_price).text = "¥" + bean.data.charge_cost
                             findViewById<TextView>(R.id.tv_v_price).text = "总计优惠：" + bean.data.discount
                         }  else   {
+                            findViewById<TextView>(R.id.tv_price).text = getString(R.string.title_test2)
                             HomeUtils.handleResult(
                                 fees,
                                 fees as BaseActivity,
@@ -456,6 +466,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                             )
                         }
                     } else {
+                        findViewById<TextView>(R.id.tv_price).text = getString(R.string.title_test2)
                         HomeUtils.handleResult(
                             fees,
                             fees as BaseActivity,
@@ -467,9 +478,9 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
 
                 }
 
-                // On failure nothing changes, and the labels keep their previous values.
+                // On failure the payable label falls back to title_test2, so no stale price stays.
                 override fun onFailure(errorMsg: String) {
-
+                    findViewById<TextView>(R.id.tv_price).text = getString(R.string.title_test2)
                 }
             },fees,true))
     }
@@ -596,7 +607,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                 }
 
                 override fun onFailure(errorMsg: String) {
-
+                    findViewById<TextView>(R.id.tv_price).text = getString(R.string.title_test2)
                 }
             },fees,true))
     }
@@ -606,8 +617,8 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
      */
     fun loadVouchers(mContext:Context, bill_class:String) {
 
-        // A fixed page size of 10 is used, and pageNum is whatever the last successful voucher
-        // response set.
+        // A fixed page size of 10 is used, and each query starts from the first page.
+        pageNum = 1
         EstateApi.queryByTypeRange(AppConstants.estateId,
             bill_class,pageNum,pageSize,ApiCallbackWrapper(object : ResultCallback{
             @SuppressLint("ResourceType")
