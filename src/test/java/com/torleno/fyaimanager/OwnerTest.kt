@@ -290,6 +290,13 @@ class OwnerTest {
         val gov = menuMore(Backend.signIn("13800000001", owner = true), "智慧政务")
         OwnerScreens.row(gov.findViewById(R.id.recycler_view), "医疗预约").findViewById<View>(R.id.parent).performClick()
         assertEquals(1, OwnerScreens.handOffs())
+        // an entry taken out of the certificate or study grid moves on, and the others stay
+        OwnerScreens.row(gov.findViewById(R.id.recycler_view1), "违章查询").findViewById<View>(R.id.cancel).performClick()
+        OwnerScreens.row(gov.findViewById(R.id.recycler_view2), "学历查询").findViewById<View>(R.id.cancel).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf("医疗预约", "医保查询", "线上问诊", "急救指南", "违章查询"), OwnerScreens.texts(gov.findViewById(R.id.recycler_view)).filter { it.isNotEmpty() })
+        assertEquals(listOf("办证预约", "学历查询"), OwnerScreens.texts(gov.findViewById(R.id.recycler_view1)).filter { it.isNotEmpty() })
+        assertEquals(emptyList<String>(), OwnerScreens.texts(gov.findViewById(R.id.recycler_view2)).filter { it.isNotEmpty() })
     }
 
     @Test

@@ -107,8 +107,8 @@ class Government : BaseActivity() {
                     }
                 }
                 R.id.cancel -> {
-                    certMenus.add(medicalMenus[position])
-                    medicalMenus.removeAt(position)
+                    medicalMenus.add(certMenus[position])
+                    certMenus.removeAt(position)
                     list_adapter.notifyDataSetChanged()
                     list_adapter1.notifyDataSetChanged()
                 }
@@ -123,9 +123,9 @@ class Government : BaseActivity() {
                     }
                 }
                 R.id.cancel -> {
-                    certMenus.add(medicalMenus[position])
-                    medicalMenus.removeAt(position)
-                    list_adapter.notifyDataSetChanged()
+                    certMenus.add(studyMenus[position])
+                    studyMenus.removeAt(position)
+                    list_adapter2.notifyDataSetChanged()
                     list_adapter1.notifyDataSetChanged()
                 }
             }
