@@ -135,11 +135,13 @@ class DataBase2Adapter(
                 if (TextUtils.isEmpty(item.visitor_car_num)) {
                     holder.setGone(com.torleno.fyaimanager.R.id.cont3, true)
                 } else {
+                    holder.setGone(com.torleno.fyaimanager.R.id.cont3, false)
                     holder.setText(com.torleno.fyaimanager.R.id.cont3, "访客车牌：" + item.visitor_car_num)
                 }
                 if (TextUtils.isEmpty(item.visitor_cause)) {
                     holder.setGone(com.torleno.fyaimanager.R.id.cont4, true)
                 } else {
+                    holder.setGone(com.torleno.fyaimanager.R.id.cont4, false)
                     holder.setText(com.torleno.fyaimanager.R.id.cont4, "访客缘由：" + item.visitor_cause)
                 }
                 // The time comes first, then four spaces and the label.
