@@ -163,6 +163,7 @@ class RoomTest {
             ShadowDialog.getLatestDialog().findViewById<EditText>(R.id.tv_remark).setText("已出售")
             ShadowDialog.getLatestDialog().findViewById<Button>(R.id.button_cancel).performClick()
             Backend.waitFor { ShadowToast.getTextOfLatestToast() == "解绑成功" }
+            assertFalse(ShadowDialog.getLatestDialog().isShowing)
             assertEquals(2, rows(list).size)
             assertFalse(Backend.server.table("household").any { it.get("room_id").asString == "r103" })
 

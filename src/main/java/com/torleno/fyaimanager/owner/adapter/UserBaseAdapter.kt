@@ -79,13 +79,14 @@ class UserBaseAdapter(context: Context, layoutResId: Int, data: MutableList<Data
                     }
                 }
                 // Only the first household entry is shown as householder. With an empty list the
-                // line text is not set, so a recycled holder can show an earlier row's
-                // householder.
+                // line text is cleared.
                 if (item.householdList.size > 0) {
                     helper.setText(
                         R.id.line,
                         "户主：" + item.householdList[0].person_name + "   " + item.householdList[0].person_phone
                     )
+                } else {
+                    helper.setText(R.id.line, "")
                 }
                 helper.setText(R.id.all_month,"建筑面积：" + item.room_covered_area+"㎡")
                 helper.setText(R.id.all_money,"家庭成员：" + item.family_num)
@@ -185,6 +186,7 @@ class UserBaseAdapter(context: Context, layoutResId: Int, data: MutableList<Data
         //确认
         btnEnter.setOnClickListener {
             // The remark is sent as the reason even when it is empty.
+            infoDialog.dismiss()
             checkOutOwner(mContext,id, selectedPosition,remarkE.text.toString())
         }
     }
