@@ -43,7 +43,7 @@ class WaveAnimator(private val waveView: WaveView) {
     }
 
     private fun cancel() {
-        animators.forEach { it.cancel() }
+        animators.forEach { if (it.repeatCount == ValueAnimator.INFINITE) it.cancel() else it.end() }
         animators.clear()
     }
 }
