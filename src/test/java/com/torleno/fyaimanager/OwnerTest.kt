@@ -127,6 +127,18 @@ class OwnerTest {
         Backend.waitFor { row.findViewById<TextView>(R.id.tv_price).text.toString() == "¥" + priced(250, "1", less = 20) }
         assertEquals("-¥10.0(2)张", row.findViewById<TextView>(R.id.tv_coupons_info).text.toString())
         assertEquals(View.GONE, first.findViewById<View>(R.id.ll_user_coupons_show).visibility)
+        // an emptied count takes one; confirming with no voucher picked drops it and its price
+        row.findViewById<View>(R.id.ll_user_coupons).performClick()
+        Backend.waitFor { OwnerScreens.popup() !== popup }
+        OwnerScreens.row(OwnerScreens.popup().findViewById(R.id.recycler_view), "物业费抵扣券").performClick()
+        OwnerScreens.popup().findViewById<EditText>(R.id.tv_max).setText("")
+        OwnerScreens.popup().findViewById<View>(R.id.btnConfirm).performClick()
+        Backend.waitFor { row.findViewById<TextView>(R.id.tv_price).text.toString() == "¥" + priced(250, "1", less = 10) }
+        row.findViewById<View>(R.id.ll_user_coupons).performClick()
+        Backend.waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+        OwnerScreens.popup().findViewById<View>(R.id.btnConfirm).performClick()
+        assertEquals("", row.findViewById<TextView>(R.id.tv_price).text.toString())
+        assertEquals(View.GONE, row.findViewById<View>(R.id.ll_user_coupons_show).visibility)
         row.findViewById<View>(R.id.btnConfirm1).performClick()
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("请确认跳转小程序支付", dialog.findViewById<TextView>(R.id.tv_hint).text.toString())

@@ -967,20 +967,21 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
         ) {
             popupWindow?.dismiss()
 
-            // A selected check mark means no voucher: the discount line is hidden and no price
-            // request is sent. Otherwise the discount line is shown and the price is fetched with
-            // the chosen voucher and count.
+            // A selected check mark means no voucher: the voucher is dropped, the discount line
+            // and the voucher price are cleared and no price request is sent. Otherwise the
+            // discount line is shown and the price is fetched with the chosen voucher and count.
             if (im_check!!.isSelected) {
+                selectedVoucherId = ""
                 selectedRow!!.findViewById<ImageView>(R.id.im3).visibility = View.VISIBLE
                 selectedRow!!.findViewById<LinearLayout>(R.id.ll_user_coupons_show).visibility = View.GONE
+                selectedRow!!.findViewById<TextView>(R.id.tv_price).text = ""
 
 
             } else {
                 selectedRow!!.findViewById<ImageView>(R.id.im3).visibility = View.GONE
                 selectedRow!!.findViewById<LinearLayout>(R.id.ll_user_coupons_show).visibility = View.VISIBLE
-                // Integer.parseInt throws NumberFormatException if the count is empty or not a
-                // whole number.
-                couponCount = Integer.parseInt(popupWindow!!.contentView.findViewById<EditText>(R.id.tv_max).text.toString())
+                // An emptied count takes one voucher.
+                couponCount = popupWindow!!.contentView.findViewById<EditText>(R.id.tv_max).text.toString().toIntOrNull() ?: 1
                 selectedRow!!.findViewById<TextView>(R.id.tv_coupons_info).text =
                     "${selectedRow!!.findViewById<TextView>(R.id.tv_user_coupons).text}($couponCount)张"
                 // The month count is always sent as "1". couponCount is sent as its decimal
