@@ -89,23 +89,7 @@ class MNotice : BaseActivity() {
         listAdapter.loadMoreModule.setOnLoadMoreListener {
             loadNoticeList(context!!)
         }
-        listAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*,*>?, view: View?, position: Int ->
-            intent = Intent(context, MNoticeDesc::class.java)
-            // An inform_state of 1 opens the detail screen as type 1 and any other value as type
-            // 2. openNewNotice uses type 0 for a new notice.
-            if (listAdapter.data[position]!!.inform_state.toInt() == 1) {
-                intent.putExtra("type", 1)
-            } else {
-                intent.putExtra("type", 2)
-            }
-            // bundle is one field reused for every launch, so each launch overwrites "listBean"
-            // before attaching it.
-            bundle.putSerializable("listBean", listAdapter.data[position] as Serializable)
-            intent.putExtras(bundle)
-            // Request code 1 makes onActivityResult reload the list from page 1 when the detail
-            // screen returns RESULT_OK.
-            startActivityForResult(intent, 1)
-        }
+        restoreNoticeItemClick()
 
         listAdapter.setOnItemChildClickListener { _: BaseQuickAdapter<*,*>?, view: View, position: Int ->
             val id = view.id
@@ -422,15 +406,21 @@ class MNotice : BaseActivity() {
     }
 
     private fun restoreNoticeItemClick() {
-        listAdapter.setOnItemClickListener { _, _, position ->
+        listAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*,*>?, view: View?, position: Int ->
             intent = Intent(context, MNoticeDesc::class.java)
+            // An inform_state of 1 opens the detail screen as type 1 and any other value as type
+            // 2. openNewNotice uses type 0 for a new notice.
             if (listAdapter.data[position]!!.inform_state.toInt() == 1) {
                 intent.putExtra("type", 1)
             } else {
                 intent.putExtra("type", 2)
             }
+            // bundle is one field reused for every launch, so each launch overwrites "listBean"
+            // before attaching it.
             bundle.putSerializable("listBean", listAdapter.data[position] as Serializable)
             intent.putExtras(bundle)
+            // Request code 1 makes onActivityResult reload the list from page 1 when the detail
+            // screen returns RESULT_OK.
             startActivityForResult(intent, 1)
         }
     }
