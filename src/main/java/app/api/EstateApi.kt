@@ -62,43 +62,43 @@ object EstateApi {
 
     fun sendVerificationCode(phone: String, cb: ApiCallbackWrapper) = send(userApp.sendSmsCode(phone), cb)
 
-    fun login(user: LoginBean, cb: ApiCallbackWrapper) =
+    fun loginWithSms(user: LoginBean, cb: ApiCallbackWrapper) =
         send(userApp.loginWithSms(user.phone, user.code, user.platform, opt(user.deviceId)), cb)
 
-    fun login2(user: LoginBean, cb: ApiCallbackWrapper) =
+    fun loginWithPassword(user: LoginBean, cb: ApiCallbackWrapper) =
         send(userApp.loginWithPassword(user.phone, user.password, user.platform, opt(user.deviceId)), cb)
 
     fun logout(platformLogo: String, cb: ApiCallbackWrapper) = send(userApp.logout(platformLogo), cb)
 
-    fun requestSmsLogin(phone: String, cb: ApiCallbackWrapper) = send(userApp.updatePhoneUsername(phone), cb)
+    fun updatePhoneUsername(phone: String, cb: ApiCallbackWrapper) = send(userApp.updatePhoneUsername(phone), cb)
 
-    fun requestSmsCode(nickname: String, cb: ApiCallbackWrapper) = send(userApp.updateNickname(nickname), cb)
+    fun updateNickname(nickname: String, cb: ApiCallbackWrapper) = send(userApp.updateNickname(nickname), cb)
 
     fun updateAvatar(headPortraitUrl: String, cb: ApiCallbackWrapper) =
         send(userApp.updateHeadPortrait(headPortraitUrl), cb)
 
-    fun loginByPlatform(appType: String, platform: String, cb: ApiCallbackWrapper) =
+    fun getNewestAppVersion(appType: String, platform: String, cb: ApiCallbackWrapper) =
         send(userApp.getNewestAppVersion(appType, platform), cb)
 
-    fun fetchDefaultSetting(estateId: String, cb: ApiCallbackWrapper) = send(userApp.getUserTheme(), cb)
+    fun getUserTheme(estateId: String, cb: ApiCallbackWrapper) = send(userApp.getUserTheme(), cb)
 
-    fun updateTheme(estateId: String, themeVal: String, themeType: String, cb: ApiCallbackWrapper) =
+    fun addUserTheme(estateId: String, themeVal: String, themeType: String, cb: ApiCallbackWrapper) =
         send(userApp.addUserTheme(estateId, themeVal, themeType), cb)
 
-    fun updateTheme2(estateId: String, themeVal: String, themeType: String, cb: ApiCallbackWrapper) =
+    fun updateUserTheme(estateId: String, themeVal: String, themeType: String, cb: ApiCallbackWrapper) =
         send(userApp.updateUserTheme(estateId, themeVal, themeType), cb)
 
-    fun fetchAll(id: String, cb: ApiCallbackWrapper) = send(userApp.listChatCommons(), cb)
+    fun listChatCommons(id: String, cb: ApiCallbackWrapper) = send(userApp.listChatCommons(), cb)
 
-    fun sendChatMessage(estateId: String, chatCommonVal: String, cb: ApiCallbackWrapper) =
+    fun addChatCommon(estateId: String, chatCommonVal: String, cb: ApiCallbackWrapper) =
         send(userApp.addChatCommon(chatCommonVal), cb)
 
-    fun sendChatReply(chatCommonId: String, chatCommonVal: String, cb: ApiCallbackWrapper) =
+    fun editChatCommon(chatCommonId: String, chatCommonVal: String, cb: ApiCallbackWrapper) =
         send(userApp.editChatCommon(chatCommonId, chatCommonVal), cb)
 
-    fun fetchWorkOrder(chatCommonId: String, cb: ApiCallbackWrapper) = send(userApp.removeChatCommon(chatCommonId), cb)
+    fun removeChatCommon(chatCommonId: String, cb: ApiCallbackWrapper) = send(userApp.removeChatCommon(chatCommonId), cb)
 
-    fun updateUserInfo(
+    fun addFriendApply(
         estateId: String, receiveNickname: String, receiveUserId: String, receiveHeadPortrait: String,
         cb: ApiCallbackWrapper
     ) = send(userApp.addFriendApply(estateId, receiveNickname, receiveUserId, receiveHeadPortrait), cb)
@@ -107,51 +107,51 @@ object EstateApi {
         estateId: String, applyId: String, applyState: String, friendRemark: String, cb: ApiCallbackWrapper
     ) = send(userApp.agreeOrRefuseFriendApply(estateId, applyId, applyState, friendRemark), cb)
 
-    fun fetchRecord(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listFriendApplies(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(userApp.listFriendApplies(estateId, pageNum, pageSize), cb)
 
-    fun fetchRangeByIdPair(
+    fun listFriendMessages(
         estateId: String, receiveUserId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper
     ) = send(userApp.listFriendMessages(estateId, receiveUserId, pageNum, pageSize), cb)
 
-    fun sendMessage(
+    fun sendChatMessage(
         estateId: String, receiveUserId: String, sendContent: String, sendType: String, cb: ApiCallbackWrapper
     ) = send(userApp.sendChatMessage(estateId, receiveUserId, sendContent, sendType), cb)
 
-    fun submitSocketCode(webSocketCode: String, cb: ApiCallbackWrapper) = send(userApp.sendScanCodeMsg(webSocketCode),
+    fun sendScanCodeMsg(webSocketCode: String, cb: ApiCallbackWrapper) = send(userApp.sendScanCodeMsg(webSocketCode),
     cb)
 
-    fun fetchByScanCode(platform: String, scanCode: String, webSocketCode: String, cb: ApiCallbackWrapper) =
+    fun scanCodeLogin(platform: String, scanCode: String, webSocketCode: String, cb: ApiCallbackWrapper) =
         send(userApp.scanCodeLogin(platform, scanCode, webSocketCode), cb)
 
-    fun fetchBySocketCode(webSocketCode: String, cb: ApiCallbackWrapper) =
+    fun cancelScanCodeLogin(webSocketCode: String, cb: ApiCallbackWrapper) =
         send(userApp.cancelScanCodeLogin(webSocketCode), cb)
 
     // ---- BUILD-APP: estates, rooms, households, persons ----
 
-    fun fetchSummary2(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.listEstatesByLoginUser(), cb)
+    fun listEstatesByLoginUser(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.listEstatesByLoginUser(), cb)
 
-    fun fetchById3(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.getEstateInfo(estateId), cb)
+    fun getEstateInfo(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.getEstateInfo(estateId), cb)
 
-    fun fetchRecordSummary(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.getEstateByScanCode(estateId), cb)
+    fun getEstateByScanCode(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.getEstateByScanCode(estateId), cb)
 
-    fun fetchDefault(cb: ApiCallbackWrapper) = send(buildApp.getMineInfo(), cb)
+    fun getMineInfo(cb: ApiCallbackWrapper) = send(buildApp.getMineInfo(), cb)
 
-    fun submitPersonInfo(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun setMineInfo(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         buildApp.setMineInfo(
             opt(bean.person_name), opt(bean.person_id_no), opt(bean.nation_name), opt(bean.nation_id),
             opt(bean.face_pic)
         ), cb
     )
 
-    fun removeItem(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.getPushMsgEnabled(estateId), cb)
+    fun getPushMsgEnabled(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.getPushMsgEnabled(estateId), cb)
 
-    fun setTypeState(estateId: String, setType: String, setState: String, cb: ApiCallbackWrapper) =
+    fun setPushMsgEnabled(estateId: String, setType: String, setState: String, cb: ApiCallbackWrapper) =
         send(buildApp.setPushMsgEnabled(estateId, setType, setState), cb)
 
-    fun fetchRecord(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.getEstateAuthority(estateId), cb)
+    fun getEstateAuthority(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.getEstateAuthority(estateId), cb)
 
-    fun saveAuditSettings(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun editEstateAuthority(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         buildApp.editEstateAuthority(
             opt(bean.estate_id), bean.is_car_things_audit, bean.is_check_in_audit, bean.is_device_auto_monitor,
             bean.is_device_fault_escalation, bean.is_lost_found_audit, bean.is_patrol_issue_escalation,
@@ -160,13 +160,13 @@ object EstateApi {
         ), cb
     )
 
-    fun savePropertyInfo(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun editEstateProperty(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         buildApp.editEstateProperty(
             opt(bean.estate_id), opt(bean.property_address), opt(bean.property_name), opt(bean.property_phone)
         ), cb
     )
 
-    fun saveEstateInfo(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun editEstateBasic(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         buildApp.editEstateBasic(
             opt(bean.estate_id), opt(bean.abbreviation), opt(bean.estate_name), opt(bean.address),
             opt(bean.area_covered), opt(bean.build_company), opt(bean.build_date), opt(bean.built_up_area),
@@ -176,43 +176,41 @@ object EstateApi {
         ), cb
     )
 
-    fun saveIntroduction(bean: EditDataBean, cb: ApiCallbackWrapper) =
+    fun editEstateOther(bean: EditDataBean, cb: ApiCallbackWrapper) =
         send(buildApp.editEstateOther(opt(bean.estate_id), opt(bean.introduction), opt(bean.remarks)), cb)
 
-    fun replaceValue(estateId: String, personType: String, oldPassword: String, newPassword: String,
+    fun updatePassword(estateId: String, personType: String, oldPassword: String, newPassword: String,
     cb: ApiCallbackWrapper) =
         send(buildApp.updatePassword(estateId, personType, oldPassword, newPassword), cb)
 
-    fun loadAccountOrType(
+    fun saveMakeCollections(
         estateId: String, propertyFeePayee: String, propertyFeeAccount: String, cb: ApiCallbackWrapper
     ) = send(buildApp.saveMakeCollections(estateId, propertyFeePayee, propertyFeeAccount), cb)
 
-    fun fetchByCode2(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.getMakeCollections(estateId), cb)
+    fun getMakeCollections(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.getMakeCollections(estateId), cb)
 
-    fun fetchItemById2(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.getUserAppGongs(estateId), cb)
+    fun getUserAppGongs(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.getUserAppGongs(estateId), cb)
 
-    fun fetchPrimary(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.listEstateCommonGongApps(estateId), cb)
+    fun listEstateCommonGongApps(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.listEstateCommonGongApps(estateId), cb)
 
-    fun fetchStatus(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.listEstateCommonGongApps(estateId), cb)
-
-    fun bindPublicIds(estateId: String, gongIds: String, cb: ApiCallbackWrapper) =
+    fun saveEstateCommonGongApp(estateId: String, gongIds: String, cb: ApiCallbackWrapper) =
         send(buildApp.saveEstateCommonGongApp(estateId, gongIds), cb)
 
     fun updateFacePic(estateId: String, facePic: String, cb: ApiCallbackWrapper) =
         send(buildApp.saveMyFace(estateId, facePic), cb)
 
-    /** My face photo (faceDepot/getMyFace): for UserDoorAccess, whose fetchById4 name is taken. */
+    /** My face photo (faceDepot/getMyFace). */
     fun fetchMyFace(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.getMyFace(estateId), cb)
 
-    fun queryById(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.getMyRoomSelectList(estateId), cb)
+    fun getMyRoomSelectList(estateId: String, cb: ApiCallbackWrapper) = send(buildApp.getMyRoomSelectList(estateId), cb)
 
-    fun fetchByType(estateId: String, auditResult: String, cb: ApiCallbackWrapper) =
+    fun getMyRooms(estateId: String, auditResult: String, cb: ApiCallbackWrapper) =
         send(buildApp.getMyRooms(estateId, auditResult), cb)
 
     /**
      * Rooms of a unit (type 3), of a floor (type 4) or of a building (type 5).
      */
-    fun queryByType(estateId: String, id: String, type: Int, cb: ApiCallbackWrapper) = send(
+    fun listRoomsByType(estateId: String, id: String, type: Int, cb: ApiCallbackWrapper) = send(
         when (type) {
             3 -> buildApp.listRoomsByUnit(estateId, id)
             4 -> buildApp.listRoomsByFloor(estateId, id)
@@ -223,13 +221,13 @@ object EstateApi {
     fun checkOut(estateId: String, roomId: String, checkOutReason: String, cb: ApiCallbackWrapper) =
         send(buildApp.unbindRoom(estateId, roomId, checkOutReason), cb)
 
-    fun fetchGroupPage(estateId: String, pageNum: Int, pageSize: Int, groupId: String, cb: ApiCallbackWrapper) =
+    fun listFamilyMembers(estateId: String, pageNum: Int, pageSize: Int, groupId: String, cb: ApiCallbackWrapper) =
         send(buildApp.listFamilyMembers(estateId, pageNum, pageSize, groupId), cb)
 
-    fun fetchRoomOwners(estateId: String, roomId: String, cb: ApiCallbackWrapper) =
+    fun getHouseholdPersons(estateId: String, roomId: String, cb: ApiCallbackWrapper) =
         send(buildApp.getHouseholdPersons(estateId, roomId), cb)
 
-    fun fetchPairByKey(estateId: String, householdId: String, cb: ApiCallbackWrapper) =
+    fun removeHousehold(estateId: String, householdId: String, cb: ApiCallbackWrapper) =
         send(buildApp.removeHousehold(estateId, householdId), cb)
 
     fun getHouseholdTypeSelect(estateId: String, householdType: String, roomId: String, cb: ApiCallbackWrapper) =
@@ -253,73 +251,73 @@ object EstateApi {
     fun uploadFacePhoto(estateId: String, facePic: String, roomId: String, personId: String, cb: ApiCallbackWrapper) =
         send(buildApp.uploadHouseholdFacePic(estateId, facePic, roomId, personId), cb)
 
-    fun fetchRange(estateId: String, roomId: String, cb: ApiCallbackWrapper) =
+    fun getHouseholdCheckPendingList(estateId: String, roomId: String, cb: ApiCallbackWrapper) =
         send(buildApp.getHouseholdCheckPendingList(estateId, roomId), cb)
 
-    fun submitAudit2(
+    fun examineHouseholdApply(
         estateId: String, auditResult: String, applyIdJson: String, auditExplain: String, cb: ApiCallbackWrapper
     ) = send(buildApp.examineHouseholdApply(estateId, auditResult, applyIdJson, auditExplain), cb)
 
-    fun queryRangeById(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listIdentityTypes(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(buildApp.listIdentityTypes(estateId, pageNum, pageSize), cb)
 
-    fun updateRelations(estateId: String, identityName: String, relationJson: String, cb: ApiCallbackWrapper) =
+    fun addIdentityType(estateId: String, identityName: String, relationJson: String, cb: ApiCallbackWrapper) =
         send(buildApp.addIdentityType(estateId, identityName, relationJson), cb)
 
-    fun bindIdentity(
+    fun updateIdentityType(
         estateId: String, identityId: String, identityName: String, relationJson: String, cb: ApiCallbackWrapper
     ) = send(buildApp.updateIdentityType(estateId, identityId, identityName, relationJson), cb)
 
-    fun bindIdentity2(estateId: String, identityId: String, cb: ApiCallbackWrapper) =
+    fun removeIdentityType(estateId: String, identityId: String, cb: ApiCallbackWrapper) =
         send(buildApp.removeIdentityType(estateId, identityId), cb)
 
-    fun addRelation(estateId: String, identityId: String, relationName: String, cb: ApiCallbackWrapper) =
+    fun addHouseholderRelation(estateId: String, identityId: String, relationName: String, cb: ApiCallbackWrapper) =
         send(buildApp.addHouseholderRelation(estateId, identityId, relationName), cb)
 
-    fun updateRelation(estateId: String, relationId: String, relationName: String, cb: ApiCallbackWrapper) =
+    fun updateHouseholderRelation(estateId: String, relationId: String, relationName: String, cb: ApiCallbackWrapper) =
         send(buildApp.updateHouseholderRelation(estateId, relationId, relationName), cb)
 
-    fun verifyIdentity(estateId: String, relationId: String, cb: ApiCallbackWrapper) =
+    fun removeHouseholderRelation(estateId: String, relationId: String, cb: ApiCallbackWrapper) =
         send(buildApp.removeHouseholderRelation(estateId, relationId), cb)
 
-    fun queryByIds2(estateId: String, roomId: String, cb: ApiCallbackWrapper) =
+    fun getRoomPropertyRight(estateId: String, roomId: String, cb: ApiCallbackWrapper) =
         send(buildApp.getRoomPropertyRight(estateId, roomId), cb)
 
-    fun queryPair(estateId: String, roomId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listRoomPropertyRightChanges(estateId: String, roomId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(buildApp.listRoomPropertyRightChanges(estateId, roomId, pageNum, pageSize), cb)
 
-    fun queryNames(estateId: String, roomId: String, cb: ApiCallbackWrapper) =
+    fun getRoomRegistration(estateId: String, roomId: String, cb: ApiCallbackWrapper) =
         send(buildApp.getRoomRegistration(estateId, roomId), cb)
 
-    fun fetchDecorationPage(estateId: String, roomId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listRoomRenovations(estateId: String, roomId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(buildApp.listRoomRenovations(estateId, roomId, pageNum, pageSize), cb)
 
-    fun fetchPageList(estateId: String, roomId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listHouseholdChangeRecords(estateId: String, roomId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(buildApp.listHouseholdChangeRecords(estateId, roomId, pageNum, pageSize), cb)
 
     // ---- PROPERTY-APP: messages, notices, work orders, HR, community, training, inspection ----
 
-    fun fetchByKeyPairAlt(estateId: String, msgId: String, cb: ApiCallbackWrapper) =
+    fun getMsgAccount(estateId: String, msgId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getMsgAccount(estateId, msgId), cb)
 
-    fun fetchRecordById(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.clearAllMsgs(estateId), cb)
+    fun clearAllMsgs(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.clearAllMsgs(estateId), cb)
 
-    fun fetchPageRange(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listMsgSystems(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(propertyApp.listMsgSystems(estateId, pageNum, pageSize), cb)
 
-    fun bindIdentity(estateId: String, msgId: String, cb: ApiCallbackWrapper) =
+    fun getMsgSystem(estateId: String, msgId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getMsgSystem(estateId, msgId), cb)
 
-    fun fetchRelation(estateId: String, msgId: String, cb: ApiCallbackWrapper) =
+    fun getMsgBacklog(estateId: String, msgId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getMsgBacklog(estateId, msgId), cb)
 
-    fun fetchPaged(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listCreatedInforms(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(propertyApp.listCreatedInforms(estateId, pageNum, pageSize), cb)
 
-    fun fetchPair(estateId: String, informId: String, cb: ApiCallbackWrapper) =
+    fun getInform(estateId: String, informId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getInform(estateId, informId), cb)
 
-    fun submitInform(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun addInform(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.addInform(
             opt(bean.estate_id), opt(bean.inform_composing), opt(bean.inform_content), opt(bean.inform_title),
             opt(bean.inform_state), opt(bean.is_advertising), opt(bean.is_sms), json(bean.inform_device_json),
@@ -327,7 +325,7 @@ object EstateApi {
         ), cb
     )
 
-    fun submitNotice(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun updateInform(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.updateInform(
             opt(bean.estate_id), opt(bean.inform_id), opt(bean.inform_composing), opt(bean.inform_content),
             opt(bean.inform_title), opt(bean.inform_state), opt(bean.is_advertising), opt(bean.is_sms),
@@ -336,60 +334,60 @@ object EstateApi {
         ), cb
     )
 
-    fun fetchByIdPair(estateId: String, informId: String, cb: ApiCallbackWrapper) =
+    fun removeInform(estateId: String, informId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.removeInform(estateId, informId), cb)
 
-    fun saveInform(bean: EditDataBean, cb: ApiCallbackWrapper) =
+    fun batchPublishInforms(bean: EditDataBean, cb: ApiCallbackWrapper) =
         send(propertyApp.batchPublishInforms(opt(bean.estate_id), json(bean.inform_id_json)), cb)
 
-    fun saveInformAlt(bean: EditDataBean, cb: ApiCallbackWrapper) =
+    fun batchUnpublishInforms(bean: EditDataBean, cb: ApiCallbackWrapper) =
         send(propertyApp.batchUnpublishInforms(opt(bean.estate_id), json(bean.inform_id_json)), cb)
 
-    fun fetchById4(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.getPropertyUnreadMsgCount(estateId), cb)
+    fun getPropertyUnreadMsgCount(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.getPropertyUnreadMsgCount(estateId), cb)
 
-    fun deleteLink(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.getOwnerUnreadMsgCount(estateId), cb)
+    fun getOwnerUnreadMsgCount(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.getOwnerUnreadMsgCount(estateId), cb)
 
-    fun fetchNotice(estateId: String, userType: String, cb: ApiCallbackWrapper) =
+    fun getOneUnreadInform(estateId: String, userType: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getOneUnreadInform(estateId, userType), cb)
 
-    fun fetchRecordByTriple(estateId: String, informId: String, userType: String, cb: ApiCallbackWrapper) =
+    fun getAndReadInform(estateId: String, informId: String, userType: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getAndReadInform(estateId, informId, userType), cb)
 
-    fun fetchList2(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.getMyRaindropUser(), cb)
+    fun getMyRaindropUser(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.getMyRaindropUser(), cb)
 
-    fun fetchByTime(estateId: String, ctime: String, cb: ApiCallbackWrapper) =
+    fun listMyTodayHdTasks(estateId: String, ctime: String, cb: ApiCallbackWrapper) =
         send(propertyApp.listMyTodayHdTasks(estateId, ctime), cb)
 
-    fun fetchByTimeRange(estateId: String, ctime: String, cb: ApiCallbackWrapper) =
+    fun listMyTodayWkTasks(estateId: String, ctime: String, cb: ApiCallbackWrapper) =
         send(propertyApp.listMyTodayWkTasks(estateId, ctime), cb)
 
-    fun loadByTime(estateId: String, ctime: String, cb: ApiCallbackWrapper) =
+    fun listMyRaindropRecords(estateId: String, ctime: String, cb: ApiCallbackWrapper) =
         send(propertyApp.listMyRaindropRecords(estateId, ctime), cb)
 
-    fun loadByJson(estateId: String, wkTaskJson: String, cb: ApiCallbackWrapper) =
+    fun saveWkRaindropTask(estateId: String, wkTaskJson: String, cb: ApiCallbackWrapper) =
         send(propertyApp.saveWkRaindropTask(estateId, wkTaskJson), cb)
 
-    fun fetchDetailById(estateId: String, hdTaskJson: String, cb: ApiCallbackWrapper) =
+    fun saveHdRaindropTask(estateId: String, hdTaskJson: String, cb: ApiCallbackWrapper) =
         send(propertyApp.saveHdRaindropTask(estateId, hdTaskJson), cb)
 
-    fun fetchRecordByOwner(estateId: String, saleRentType: String, pageNum: Int, pageSize: Int,
+    fun listSaleRents(estateId: String, saleRentType: String, pageNum: Int, pageSize: Int,
     cb: ApiCallbackWrapper) =
         send(propertyApp.listSaleRents(estateId, saleRentType, pageNum, pageSize, "", ""), cb)
 
-    fun checkItem(estateId: String, saleRentId: String, cb: ApiCallbackWrapper) =
+    fun getSaleRent(estateId: String, saleRentId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getSaleRent(estateId, saleRentId), cb)
 
-    fun fetchTotals(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.raindropTaskByProperty(estateId), cb)
+    fun raindropTaskByProperty(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.raindropTaskByProperty(estateId), cb)
 
-    fun submitAudit2(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.raindropTaskByOwner(estateId), cb)
+    fun raindropTaskByOwner(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.raindropTaskByOwner(estateId), cb)
 
-    fun queryPage2(estateId: String, type: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listUnusedLeaves(estateId: String, type: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(propertyApp.listUnusedLeaves(estateId, pageNum, pageSize), cb)
 
-    fun updateStatus(estateId: String, leaveUnusedId: String, cb: ApiCallbackWrapper) =
+    fun getLeaveUnused(estateId: String, leaveUnusedId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getLeaveUnused(estateId, leaveUnusedId), cb)
 
-    fun saveLeaveRecord(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun addLeaveUnused(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.addLeaveUnused(
             opt(bean.estate_id), opt(bean.head_portrait), opt(bean.leave_unused_name),
             opt(bean.leave_unused_describe), opt(bean.delivery_mode), opt(bean.linkman), opt(bean.link_phone),
@@ -397,7 +395,7 @@ object EstateApi {
         ), cb
     )
 
-    fun loadRecordsByKeyword(estateId: String, type: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listDynamics(estateId: String, type: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(propertyApp.listDynamics(estateId, pageNum, pageSize), cb)
 
     fun addDynamic(estateId: String, content: String, place: String, imgList: String, cb: ApiCallbackWrapper) =
@@ -417,88 +415,88 @@ object EstateApi {
         ), cb
     )
 
-    fun fetchVisitorPage(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listVisitorInvitations(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(propertyApp.listVisitorInvitations(estateId, pageNum, pageSize), cb)
 
-    fun fetchByIdPair3(estateId: String, invitedId: String, cb: ApiCallbackWrapper) =
+    fun getVisitorInvitation(estateId: String, invitedId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getVisitorInvitation(estateId, invitedId), cb)
 
-    fun fetchMonthly(
+    fun listInspects(
         estateId: String, pageNum: Int, pageSize: Int, inspectYear: String, inspectMonth: String, cb: ApiCallbackWrapper
     ) = send(propertyApp.listInspects(estateId, pageNum, pageSize, inspectYear, inspectMonth), cb)
 
-    fun fetchByIds2(estateId: String, inspectId: String, cb: ApiCallbackWrapper) =
+    fun getInspectDetail(estateId: String, inspectId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getInspectDetail(estateId, inspectId), cb)
 
-    fun submitInspection(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun addInspect(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.addInspect(
             opt(bean.estate_id), opt(bean.inspect_address), opt(bean.inspect_describe), json(bean.device_json),
             json(bean.img_url_json)
         ), cb
     )
 
-    fun fetchByMonth(estateId: String, inspectYear: String, inspectMonth: String, cb: ApiCallbackWrapper) =
+    fun getInspectStatistics(estateId: String, inspectYear: String, inspectMonth: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getInspectStatistics(estateId, inspectYear, inspectMonth), cb)
 
-    fun queryMonthly(
+    fun listMaintainRecords(
         estateId: String, pageNum: Int, pageSize: Int, inspectYear: String, inspectMonth: String, cb: ApiCallbackWrapper
     ) = send(propertyApp.listMaintainRecords(estateId, pageNum, pageSize, inspectYear, inspectMonth), cb)
 
-    fun queryByIds3(estateId: String, maintainId: String, cb: ApiCallbackWrapper) =
+    fun getMaintainDetail(estateId: String, maintainId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getMaintainDetail(estateId, maintainId), cb)
 
     /** The report's address and description are the maintenance record's. */
-    fun submitInspection2(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun addMaintainRecord(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.addMaintainRecord(
             opt(bean.estate_id), opt(bean.inspect_id), opt(bean.inspect_address), opt(bean.inspect_describe),
             json(bean.device_json), json(bean.img_url_json)
         ), cb
     )
 
-    fun queryByMonth(estateId: String, inspectYear: String, inspectMonth: String, cb: ApiCallbackWrapper) =
+    fun getMaintainStatistics(estateId: String, inspectYear: String, inspectMonth: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getMaintainStatistics(estateId, inspectYear, inspectMonth), cb)
 
-    fun loadRecordsByType(estateId: String, type: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listPropertyWorkOrders(estateId: String, type: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(propertyApp.listPropertyWorkOrders(estateId, type, pageNum, pageSize), cb)
 
-    fun loadByTypeAndId(estateId: String, typeId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listPropertyServiceWorkOrders(estateId: String, typeId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(propertyApp.listPropertyServiceWorkOrders(estateId, typeId, pageNum, pageSize), cb)
 
-    fun listRecords(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listOwnerWorkOrders(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(propertyApp.listOwnerWorkOrders(estateId, pageNum, pageSize), cb)
 
-    fun fetchTypeItem(estateId: String, workOrderId: String, cb: ApiCallbackWrapper) =
+    fun getWorkOrderDetail(estateId: String, workOrderId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getWorkOrderDetail(estateId, workOrderId), cb)
 
-    fun submitRepairRequest(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun addWorkOrderByProperty(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.addWorkOrderByProperty(
             opt(bean.estate_id), opt(bean.type_id), opt(bean.position), opt(bean.content),
             opt(bean.appointment_begin_time), opt(bean.appointment_end_time), json(bean.issue_file)
         ), cb
     )
 
-    fun submitRepairOrder(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun addWorkOrderByOwner(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.addWorkOrderByOwner(
             opt(bean.estate_id), opt(bean.type_id), opt(bean.room_id), opt(bean.position), opt(bean.content),
             opt(bean.appointment_begin_time), opt(bean.appointment_end_time), json(bean.issue_file)
         ), cb
     )
 
-    fun submitIssue(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun editWorkOrder(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.editWorkOrder(
             opt(bean.estate_id), opt(bean.type_id), opt(bean.work_order_id), opt(bean.position), opt(bean.content),
             opt(bean.appointment_begin_time), opt(bean.appointment_end_time), json(bean.issue_file)
         ), cb
     )
 
-    fun submitDispose2(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun dispatchWorkOrder(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.dispatchWorkOrder(
             opt(bean.estate_id), opt(bean.work_order_id), opt(bean.dispose_info), opt(bean.dispose_reason),
             json(bean.dispatch_userid_json)
         ), cb
     )
 
-    fun submitDispose(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun handleWorkOrder(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.handleWorkOrder(
             opt(bean.estate_id), opt(bean.work_order_id), opt(bean.dispose_cost), opt(bean.dispose_result),
             opt(bean.dispose_cost_cause), json(bean.dispose_file_json), json(bean.cost_file_json)
@@ -511,10 +509,10 @@ object EstateApi {
         ), cb
     )
 
-    fun submitRecord(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listWorkOrderTypes(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(propertyApp.listWorkOrderTypes(estateId, pageNum, pageSize), cb)
 
-    fun submitWorkOrder(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun addWorkOrderType(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.addWorkOrderType(
             opt(bean.estate_id), opt(bean.dispose_process), opt(bean.evaluate_process), opt(bean.issue_process),
             opt(bean.send_process), opt(bean.receiving_process), opt(bean.work_order_icon_url),
@@ -522,7 +520,7 @@ object EstateApi {
         ), cb
     )
 
-    fun saveWorkOrderType(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun updateWorkOrderType(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.updateWorkOrderType(
             opt(bean.estate_id), opt(bean.work_order_type_id), opt(bean.dispose_process),
             opt(bean.evaluate_process), opt(bean.issue_process), opt(bean.send_process),
@@ -531,73 +529,70 @@ object EstateApi {
         ), cb
     )
 
-    fun fetchByIdAndOrderType(estateId: String, workOrderTypeId: String, cb: ApiCallbackWrapper) =
+    fun removeWorkOrderType(estateId: String, workOrderTypeId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.removeWorkOrderType(estateId, workOrderTypeId), cb)
 
-    fun fetchSorted(estateId: String, workOrderTypeId: String, sortType: String, cb: ApiCallbackWrapper) =
+    fun sortWorkOrderType(estateId: String, workOrderTypeId: String, sortType: String, cb: ApiCallbackWrapper) =
         send(propertyApp.sortWorkOrderType(estateId, workOrderTypeId, sortType), cb)
 
-    fun fetchByIdRange2(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listWorkOrderLevels(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(propertyApp.listWorkOrderLevels(estateId, pageNum, pageSize), cb)
 
-    fun saveWorkOrderRule(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun addWorkOrderLevel(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.addWorkOrderLevel(
             opt(bean.estate_id), opt(bean.exceed_hour), opt(bean.is_end_level), opt(bean.within_hour),
             opt(bean.work_order_type_id), opt(bean.work_order_type_name)
         ), cb
     )
 
-    fun saveWorkOrderLevel(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun updateWorkOrderLevel(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.updateWorkOrderLevel(
             opt(bean.estate_id), opt(bean.work_order_level_id), opt(bean.exceed_hour), opt(bean.is_end_level),
             opt(bean.within_hour), opt(bean.work_order_type_id), opt(bean.work_order_type_name)
         ), cb
     )
 
-    fun queryByLevelId(estateId: String, workOrderLevelId: String, cb: ApiCallbackWrapper) =
+    fun removeWorkOrderLevel(estateId: String, workOrderLevelId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.removeWorkOrderLevel(workOrderLevelId), cb)
 
-    fun fetchCountById(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listDepartments(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(propertyApp.listDepartments(estateId, pageNum, pageSize), cb)
 
-    fun saveDepartment(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun addDepartment(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.addDepartment(opt(bean.estate_id), opt(bean.department_name), json(bean.permission_id_json1)), cb
     )
 
-    fun saveDepartment2(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun updateDepartment(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.updateDepartment(
             opt(bean.estate_id), opt(bean.department_id), opt(bean.department_name), json(bean.permission_id_json1)
         ), cb
     )
 
-    fun fetchByIdPair2(estateId: String, departmentId: String, cb: ApiCallbackWrapper) =
+    fun removeDepartment(estateId: String, departmentId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.removeDepartment(estateId, departmentId), cb)
 
-    fun fetchPermissionList(estateId: String, departmentId: String, cb: ApiCallbackWrapper) =
+    fun listDepartmentAuthPn(estateId: String, departmentId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.listDepartmentAuthPn(estateId, departmentId), cb)
 
     fun getDepartmentStaffList(
         estateId: String, departmentId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper
     ) = send(propertyApp.listDepartmentStaff(estateId, departmentId), cb)
 
-    fun fetchPairById(estateId: String, staffId: String, cb: ApiCallbackWrapper) =
+    fun getDepartmentStaff(estateId: String, staffId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getDepartmentStaff(estateId, staffId), cb)
 
-    /**
-     * The signed-in staff member (departmentStaff/getInfoFromWorkOrder): for WorkSBFragmentO, whose
-     * fetchPrimary name is taken.
-     */
+    /** The signed-in staff member (departmentStaff/getInfoFromWorkOrder). */
     fun fetchStaffInfo(estateId: String,
     cb: ApiCallbackWrapper) = send(propertyApp.getStaffInfoFromWorkOrder(estateId), cb)
 
-    fun submitStaff(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun addDepartmentStaff(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.addDepartmentStaff(
             opt(bean.estate_id), opt(bean.department_id), opt(bean.staff_name), opt(bean.staff_post),
             opt(bean.staff_phone), opt(bean.staff_birthday), json(bean.permission_id_json)
         ), cb
     )
 
-    fun saveStaff(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun updateDepartmentStaff(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.updateDepartmentStaff(
             opt(bean.estate_id), opt(bean.department_id), opt(bean.staff_id), opt(bean.staff_name),
             opt(bean.staff_post), opt(bean.staff_phone), opt(bean.staff_birthday), json(bean.permission_id_json)
@@ -607,95 +602,92 @@ object EstateApi {
     fun deleteDepartmentStaff(estateId: String, staffId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.removeDepartmentStaff(estateId, staffId), cb)
 
-    fun deleteLink(estateId: String, recordId: String, cb: ApiCallbackWrapper) =
+    fun getCareRecord(estateId: String, recordId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getCareRecord(estateId, recordId), cb)
 
-    fun submitAudit(estateId: String, handleExplain: String, handleImgUrl: String, recordId: String,
+    fun handleCareRecord(estateId: String, handleExplain: String, handleImgUrl: String, recordId: String,
     cb: ApiCallbackWrapper) =
         send(propertyApp.handleCareRecord(estateId, handleExplain, handleImgUrl, recordId), cb)
 
-    fun fetchRecords(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listExams(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(propertyApp.listExams(estateId, pageNum, pageSize), cb)
 
-    fun fetchRecordByPair(estateId: String, examId: String, cb: ApiCallbackWrapper) =
+    fun getFirstNoAnswerExam(estateId: String, examId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getFirstNoAnswerExam(estateId, examId), cb)
 
-    fun fetchRecordByOwner(estateId: String, examId: String, cb: ApiCallbackWrapper) =
+    fun listExamSubjects(estateId: String, examId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.listExamSubjects(estateId, examId), cb)
 
-    fun saveSubjects(estateId: String, examId: String, subjectJson: String, cb: ApiCallbackWrapper) =
+    fun submitExam(estateId: String, examId: String, subjectJson: String, cb: ApiCallbackWrapper) =
         send(propertyApp.submitExam(estateId, examId, subjectJson), cb)
 
-    fun removeItem(estateId: String, examId: String, cb: ApiCallbackWrapper) =
+    fun getExamResult(estateId: String, examId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getExamResult(estateId, examId), cb)
 
-    fun checkItem2(estateId: String, examId: String, cb: ApiCallbackWrapper) =
+    fun getExamSubjectAnalysis(estateId: String, examId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getExamSubjectAnalysis(estateId, examId), cb)
 
-    fun submitEdit(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun moveExamSubject(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         propertyApp.moveExamSubject(
             opt(bean.estate_id), opt(bean.exam_id), opt(bean.subject_sort), opt(bean.up_down),
             json(bean.answer_option_json)
         ), cb
     )
 
-    fun fetchPage(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listTrains(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(propertyApp.listTrains(estateId, pageNum, pageSize), cb)
 
-    fun loadByIdPair(estateId: String, trainId: String, cb: ApiCallbackWrapper) =
+    fun listTrainSubjectDetails(estateId: String, trainId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.listTrainSubjectDetails(estateId, trainId), cb)
 
-    fun loadSubjectsBySort(estateId: String, trainId: String, subjectSort: String, cb: ApiCallbackWrapper) =
+    fun getTrainSubjectsByTrain(estateId: String, trainId: String, subjectSort: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getTrainSubjectsByTrain(estateId, trainId, subjectSort), cb)
 
-    fun submitSubjectJson(
+    fun submitTrainSubject(
         estateId: String, trainId: String, subjectSort: String, answerOptionJson: String, cb: ApiCallbackWrapper
     ) = send(propertyApp.submitTrainSubject(estateId, trainId, subjectSort, answerOptionJson), cb)
 
-    fun loadSynthesisSubjects(estateId: String, isSynthesis: String, subjectClassifyId: String,
+    fun checkInCompleteTrain(estateId: String, isSynthesis: String, subjectClassifyId: String,
     cb: ApiCallbackWrapper) =
         send(propertyApp.checkInCompleteTrain(estateId, isSynthesis, subjectClassifyId), cb)
 
-    fun fetchWithDefaults(
+    fun startTrain(
         estateId: String, trainId: String, isSynthesis: String, subjectClassifyId: String, cb: ApiCallbackWrapper
     ) = send(propertyApp.startTrain(estateId, trainId, isSynthesis, subjectClassifyId), cb)
 
-    fun queryPair(estateId: String, trainId: String, cb: ApiCallbackWrapper) =
+    fun restartTrain(estateId: String, trainId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.restartTrain(estateId, trainId), cb)
 
-    fun fetchPairAlt(estateId: String, trainId: String, cb: ApiCallbackWrapper) =
+    fun getTrainResult(estateId: String, trainId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getTrainResult(estateId, trainId), cb)
 
-    fun removeById(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.listAllSubjectClassifies(estateId), cb)
+    fun listAllSubjectClassifies(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.listAllSubjectClassifies(estateId), cb)
 
-    fun fetchPublicPage(
+    fun listTrainCais(
         estateId: String, pageNum: Int, pageSize: Int, loginUsid: String, isPublic: String, cb: ApiCallbackWrapper
     ) = send(propertyApp.listTrainCais(estateId, pageNum, pageSize, loginUsid, isPublic), cb)
 
-    fun fetchByUserAndPublic(estateId: String, loginUsid: String, isPublic: String, cb: ApiCallbackWrapper) =
+    fun getTrainTwoList(estateId: String, loginUsid: String, isPublic: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getTrainTwoList(estateId, loginUsid, isPublic), cb)
 
-    fun fetchByIds(estateId: String, trainCaiId: String, cb: ApiCallbackWrapper) =
+    fun getTrainCai(estateId: String, trainCaiId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.getTrainCai(estateId, trainCaiId), cb)
 
-    fun fetchByOwner(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.getUserTrainRecord(estateId), cb)
+    fun getUserTrainRecord(estateId: String, cb: ApiCallbackWrapper) = send(propertyApp.getUserTrainRecord(estateId), cb)
 
-    fun queryRange(estateId: String, trainCaiId: String, cb: ApiCallbackWrapper) =
+    fun purchaseTrainCai(estateId: String, trainCaiId: String, cb: ApiCallbackWrapper) =
         send(propertyApp.purchaseTrainCai(estateId, trainCaiId), cb)
 
-    fun fetchDetail(estateId: String,
+    fun trainRaindropTaskByProperty(estateId: String,
     cb: ApiCallbackWrapper) = send(propertyApp.trainRaindropTaskByProperty(estateId), cb)
 
-    fun fetchTwo(estateId: String, nodeId: String,
+    fun getTrainNode(estateId: String, nodeId: String,
     cb: ApiCallbackWrapper) = send(propertyApp.getTrainNode(estateId, nodeId), cb)
 
-    fun fetchNodeDetail(estateId: String, nodeId: String, cb: ApiCallbackWrapper) =
-        send(propertyApp.getTrainNode(estateId, nodeId), cb)
-
-    fun fetchPagedByIdAlt(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listTrainWatchRecords(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(propertyApp.listTrainWatchRecords(estateId, pageNum, pageSize), cb)
 
-    fun queryByTimeAndIds(
+    fun saveTrainWatchRecord(
         estateId: String, alreadyCaiDuration: String, nodeId: String, recordId: String, cb: ApiCallbackWrapper
     ) = send(propertyApp.saveTrainWatchRecord(estateId, alreadyCaiDuration, nodeId, recordId), cb)
 
@@ -704,7 +696,7 @@ object EstateApi {
     /**
      * Meters of the estate, narrowed by region, building, floor and room (unit left open).
      */
-    fun queryMeterReadings(
+    fun listMeterReadings(
         estateId: String, isPublic: String, yearMonth: String, meterType: String, regionId: String,
         buildingId: String, floorId: String, roomId: String, cb: ApiCallbackWrapper
     ) = send(
@@ -713,7 +705,7 @@ object EstateApi {
         ), cb
     )
 
-    fun getMeterReadingRecords(
+    fun getMeterDetail(
         estateId: String, isPublic: String, yearMonth: String, meterType: String, meterId: String, roomId: String,
         cb: ApiCallbackWrapper
     ) = send(deviceApp.getMeterDetail(estateId, isPublic, yearMonth, meterType, meterId, roomId), cb)
@@ -732,28 +724,28 @@ object EstateApi {
         ), cb
     )
 
-    fun deleteItem(estateId: String, cb: ApiCallbackWrapper) = send(deviceApp.listDoorAccess(estateId), cb)
+    fun listDoorAccess(estateId: String, cb: ApiCallbackWrapper) = send(deviceApp.listDoorAccess(estateId), cb)
 
-    fun removeById3(estateId: String, cb: ApiCallbackWrapper) = send(deviceApp.listDoorAccessG(estateId), cb)
+    fun listDoorAccessG(estateId: String, cb: ApiCallbackWrapper) = send(deviceApp.listDoorAccessG(estateId), cb)
 
-    fun saveRoomInfo(estateId: String, deviceId: String, roomInfo: String, cb: ApiCallbackWrapper) =
+    fun remoteOpenDoor(estateId: String, deviceId: String, roomInfo: String, cb: ApiCallbackWrapper) =
         send(deviceApp.remoteOpenDoor(estateId, deviceId, roomInfo), cb)
 
-    fun fetchDetail(estateId: String, deviceId: String, cb: ApiCallbackWrapper) =
+    fun remoteOpenDoorG(estateId: String, deviceId: String, cb: ApiCallbackWrapper) =
         send(deviceApp.remoteOpenDoorG(estateId, deviceId), cb)
 
-    fun fetchDetailById3(estateId: String, cb: ApiCallbackWrapper) = send(deviceApp.createOpenCode(estateId), cb)
+    fun createOpenCode(estateId: String, cb: ApiCallbackWrapper) = send(deviceApp.createOpenCode(estateId), cb)
 
-    fun fetchStatus2(estateId: String, cb: ApiCallbackWrapper) = send(deviceApp.createOpenPasswordCode(estateId), cb)
+    fun createOpenPasswordCode(estateId: String, cb: ApiCallbackWrapper) = send(deviceApp.createOpenPasswordCode(estateId), cb)
 
-    fun searchRecords(
+    fun listDoorAccessUsers(
         estateId: String, sort: String, pageNum: Int, pageSize: Int, personnelType: Int, personnelName: String,
         cb: ApiCallbackWrapper
     ) = send(
         deviceApp.listDoorAccessUsers(estateId, sort, pageNum, pageSize, personnelType.toString(), personnelName), cb
     )
 
-    fun addFaceRecord(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun addDoorAccessUser(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         deviceApp.addDoorAccessUser(
             opt(bean.estate_id), opt(bean.personnel_type), opt(bean.face_pic), json(bean.device_id_json),
             json(bean.card_json), opt(bean.expire_type), opt(bean.expire_date), opt(bean.room_id),
@@ -761,7 +753,7 @@ object EstateApi {
         ), cb
     )
 
-    fun submitPersonnelAccess(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
+    fun editDoorAccessUser(bean: EditDataBean, cb: ApiCallbackWrapper) = send(
         deviceApp.editDoorAccessUser(
             opt(bean.estate_id), opt(bean.personnel_type), opt(bean.door_access_user_id), opt(bean.face_pic),
             json(bean.device_id_json), json(bean.card_json), opt(bean.expire_type), opt(bean.expire_date),
@@ -769,18 +761,18 @@ object EstateApi {
         ), cb
     )
 
-    fun queryByTypeId(estateId: String, doorAccessUserId: String, cb: ApiCallbackWrapper) =
+    fun getDoorAccessUser(estateId: String, doorAccessUserId: String, cb: ApiCallbackWrapper) =
         send(deviceApp.getDoorAccessUser(estateId, doorAccessUserId), cb)
 
-    /** One device's details (device/getAllInfo): for DeviceScanDesc, whose fetchDetailById name is taken. */
+    /** One device's details (device/getAllInfo). */
     fun fetchDeviceDetail(estateId: String, deviceId: String, cb: ApiCallbackWrapper) =
         send(deviceApp.getDeviceDetail(estateId, deviceId), cb)
 
-    fun queryPagedList(
+    fun listDeviceMaintains(
         estateId: String, deviceId: String, maintainType: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper
     ) = send(deviceApp.listDeviceMaintains(estateId, deviceId, maintainType, pageNum, pageSize), cb)
 
-    fun submitEditWithCards(bean: EditDataBean, imgUrls: List<EditDataBean>, cb: ApiCallbackWrapper) = send(
+    fun addDeviceMaintain(bean: EditDataBean, imgUrls: List<EditDataBean>, cb: ApiCallbackWrapper) = send(
         deviceApp.addDeviceMaintain(
             opt(bean.estate_id), opt(bean.device_id), opt(bean.maintain_type), opt(bean.maintain_no),
             opt(bean.maintain_reason), opt(bean.money_val), opt(bean.company_name), opt(bean.custodian),
@@ -790,78 +782,75 @@ object EstateApi {
 
     // ---- COST-APP: fees, bills, vouchers ----
 
-    fun fetchSpan(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listPropertyFeeArrears(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listPropertyFeeArrears(estateId, pageNum, pageSize), cb)
 
-    fun fetchRecordByOwner(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listPropertyFeeHistory(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listPropertyFeeHistory(estateId, pageNum, pageSize), cb)
 
-    fun loadDetail(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listWaterMeterArrears(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listWaterMeterArrears(estateId, pageNum, pageSize), cb)
 
-    fun fetchByIdPair(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listWaterMeterHistory(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listWaterMeterHistory(estateId, pageNum, pageSize), cb)
 
-    fun fetchPaged1(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listAmmeterArrears(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listAmmeterArrears(estateId, pageNum, pageSize), cb)
 
-    fun fetchPageById(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listAmmeterHistory(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listAmmeterHistory(estateId, pageNum, pageSize), cb)
 
-    fun loadPageItems(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listGasMeterArrears(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listGasMeterArrears(estateId, pageNum, pageSize), cb)
 
-    fun fetchRange(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listGasMeterHistory(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listGasMeterHistory(estateId, pageNum, pageSize), cb)
 
-    fun loadSummary(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listOtherArrears(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listOtherArrears(estateId, pageNum, pageSize), cb)
 
-    fun fetchCount(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listOtherHistory(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listOtherHistory(estateId, pageNum, pageSize), cb)
 
-    fun fetchPaged2(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listDepositArrears(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listDepositArrears(estateId, pageNum, pageSize), cb)
 
-    fun fetchPage3(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listDepositHistory(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listDepositHistory(estateId, pageNum, pageSize), cb)
 
-    fun fetchRecordByIds(estateId: String, roomId: String, cb: ApiCallbackWrapper) =
+    fun calculatePropertyFeePayment(estateId: String, roomId: String, cb: ApiCallbackWrapper) =
         send(costApp.calculatePropertyFeePayment(estateId, roomId), cb)
 
-    fun addVoucher(
+    fun getPropertyFeeDiscount(
         estateId: String, roomId: String, monthCount: String, voucherId: String, voucherNum: String,
         cb: ApiCallbackWrapper
     ) = send(costApp.getPropertyFeeDiscount(estateId, roomId, monthCount, voucherId, voucherNum), cb)
 
-    fun queryByTypeRange(estateId: String, voucherType: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listUsableVouchers(estateId: String, voucherType: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listUsableVouchers(estateId, pageNum, pageSize, voucherType), cb)
 
-    fun fetchVouchers(estateId: String, voucherType: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
-        send(costApp.listUsableVouchers(estateId, pageNum, pageSize, voucherType), cb)
-
-    fun queryMetersByType(estateId: String, voucherType: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listUserVouchers(estateId: String, voucherType: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listUserVouchers(estateId, pageNum, pageSize, voucherType), cb)
 
-    fun queryPage(estateId: String, voucherType: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listVouchersByType(estateId: String, voucherType: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listVouchersByType(estateId, pageNum, pageSize, voucherType), cb)
 
-    fun checkVoucher(estateId: String, num: String, voucherId: String, cb: ApiCallbackWrapper) =
+    fun exchangeVoucher(estateId: String, num: String, voucherId: String, cb: ApiCallbackWrapper) =
         send(costApp.exchangeVoucher(estateId, num, voucherId), cb)
 
-    fun fetchPagedList(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listVoucherCtRecords(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listVoucherCtRecords(estateId, pageNum, pageSize), cb)
 
-    fun fetchByIdRange(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listVoucherUseRecords(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listVoucherUseRecords(estateId, pageNum, pageSize), cb)
 
-    fun queryTimeRange(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listPropertyFeeSchemes(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listPropertyFeeSchemes(estateId, pageNum, pageSize), cb)
 
     /**
      * A new charging scheme; the units and rooms it applies to go along only when chosen.
      */
-    fun saveChargingRule(bean: EditDataBean, cb: ApiCallbackWrapper) {
+    fun addPropertyFeeScheme(bean: EditDataBean, cb: ApiCallbackWrapper) {
         val units = isSet(bean.unit_id_json)
         val rooms = isSet(bean.room_id_json)
         send(
@@ -887,7 +876,7 @@ object EstateApi {
         )
     }
 
-    fun submitCallPlan(bean: EditDataBean, cb: ApiCallbackWrapper) {
+    fun updatePropertyFeeScheme(bean: EditDataBean, cb: ApiCallbackWrapper) {
         val units = isSet(bean.unit_id_json)
         val rooms = isSet(bean.room_id_json)
         send(
@@ -913,137 +902,133 @@ object EstateApi {
         )
     }
 
-    fun bindIds(estateId: String, schemeId: String, cb: ApiCallbackWrapper) =
+    fun removePropertyFeeScheme(estateId: String, schemeId: String, cb: ApiCallbackWrapper) =
         send(costApp.removePropertyFeeScheme(estateId, schemeId), cb)
 
-    fun queryPaged(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listMonthCarMonths(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listMonthCarMonths(estateId, pageNum, pageSize), cb)
 
-    fun loadDiscountRecord(bean: EditDataBean, cb: ApiCallbackWrapper) =
+    fun addMonthCarMonth(bean: EditDataBean, cb: ApiCallbackWrapper) =
         send(costApp.addMonthCarMonth(opt(bean.estate_id), opt(bean.month_discount), opt(bean.month_num)), cb)
 
-    fun fetchMonthRecord(bean: EditDataBean, cb: ApiCallbackWrapper) =
+    fun editMonthCarMonth(bean: EditDataBean, cb: ApiCallbackWrapper) =
         send(costApp.editMonthCarMonth(opt(bean.month_id), opt(bean.month_discount), opt(bean.month_num)), cb)
 
-    fun fetchByMonth(estateId: String, monthId: String, cb: ApiCallbackWrapper) =
+    fun removeMonthCarMonth(estateId: String, monthId: String, cb: ApiCallbackWrapper) =
         send(costApp.removeMonthCarMonth(estateId, monthId), cb)
 
-    fun fetchByType2(estateId: String, isCustomMonth: String, cb: ApiCallbackWrapper) =
+    fun enableCloseCustomMonthCar(estateId: String, isCustomMonth: String, cb: ApiCallbackWrapper) =
         send(costApp.enableCloseCustomMonthCar(estateId, isCustomMonth), cb)
 
-    fun loadOne(estateId: String, cb: ApiCallbackWrapper) = send(costApp.isMonthCarCustomMonthEnabled(estateId), cb)
+    fun isMonthCarCustomMonthEnabled(estateId: String, cb: ApiCallbackWrapper) = send(costApp.isMonthCarCustomMonthEnabled(estateId), cb)
 
-    fun fetchPage2(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listPropertyFeeMonths(estateId: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(costApp.listPropertyFeeMonths(estateId, pageNum, pageSize), cb)
 
-    fun updateMonthDiscount(bean: EditDataBean, cb: ApiCallbackWrapper) =
+    fun addPropertyFeeMonth(bean: EditDataBean, cb: ApiCallbackWrapper) =
         send(costApp.addPropertyFeeMonth(opt(bean.estate_id), opt(bean.month_discount), opt(bean.month_num)), cb)
 
-    fun saveMonthDiscount(bean: EditDataBean, cb: ApiCallbackWrapper) =
+    fun editPropertyFeeMonth(bean: EditDataBean, cb: ApiCallbackWrapper) =
         send(costApp.editPropertyFeeMonth(opt(bean.month_id), opt(bean.month_discount), opt(bean.month_num)), cb)
 
-    fun queryMonthlyBill(estateId: String, monthId: String, cb: ApiCallbackWrapper) =
+    fun removePropertyFeeMonth(estateId: String, monthId: String, cb: ApiCallbackWrapper) =
         send(costApp.removePropertyFeeMonth(estateId, monthId), cb)
 
-    fun fetchByTypeName(estateId: String, isCustomMonth: String, cb: ApiCallbackWrapper) =
+    fun enableCloseCustomPropertyFeeMonth(estateId: String, isCustomMonth: String, cb: ApiCallbackWrapper) =
         send(costApp.enableCloseCustomPropertyFeeMonth(estateId, isCustomMonth), cb)
 
-    fun fetchVisitorDetail(estateId: String, cb: ApiCallbackWrapper) =
+    fun isPropertyFeeCustomMonthEnabled(estateId: String, cb: ApiCallbackWrapper) =
         send(costApp.isPropertyFeeCustomMonthEnabled(estateId), cb)
 
     // ---- CONFIG-APP: selections, advertising, FAQ, phone book, bus lines ----
 
-    fun fetchDetail2(rnid: String, cb: ApiCallbackWrapper) = send(configApp.getRegionSelectTree(rnid), cb)
+    fun getRegionSelectTree(rnid: String, cb: ApiCallbackWrapper) = send(configApp.getRegionSelectTree(rnid), cb)
 
     fun loadNation(cb: ApiCallbackWrapper) = send(configApp.getNation(), cb)
 
     fun getAllEstateSelect(cb: ApiCallbackWrapper) = send(configApp.getAllEstateSelect(), cb)
 
-    fun fetchPairById(estateId: String, cb: ApiCallbackWrapper) = send(configApp.listEffectiveAdvertising(estateId), cb)
+    fun listEffectiveAdvertising(estateId: String, cb: ApiCallbackWrapper) = send(configApp.listEffectiveAdvertising(estateId), cb)
 
-    fun queryByIdPair(estateId: String, roomId: String, cb: ApiCallbackWrapper) =
+    fun getRoomPersonSelect(estateId: String, roomId: String, cb: ApiCallbackWrapper) =
         send(configApp.getRoomPersonSelect(estateId, roomId), cb)
 
-    fun removeItem2(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getAppPropertyAuthority(estateId), cb)
-
     /** The manager's permission codes, the one list of texts the service answers. */
-    fun fetchByKey(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getAppPropertyAuthority(estateId), cb)
+    fun getAppPropertyAuthority(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getAppPropertyAuthority(estateId), cb)
 
-    /** The estate's customer service staff (csad/getList): for UserCustomer, whose fetchByKey name is taken. */
+    /** The estate's customer service staff (csad/getList). */
     fun fetchCsadList(estateId: String, cb: ApiCallbackWrapper) = send(configApp.listCsad(estateId), cb)
 
-    fun fetchList(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getWorkOrderIconList(), cb)
+    fun getWorkOrderIconList(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getWorkOrderIconList(), cb)
 
-    fun fetchById(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getWorkOrderTypeSelect(estateId), cb)
+    fun getWorkOrderTypeSelect(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getWorkOrderTypeSelect(estateId), cb)
 
     fun getWorkOrderTypeShowList(estateId: String, cb: ApiCallbackWrapper) =
         send(configApp.getWorkOrderTypeShowList(estateId), cb)
 
-    fun fetchByType3(estateId: String, workOrderTypeId: String, cb: ApiCallbackWrapper) =
+    fun getStaffSelect(estateId: String, workOrderTypeId: String, cb: ApiCallbackWrapper) =
         send(configApp.getStaffSelect(estateId, workOrderTypeId), cb)
 
-    fun disableById(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getDoorAccessSelectTree(estateId), cb)
+    fun getDoorAccessSelectTree(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getDoorAccessSelectTree(estateId), cb)
 
-    fun fetchDetails2(estateId: String, cb: ApiCallbackWrapper) = send(configApp.listRaindropTaskEstate(estateId), cb)
+    fun listRaindropTaskEstate(estateId: String, cb: ApiCallbackWrapper) = send(configApp.listRaindropTaskEstate(estateId), cb)
 
-    fun loadMessageType(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getTaskConfigList(), cb)
+    fun getTaskConfigList(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getTaskConfigList(), cb)
 
-    fun fetchStatusById(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getUnitOrRoomSelect(estateId), cb)
+    fun getUnitOrRoomSelect(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getUnitOrRoomSelect(estateId), cb)
 
-    fun fetchById5(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getRegionSelect(estateId), cb)
-
-    fun fetchRegions(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getRegionSelect(estateId), cb)
+    fun getRegionSelect(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getRegionSelect(estateId), cb)
 
     /** Buildings of a region; the third id is not part of the query. */
-    fun fetchRecordReversed(estateId: String, regionId: String, otherId: String, cb: ApiCallbackWrapper) =
+    fun getBuildingSelect(estateId: String, regionId: String, otherId: String, cb: ApiCallbackWrapper) =
         send(configApp.getBuildingSelect(regionId, estateId), cb)
 
-    fun fetchByThreeIds(estateId: String, regionId: String, buildingId: String, cb: ApiCallbackWrapper) =
+    fun getUnitSelect(estateId: String, regionId: String, buildingId: String, cb: ApiCallbackWrapper) =
         send(configApp.getUnitSelect(estateId, regionId, buildingId), cb)
 
-    fun fetchByKeyPair(estateId: String, unitId: String, cb: ApiCallbackWrapper) =
+    fun getFloorSelect(estateId: String, unitId: String, cb: ApiCallbackWrapper) =
         send(configApp.getFloorSelect(estateId, unitId), cb)
 
-    fun fetchRecordByKeys(estateId: String, floorId: String, buildingId: String, cb: ApiCallbackWrapper) =
+    fun getRoomSelect(estateId: String, floorId: String, buildingId: String, cb: ApiCallbackWrapper) =
         send(configApp.getRoomSelect(estateId, floorId, buildingId), cb)
 
-    fun fetchByLocation(estateId: String, unitId: String, floorId: String, buildingId: String, cb: ApiCallbackWrapper) =
+    fun getRoomCount(estateId: String, unitId: String, floorId: String, buildingId: String, cb: ApiCallbackWrapper) =
         send(configApp.getRoomCount(estateId, unitId, floorId, buildingId), cb)
 
-    fun fetchDetails(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getRoomListByUsid(estateId), cb)
+    fun getRoomListByUsid(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getRoomListByUsid(estateId), cb)
 
-    fun fetchOrderDetail(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getDeviceTypeSelect(estateId), cb)
+    fun getDeviceTypeSelect(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getDeviceTypeSelect(estateId), cb)
 
-    fun fetchTypedPair(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getGgpDeviceSelect(estateId), cb)
+    fun getGgpDeviceSelect(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getGgpDeviceSelect(estateId), cb)
 
-    fun removeRecord(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getIdentityTypeSelect(estateId), cb)
+    fun getIdentityTypeSelect(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getIdentityTypeSelect(estateId), cb)
 
-    fun fetchByTypeId(estateId: String, identityId: String, cb: ApiCallbackWrapper) =
+    fun getHouseholderRelationSelect(estateId: String, identityId: String, cb: ApiCallbackWrapper) =
         send(configApp.getHouseholderRelationSelect(estateId, identityId), cb)
 
-    fun fetchSummaryById(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getDepartmentSelect(estateId), cb)
+    fun getDepartmentSelect(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getDepartmentSelect(estateId), cb)
 
-    fun fetchById2(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getDepartmentStaffTree(estateId), cb)
+    fun getDepartmentStaffTree(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getDepartmentStaffTree(estateId), cb)
 
-    fun fetchRecordByCodeAlt(estateId: String, cb: ApiCallbackWrapper) =
+    fun getDepartmentPermissionSelect(estateId: String, cb: ApiCallbackWrapper) =
         send(configApp.getDepartmentPermissionSelect(estateId), cb)
 
-    fun fetchByIdCount(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getNotEstateIdList(estateId), cb)
+    fun getNotEstateIdList(estateId: String, cb: ApiCallbackWrapper) = send(configApp.getNotEstateIdList(estateId), cb)
 
-    fun searchByPlatform(platformLogo: String, platformId: String, searchValue: String, cb: ApiCallbackWrapper) =
+    fun searchFriend(platformLogo: String, platformId: String, searchValue: String, cb: ApiCallbackWrapper) =
         send(configApp.searchFriend(platformLogo, platformId, searchValue), cb)
 
-    fun loadById(estateId: String, cb: ApiCallbackWrapper) = send(configApp.listCommonProblemTypes(estateId), cb)
+    fun listCommonProblemTypes(estateId: String, cb: ApiCallbackWrapper) = send(configApp.listCommonProblemTypes(estateId), cb)
 
-    fun queryFiltered(
+    fun listCommonProblems(
         estateId: String, typeId: String, pageNum: Int, pageSize: Int, terminalType: String, problemTitle: String,
         cb: ApiCallbackWrapper
     ) = send(configApp.listCommonProblems(estateId, typeId, pageNum, pageSize, terminalType, problemTitle), cb)
 
-    fun queryByIds(estateId: String, pid: String,
+    fun listCommonPhones(estateId: String, pid: String,
     cb: ApiCallbackWrapper) = send(configApp.listCommonPhones(estateId, pid), cb)
 
-    fun updateName(estateId: String, pageNum: Int, pageSize: Int, pathName: String, cb: ApiCallbackWrapper) =
+    fun listBusPaths(estateId: String, pageNum: Int, pageSize: Int, pathName: String, cb: ApiCallbackWrapper) =
         send(configApp.listBusPaths(estateId, pageNum, pageSize, pathName), cb)
 
     // ---- Message tab (MessageFragment): its lists, friend removal and marking read ----
@@ -1077,20 +1062,17 @@ object EstateApi {
 
     // ---- Shopping index: goods types and goods ----
 
-    fun loadAll(cb: ApiCallbackWrapper) = send(shopping.getTypeList(), cb)
+    fun getTypeList(cb: ApiCallbackWrapper) = send(shopping.getTypeList(), cb)
 
-    fun queryByType(estateId: String, type: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
+    fun listWares(estateId: String, type: String, pageNum: Int, pageSize: Int, cb: ApiCallbackWrapper) =
         send(shopping.listWares(type, pageNum, pageSize), cb)
 
     // ---- File service: uploads (the answer carries the stored file_path) ----
 
-    fun submitBatchByEstate(fileSourceId: String, files: List<MultipartBody.Part>, cb: ApiCallbackWrapper) =
+    fun uploadFilesWithSource(fileSourceId: String, files: List<MultipartBody.Part>, cb: ApiCallbackWrapper) =
         send(fileService.uploadFilesWithSource(fileSourceId, ArrayList(files)), cb)
 
-    fun submitJsonById(fileSourceId: String, files: List<MultipartBody.Part>, cb: ApiCallbackWrapper) =
-        send(fileService.uploadFilesWithSource(fileSourceId, ArrayList(files)), cb)
-
-    fun submitJsonBatch(files: List<MultipartBody.Part>, cb: ApiCallbackWrapper) =
+    fun uploadFiles(files: List<MultipartBody.Part>, cb: ApiCallbackWrapper) =
         send(fileService.uploadFiles(ArrayList(files)), cb)
 }
 

@@ -274,7 +274,7 @@ class LoginActivity : BaseActivity() {
       */
      fun loadWorkInfo(mContext: Context) {
         // 我的工作台
-         EstateApi.fetchSummary2(
+         EstateApi.listEstatesByLoginUser(
              AppConstants.estateId,
              ApiCallbackWrapper(object : ResultCallback {
                  override fun onSuccess(result: kotlin.String) {
@@ -409,7 +409,7 @@ class LoginActivity : BaseActivity() {
         user.platform = (AppConstants.platform)
         user.deviceId = (clientId)
         val mode = managerMode
-        EstateApi.login2(user, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.loginWithPassword(user, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: kotlin.String) {
                 val djybaseBean = JsonUtils.fromJson(
                     result,
@@ -486,7 +486,7 @@ class LoginActivity : BaseActivity() {
         user.platform = (AppConstants.platform)
         user.deviceId = (clientId)
         val mode = managerMode
-        EstateApi.login(user, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.loginWithSms(user, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: kotlin.String) {
                 val djybaseBean = JsonUtils.fromJson(
                     result,

@@ -113,7 +113,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun checkAppUpdate() {
-        EstateApi.loginByPlatform(
+        EstateApi.getNewestAppVersion(
             "1", "",
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
@@ -162,7 +162,7 @@ class MainActivity : BaseActivity() {
 
     fun loadThemeConfig(mContext: Context) {
         val estateId = AppConstants.estateId
-        EstateApi.fetchDefaultSetting(
+        EstateApi.getUserTheme(
             estateId,
             ApiCallbackWrapper(ThemeCallback(mContext), mContext, false)
         )
@@ -170,7 +170,7 @@ class MainActivity : BaseActivity() {
 
     fun loadDataList(mContext: Context) {
         val estateId = AppConstants.estateId
-        EstateApi.fetchSummary2(
+        EstateApi.listEstatesByLoginUser(
             estateId,
             ApiCallbackWrapper(object : ResultCallback{
                 override fun onSuccess(result: String) {

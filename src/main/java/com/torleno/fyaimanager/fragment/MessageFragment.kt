@@ -120,7 +120,7 @@ class MessageFragment : Fragment() {
         when (type) {
             1 -> EstateApi.listMyInforms(estateId, userType(), pageIndex, pageSize, "", cb)
             2 -> if (AppConstants.isManager) EstateApi.listMsgBacklogs(estateId, pageIndex, pageSize, "", "", cb)
-                 else EstateApi.fetchPageRange(estateId, pageIndex, pageSize, cb)
+                 else EstateApi.listMsgSystems(estateId, pageIndex, pageSize, cb)
             3 -> EstateApi.listMessageGroups(estateId, pageIndex, pageSize, cb)
             4 -> EstateApi.listMsgAccounts(estateId, pageIndex, pageSize, cb)
             5 -> EstateApi.listFriends(estateId, cb)

@@ -166,7 +166,7 @@ class UserCoupons : BaseActivity() {
         val requestTab = selectedTab
         // pageIndex and pageSize (10) pick the page. The last argument is true until a response
         // reports hasNextPage, including on the very first request.
-        EstateApi.queryMetersByType(
+        EstateApi.listUserVouchers(
         AppConstants.estateId, type, pageIndex, pageSize, ApiCallbackWrapper(
             object : ResultCallback {
                 @SuppressLint("ResourceType")

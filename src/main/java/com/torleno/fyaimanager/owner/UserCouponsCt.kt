@@ -113,7 +113,7 @@ class UserCouponsCt : BaseActivity() {
         // Each type calls its own endpoint. Both share the same paging and response handling.
         when (type) {
             // !hasNextPage is true on the first request because hasNextPage starts false.
-            0 -> EstateApi.fetchPagedList(AppConstants.estateId, pageIndex, pageSize, ApiCallbackWrapper(
+            0 -> EstateApi.listVoucherCtRecords(AppConstants.estateId, pageIndex, pageSize, ApiCallbackWrapper(
                 object : ResultCallback {
                     @SuppressLint("ResourceType")
                     override fun onSuccess(result: String) {
@@ -165,7 +165,7 @@ class UserCouponsCt : BaseActivity() {
             ))
 
             // Same paging and result handling as type 0. Only the endpoint differs.
-            1 -> EstateApi.fetchByIdRange(AppConstants.estateId, pageIndex,pageSize, ApiCallbackWrapper(
+            1 -> EstateApi.listVoucherUseRecords(AppConstants.estateId, pageIndex,pageSize, ApiCallbackWrapper(
                 object : ResultCallback {
                     @SuppressLint("ResourceType")
                     override fun onSuccess(result: String) {

@@ -100,7 +100,7 @@ class FriendsAdd : BaseActivity() {
 
     // 搜索添加
     fun searchUser(mContext: Context, str: String) {
-        EstateApi.searchByPlatform(AppConstants.platform, AppConstants.estateId, str,
+        EstateApi.searchFriend(AppConstants.platform, AppConstants.estateId, str,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -144,7 +144,7 @@ class FriendsAdd : BaseActivity() {
     fun addFriend(
         mContext: Context, nickname: String, user_id: String, head_portrait: String
     ) {
-        EstateApi.updateUserInfo(
+        EstateApi.addFriendApply(
             AppConstants.estateId, nickname, user_id, head_portrait,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
@@ -170,7 +170,7 @@ class FriendsAdd : BaseActivity() {
 
     // 加载好友申请列表
     fun loadApplyList(mContext: Context) {
-        EstateApi.fetchRecord(AppConstants.estateId, nextPage, pageSize,
+        EstateApi.listFriendApplies(AppConstants.estateId, nextPage, pageSize,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {

@@ -417,7 +417,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
     fun addCommonPhrase(mContext: Context,dialog: GeneralDialog,text:String){
         // The new phrase id is taken from the response data. On an unsuccessful result code or a
         // network failure, nothing is shown and the dialog stays open.
-        EstateApi.sendChatMessage(AppConstants.estateId,text,
+        EstateApi.addChatCommon(AppConstants.estateId,text,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(response: String) {
@@ -447,7 +447,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
         // Deletes the phrase at selectedPosition and removes the same index after the server
         // confirms. The list must not change between the click and the confirm, or a different row
         // is removed.
-        EstateApi.fetchWorkOrder(chatCommonAdapter.data[selectedPosition].id,
+        EstateApi.removeChatCommon(chatCommonAdapter.data[selectedPosition].id,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(response: String) {
@@ -477,7 +477,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
     fun editCommonPhrase(mContext: Context,dialog: GeneralDialog,text:String){
         // Updates the label of the phrase at selectedPosition in place once the server confirms.
         // Otherwise the dialog stays open.
-        EstateApi.sendChatReply(chatCommonAdapter.data[selectedPosition].id,text,
+        EstateApi.editChatCommon(chatCommonAdapter.data[selectedPosition].id,text,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(response: String) {
@@ -665,7 +665,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun loadCommonPhrases(mContext: Context,id:String,mode:Int) {
-        EstateApi.fetchAll(id,
+        EstateApi.listChatCommons(id,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(response: String) {
                     val resultBean =
@@ -697,7 +697,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun loadChatMessages(mContext: Context,reply_user_id:String) {
-        EstateApi.fetchRangeByIdPair(AppConstants.estateId,reply_user_id,page, pageSize,
+        EstateApi.listFriendMessages(AppConstants.estateId,reply_user_id,page, pageSize,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(response: String) {
                     val resultBean =
@@ -740,7 +740,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
 
 
     fun sendChatMessage(mContext: Context,sendContent:String,type:Int) {
-        EstateApi.sendMessage(AppConstants.estateId,userId,sendContent,type.toString(), ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.sendChatMessage(AppConstants.estateId,userId,sendContent,type.toString(), ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(response: String) {
                     val resultBean =
                         JsonUtils.fromJson(
@@ -786,7 +786,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
             result.let { parts.add(MultipartBody.Part.createFormData("file",it[i]?.realPath,body)) }
         }
         parts.size.toString()
-        EstateApi.submitBatchByEstate(AppConstants.file_source_id_chat,parts,
+        EstateApi.uploadFilesWithSource(AppConstants.file_source_id_chat,parts,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(response: String) {
                     val result =
@@ -819,7 +819,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
         parts.add(MultipartBody.Part.createFormData("file",audioFile.path,body))
 
         parts.size.toString()
-        EstateApi.submitBatchByEstate(AppConstants.file_source_id_chat,parts,
+        EstateApi.uploadFilesWithSource(AppConstants.file_source_id_chat,parts,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(response: String) {
                     val result =

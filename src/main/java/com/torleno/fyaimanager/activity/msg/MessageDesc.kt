@@ -192,7 +192,7 @@ class MessageDesc : BaseActivity() {
      */
     fun loadSystemMessage(context: Context, msg_id: String) {
 
-        EstateApi.instance.bindIdentity(
+        EstateApi.instance.getMsgSystem(
             AppConstants.estateId,
             msg_id,
             ApiCallbackWrapper(object : ResultCallback {
@@ -245,7 +245,7 @@ class MessageDesc : BaseActivity() {
      */
     fun loadNotice(context: Context, noticeMsgId: String, mode: Int) {
 
-        EstateApi.instance.fetchRecordByTriple(
+        EstateApi.instance.getAndReadInform(
             AppConstants.estateId,
             noticeMsgId,
             mode.toString(),
@@ -398,7 +398,7 @@ class MessageDesc : BaseActivity() {
      */
     fun loadAccountMessage(context: Context, msg_id: String) {
 
-        EstateApi.instance.fetchByKeyPairAlt(
+        EstateApi.instance.getMsgAccount(
             AppConstants.estateId,
             msg_id,
             ApiCallbackWrapper(object : ResultCallback {
@@ -444,7 +444,7 @@ class MessageDesc : BaseActivity() {
      */
     fun loadTodoDetail(context: Context, item_id: String) {
 
-        EstateApi.instance.fetchRelation(
+        EstateApi.instance.getMsgBacklog(
             AppConstants.estateId,
             item_id,
             ApiCallbackWrapper(object : ResultCallback {

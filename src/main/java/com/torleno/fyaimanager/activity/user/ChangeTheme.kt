@@ -277,7 +277,7 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
      * @param imagePath 用于保存的uri
      */
     fun addDiyTheme(mContext: Context, imagePath: String) {
-        EstateApi.updateTheme(AppConstants.estateId, imagePath, "3", ApiCallbackWrapper(
+        EstateApi.addUserTheme(AppConstants.estateId, imagePath, "3", ApiCallbackWrapper(
             object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -329,7 +329,7 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
      * @param url
      */
     fun replaceDiyTheme(mContext: Context, url: String) {
-        EstateApi.updateTheme2(
+        EstateApi.updateUserTheme(
             AppConstants.estateId, url, "3", ApiCallbackWrapper(
                 object : ResultCallback {
                     @SuppressLint("ResourceType")
@@ -396,7 +396,7 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
 
         (multipartBodyParts.size).toString()
 
-        EstateApi.submitBatchByEstate(
+        EstateApi.uploadFilesWithSource(
             AppConstants.file_source_id_theme, multipartBodyParts, ApiCallbackWrapper(
                 object : ResultCallback {
                     override fun onSuccess(result: String) {

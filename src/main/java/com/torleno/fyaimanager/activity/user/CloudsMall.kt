@@ -112,7 +112,7 @@ class CloudsMall : BaseActivity() {
      */
     fun loadCoupons(mContext: Context, type: String) {
         val estateId = AppConstants.estateId
-        EstateApi.queryPage(estateId, type, pageNum, pageSize,
+        EstateApi.listVouchersByType(estateId, type, pageNum, pageSize,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -161,7 +161,7 @@ class CloudsMall : BaseActivity() {
      */
     fun exchangeVoucher(mContext: Context) {
         val estateId = AppConstants.estateId
-        EstateApi.checkVoucher(estateId,
+        EstateApi.exchangeVoucher(estateId,
             exchangeCount.toString(), voucherId,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")

@@ -195,7 +195,7 @@ class FYMission : BaseActivity() {
         // A "200" result with rows fills the list. A "200" result with zero rows clears it so
         // tip_empty shows. Unparseable text goes to handleResult. onFailure does nothing. A null
         // data field throws at `!!`.
-        EstateApi.fetchByTime(AppConstants.estateId,"", ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.listMyTodayHdTasks(AppConstants.estateId,"", ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultListBean1::class.java)
@@ -224,7 +224,7 @@ class FYMission : BaseActivity() {
     }
     fun loadMissionHistory(mContext: Context) {
         // Same handling as loadMissionList, but for the history request.
-        EstateApi.fetchByTimeRange(AppConstants.estateId,"", ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.listMyTodayWkTasks(AppConstants.estateId,"", ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultListBean1::class.java)
@@ -258,7 +258,7 @@ class FYMission : BaseActivity() {
 
 
     fun loadRainDrops(mContext: Context) {
-        EstateApi.loadByTime( AppConstants.estateId,"", ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.listMyRaindropRecords( AppConstants.estateId,"", ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultListBean1::class.java)
@@ -291,7 +291,7 @@ class FYMission : BaseActivity() {
     }
 
     fun loadRainfall(mContext: Context) {
-        EstateApi.fetchList2( AppConstants.estateId,ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getMyRaindropUser( AppConstants.estateId,ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultBean::class.java)

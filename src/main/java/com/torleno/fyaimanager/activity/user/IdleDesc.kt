@@ -80,7 +80,7 @@ class IdleDesc : BaseActivity() {
     }
 
     fun loadDesc(mContext: Context,id:String) {
-        EstateApi.updateStatus( AppConstants.estateId,id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getLeaveUnused( AppConstants.estateId,id, ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)

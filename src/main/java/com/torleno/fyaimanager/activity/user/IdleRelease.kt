@@ -291,7 +291,7 @@ class IdleRelease : BaseActivity(),
             var fromNum = uploadBeanList.size.toString()
             val url = AppConstants.file_source_id_unuserd
 
-            EstateApi.submitBatchByEstate(
+            EstateApi.uploadFilesWithSource(
                 url,
                 uploadBeanList,
                 ApiCallbackWrapper(object : ResultCallback {
@@ -375,7 +375,7 @@ class IdleRelease : BaseActivity(),
         dataBean.setImg_list(ArrayList(uploadedImages))
 
         val requestParams = JsonUtils.toJson(dataBean)
-        EstateApi.saveLeaveRecord(
+        EstateApi.addLeaveUnused(
             dataBean,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")

@@ -188,7 +188,7 @@ class NeighboursRelease : BaseActivity(), PopupBuilder.PopupListener {
         val requestBody = RequestBody.create(MediaType.parse("image/png"), file)
         val parts: MutableList<MultipartBody.Part> = ArrayList()
         parts.add(MultipartBody.Part.createFormData("file", file.name, requestBody))
-        EstateApi.submitJsonBatch(parts, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.uploadFiles(parts, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if (bean != null && bean.result == successCode) {

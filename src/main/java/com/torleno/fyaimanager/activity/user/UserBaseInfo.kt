@@ -328,7 +328,7 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
 
         // Changing the avatar takes two requests. This one uploads the file, and uploadHeadImage
         // then binds the returned path to the account.
-        EstateApi.submitJsonBatch(
+        EstateApi.uploadFiles(
             parts,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
@@ -401,7 +401,7 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     private fun updateNickname(mContext: Context, dialog: GeneralDialog, str: String) {
-        EstateApi.requestSmsCode(
+        EstateApi.updateNickname(
             str,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
@@ -439,7 +439,7 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     private fun updatePhone(mContext: Context, dialog: GeneralDialog, str: String) {
-        EstateApi.requestSmsLogin(
+        EstateApi.updatePhoneUsername(
             str,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")

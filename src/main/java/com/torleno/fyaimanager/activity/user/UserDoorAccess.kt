@@ -335,7 +335,7 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
             "${parts.size}"
 
             EstateApi
-                .submitBatchByEstate(AppConstants.file_source_id_door, parts,
+                .uploadFilesWithSource(AppConstants.file_source_id_door, parts,
                     ApiCallbackWrapper(object : ResultCallback {
                         override fun onSuccess(result: String) {
                             val uploadResult =

@@ -260,7 +260,7 @@ class UserFAQ : BaseActivity() {
     }
 
     fun loadTabs(mContext: Context) {
-        EstateApi.loadById(
+        EstateApi.listCommonProblemTypes(
             AppConstants.estateId,
             ApiCallbackWrapper(object : ResultCallback {
 
@@ -326,7 +326,7 @@ class UserFAQ : BaseActivity() {
         // The wrapper's last flag is the negation of hasNextPage from the previous response. It is
         // true on the first request and again once the last page has been reached.
         EstateApi
-            .queryFiltered(
+            .listCommonProblems(
                 AppConstants.estateId,
                 category_id,
                 pageNum,

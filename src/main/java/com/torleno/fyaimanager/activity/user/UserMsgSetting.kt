@@ -96,7 +96,7 @@ class UserMsgSetting : BaseActivity() {
      */
     fun loadMsgSetting(mContext: Context) {
         val estateApi = EstateApi
-        estateApi.removeItem(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
+        estateApi.getPushMsgEnabled(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             public override fun onSuccess(result: String) {
                 val bean: ResultBean? = JsonUtils.fromJson(result, ResultBean::class.java)
                 if (bean != null) {
@@ -120,7 +120,7 @@ class UserMsgSetting : BaseActivity() {
 
     fun clearAccount(mContext: Context) {
         val estateApi = EstateApi
-        estateApi.fetchRecordById(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
+        estateApi.clearAllMsgs(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             public override fun onSuccess(result: String) {
                 val bean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (bean != null) {
@@ -145,7 +145,7 @@ class UserMsgSetting : BaseActivity() {
         val estateApi = EstateApi
         val sentType = msgType
         val sentStatus = pushStatus
-        estateApi.setTypeState(AppConstants.estateId, msgType.toString(), pushStatus.toString(), ApiCallbackWrapper(object : ResultCallback {
+        estateApi.setPushMsgEnabled(AppConstants.estateId, msgType.toString(), pushStatus.toString(), ApiCallbackWrapper(object : ResultCallback {
             public override fun onSuccess(result: String) {
                 val bean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (bean != null) {

@@ -312,7 +312,7 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
     fun loadZoneList(mContext: Context, type: Int, list_adapter: NeighboursZone) {
         val estateId = AppConstants.estateId
 
-        EstateApi.loadRecordsByKeyword(estateId, type.toString(), zonePage, pageSize,
+        EstateApi.listDynamics(estateId, type.toString(), zonePage, pageSize,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val resultBean: ResultObjectBean? = JsonUtils.fromJson(result, ResultObjectBean::class.java)
@@ -390,7 +390,7 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
     fun loadIdleList(mContext: Context, type: Int, list_adapter: NeighboursIdle) {
         val estateId = AppConstants.estateId
 
-        EstateApi.queryPage2(estateId, type.toString(), idlePage, pageSize,
+        EstateApi.listUnusedLeaves(estateId, type.toString(), idlePage, pageSize,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val resultBean: ResultObjectBean? = JsonUtils.fromJson(result, ResultObjectBean::class.java)

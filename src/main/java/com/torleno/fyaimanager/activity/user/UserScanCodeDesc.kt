@@ -79,7 +79,7 @@ class UserScanCodeDesc : BaseActivity() {
      */
     fun loadScanDesc(mContext: Context) {
         val estateApi = EstateApi
-        estateApi.fetchRecordSummary(scanResult, ApiCallbackWrapper(object : ResultCallback {
+        estateApi.getEstateByScanCode(scanResult, ApiCallbackWrapper(object : ResultCallback {
             @RequiresApi(api = Build.VERSION_CODES.M)
             public override fun onSuccess(result: String) {
                 val bean: ResultObjectBean? = JsonUtils.fromJson(result,

@@ -86,7 +86,7 @@ class UserScanCodeLogin : BaseActivity() {
      */
     fun confirmLogin(mContext: Context) {
         val estateApi = EstateApi
-        estateApi.fetchByScanCode(platform, scanCode, web_socket_code, ApiCallbackWrapper(object : ResultCallback {
+        estateApi.scanCodeLogin(platform, scanCode, web_socket_code, ApiCallbackWrapper(object : ResultCallback {
             @RequiresApi(api = Build.VERSION_CODES.M)
             public override fun onSuccess(result: String) {
                 val bean: ResultCommonBean? = JsonUtils.fromJson(result,
@@ -114,7 +114,7 @@ class UserScanCodeLogin : BaseActivity() {
      */
     fun finishScanLogin(mContext: Context, web_socket_code: String) {
         val estateApi = EstateApi
-        estateApi.fetchBySocketCode(web_socket_code, ApiCallbackWrapper(object : ResultCallback {
+        estateApi.cancelScanCodeLogin(web_socket_code, ApiCallbackWrapper(object : ResultCallback {
             @RequiresApi(api = Build.VERSION_CODES.M)
             public override fun onSuccess(result: String) {
                 val bean: ResultCommonBean? = JsonUtils.fromJson(result,
@@ -140,6 +140,6 @@ class UserScanCodeLogin : BaseActivity() {
         val estateApi = EstateApi
         // ScanLoginCallback never closes the screen. It only reports replies whose result is not
         // "200".
-        estateApi.submitSocketCode(web_socket_code, ApiCallbackWrapper(ScanLoginCallback(mContext), mContext, true))
+        estateApi.sendScanCodeMsg(web_socket_code, ApiCallbackWrapper(ScanLoginCallback(mContext), mContext, true))
     }
 }

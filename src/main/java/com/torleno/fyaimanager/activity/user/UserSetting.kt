@@ -96,7 +96,7 @@ class UserSetting : BaseActivity() {
      */
     fun changePassword(mContext: Context, old_password: String, new_password: String) {
         val estateApi = EstateApi
-        estateApi.replaceValue(AppConstants.estateId, userType.toString(), old_password,
+        estateApi.updatePassword(AppConstants.estateId, userType.toString(), old_password,
                 new_password, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             public override fun onSuccess(result: String) {

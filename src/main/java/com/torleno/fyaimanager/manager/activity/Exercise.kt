@@ -141,7 +141,7 @@ class Exercise: BaseActivity() {
     /** 校验练习状态：根据接口返回直接进入答题页或弹出开始/继续练习弹窗 */
     fun checkExerciseStatus(mContext: Context) {
         // isSynthesis is sent as the string "1" (composite) or "2" (single category).
-        EstateApi.loadSynthesisSubjects(AppConstants.estateId, isSynthesis.toString(), classifyId, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.checkInCompleteTrain(AppConstants.estateId, isSynthesis.toString(), classifyId, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val dataBean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (dataBean != null) {
@@ -184,7 +184,7 @@ class Exercise: BaseActivity() {
 
     /** 加载练习列表：构造综合与单项分类，更新列表 */
     fun loadExerciseList(mContext: Context) {
-        EstateApi.removeById(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.listAllSubjectClassifies(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val dataBean = JsonUtils.fromJson(result, ResultExerciseBean::class.java)
                 if (dataBean != null) {

@@ -92,7 +92,7 @@ class ExerciseHistory: BaseActivity() {
     /** 加载历史列表：分页拉取并更新适配器 */
     fun loadHistory(mContext: Context) {
 
-        EstateApi.fetchPage(AppConstants.estateId, pageNum, pageSize, ApiCallbackWrapper(
+        EstateApi.listTrains(AppConstants.estateId, pageNum, pageSize, ApiCallbackWrapper(
             object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val dataBean = JsonUtils.fromJson(result, ResultBean::class.java)

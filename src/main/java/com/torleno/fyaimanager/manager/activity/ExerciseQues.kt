@@ -169,7 +169,7 @@ class ExerciseQues : BaseActivity() {
      * value only once the load succeeds, so the progress bar and number label match the question.
      */
     fun loadQuestion(mContext: Context, currentIndex: Int) {
-        EstateApi.loadSubjectsBySort(AppConstants.estateId, trainId, currentIndex.toString(), ApiCallbackWrapper(object : ResultCallback{
+        EstateApi.getTrainSubjectsByTrain(AppConstants.estateId, trainId, currentIndex.toString(), ApiCallbackWrapper(object : ResultCallback{
             override fun onSuccess(result: String) {
                 val resultObjectBean2 = JsonUtils.fromJson(result, ResultObjectBean2::class.java)
                 if (resultObjectBean2 != null) {
@@ -214,7 +214,7 @@ class ExerciseQues : BaseActivity() {
 
     
     fun loadPracticeQuestions(mContext: Context) {
-        EstateApi.queryPair(AppConstants.estateId, trainId, ApiCallbackWrapper(object : ResultCallback{
+        EstateApi.restartTrain(AppConstants.estateId, trainId, ApiCallbackWrapper(object : ResultCallback{
             override fun onSuccess(result: String) {
                 val resultObjectBean2 = JsonUtils.fromJson(result, ResultObjectBean2::class.java)
                 if (resultObjectBean2 != null) {
@@ -254,7 +254,7 @@ class ExerciseQues : BaseActivity() {
 
     
     fun loadSynthesisQuestions(mContext: Context) {
-        EstateApi.fetchWithDefaults(AppConstants.estateId, trainId, synthesis.toString(), classifyId, ApiCallbackWrapper(object : ResultCallback{
+        EstateApi.startTrain(AppConstants.estateId, trainId, synthesis.toString(), classifyId, ApiCallbackWrapper(object : ResultCallback{
             override fun onSuccess(result: String) {
                 val resultObjectBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if (resultObjectBean != null) {
@@ -287,7 +287,7 @@ class ExerciseQues : BaseActivity() {
 
     
     fun submitAnswer(mContext: Context, index: Int) {
-        EstateApi.submitSubjectJson(AppConstants.estateId, trainId, currentIndex.toString(), JsonUtils.toJson(selectedOptions), ApiCallbackWrapper(object : ResultCallback{
+        EstateApi.submitTrainSubject(AppConstants.estateId, trainId, currentIndex.toString(), JsonUtils.toJson(selectedOptions), ApiCallbackWrapper(object : ResultCallback{
             override fun onSuccess(result: String) {
                 val resultCommonBean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (resultCommonBean != null) {

@@ -120,7 +120,7 @@ class ExerciseResolution : BaseActivity() {
      * 练习进来的接口
      */
     fun loadExerciseData(mContext: Context) {
-        EstateApi.checkItem2(
+        EstateApi.getExamSubjectAnalysis(
 
             AppConstants.estateId,
             trainId,
@@ -166,7 +166,7 @@ class ExerciseResolution : BaseActivity() {
     fun loadResolutionData(mContext: Context) {
 
 
-        EstateApi.loadByIdPair(
+        EstateApi.listTrainSubjectDetails(
             AppConstants.estateId, trainId,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(json: String) {

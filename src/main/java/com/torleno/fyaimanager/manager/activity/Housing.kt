@@ -99,7 +99,7 @@ class Housing : BaseActivity(), PopupBuilder.PopupListener {
      */
     fun getDesc(context: Context, id: String) {
         val estateId = AppConstants.estateId
-        EstateApi.checkItem(estateId, id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getSaleRent(estateId, id, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val hrt = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if (hrt != null) {

@@ -180,7 +180,7 @@ class MNotice : BaseActivity() {
      * 删除公告
      */
     fun deleteNotice(mContext: Context, informId: String, position: Int) {
-        EstateApi.fetchByIdPair(
+        EstateApi.removeInform(
             AppConstants.estateId,
             informId,
             ApiCallbackWrapper(object : ResultCallback {
@@ -219,7 +219,7 @@ class MNotice : BaseActivity() {
      * 加载公告数据
      */
     fun loadNoticeList(mContext: Context) {
-        EstateApi.fetchPaged(
+        EstateApi.listCreatedInforms(
             AppConstants.estateId,
             pageNo,
             pageSize,
@@ -326,7 +326,7 @@ class MNotice : BaseActivity() {
         mData.estate_id = AppConstants.estateId
         mData.inform_id_json = selectedIds
         JsonUtils.logJson(mData)
-        EstateApi.saveInform(
+        EstateApi.batchPublishInforms(
             mData,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
@@ -367,7 +367,7 @@ class MNotice : BaseActivity() {
         mData.estate_id = AppConstants.estateId
         mData.inform_id_json = selectedIds
         JsonUtils.logJson(mData)
-        EstateApi.saveInformAlt(
+        EstateApi.batchUnpublishInforms(
             mData,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")

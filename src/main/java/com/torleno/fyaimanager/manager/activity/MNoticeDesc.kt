@@ -465,7 +465,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
             fileList.size.toString()
             val fileSourceTable = AppConstants.file_source_id_notice
 
-            EstateApi.submitBatchByEstate(fileSourceTable, fileList,
+            EstateApi.uploadFilesWithSource(fileSourceTable, fileList,
                 ApiCallbackWrapper(object : ResultCallback {
                     override fun onSuccess(result: String) {
                         val obj = JsonUtils.fromJson(result, ResultObjectBean::class.java)
@@ -533,7 +533,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun loadInformDetail(context: Context){
-        EstateApi.fetchPair(AppConstants.estateId, informId,
+        EstateApi.getInform(AppConstants.estateId, informId,
             ApiCallbackWrapper(object : ResultCallback {
 
                 @SuppressLint("ResourceType")
@@ -617,7 +617,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
      * both requests succeed.
      */
     fun loadObjectTree(context: Context) {
-        EstateApi.fetchSummaryById(AppConstants.estateId,
+        EstateApi.getDepartmentSelect(AppConstants.estateId,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -649,7 +649,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
      * rebuilds it from the checked nodes.
      */
     fun loadDeviceTree(context: Context) {
-        EstateApi.fetchTypedPair(AppConstants.estateId,
+        EstateApi.getGgpDeviceSelect(AppConstants.estateId,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -780,7 +780,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
 
 
     fun loadObjectList(context: Context) {
-        EstateApi.fetchStatusById(AppConstants.estateId,
+        EstateApi.getUnitOrRoomSelect(AppConstants.estateId,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -817,7 +817,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
         editDataBean.inform_file_json = if(informFiles.size>0) {informFiles} else null
         editDataBean.inform_dt_json = if(deptIds.size>0){deptIds}else{null}
         JsonUtils.logJson(editDataBean)
-        EstateApi.submitNotice(editDataBean,
+        EstateApi.updateInform(editDataBean,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -931,7 +931,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
         editDataBean.inform_dt_json = if(deptIds.size>0){deptIds}else{null}
         editDataBean.inform_file_json = if(informFiles.size>0) {informFiles} else null
         JsonUtils.logJson(editDataBean)
-        EstateApi.submitInform(editDataBean,
+        EstateApi.addInform(editDataBean,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {

@@ -133,7 +133,7 @@ class PropertySer : BaseActivity() {//物业
 
     fun loadListByType(mContext:Context, type:String){
 
-        EstateApi.loadByTypeAndId(AppConstants.estateId, type, pageNum, pageSize,ApiCallbackWrapper(object :
+        EstateApi.listPropertyServiceWorkOrders(AppConstants.estateId, type, pageNum, pageSize,ApiCallbackWrapper(object :
             ResultCallback {
             override fun onSuccess(result: String) {
                 val resultObjectBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
@@ -181,7 +181,7 @@ class PropertySer : BaseActivity() {//物业
     }
 
     fun loadAll(mContext:Context){
-        EstateApi.listRecords(AppConstants.estateId, pageNum, pageSize, ApiCallbackWrapper(object : ResultCallback{
+        EstateApi.listOwnerWorkOrders(AppConstants.estateId, pageNum, pageSize, ApiCallbackWrapper(object : ResultCallback{
             /**
              * 请求成功
              * @param result 请求结果

@@ -54,7 +54,7 @@ class WorkOAdd : BaseActivity() {
      * 获取工单详情
      */
     fun requestDetail(mContext: Context, id: String) {
-        EstateApi.fetchTypeItem(AppConstants.estateId, id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getWorkOrderDetail(AppConstants.estateId, id, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if (bean != null && bean.result == successCode) {

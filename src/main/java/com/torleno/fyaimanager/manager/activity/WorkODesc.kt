@@ -194,7 +194,7 @@ class WorkODesc : BaseActivity() {
             }
 
         }
-        EstateApi.fetchTypeItem(
+        EstateApi.getWorkOrderDetail(
             AppConstants.estateId,
             id,
             ApiCallbackWrapper(mCallBack, mContext)
@@ -222,7 +222,7 @@ class WorkODesc : BaseActivity() {
 
             }
         }
-        EstateApi.removeItem2(AppConstants.estateId, ApiCallbackWrapper(callBack, mContext))
+        EstateApi.getAppPropertyAuthority(AppConstants.estateId, ApiCallbackWrapper(callBack, mContext))
     }
 
 

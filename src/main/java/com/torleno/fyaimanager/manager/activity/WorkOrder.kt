@@ -225,7 +225,7 @@ class WorkOrder : BaseActivity() {
             }
         }
 
-        EstateApi.loadRecordsByType(
+        EstateApi.listPropertyWorkOrders(
             AppConstants.estateId, page.toString(), currentPage,
             pageSize, ApiCallbackWrapper(mCallBack, mContext, !hasNextPage)
         )

@@ -222,7 +222,7 @@ class HomeMFragment : Fragment() {
 
 
     fun openDoorByEstate(mContext: Context) {
-        EstateApi.deleteItem(AppConstants.estateId, ApiCallbackWrapper(
+        EstateApi.listDoorAccess(AppConstants.estateId, ApiCallbackWrapper(
             object : ResultCallback {
                 override fun onSuccess(result: String) {
 
@@ -295,7 +295,7 @@ class HomeMFragment : Fragment() {
 
 
     fun loadBanners(mContext: Context) {
-        EstateApi.fetchPairById(
+        EstateApi.listEffectiveAdvertising(
             AppConstants.estateId, ApiCallbackWrapper(
                 object : ResultCallback {
 
@@ -447,7 +447,7 @@ class HomeMFragment : Fragment() {
     ) {
 
 
-        EstateApi.fetchRecordByOwner(
+        EstateApi.listSaleRents(
             AppConstants.estateId,
             i.toString(),
             housingPage,
@@ -509,7 +509,7 @@ class HomeMFragment : Fragment() {
         recyclerView: RecyclerView,
         adapter: MallAdapter
     ) {
-        EstateApi.queryByType(AppConstants.estateId, i, mallPage, pageSize, ApiCallbackWrapper(
+        EstateApi.listWares(AppConstants.estateId, i, mallPage, pageSize, ApiCallbackWrapper(
             object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val beans = JsonUtils.fromJson(result, ResultBean1::class.java)
@@ -552,7 +552,7 @@ class HomeMFragment : Fragment() {
     }
 
     fun loadMessageEntry(mContext: Context, s: String) {
-        EstateApi.fetchNotice(AppConstants.estateId, s, ApiCallbackWrapper(
+        EstateApi.getOneUnreadInform(AppConstants.estateId, s, ApiCallbackWrapper(
             object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -595,7 +595,7 @@ class HomeMFragment : Fragment() {
     }
 
     fun updateUnreadBadge(mContext: Context) {
-        EstateApi.deleteLink(AppConstants.estateId, ApiCallbackWrapper(
+        EstateApi.getOwnerUnreadMsgCount(AppConstants.estateId, ApiCallbackWrapper(
             object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -634,7 +634,7 @@ class HomeMFragment : Fragment() {
     }
 
     fun loadTextItems(mContext: Context) {
-        EstateApi.fetchByKey(AppConstants.estateId, ApiCallbackWrapper(
+        EstateApi.getAppPropertyAuthority(AppConstants.estateId, ApiCallbackWrapper(
             object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val dataList: ResultListStringBean? =
@@ -662,7 +662,7 @@ class HomeMFragment : Fragment() {
     }
 
     fun updateWorkOrderBadge(mContext: Context) {
-        EstateApi.fetchById4(AppConstants.estateId, ApiCallbackWrapper(
+        EstateApi.getPropertyUnreadMsgCount(AppConstants.estateId, ApiCallbackWrapper(
             object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -703,7 +703,7 @@ class HomeMFragment : Fragment() {
     }
 
     fun loadIdTables(mContext: Context) {
-        EstateApi.loadAll(ApiCallbackWrapper(
+        EstateApi.getTypeList(ApiCallbackWrapper(
             object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -1099,7 +1099,7 @@ class HomeMFragment : Fragment() {
         roomInfo: String,
         userId: String
     ) {
-        EstateApi.saveRoomInfo(
+        EstateApi.remoteOpenDoor(
             AppConstants.estateId,
             deviceId,
             roomInfo,
@@ -1108,13 +1108,13 @@ class HomeMFragment : Fragment() {
     }
 
     fun completeDoorTask(mContext: Context) {
-        EstateApi.submitAudit2(
+        EstateApi.raindropTaskByOwner(
             AppConstants.estateId,
             ApiCallbackWrapper(CompleteTaskCallback(mContext), mContext, false)
         );
     }
     fun completeWorkTask(mContext: Context) {
-        EstateApi.fetchTotals(
+        EstateApi.raindropTaskByProperty(
             AppConstants.estateId,
             ApiCallbackWrapper(CompleteWorkTaskCallback(mContext), mContext, false)
         );
@@ -1435,7 +1435,7 @@ class HomeMFragment : Fragment() {
     }
 
     fun loadMenuItems(mContext: Context) {
-        EstateApi.fetchPrimary(
+        EstateApi.listEstateCommonGongApps(
             AppConstants.estateId,
             ApiCallbackWrapper(
                 object : ResultCallback {

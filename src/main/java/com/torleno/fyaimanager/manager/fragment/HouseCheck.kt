@@ -51,7 +51,7 @@ class HouseCheck : Fragment() {
      * is true on the first call and after a response that reported no next page.
      */
     fun loadCheckList(context: Context) {
-        EstateApi.fetchPageList(AppConstants.estateId, data_room.room_id, currentPage, pageSize,
+        EstateApi.listHouseholdChangeRecords(AppConstants.estateId, data_room.room_id, currentPage, pageSize,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -103,7 +103,7 @@ class HouseCheck : Fragment() {
      * "200" with at least one entry.
      */
     fun loadOwnerList(context: Context) {
-        EstateApi.fetchRoomOwners(AppConstants.estateId, data_room.room_id,
+        EstateApi.getHouseholdPersons(AppConstants.estateId, data_room.room_id,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {

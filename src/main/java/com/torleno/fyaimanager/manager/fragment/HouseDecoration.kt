@@ -48,7 +48,7 @@ class HouseDecoration : Fragment() {
      * Requests page currentPage of size pageSize. The last wrapper argument is !hasNextPage.
      */
     fun loadDecorationList(context: Context) {
-        EstateApi.fetchDecorationPage(AppConstants.estateId, data_room.room_id, currentPage, pageSize,
+        EstateApi.listRoomRenovations(AppConstants.estateId, data_room.room_id, currentPage, pageSize,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {

@@ -73,7 +73,7 @@ class HouseInfo : Fragment() {
     }
 
     fun loadRoomInfo(context: Context) {
-        EstateApi.queryNames(AppConstants.estateId, dataBean.room_id, ApiCallbackWrapper(object :
+        EstateApi.getRoomRegistration(AppConstants.estateId, dataBean.room_id, ApiCallbackWrapper(object :
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(resStr: String) {

@@ -134,7 +134,7 @@ class HouseTitle : Fragment() {
     }
 
     private fun loadPropertyDetail(context: Context) {
-        EstateApi.queryByIds2(AppConstants.estateId,dataRoom.room_id,
+        EstateApi.getRoomPropertyRight(AppConstants.estateId,dataRoom.room_id,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -216,7 +216,7 @@ class HouseTitle : Fragment() {
     }
 
     private fun loadPropertyList(context: Context) {
-        EstateApi.queryPair(
+        EstateApi.listRoomPropertyRightChanges(
             AppConstants.estateId,
             dataRoom.room_id,
             page,

@@ -76,7 +76,7 @@ class LearnFragment : Fragment() {
     fun loadReadingRecord(mContext: Context) {
         // The record is requested with AppConstants.estateId rather than the field, so tab 1
         // replacing estateId does not change it.
-        EstateApi.instance.fetchByOwner(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.instance.getUserTrainRecord(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 if (this@LearnFragment.view == null) return
                 val record = JsonUtils.fromJson(result, ResultObjectBean::class.java)
@@ -428,7 +428,7 @@ class LearnFragment : Fragment() {
     fun openCourse(mContext: Context, id: String) {
         // detailEstateId and currentId come from the last reading record. If no record has loaded,
         // both are still empty strings.
-        EstateApi.instance.fetchTwo(detailEstateId, id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.instance.getTrainNode(detailEstateId, id, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultBean::class.java)
                 if ( resultBean !=null) {
@@ -487,7 +487,7 @@ class LearnFragment : Fragment() {
     }
 
     fun loadEstateCourses(mContext: Context) {
-        EstateApi.instance.fetchByIdCount(estateId, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.instance.getNotEstateIdList(estateId, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val resultBean1 = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if ( resultBean1 != null) {
@@ -520,7 +520,7 @@ class LearnFragment : Fragment() {
 
     // Exchanges the selected paid course, opens it and reloads its list
     fun exchangeCourse(mContext: Context, type: Int) {
-        EstateApi.instance.queryRange(estateId,trainCaiId,ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.instance.purchaseTrainCai(estateId,trainCaiId,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result,ResultCommonBean::class.java)
                 if ( resultBean !=null) {
@@ -572,7 +572,7 @@ class LearnFragment : Fragment() {
 
     // Loads one page of courses and advances the page counter
     fun loadCourses(mContext: Context, type: String) {
-        EstateApi.instance.fetchPublicPage(estateId,pageNum,pageSize,loginUserId,type,ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.instance.listTrainCais(estateId,pageNum,pageSize,loginUserId,type,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result,ResultBean::class.java)
                 if (resultBean !=null) {
@@ -618,7 +618,7 @@ class LearnFragment : Fragment() {
     }
 
     fun loadNewCourses(mContext: Context, type: String) {
-        EstateApi.instance.fetchByUserAndPublic(estateId,loginUserId,type,ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.instance.getTrainTwoList(estateId,loginUserId,type,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val resultBean1 = JsonUtils.fromJson(result,ResultListBean1::class.java)
                 if ( resultBean1 !=null) {

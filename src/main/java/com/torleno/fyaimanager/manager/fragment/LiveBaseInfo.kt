@@ -191,7 +191,7 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
         data.rnallname = requireView().findViewById<TextView>(R.id.et_zone).text.toString()
 
         LogUtils.i("json",JsonUtils.toJson(data)+"---------")
-        EstateApi.saveEstateInfo(data,ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.editEstateBasic(data,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val bean : com.torleno.fyaimanager.databean.ResultCommonBean? = JsonUtils.fromJson(result, com.torleno.fyaimanager.databean.ResultCommonBean::class.java)
                 if (bean != null) {
@@ -571,7 +571,7 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
     }
 
     private fun loadCities(mContext: Context) {
-        EstateApi.fetchDetail2("",ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getRegionSelectTree("",ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val bean: com.torleno.fyaimanager.databean.ResultCityBean? =
                     JsonUtils.fromJson(result, com.torleno.fyaimanager.databean.ResultCityBean::class.java)

@@ -147,7 +147,7 @@ class LiveBaseOtherInfo : Fragment() {
         }
         LogUtils.i("json", JsonUtils.toJson(bean) + "---------")
 
-        EstateApi.saveIntroduction(bean, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.editEstateOther(bean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (bean != null) {

@@ -159,7 +159,7 @@ class LiveBaseWYInfo : Fragment(){
         editDataBean.property_phone = (findCachedView(R.id.et_property_phone) as EditText).text.toString()
 
         LogUtils.i("json", JsonUtils.toJson(editDataBean) + "---------")
-        EstateApi.savePropertyInfo(editDataBean, ApiCallbackWrapper(object :
+        EstateApi.editEstateProperty(editDataBean, ApiCallbackWrapper(object :
 
             ResultCallback{
             override fun onSuccess(result: String) {

@@ -578,7 +578,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                 // local path as its filename.
                 val requestBody = RequestBody.create(MediaType.parse("image/png"), file)
                 imageParts.add(MultipartBody.Part.createFormData("file", realPath, requestBody))
-                EstateApi.submitBatchByEstate(
+                EstateApi.uploadFilesWithSource(
                     AppConstants.file_source_id_work,
                     imageParts, ApiCallbackWrapper(object : ResultCallback {
                         override fun onSuccess(result: String) {
@@ -719,7 +719,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
             editDataBean.cost_file_json= null
         }
         LogUtils.i("json",JsonUtils.toJson(editDataBean)+"---------")
-        EstateApi.submitDispose( editDataBean,ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.handleWorkOrder( editDataBean,ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 if (HomeUtils.progressDialog != null) {
                     HomeUtils.dismissProgress()

@@ -141,7 +141,7 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
     fun loadUserList(mContext: Context) {
         val estate_id = AppConstants.estateId
         // estate_id must be set before a picker is opened. The !! throws on null.
-        EstateApi.fetchByType3(estate_id!!, dataBean.type_id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getStaffSelect(estate_id!!, dataBean.type_id, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val response = JsonUtils.fromJson(result, ResultListBean::class.java)
@@ -639,7 +639,7 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
             dataBean.dispatch_userid_json = null
         }
         LogUtils.i("json", JsonUtils.toJson(dataBean) + "---------")
-        EstateApi.submitDispose2(dataBean, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.dispatchWorkOrder(dataBean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val response = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (response != null) {

@@ -732,7 +732,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
         }
 
         LogUtils.i("json", JsonUtils.toJson(bean) + "---------")
-        EstateApi.submitIssue(bean, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.editWorkOrder(bean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 // The upload progress dialog is closed before the result is handled.
                 if (HomeUtils.progressDialog != null) {
@@ -777,7 +777,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
         }
 
         LogUtils.i("json", JsonUtils.toJson(bean) + "---------")
-        EstateApi.submitRepairRequest(bean, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.addWorkOrderByProperty(bean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 if (HomeUtils.progressDialog != null) {
                     HomeUtils.dismissProgress()
@@ -821,7 +821,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
         }
 
         LogUtils.i("json", JsonUtils.toJson(bean) + "---------")
-        EstateApi.submitRepairOrder(bean, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.addWorkOrderByOwner(bean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 if (HomeUtils.progressDialog != null) {
                     HomeUtils.dismissProgress()
@@ -898,7 +898,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                 parts.add(body)
                 parts.size.toString()
                 val fileSourceId = AppConstants.file_source_id_work
-                EstateApi.submitBatchByEstate(fileSourceId, parts, ApiCallbackWrapper(object : ResultCallback {
+                EstateApi.uploadFilesWithSource(fileSourceId, parts, ApiCallbackWrapper(object : ResultCallback {
                     override fun onSuccess(result: String) {
                         val bean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                         if (bean != null) {
@@ -1082,7 +1082,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
     }
 
     fun loadRooms(mContext: Context,id:String,openPopup:Int) {
-        EstateApi.queryById(id,ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getMyRoomSelectList(id,ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultListBean::class.java)
                 if (bean != null) {
@@ -1116,7 +1116,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
         }, mContext,true))
     }
     fun loadWorkTypes(mContext: Context) {
-        EstateApi.fetchById(AppConstants.estateId,ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getWorkOrderTypeSelect(AppConstants.estateId,ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultListBean::class.java)
@@ -1186,7 +1186,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
         val body = MultipartBody.Part.createFormData("file", audioFile.path, requestFile)
         parts.add(body)
         val fileSourceId = AppConstants.file_source_id_work
-        EstateApi.submitBatchByEstate(fileSourceId, parts, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.uploadFilesWithSource(fileSourceId, parts, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if (bean != null) {

@@ -119,7 +119,7 @@ class BindingRoom : BaseActivity(), PopupBuilder.PopupListener {
 
     /** 读取本人的实名信息 */
     private fun loadAuth() {
-        EstateApi.fetchDefault(ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getMineInfo(ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultBean::class.java)
                 if (bean != null && bean.result == successCode && bean.data != null) showAuth(bean.data)
@@ -135,7 +135,7 @@ class BindingRoom : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     private fun loadRooms() {
-        EstateApi.fetchStatusById(estateId, selectCallback(KIND_ROOM, "选择房间", "暂无房间"))
+        EstateApi.getUnitOrRoomSelect(estateId, selectCallback(KIND_ROOM, "选择房间", "暂无房间"))
     }
 
     private fun loadHouseholders() {
@@ -146,11 +146,11 @@ class BindingRoom : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     private fun loadIdentities() {
-        EstateApi.removeRecord(estateId, selectCallback(KIND_IDENTITY, "选择身份", "暂无身份类型"))
+        EstateApi.getIdentityTypeSelect(estateId, selectCallback(KIND_IDENTITY, "选择身份", "暂无身份类型"))
     }
 
     private fun loadRelations() {
-        EstateApi.fetchByTypeId(estateId, identityId, selectCallback(KIND_RELATION, "与户主关系", "暂无关系类型"))
+        EstateApi.getHouseholderRelationSelect(estateId, identityId, selectCallback(KIND_RELATION, "与户主关系", "暂无关系类型"))
     }
 
     /** 选择类接口都返回 id/label 列表，有数据时弹出列表 */

@@ -65,7 +65,7 @@ class BindingRoomType : BaseActivity() {
      * "type" extra.
      */
     fun requestBindingInfo(mContext: Context, type: Int) {
-        EstateApi.fetchDefault(
+        EstateApi.getMineInfo(
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     // The response is parsed twice. This first pass as ResultCommonBean only

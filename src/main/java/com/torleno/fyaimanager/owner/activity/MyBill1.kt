@@ -209,7 +209,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             // The server supplies the next page number and paging flags. When isFirstPage is set
             // the list is replaced; otherwise rows are appended. The last argument is true while
             // no further page is known, which includes the very first request.
-            EstateApi.fetchSpan(
+            EstateApi.listPropertyFeeArrears(
                 AppConstants.estateId,
                 pageMain,
                 pageSize,
@@ -277,7 +277,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
         ) {
             // This uses the same paging as loadMainPage with pageRecord and hasNextPageRecord, and
             // serves tab 1.
-            EstateApi.loadDetail(
+            EstateApi.listWaterMeterArrears(
                 AppConstants.estateId,
                 pageRecord,
                 pageSize,
@@ -334,7 +334,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
         ) {
             // This uses the same paging as loadMainPage with pageElectric and hasNextPageElectric,
             // and serves tab 2.
-            EstateApi.fetchPaged1(
+            EstateApi.listAmmeterArrears(
                 AppConstants.estateId,
                 pageElectric,
                 pageSize,
@@ -391,7 +391,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
         ) {
             // This uses the same paging as loadMainPage with pageWater and hasNextPageWater, and
             // serves tab 3.
-            EstateApi.loadPageItems(
+            EstateApi.listGasMeterArrears(
                 AppConstants.estateId,
                 pageWater,
                 pageSize,
@@ -449,7 +449,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
         ) {
             // This uses the same paging as loadMainPage with pageOther and hasNextPageOther, and
             // serves tab 5.
-            EstateApi.loadSummary(
+            EstateApi.listOtherArrears(
                 AppConstants.estateId,
                 pageOther,
                 pageSize,
@@ -506,7 +506,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
         ) {
             // This uses the same paging as loadMainPage with pageDeposit and hasNextPageDeposit,
             // and serves tab 4.
-            EstateApi.fetchPaged2(
+            EstateApi.listDepositArrears(
                 AppConstants.estateId,
                 pageDeposit,
                 pageSize,
@@ -559,7 +559,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
         fun loadCoupons(context: Context, type: String) {
             // The coupon query uses the same pageSize as the bill lists and the billType of the
             // current tab.
-            EstateApi.queryByTypeRange(
+            EstateApi.listUsableVouchers(
                 AppConstants.estateId,
                 type,
                 pageIndex,
@@ -1027,7 +1027,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             voucherId: String,
             numVoucher: String
         ) {
-            EstateApi.addVoucher(
+            EstateApi.getPropertyFeeDiscount(
                 AppConstants.estateId,
                 roomId,
                 monthCount,

@@ -299,7 +299,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
 
     fun loadElectricFees(mContext: Context, recycler: RecyclerView, listAdapter: UserBillAdapterH) {
         EstateApi
-            .fetchPageById(
+            .listAmmeterHistory(
                 AppConstants.estateId,
                 electricFeePage,
                 pageSize,
@@ -355,7 +355,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
 
     fun loadDepositFees(mContext: Context, recycler: RecyclerView, listAdapter: UserBillAdapterH) {
         EstateApi
-            .fetchPage3(
+            .listDepositHistory(
                 AppConstants.estateId,
                 depositPage,
                 pageSize,
@@ -396,7 +396,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
 
     fun loadGasFees(mContext: Context, recycler: RecyclerView, listAdapter: UserBillAdapterH) {
         EstateApi
-            .fetchRange(
+            .listGasMeterHistory(
                 AppConstants.estateId,
                 gasFeePage,
                 pageSize,
@@ -437,7 +437,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
 
     fun loadOtherFees(mContext: Context, recycler: RecyclerView, listAdapter: UserBillAdapterH) {
         EstateApi
-            .fetchCount(
+            .listOtherHistory(
                 AppConstants.estateId,
                 otherFeePage,
                 pageSize,
@@ -481,7 +481,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
      */
     fun loadPropertyFees(mContext: Context, recycler: RecyclerView, listAdapter: UserBillAdapterH) {
         EstateApi
-            .fetchRecordByOwner(
+            .listPropertyFeeHistory(
                 AppConstants.estateId,
                 propertyFeePage,
                 pageSize,
@@ -522,7 +522,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
 
     fun loadWaterFees(mContext: Context, recycler: RecyclerView, listAdapter: UserBillAdapterH) {
         EstateApi
-            .fetchByIdPair(
+            .listWaterMeterHistory(
                 AppConstants.estateId,
                 waterFeePage,
                 pageSize,
@@ -566,7 +566,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
      */
     fun loadVouchers(mContext: Context, type: String) {
         EstateApi
-            .fetchVouchers(
+            .listUsableVouchers(
                 AppConstants.estateId,
                 type,
                 queryPage,
@@ -601,7 +601,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
         numVoucher: String
     ) {
         EstateApi
-            .addVoucher(
+            .getPropertyFeeDiscount(
                 AppConstants.estateId,
                 id,
                 monthCount,

@@ -480,7 +480,7 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
         // Two-step face change: the file is stored first, then the returned file_path is bound to
         // the member by uploadFacePic. A "500" result shows the server message. onFailure does
         // nothing, so no toast is shown.
-        EstateApi.submitBatchByEstate(AppConstants.file_source_id_door, list,
+        EstateApi.uploadFilesWithSource(AppConstants.file_source_id_door, list,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val objectBean: ResultObjectBean? = JsonUtils.fromJson(result, ResultObjectBean::class.java)
@@ -509,7 +509,7 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
      * the add-member button.
      */
     fun loadRooms(mContext: Context, id:String) {
-        EstateApi.fetchDetails(id,
+        EstateApi.getRoomListByUsid(id,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val objectBean: ResultListBean1? = JsonUtils.fromJson(result, ResultListBean1::class.java)
@@ -544,7 +544,7 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
      * "200" reply, so the list is not reloaded from the server.
      */
     fun deleteMember(mContext: Context, id: String, position: Int){
-        EstateApi.fetchPairByKey(AppConstants.estateId,id,
+        EstateApi.removeHousehold(AppConstants.estateId,id,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -568,7 +568,7 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
      * the same page and replaces the whole list.
      */
     fun loadMembers(mContext: Context) {
-        EstateApi.fetchGroupPage(AppConstants.estateId, pageNumber, pageSize, group_id,
+        EstateApi.listFamilyMembers(AppConstants.estateId, pageNumber, pageSize, group_id,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val objectBean: ResultListBean1? = JsonUtils.fromJson(result, ResultListBean1::class.java)

@@ -237,7 +237,7 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
     }
 
     fun loadRelationList(context: Context, estateId: String, identityId: String) {
-        EstateApi.fetchByTypeId(estateId, identityId, ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.getHouseholderRelationSelect(estateId, identityId, ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val model: ResultListBean? = JsonUtils.fromJson(result, ResultListBean::class.java)
                 if (model != null){
@@ -268,7 +268,7 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
     @SuppressLint("SetTextI18n")
     fun loadIdentityList(context: Context, estateId: String) {
         // The identity list is fetched on every click, not cached like the room list.
-        EstateApi.removeRecord( estateId, ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.getIdentityTypeSelect( estateId, ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val model: ResultListBean? = JsonUtils.fromJson(result, ResultListBean::class.java)
                 if (model != null){
@@ -297,7 +297,7 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
     }
 
     fun loadRoomList(context: Context, estateId: String, type: Int) {
-        EstateApi.queryById( estateId, ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.getMyRoomSelectList( estateId, ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val model: ResultListIdBean? = JsonUtils.fromJson(result, ResultListIdBean::class.java)
                 if (model != null){

@@ -228,7 +228,7 @@ class MyRoom1 : BaseActivity() {
         // The estate id is read from AppConstants at request time, so every tab and every reload
         // use the current value.
         val estateId = AppConstants.estateId
-        EstateApi.fetchByType(
+        EstateApi.getMyRooms(
             estateId, type, ApiCallbackWrapper(
                 ListResultCallback(listAdapter, mContext),
                 mContext

@@ -113,7 +113,7 @@ class OpenDoor : BaseActivity() {
 
     fun loadOwnerListNew(b: Context) {
 
-        EstateApi.removeById3(
+        EstateApi.listDoorAccessG(
             AppConstants.estateId,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
@@ -148,7 +148,7 @@ class OpenDoor : BaseActivity() {
 
     fun loadOwnerList(b: Context) {
 
-        EstateApi.deleteItem(
+        EstateApi.listDoorAccess(
             AppConstants.estateId,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {

@@ -94,7 +94,7 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun loadAuthInfo(mContext:Context) {
-        EstateApi.fetchDefault(ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getMineInfo(ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson<ResultBean>(result, ResultBean::class.java)
                 if (bean != null) {
@@ -205,7 +205,7 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
         // face_pic.
         bean.face_pic = facePic
         JsonUtils.logJson(bean)
-        EstateApi.submitPersonInfo(bean, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.setMineInfo(bean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson<ResultCommonBean>(result, ResultCommonBean::class.java)
                 if (bean != null) {
@@ -383,7 +383,7 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
             )
         }
         partList.size.toString()
-        EstateApi.submitJsonById(
+        EstateApi.uploadFilesWithSource(
             AppConstants.file_source_id_door, partList,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {

@@ -138,7 +138,7 @@ class VisitorInvitDesc : BaseActivity() {
     fun requestVisitorInfo(mContext: Context, id: String) {
 
         val cmduserId = AppConstants.estateId
-        EstateApi.fetchByIdPair3(cmduserId, id,
+        EstateApi.getVisitorInvitation(cmduserId, id,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val jsonInfo = JsonUtils.fromJson(result, ResultBean::class.java)

@@ -289,7 +289,7 @@ class VisitorInvitation : BaseActivity(), PopupBuilder.PopupListener {
      * 获取房间列表
      */
     fun loadRoomList(mContext: Context,id:String,popupMode:Int) {
-        EstateApi.queryById(
+        EstateApi.getMyRoomSelectList(
             id,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {

@@ -103,7 +103,7 @@ class VisitorInvitationH : BaseActivity() {
         // page is sent as it stands, so each caller sets it first: 1 for a reload, otherwise the
         // nextPage stored from the previous reply. The wrapper's last argument is true on the
         // first load and after any reply that reported no next page.
-        EstateApi.fetchVisitorPage(  estateId, page, pageSize, ApiCallbackWrapper( object : ResultCallback {
+        EstateApi.listVisitorInvitations(  estateId, page, pageSize, ApiCallbackWrapper( object : ResultCallback {
             override fun onSuccess(result: String) {
                 val resultBean =
                     JsonUtils.fromJson(result, ResultBean::class.java)

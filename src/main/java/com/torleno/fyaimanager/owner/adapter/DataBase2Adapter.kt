@@ -212,7 +212,7 @@ class DataBase2Adapter(
     fun openDoor(mContext: Context,deviceId:String) {
         val estateId = AppConstants.estateId
         EstateApi.instance
-            .fetchDetail(estateId,deviceId, ApiCallbackWrapper(object : ResultCallback {
+            .remoteOpenDoorG(estateId,deviceId, ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
                     val resultCommonBean =
@@ -241,7 +241,7 @@ class DataBase2Adapter(
     fun openDoorByRoom(mContext: Context,deviceId:String,roomInfo:String,userId:String) {
         val estateId = AppConstants.estateId
         EstateApi.instance
-            .saveRoomInfo(estateId,deviceId,roomInfo, ApiCallbackWrapper(object : ResultCallback {
+            .remoteOpenDoor(estateId,deviceId,roomInfo, ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
                     val resultCommonBean =

@@ -134,22 +134,22 @@ open class UserBillPager(
         val page = state.pageNum
         if (state.tab == 1) {
             when (state.position) {
-                0 -> EstateApi.fetchRecordByOwner(estateId, page, pageSize, cb)
-                2 -> EstateApi.fetchByIdPair(estateId, page, pageSize, cb)
-                3 -> EstateApi.fetchPageById(estateId, page, pageSize, cb)
-                4 -> EstateApi.fetchRange(estateId, page, pageSize, cb)
-                5 -> EstateApi.fetchPage3(estateId, page, pageSize, cb)
-                6 -> EstateApi.fetchCount(estateId, page, pageSize, cb)
+                0 -> EstateApi.listPropertyFeeHistory(estateId, page, pageSize, cb)
+                2 -> EstateApi.listWaterMeterHistory(estateId, page, pageSize, cb)
+                3 -> EstateApi.listAmmeterHistory(estateId, page, pageSize, cb)
+                4 -> EstateApi.listGasMeterHistory(estateId, page, pageSize, cb)
+                5 -> EstateApi.listDepositHistory(estateId, page, pageSize, cb)
+                6 -> EstateApi.listOtherHistory(estateId, page, pageSize, cb)
                 else -> adapter.setList(null)
             }
         } else {
             when (state.position) {
-                0 -> EstateApi.fetchSpan(estateId, page, pageSize, cb)
-                2 -> EstateApi.loadDetail(estateId, page, pageSize, cb)
-                3 -> EstateApi.fetchPaged1(estateId, page, pageSize, cb)
-                4 -> EstateApi.loadPageItems(estateId, page, pageSize, cb)
-                5 -> EstateApi.fetchPaged2(estateId, page, pageSize, cb)
-                6 -> EstateApi.loadSummary(estateId, page, pageSize, cb)
+                0 -> EstateApi.listPropertyFeeArrears(estateId, page, pageSize, cb)
+                2 -> EstateApi.listWaterMeterArrears(estateId, page, pageSize, cb)
+                3 -> EstateApi.listAmmeterArrears(estateId, page, pageSize, cb)
+                4 -> EstateApi.listGasMeterArrears(estateId, page, pageSize, cb)
+                5 -> EstateApi.listDepositArrears(estateId, page, pageSize, cb)
+                6 -> EstateApi.listOtherArrears(estateId, page, pageSize, cb)
                 else -> adapter.setList(null)
             }
         }

@@ -82,7 +82,7 @@ class UserRoomPager(
     }
 
     private fun loadRooms(auditResult: String, adapter: UserBaseAdapter) {
-        EstateApi.fetchByType(AppConstants.estateId, auditResult, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getMyRooms(AppConstants.estateId, auditResult, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultListBean1::class.java)
                 if (bean == null) {

@@ -105,7 +105,7 @@ class ClassDesc: BaseActivity() {
             override fun onFailure(errorMsg: String) {
             }
         }
-        EstateApi.fetchByIds(estateId, id, ApiCallbackWrapper(callback,context,false))
+        EstateApi.getTrainCai(estateId, id, ApiCallbackWrapper(callback,context,false))
     }
 
     /**
@@ -139,7 +139,7 @@ class ClassDesc: BaseActivity() {
     }
 
     fun openCourseItem(context: Context, id:String) {
-        EstateApi.fetchNodeDetail(estateId,id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getTrainNode(estateId,id, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
 
                 val resultBean = JsonUtils.fromJson(result, ResultBean::class.java)

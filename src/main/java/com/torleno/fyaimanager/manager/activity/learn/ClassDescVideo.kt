@@ -112,7 +112,7 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
         watchedSeconds = (position_last/1000).toString()
         val sentSeconds=watchedSeconds.toInt()
 
-        EstateApi.queryByTimeAndIds(estateId,watchedSeconds,nodeId,recordId,ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.saveTrainWatchRecord(estateId,watchedSeconds,nodeId,recordId,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val bean =JsonUtils.fromJson(result,ResultCommonBean::class.java)
                if(bean!=null){
@@ -169,7 +169,7 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
     fun loadVideoDetail(mContext: Context,courseId:String) {
 
         // This call uses AppConstants.estateId rather than the estate_id extra read in onCreate.
-        EstateApi.fetchTwo(AppConstants.estateId,courseId,ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.getTrainNode(AppConstants.estateId,courseId,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val bean =JsonUtils.fromJson(result,ResultBean::class.java)
                 if(bean!=null){
@@ -199,7 +199,7 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
     }
     // Clears the stored watch record once the server accepts the completed watch time
     fun resetWatchRecord(mContext:Context){
-        EstateApi.fetchDetail(AppConstants.estateId,ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.trainRaindropTaskByProperty(AppConstants.estateId,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val bean =JsonUtils.fromJson(result,ResultCommonBean::class.java)
                 if(bean!=null){

@@ -91,7 +91,7 @@ class ClassHistory : BaseActivity() {
          loadHistory(getContext())
      }
      fun loadHistory(mContext: Context){
-        EstateApi.fetchPagedByIdAlt(AppConstants.estateId,pageNum,pageSize,ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.listTrainWatchRecords(AppConstants.estateId,pageNum,pageSize,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val bean =JsonUtils.fromJson(result,ResultBean::class.java)
 

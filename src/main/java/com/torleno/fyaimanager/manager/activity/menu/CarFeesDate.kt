@@ -183,7 +183,7 @@ class CarFeesDate : BaseActivity() {
     // 保存开关
     fun saveSwitchType(mContext: Context, type: String) {
         var  mEstateId = AppConstants.estateId
-        EstateApi.instance.fetchByType2(mEstateId, type, ApiCallbackWrapper(object : ResultCallback{
+        EstateApi.instance.enableCloseCustomMonthCar(mEstateId, type, ApiCallbackWrapper(object : ResultCallback{
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val mResult = JsonUtils.fromJson(result, ResultObjectBean::class.java)
@@ -245,7 +245,7 @@ class CarFeesDate : BaseActivity() {
     fun loadData(mContext: Context) {
         val mEstateId = AppConstants.estateId
 
-        EstateApi.instance.queryPaged(mEstateId, pageNum, pageSize, ApiCallbackWrapper(object :
+        EstateApi.instance.listMonthCarMonths(mEstateId, pageNum, pageSize, ApiCallbackWrapper(object :
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
@@ -295,7 +295,7 @@ class CarFeesDate : BaseActivity() {
     // 加载开关状态 (联网)
     fun loadSwitchState(mContext: Context) {
         var  mEstateId = AppConstants.estateId
-        EstateApi.instance.loadOne(mEstateId, ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.instance.isMonthCarCustomMonthEnabled(mEstateId, ApiCallbackWrapper(object :ResultCallback{
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val mResult = JsonUtils.fromJson(result, ResultObjectBean::class.java)
@@ -330,7 +330,7 @@ class CarFeesDate : BaseActivity() {
 
         JsonUtils.logJson(mInfo)
 
-        EstateApi.instance.loadDiscountRecord(mInfo, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.instance.addMonthCarMonth(mInfo, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val mResult = JsonUtils.fromJson(result, ResultCommonBean::class.java)
@@ -370,7 +370,7 @@ class CarFeesDate : BaseActivity() {
 
         JsonUtils.logJson(mInfo)
 
-        EstateApi.instance.fetchMonthRecord(mInfo, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.instance.editMonthCarMonth(mInfo, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val mResult = JsonUtils.fromJson(result, ResultCommonBean::class.java)
@@ -407,7 +407,7 @@ class CarFeesDate : BaseActivity() {
     // 删除(联网)
     fun deleteItem(mContext: Context, item_id: String, position: Int) {
         val mEstateId = AppConstants.estateId
-        EstateApi.instance.fetchByMonth(mEstateId, item_id, ApiCallbackWrapper(object : ResultCallback{
+        EstateApi.instance.removeMonthCarMonth(mEstateId, item_id, ApiCallbackWrapper(object : ResultCallback{
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val mResult = JsonUtils.fromJson(result, ResultCommonBean::class.java)

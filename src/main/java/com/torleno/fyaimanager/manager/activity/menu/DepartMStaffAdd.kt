@@ -172,7 +172,7 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
         JsonUtils.toJson(permissionBeans)
         bean.permission_id_json = permissionBeans
         JsonUtils.toJson(bean)
-        EstateApi.saveStaff(bean, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.updateDepartmentStaff(bean, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val object1 =
@@ -222,7 +222,7 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
         JsonUtils.toJson(permissionBeans)
         bean.permission_id_json = permissionBeans
         JsonUtils.toJson(bean)
-        EstateApi.submitStaff(
+        EstateApi.addDepartmentStaff(
             bean, ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -274,7 +274,7 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
     }
 
     fun loadStaffDetail(mContext: Context) {
-        EstateApi.fetchPairById(
+        EstateApi.getDepartmentStaff(
             AppConstants.estateId, staffId,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
@@ -310,7 +310,7 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
     }
 
     fun loadPermissionList(mContext: Context) {
-        EstateApi.fetchPermissionList(
+        EstateApi.listDepartmentAuthPn(
             AppConstants.estateId, departmentId,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")

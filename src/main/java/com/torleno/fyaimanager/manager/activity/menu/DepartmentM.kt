@@ -252,7 +252,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
 
         // Permissions are fetched each time the add or edit popup is requested. The popup opens
         // only after a successful response.
-        EstateApi.fetchRecordByCodeAlt(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getDepartmentPermissionSelect(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val bean: ResultListBean? = JsonUtils.fromJson(result, ResultListBean::class.java)
@@ -333,7 +333,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
      */
     private fun deleteDepartment(mContext: Context, id: String, position: Int) {
 
-        EstateApi.fetchByIdPair2(AppConstants.estateId, id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.removeDepartment(AppConstants.estateId, id, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val bean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
@@ -371,7 +371,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
         // list.
         JsonUtils.logJson(builder)
 
-        EstateApi.saveDepartment(builder, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.addDepartment(builder, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
 
@@ -411,7 +411,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
         builder.permission_id_json1 = permission_id_json
         JsonUtils.logJson(builder)
 
-        EstateApi.saveDepartment2(builder, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.updateDepartment(builder, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
 
@@ -462,7 +462,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
         // pageNum is 1 for the first load and on refresh, and otherwise holds the server's
         // nextPage from the previous response. The last argument is true until a response reports
         // another page, and again once one reports none.
-        EstateApi.fetchCountById(AppConstants.estateId, pageNum, pageSize, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.listDepartments(AppConstants.estateId, pageNum, pageSize, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val bean: ResultObjectBean? = JsonUtils.fromJson(result, ResultObjectBean::class.java)
@@ -507,7 +507,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
 
     private fun loadPermissionNames(mContext: Context) {
 
-        EstateApi.removeItem2(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getAppPropertyAuthority(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val bean: ResultListStringBean? = JsonUtils.fromJson(result, ResultListStringBean::class.java)
                 if (bean != null) {

@@ -564,7 +564,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
             var filePart: MultipartBody.Part = MultipartBody.Part.createFormData("file", filePath, requestBody)
             fileList.add(filePart)
             val fl = fileList.size.toString()
-            EstateApi.submitBatchByEstate(
+            EstateApi.uploadFilesWithSource(
                 AppConstants.file_source_id_device,
                 fileList,
                 ApiCallbackWrapper(object : ResultCallback {
@@ -654,7 +654,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
         val gson = JsonUtils.toJson(editDataList)
         // imgUrlBeans is sent as it stands, so after uploads it carries server paths and types "1"
         // and "2".
-        EstateApi.submitEditWithCards(
+        EstateApi.addDeviceMaintain(
             fileBean,
             imgUrlBeans,
             ApiCallbackWrapper(object : ResultCallback {

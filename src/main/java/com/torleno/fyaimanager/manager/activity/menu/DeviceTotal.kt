@@ -241,7 +241,7 @@ class DeviceTotal : BaseActivity() {
         // scanResult is lateinit and is only assigned when the screen receives a scanResult extra.
         if (!::scanResult.isInitialized) return
         val seq = ++requestSeq
-        EstateApi.queryPagedList(
+        EstateApi.listDeviceMaintains(
             estateId,
             scanResult!!.device_id,
             type,

@@ -142,7 +142,7 @@ class DoorM : BaseActivity() {
     fun loadData(mContext: Context, sort: String) {
         var unitId = AppConstants.estateId
         // The last argument is true before any page is known and after the last page.
-        EstateApi.searchRecords(unitId,
+        EstateApi.listDoorAccessUsers(unitId,
             sort, pageNum, pageSize, personnelType, searchKeyword,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {

@@ -692,7 +692,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
         val jsonRequest = JsonUtils.toJson(addManager)
 
 
-        EstateApi.addFaceRecord(addManager, ApiCallbackWrapper(object :
+        EstateApi.addDoorAccessUser(addManager, ApiCallbackWrapper(object :
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(response: String) {
@@ -733,7 +733,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
      */
     fun loadAccessDetail(context: Context, id:String) {
 
-        EstateApi.queryByTypeId(
+        EstateApi.getDoorAccessUser(
             AppConstants.estateId,
             id,
             ApiCallbackWrapper(object :
@@ -855,7 +855,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun loadRegions(context: Context, estateId: String) {
-        EstateApi.fetchById5(
+        EstateApi.getRegionSelect(
             estateId,
             ApiCallbackWrapper(object :
                 ResultCallback {
@@ -933,7 +933,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
 
 
     fun loadStaffData(context: Context) {
-        EstateApi.fetchById2(
+        EstateApi.getDepartmentStaffTree(
             AppConstants.estateId,
             ApiCallbackWrapper(object :
                 ResultCallback {
@@ -986,7 +986,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
 
 
     fun loadRoomsByFloor(context: Context, districtId: String,rv:RecyclerView,tabLayout: TabLayout){
-        EstateApi.fetchRecordByKeys(
+        EstateApi.getRoomSelect(
             AppConstants.estateId,
             districtId,this.districtId,
             ApiCallbackWrapper(object :
@@ -1034,7 +1034,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
      * Loads floors of the chosen unit and shows them at tag 3.
      */
     fun loadFloorsByUnit(context: Context, unitId: String,rv:RecyclerView,tabLayout: TabLayout){
-        EstateApi.fetchByKeyPair(
+        EstateApi.getFloorSelect(
             AppConstants.estateId,
             unitId,
             ApiCallbackWrapper(object :
@@ -1084,7 +1084,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
      * Loads users of the chosen room and shows them at tag 5.
      */
     fun loadUsersByRoom(context: Context, districtId: String,rv:RecyclerView,tabLayout: TabLayout){
-        EstateApi.queryByIdPair(
+        EstateApi.getRoomPersonSelect(
             AppConstants.estateId,
             districtId,
             ApiCallbackWrapper(object :
@@ -1132,7 +1132,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
      * Loads units of the chosen block and shows them at tag 2.
      */
     fun loadUnitsByBlock(context: Context, districtId: String,regionId:String,rv:RecyclerView,tabLayout: TabLayout){
-        EstateApi.fetchByThreeIds(
+        EstateApi.getUnitSelect(
             AppConstants.estateId,
             regionId,
             districtId,
@@ -1179,7 +1179,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
 
 
     fun loadBuildingData(context: Context) {
-        EstateApi.disableById(
+        EstateApi.getDoorAccessSelectTree(
             AppConstants.estateId,
             ApiCallbackWrapper(object :
                 ResultCallback {
@@ -1233,7 +1233,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
      * Loads blocks of the chosen region and shows them at tag 1.
      */
     fun loadBlocksByRegion(context: Context, id_a: String,id_r:String,rv:RecyclerView,tabLayout: TabLayout){
-        EstateApi.fetchRecordReversed(
+        EstateApi.getBuildingSelect(
             AppConstants.estateId,
             id_r,
             id_a,
@@ -1491,7 +1491,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
 
             // Submission starts only from this success callback, after the server has returned a
             // file path for the uploaded photo.
-            EstateApi.submitBatchByEstate(
+            EstateApi.uploadFilesWithSource(
                 AppConstants.file_source_id_door,
                 params,
                 ApiCallbackWrapper(object :
@@ -1572,7 +1572,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
         val jsonRequest = JsonUtils.toJson(updateDataBean)
 
 
-        EstateApi.submitPersonnelAccess(updateDataBean, ApiCallbackWrapper(object :
+        EstateApi.editDoorAccessUser(updateDataBean, ApiCallbackWrapper(object :
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(response: String) {

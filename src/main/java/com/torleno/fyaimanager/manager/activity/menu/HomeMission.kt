@@ -347,7 +347,7 @@ class HomeMission : BaseActivity() {
      * loadConfig has set workerList and hdList.
      */
     fun loadMissionList(mContext: Context) {
-        EstateApi.fetchDetails2(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.listRaindropTaskEstate(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(json: String) {
                 val result = JsonUtils.fromJson(json, ResultMissionBean::class.java)
                 if (result != null) {
@@ -441,7 +441,7 @@ class HomeMission : BaseActivity() {
      * loadMissionList, which depends on them.
      */
     fun loadConfig(mContext: Context) {
-        EstateApi.loadMessageType(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getTaskConfigList(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(json: String) {
                 val result = JsonUtils.fromJson(json, ResultBean::class.java)
                 if (result != null) {
@@ -469,7 +469,7 @@ class HomeMission : BaseActivity() {
      */
     fun saveMissions(mContext: Context) {
         JsonUtils.toJson(missionList)
-        EstateApi.loadByJson(AppConstants.estateId, JsonUtils.toJson(missionList), ApiCallbackWrapper(object :
+        EstateApi.saveWkRaindropTask(AppConstants.estateId, JsonUtils.toJson(missionList), ApiCallbackWrapper(object :
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(json: String) {
@@ -508,7 +508,7 @@ class HomeMission : BaseActivity() {
      */
     fun submitMissions(mContext: Context) {
         JsonUtils.toJson(missionList)
-        EstateApi.fetchDetailById(AppConstants.estateId, JsonUtils.toJson(missionList), ApiCallbackWrapper(object :
+        EstateApi.saveHdRaindropTask(AppConstants.estateId, JsonUtils.toJson(missionList), ApiCallbackWrapper(object :
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(json: String) {

@@ -121,7 +121,7 @@ class HouseInfo : BaseActivity() {
      * new responses arrive.
      */
     fun loadZones(mContext: Context, id: String, recycler: RecyclerView) {
-        EstateApi.instance.fetchById5(id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.instance.getRegionSelect(id, ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
                 val resultInfo = JsonUtils.fromJson(result, ResultListBean::class.java)
@@ -193,7 +193,7 @@ class HouseInfo : BaseActivity() {
      * Every call in this class passes the estate id as id_a and the zone id as id_r.
      */
     fun loadBuildings(mContext: Context, id_a: String, id_r: String, recycler: RecyclerView) {
-        EstateApi.instance.fetchRecordReversed(AppConstants.estateId, id_r, id_a, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.instance.getBuildingSelect(AppConstants.estateId, id_r, id_a, ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
                 val resultInfo = JsonUtils.fromJson(result, ResultListBean::class.java)
@@ -260,7 +260,7 @@ class HouseInfo : BaseActivity() {
      * Called with the building id as id, the estate id as id_a and the zone id as id_r.
      */
     fun loadUnits(mContext: Context, id: String, id_a: String, id_r: String, recycler: RecyclerView) {
-        EstateApi.instance.fetchByThreeIds(id_a, id_r, id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.instance.getUnitSelect(id_a, id_r, id, ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
                 val resultInfo = JsonUtils.fromJson(result, ResultListBean::class.java)
@@ -313,7 +313,7 @@ class HouseInfo : BaseActivity() {
      * id is the unit id. The initial room list below is built from it rather than from a floor.
      */
     fun loadFloors(mContext: Context, id: String, recycler: RecyclerView) {
-        EstateApi.instance.fetchByKeyPair(AppConstants.estateId, id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.instance.getFloorSelect(AppConstants.estateId, id, ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
                 val resultInfo = JsonUtils.fromJson(result, ResultListBean::class.java)
@@ -371,7 +371,7 @@ class HouseInfo : BaseActivity() {
      * building id.
      */
     fun loadRooms(mContext: Context, id: String, recycler: RecyclerView, type: Int) {
-        EstateApi.instance.queryByType(AppConstants.estateId, id, type, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.instance.listRoomsByType(AppConstants.estateId, id, type, ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
                 val resultInfo = JsonUtils.fromJson(result, ResultListBean::class.java)
@@ -441,7 +441,7 @@ class HouseInfo : BaseActivity() {
      * building, and the unused arguments are empty strings.
      */
     fun loadRoomCount(mContext: Context, unit_id: String, floor_id: String, building_id: String) {
-        EstateApi.instance.fetchByLocation(AppConstants.estateId, unit_id, floor_id, building_id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.instance.getRoomCount(AppConstants.estateId, unit_id, floor_id, building_id, ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
                 val resultInfo = JsonUtils.fromJson(result, ResultIntBean::class.java)

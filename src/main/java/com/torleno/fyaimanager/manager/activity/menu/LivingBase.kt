@@ -94,7 +94,7 @@ class LivingBase : BaseActivity() {
     }
     fun requestData(mContext: Context) {
         val onId = AppConstants.estateId  // 获取当前 ID
-        EstateApi.fetchById3(onId, ApiCallbackWrapper(
+        EstateApi.getEstateInfo(onId, ApiCallbackWrapper(
             object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {

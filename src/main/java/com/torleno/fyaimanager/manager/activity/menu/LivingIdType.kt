@@ -121,7 +121,7 @@ class LivingIdType : BaseActivity() {
      * created it.
      */
     fun saveRelationName(mContext: Context,identity_id:String,relation_name:String) {
-        EstateApi.addRelation(AppConstants.estateId,identity_id, relation_name,
+        EstateApi.addHouseholderRelation(AppConstants.estateId,identity_id, relation_name,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -149,7 +149,7 @@ class LivingIdType : BaseActivity() {
     }
 
     fun deleteItem(mContext: Context,identity_id:String,position:Int) {
-        EstateApi.bindIdentity2(AppConstants.estateId,identity_id,
+        EstateApi.removeIdentityType(AppConstants.estateId,identity_id,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -175,7 +175,7 @@ class LivingIdType : BaseActivity() {
 
 
     fun loadPageData(mContext: Context) {
-        EstateApi.queryRangeById(AppConstants.estateId,page, pageSize,
+        EstateApi.listIdentityTypes(AppConstants.estateId,page, pageSize,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {

@@ -116,7 +116,7 @@ class LivingIdTypeAdd : com.torleno.fyaimanager.activity.BaseActivity() {
             }
         }
         JsonUtils.toJson(resultData)
-        EstateApi.updateRelations(AppConstants.estateId, (findViewById<View>(R.id.et_name) as EditText).text.toString(),JsonUtils.toJson(resultData),  ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.addIdentityType(AppConstants.estateId, (findViewById<View>(R.id.et_name) as EditText).text.toString(),JsonUtils.toJson(resultData),  ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
@@ -166,7 +166,7 @@ class LivingIdTypeAdd : com.torleno.fyaimanager.activity.BaseActivity() {
             }
         }
         JsonUtils.toJson(resultData)
-        EstateApi.bindIdentity(AppConstants.estateId, identity_id,identity_name,JsonUtils.toJson(resultData),  ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.updateIdentityType(AppConstants.estateId, identity_id,identity_name,JsonUtils.toJson(resultData),  ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)

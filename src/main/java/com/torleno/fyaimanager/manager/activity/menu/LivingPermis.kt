@@ -141,7 +141,7 @@ class LivingPermis : BaseActivity() {
             editDataBean.is_retention_crosstown=list[11].type
         }
         LogUtils.i("json",JsonUtils.toJson(editDataBean)+"---------")
-        EstateApi.saveAuditSettings(editDataBean, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.editEstateAuthority(editDataBean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val fromJson = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (fromJson != null) {
@@ -188,7 +188,7 @@ class LivingPermis : BaseActivity() {
 
     //获取数据
     fun loadMenuData(mContext: Context) {
-        EstateApi.fetchRecord(AppConstants.estateId, ApiCallbackWrapper(object :
+        EstateApi.getEstateAuthority(AppConstants.estateId, ApiCallbackWrapper(object :
             ResultCallback {
             override fun onSuccess(result: String) {
                 val resultObjectBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)

@@ -449,7 +449,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
             listFile.size.toString()
             // source_id tells the upload which source to use. It is set in initData and in
             // onTabSelected from type and the selected meter.
-            EstateApi.submitBatchByEstate(source_id,listFile, ApiCallbackWrapper(object : ResultCallback {
+            EstateApi.uploadFilesWithSource(source_id,listFile, ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(response: String) {
                     val bean = JsonUtils.fromJson(response, ResultObjectBean::class.java)
                     if (bean != null) {
@@ -594,7 +594,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
      * other types pass the water meter id together with room_id.
      */
     fun loadMeterRecords(mContext: Context, is_public: String, yearMonth: String, meter_type: String, meter_id: String, room_id: String) {
-        EstateApi.getMeterReadingRecords(AppConstants.estateId, is_public, yearMonth, meter_type, meter_id, room_id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getMeterDetail(AppConstants.estateId, is_public, yearMonth, meter_type, meter_id, room_id, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(response: String) {
                 val resultBean = JsonUtils.fromJson(response, ResultObjectBean3::class.java)
                 if (resultBean != null) {

@@ -327,7 +327,7 @@ class MenuMore : BaseActivity() {
             // A failure leaves both lists and the adapters unchanged.
             override fun onFailure(errorMsg: String) {}
         }, mContext,true)
-        EstateApi.fetchStatus(
+        EstateApi.listEstateCommonGongApps(
             current_estate_id,
             apiCallbackWrapper
         )
@@ -409,7 +409,7 @@ class MenuMore : BaseActivity() {
             // A failure leaves availableMenus and adapterAll unchanged.
             override fun onFailure(errorMsg: String) {}
         }, mContext,true)
-        EstateApi.fetchItemById2(
+        EstateApi.getUserAppGongs(
             current_estate_id,
             apiCallbackWrapper
         )
@@ -441,7 +441,7 @@ class MenuMore : BaseActivity() {
             // A failed save is ignored, so the server keeps its previous selection.
             override fun onFailure(errorMsg: String) {}
         }, mContext,true)
-        EstateApi.bindPublicIds(current_estate_id, gong_ids, apiCallbackWrapper)
+        EstateApi.saveEstateCommonGongApp(current_estate_id, gong_ids, apiCallbackWrapper)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

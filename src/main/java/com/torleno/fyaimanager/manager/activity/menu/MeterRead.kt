@@ -342,7 +342,7 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
             }
         }
         val call = ApiCallbackWrapper(callback,context,false)
-        EstateApi.queryMeterReadings(id,this@MeterRead.meterType.toString(),findViewById<TextView>(R.id.tv_date).text.toString(),meterType,regionId, buildingId,floorId,"", call)
+        EstateApi.listMeterReadings(id,this@MeterRead.meterType.toString(),findViewById<TextView>(R.id.tv_date).text.toString(),meterType,regionId, buildingId,floorId,"", call)
     }
 
 
@@ -378,7 +378,7 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
             }
         }
         val call = ApiCallbackWrapper(callback,context,false)
-        EstateApi.queryMeterReadings(id,this@MeterRead.meterType.toString(),findViewById<TextView>(R.id.tv_date).text.toString(),meterType,zoneId, buildingId,"","", call)
+        EstateApi.listMeterReadings(id,this@MeterRead.meterType.toString(),findViewById<TextView>(R.id.tv_date).text.toString(),meterType,zoneId, buildingId,"","", call)
     }
 
     /**
@@ -764,7 +764,7 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
             }
         }
         val call = ApiCallbackWrapper(callback,context,false)
-        EstateApi.fetchRegions(id, call)
+        EstateApi.getRegionSelect(id, call)
     }
 
     /**
@@ -815,7 +815,7 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
             }
         }
         val call = ApiCallbackWrapper(callback,context,false)
-        EstateApi.fetchRegions(id, call)
+        EstateApi.getRegionSelect(id, call)
     }
 
     fun loadRooms(context: Context, id: String, recyclerView: RecyclerView, tabLayout: TabLayout) {
@@ -841,7 +841,7 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
         }
         val call = ApiCallbackWrapper(callback,context,false)
         // The room query uses the buildingId property, not a parameter.
-        EstateApi.fetchRecordByKeys(AppConstants.estateId,id,buildingId, call)
+        EstateApi.getRoomSelect(AppConstants.estateId,id,buildingId, call)
     }
 
     fun loadBuildings(context: Context, idA: String, idR: String, recyclerView: RecyclerView, tabLayout: TabLayout) {
@@ -868,7 +868,7 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
         }
         val call = ApiCallbackWrapper(callback,context,false)
         // The region id (idR) is passed before idA.
-        EstateApi.fetchRecordReversed(AppConstants.estateId   , idR, idA, call)
+        EstateApi.getBuildingSelect(AppConstants.estateId   , idR, idA, call)
     }
 
     fun loadFloors(context: Context, id: String, recyclerView: RecyclerView, tabLayout: TabLayout) {
@@ -894,7 +894,7 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
         }
         val call = ApiCallbackWrapper(callback,context,false)
         // id is the chosen unit; floors are listed per unit.
-        EstateApi.fetchByKeyPair(AppConstants.estateId,id, call)
+        EstateApi.getFloorSelect(AppConstants.estateId,id, call)
     }
 
     fun loadUnits(context: Context, id: String, idR: String, recyclerView: RecyclerView, tabLayout: TabLayout) {
@@ -920,6 +920,6 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
         }
         val call = ApiCallbackWrapper(callback,context,false)
         // The zone id (idR) is passed before the building id.
-        EstateApi.fetchByThreeIds(AppConstants.estateId,idR, id, call)
+        EstateApi.getUnitSelect(AppConstants.estateId,idR, id, call)
     }
 }

@@ -235,7 +235,7 @@ class PPMonMTotal : BaseActivity() {
      * 网络请求数据
      */
     fun loadMaintainList(mContext: Context, year: String, month_position: String) {
-        EstateApi.queryMonthly(
+        EstateApi.listMaintainRecords(
             AppConstants.estateId,
             pageNum, pageSize, year, month_position,
             ApiCallbackWrapper(object :
@@ -321,7 +321,7 @@ class PPMonMTotal : BaseActivity() {
     }
 
     fun loadChartData(mContext: Context, year: String, month_position: String) {
-        EstateApi.queryByMonth(
+        EstateApi.getMaintainStatistics(
             AppConstants.estateId,
             year, month_position,
             ApiCallbackWrapper(object :

@@ -179,7 +179,7 @@ class PPMonthlyTotal : BaseActivity() {
        */
       fun loadMonthlyData(mContext: Context, year: String, month_position: String) {
         val estateId: String = AppConstants.estateId
-          EstateApi.fetchByMonth(
+          EstateApi.getInspectStatistics(
             estateId,
               year,
             month_position, ApiCallbackWrapper(object : ResultCallback {

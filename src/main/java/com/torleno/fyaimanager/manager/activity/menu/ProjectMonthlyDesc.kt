@@ -225,7 +225,7 @@ class ProjectMonthlyDesc : BaseActivity() {
             }
         }, mContext, false)
 
-        EstateApi.fetchByIds2(AppConstants.estateId, id, postBuilder)
+        EstateApi.getInspectDetail(AppConstants.estateId, id, postBuilder)
     }
 
     fun loadMaintainDetail(mContext: Context, id: String) {
@@ -284,7 +284,7 @@ class ProjectMonthlyDesc : BaseActivity() {
             }
         }, mContext, false)
 
-        EstateApi.queryByIds3(AppConstants.estateId, id, postBuilder)
+        EstateApi.getMaintainDetail(AppConstants.estateId, id, postBuilder)
     }
 
 }

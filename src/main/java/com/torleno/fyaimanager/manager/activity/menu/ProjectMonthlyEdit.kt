@@ -371,7 +371,7 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
             val requestBody: RequestBody = RequestBody.create(MediaType.parse("image/png"), file)
             parts.add(MultipartBody.Part.createFormData("file", realPath, requestBody))
             var partCount = parts.size.toString()
-            EstateApi.submitBatchByEstate(AppConstants.file_source_id_device_xj, parts, ApiCallbackWrapper(object : ResultCallback {
+            EstateApi.uploadFilesWithSource(AppConstants.file_source_id_device_xj, parts, ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val bean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                     if (bean != null) {
@@ -481,7 +481,7 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
             editDataBean.img_url_json = null
         }
         var newParamsJson = JsonUtils.toJson(editDataBean)
-        EstateApi.submitInspection(editDataBean, ApiCallbackWrapper(object :ResultCallback {
+        EstateApi.addInspect(editDataBean, ApiCallbackWrapper(object :ResultCallback {
 
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
@@ -512,7 +512,7 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun loadDeviceTypes(mContext: Context) {
-        val apiCall = EstateApi.fetchOrderDetail(AppConstants.estateId,ApiCallbackWrapper(object :ResultCallback{
+        val apiCall = EstateApi.getDeviceTypeSelect(AppConstants.estateId,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultListBean::class.java)
                 if (bean != null) {

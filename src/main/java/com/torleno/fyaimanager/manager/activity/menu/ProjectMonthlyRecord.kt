@@ -200,7 +200,7 @@ class ProjectMonthlyRecord() : BaseActivity(){
         month_position: String,
     ) {
         if (pageNum == 1) adapter.setList(null) // 清空以保留下拉加载
-        EstateApi.fetchMonthly(
+        EstateApi.listInspects(
             AppConstants.estateId, pageNum, pageSize, year, month_position,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {

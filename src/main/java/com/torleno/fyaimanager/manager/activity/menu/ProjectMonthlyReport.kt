@@ -381,7 +381,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
             )
             val sizeStr = parts.size.toString()
 
-            EstateApi.submitBatchByEstate(
+            EstateApi.uploadFilesWithSource(
                 AppConstants.file_source_id_device_xj,
                 parts,
                 ApiCallbackWrapper(object : ResultCallback {
@@ -502,7 +502,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
 
         jsonString = JsonUtils.toJson(editData)
         // The last wrapper argument is true only when no progress dialog is already showing.
-        EstateApi.submitInspection2(
+        EstateApi.addMaintainRecord(
             editData,
             ApiCallbackWrapper(
                 object : ResultCallback {
@@ -553,7 +553,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
 
     fun loadDeviceTypes(mContext: Context) {
 
-        EstateApi.fetchOrderDetail(
+        EstateApi.getDeviceTypeSelect(
             AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
 

@@ -164,7 +164,7 @@ class ProjectPatrol : BaseActivity() {
     }
 
     fun loadPatrolPermissions(mContext: Context) {
-        EstateApi.removeItem2(
+        EstateApi.getAppPropertyAuthority(
             AppConstants.estateId,
             ApiCallbackWrapper(WorkPermCallback(mContext, this), mContext)
         )

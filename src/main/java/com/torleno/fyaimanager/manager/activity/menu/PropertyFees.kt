@@ -396,7 +396,7 @@ class PropertyFees : BaseActivity() {
         val estateId = AppConstants.estateId
         val numText: String =
             findViewById<EditText>(R.id.et_num).getText().toString()
-        EstateApi.loadAccountOrType(
+        EstateApi.saveMakeCollections(
             estateId,
             "1",
             numText,
@@ -440,7 +440,7 @@ class PropertyFees : BaseActivity() {
         position: Int
     ) {
         val estateId = AppConstants.estateId
-        EstateApi.bindIds(
+        EstateApi.removePropertyFeeScheme(
             estateId,
             id,
             ApiCallbackWrapper(object : ResultCallback {
@@ -470,7 +470,7 @@ class PropertyFees : BaseActivity() {
 
     fun loadFees(mContext: Context) {
         val estateId = AppConstants.estateId
-        EstateApi.queryTimeRange(
+        EstateApi.listPropertyFeeSchemes(
             estateId,
             pageNum,
             pageSize,
@@ -530,7 +530,7 @@ class PropertyFees : BaseActivity() {
 
     fun loadFeeAccount(mContext: Context) {
         val estateId = AppConstants.estateId
-        EstateApi.fetchByCode2(
+        EstateApi.getMakeCollections(
             estateId,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")

@@ -162,7 +162,7 @@ class PropertyFeesAdd : BaseActivity() {
         bean.unit_id_json = unitIds
         bean.room_id_json = roomIds
         JsonUtils.toJson(bean)
-        EstateApi.saveChargingRule(
+        EstateApi.addPropertyFeeScheme(
             bean,ApiCallbackWrapper( object : ResultCallback {
 
                 @SuppressLint("ResourceType")
@@ -220,7 +220,7 @@ class PropertyFeesAdd : BaseActivity() {
         JsonUtils.toJson(bean)
         // Updates go to submitCallPlan and new schemes to saveChargingRule; both handle the reply
         // the same way.
-        EstateApi.submitCallPlan(
+        EstateApi.updatePropertyFeeScheme(
             bean, ApiCallbackWrapper( object : ResultCallback {
 
                 @SuppressLint("ResourceType")
@@ -318,7 +318,7 @@ class PropertyFeesAdd : BaseActivity() {
     /**楼宇单元*/
     fun loadTree(mContext: Context){
         EstateApi
-            .fetchStatusById(
+            .getUnitOrRoomSelect(
                 AppConstants.estateId,ApiCallbackWrapper( object : ResultCallback {
 
                 @SuppressLint("ResourceType")

@@ -114,7 +114,7 @@ class PropertyFeesDate : BaseActivity() {
      *  Code：200
      */
     fun setPropertyFeeCustom(mContext: Context, type: String) {
-        EstateApi.fetchByTypeName(AppConstants.estateId, type, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.enableCloseCustomPropertyFeeMonth(AppConstants.estateId, type, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val resultObjectBean: ResultObjectBean? = JsonUtils.fromJson(result, ResultObjectBean::class.java)
@@ -257,7 +257,7 @@ class PropertyFeesDate : BaseActivity() {
      *避免onCheckedChangeListener回调
      */
     fun loadSwitchState(mContext: Context) {
-        EstateApi.fetchVisitorDetail(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.isPropertyFeeCustomMonthEnabled(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val resultObjectBean: ResultObjectBean? = JsonUtils.fromJson(result, ResultObjectBean::class.java)
@@ -283,7 +283,7 @@ class PropertyFeesDate : BaseActivity() {
      *  Code：200
      */
     fun loadPropertyFeeList(mContext: Context) {
-        EstateApi.fetchPage2(AppConstants.estateId, pageNum, pageSize, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.listPropertyFeeMonths(AppConstants.estateId, pageNum, pageSize, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val dataBean: ResultObjectBean? = JsonUtils.fromJson(result, ResultObjectBean::class.java)
@@ -328,7 +328,7 @@ class PropertyFeesDate : BaseActivity() {
      *删除类别
      */
     fun deleteItem(mContext: Context, item_id: String, position: Int) {
-        EstateApi.queryMonthlyBill(AppConstants.estateId, item_id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.removePropertyFeeMonth(AppConstants.estateId, item_id, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val resultObjectBean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
@@ -361,7 +361,7 @@ class PropertyFeesDate : BaseActivity() {
         bean.month_num = find<EditText>(viewCache, R.id.et_month_num).text.toString()
         bean.month_discount = find<EditText>(viewCache, R.id.et_discount).text.toString()
         JsonUtils.logJson(bean)
-        EstateApi.updateMonthDiscount(bean, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.addPropertyFeeMonth(bean, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val resultObjectBean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
@@ -397,7 +397,7 @@ class PropertyFeesDate : BaseActivity() {
             it.month_num = find<EditText>(viewCache, R.id.et_month_num).text.toString()
             it.month_discount = find<EditText>(viewCache, R.id.et_discount).text.toString()
             JsonUtils.logJson(it)
-            EstateApi.saveMonthDiscount(it, ApiCallbackWrapper(object : ResultCallback {
+            EstateApi.editPropertyFeeMonth(it, ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
                     val resultObjectBean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)

@@ -103,7 +103,7 @@ class TestActivity : BaseActivity() {
     fun loadData(context: Context) {
         val estateid = AppConstants.estateId
         // The last argument stays true until a response reports a following page.
-        EstateApi.fetchRecords(estateid, page, pageSize, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.listExams(estateid, page, pageSize, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val dataMap = JsonUtils.fromJson(result, ResultBean::class.java)
                 if (dataMap != null) {

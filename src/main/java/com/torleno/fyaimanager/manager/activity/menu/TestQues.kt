@@ -126,7 +126,7 @@ class TestQues : BaseActivity() {
 
     fun loadQuestion(context: Context) {
         val estateid = AppConstants.estateId
-        EstateApi.fetchRecordByPair(estateid, examId, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getFirstNoAnswerExam(estateid, examId, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val dataMap = JsonUtils.fromJson(result, ResultObjectBean2::class.java)
                 if (dataMap != null) {
@@ -181,7 +181,7 @@ class TestQues : BaseActivity() {
         bean.answer_option_json = selectedOptions
         JsonUtils.logJson(bean)
 
-        EstateApi.submitEdit(bean, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.moveExamSubject(bean, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val dataMap = JsonUtils.fromJson(result, ResultObjectBean2::class.java)

@@ -316,7 +316,7 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
 
     // 加载考试的题目、选项
     fun loadExamData(mContext: Context) {
-        EstateApi.fetchRecordByOwner(
+        EstateApi.listExamSubjects(
             AppConstants.estateId,
             examId,
             ApiCallbackWrapper(object : ResultCallback {
@@ -393,7 +393,7 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
 
     fun submitExam(mContext: Context) {
         val submitListStr = JsonUtils.toJson(submitList)
-        EstateApi.saveSubjects(
+        EstateApi.submitExam(
             AppConstants.estateId,
             examId,
             JsonUtils.toJson(submitList),

@@ -100,7 +100,7 @@ class TestReso : BaseActivity() {
 
     fun loadExerciseResult(mContext: Context) {
         val estateId = AppConstants.estateId
-        EstateApi.removeItem(estateId, train_id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getExamResult(estateId, train_id, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 // Only an unparsable response goes to handleResult; a parsed result other than
@@ -135,7 +135,7 @@ class TestReso : BaseActivity() {
     }
     fun loadExerciseDetail(mContext: Context) {
         val estateId = AppConstants.estateId
-        EstateApi.fetchPairAlt(estateId, train_id, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getTrainResult(estateId, train_id, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
 
                 val resultBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)

@@ -232,7 +232,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
     // Fetches one page of levels starting at `page`. The server response sets the next page
     // number, so callers reset `page` to 1 only when they want the list rebuilt from the start.
     fun loadLevels(context: Context) {
-        EstateApi.fetchByIdRange2(AppConstants.estateId, page, pageSize, ApiCallbackWrapper(object :
+        EstateApi.listWorkOrderLevels(AppConstants.estateId, page, pageSize, ApiCallbackWrapper(object :
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(response: String) {
@@ -279,7 +279,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun loadLevelTypes(context: Context) {
-        EstateApi.fetchById(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getWorkOrderTypeSelect(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(response: String) {
                 val result = JsonUtils.fromJson<ResultListBean>(response, ResultListBean::class.java)
@@ -321,7 +321,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
 
         JsonUtils.logJson(editDataBean)
         EstateApi
-            .saveWorkOrderRule(editDataBean, ApiCallbackWrapper(object : ResultCallback {
+            .addWorkOrderLevel(editDataBean, ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(response: String) {
                     val result = JsonUtils.fromJson<ResultCommonBean>(response, ResultCommonBean::class.java)
@@ -345,7 +345,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun deleteLevel(context: Context, item_id: String, position: Int) {
-        EstateApi.queryByLevelId(AppConstants.estateId, item_id, ApiCallbackWrapper(object :
+        EstateApi.removeWorkOrderLevel(AppConstants.estateId, item_id, ApiCallbackWrapper(object :
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(response: String) {
@@ -427,7 +427,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
         }
 
         JsonUtils.logJson(editDataBean)
-        EstateApi.saveWorkOrderLevel(editDataBean, ApiCallbackWrapper(object :
+        EstateApi.updateWorkOrderLevel(editDataBean, ApiCallbackWrapper(object :
             ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(response: String) {

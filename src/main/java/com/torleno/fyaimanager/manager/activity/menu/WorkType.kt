@@ -273,7 +273,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
      * position 3 with "1" swaps rows 3 and 2.
      */
     fun moveItem(context: Context, position: Int, sort: String) {
-        EstateApi.fetchSorted(
+        EstateApi.sortWorkOrderType(
             AppConstants.estateId,
             listAdapter.getItem(position).work_order_type_id,sort,
             ApiCallbackWrapper(object : ResultCallback {
@@ -339,7 +339,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
         }
         requestBodyList.size.toString()
 
-        EstateApi.submitBatchByEstate(
+        EstateApi.uploadFilesWithSource(
             AppConstants.file_source_id_notice,
             requestBodyList,
             ApiCallbackWrapper(WorkTypeImageCallback(context, this), context)
@@ -372,7 +372,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
     fun loadData(context: Context) {
         // Requests page pageNum with pageSize rows for the estate. The wrapper flag is the
         // negation of the previous hasNextPage, so it is true on the first load.
-        EstateApi.submitRecord(AppConstants.estateId,pageNum, pageSize,ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.listWorkOrderTypes(AppConstants.estateId,pageNum, pageSize,ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val obj = JsonUtils.fromJson(
@@ -462,7 +462,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
 
         JsonUtils.toJson(item)
 
-        EstateApi.submitWorkOrder(item, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.addWorkOrderType(item, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val obj = JsonUtils.fromJson(result, ResultCommonBean::class.java)
@@ -537,7 +537,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
      * "200", with no reload.
      */
     fun deleteType(context: Context, item_id: String, type: Int ) {
-        EstateApi.fetchByIdAndOrderType(
+        EstateApi.removeWorkOrderType(
             AppConstants.estateId,item_id,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
@@ -605,7 +605,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
         }
         JsonUtils.toJson(saveB)
 
-        EstateApi.saveWorkOrderType(saveB, ApiCallbackWrapper(WorkTypeSaveCallback(context, this, saveB), context))
+        EstateApi.updateWorkOrderType(saveB, ApiCallbackWrapper(WorkTypeSaveCallback(context, this, saveB), context))
     }
 
     //显示删除对话框

@@ -98,7 +98,7 @@ class WorkTypeImg : BaseActivity() {
 
         fun loadWorkTypes(mContext: Context) {
             val estateId = AppConstants.estateId
-            EstateApi.fetchList(estateId, ApiCallbackWrapper(object : ResultCallback {
+            EstateApi.getWorkOrderIconList(estateId, ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
 

@@ -203,7 +203,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
             }
         }
         val apicallback = ApiCallbackWrapper(callback, mContext, true)
-        EstateApi.deleteLink(estate_id, id, apicallback)
+        EstateApi.getCareRecord(estate_id, id, apicallback)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -437,7 +437,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
         }
         // Passes false when the upload progress dialog is already showing, and true otherwise.
         val apicallback = ApiCallbackWrapper(commonCallback, mContext, !HomeUtils.progressShowing)
-        EstateApi.submitAudit(estate_id, handle_explain, img_url, itemId, apicallback)
+        EstateApi.handleCareRecord(estate_id, handle_explain, img_url, itemId, apicallback)
     }
 
     //暂不处理
@@ -512,7 +512,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
                 }
             }
             val apicallback = ApiCallbackWrapper(commonCallback, mContext, false)
-            EstateApi.submitBatchByEstate(fileSouceID, list, apicallback)
+            EstateApi.uploadFilesWithSource(fileSouceID, list, apicallback)
         }
         // This returns as soon as the request is handed off. If the callback runs later, its
         // changes to isUpload never reach this caller, so the result mainly shows whether the

@@ -152,7 +152,7 @@ class RoomCheckIn : BaseActivity() {
     }
     fun loadRoomInfo(mContext: Context, id: String) {
         val estate_id = AppConstants.estateId
-        EstateApi.fetchRange(estate_id,
+        EstateApi.getHouseholdCheckPendingList(estate_id,
             id, ApiCallbackWrapper(object : ResultCallback {
                 @RequiresApi(Build.VERSION_CODES.M)
                 override fun onSuccess(result: String) {
@@ -247,7 +247,7 @@ class RoomCheckIn : BaseActivity() {
         // auditResult is sent as "1" or "2", and selectedIds as a JSON array string; for example,
         // two picks give ["a1","b2"]. The et_dispose_result text is sent as typed and may be
         // empty.
-        EstateApi.submitAudit2(estate_id,auditResult.toString(),JsonUtils.toJson(selectedIds),
+        EstateApi.examineHouseholdApply(estate_id,auditResult.toString(),JsonUtils.toJson(selectedIds),
             findViewById<EditText>(R.id.et_dispose_result).text.toString(),
             ApiCallbackWrapper(object : ResultCallback {
                 @RequiresApi(Build.VERSION_CODES.M)

@@ -123,7 +123,7 @@ class SystemMsgActivity : BaseActivity() {
         // Captured before the call because pageIndex is changed in the callback.
         val page = pageIndex //用户需要请求的是第几页的数据
         val estate_id = AppConstants.estateId
-        EstateApi.fetchPageRange(estate_id,
+        EstateApi.listMsgSystems(estate_id,
             page, pageSize, ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val c: ResultBean? = JsonUtils.fromJson(result, ResultBean::class.java)

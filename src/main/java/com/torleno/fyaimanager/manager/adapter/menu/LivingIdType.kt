@@ -88,7 +88,7 @@ class LivingIdType(context: Context, layoutId: Int, data: MutableList<DataList>?
         position: Int
     ) {
         val id = AppConstants.estateId
-        EstateApi.verifyIdentity(
+        EstateApi.removeHouseholderRelation(
             id,
             relation_id,
             ApiCallbackWrapper(
@@ -140,7 +140,7 @@ class LivingIdType(context: Context, layoutId: Int, data: MutableList<DataList>?
         position: Int
     ) {
         val id = AppConstants.estateId
-        EstateApi.updateRelation(
+        EstateApi.updateHouseholderRelation(
             id,
             relation_id,
             relation_name,

@@ -138,7 +138,7 @@ class BusPath : BaseActivity() {
         val estateId: String = AppConstants.estateId
         // updateName receives the current page and pageSize fields plus the name passed by the
         // caller.
-        EstateApi.updateName(
+        EstateApi.listBusPaths(
             estateId,
             page,
             pageSize,

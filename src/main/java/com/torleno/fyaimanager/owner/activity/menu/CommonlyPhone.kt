@@ -139,7 +139,7 @@ class CommonlyPhone : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun loadOwners(mContext: Context) {
-        EstateApi.queryByIds(AppConstants.estateId, pid,
+        EstateApi.listCommonPhones(AppConstants.estateId, pid,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val resultListBean = result?.let {

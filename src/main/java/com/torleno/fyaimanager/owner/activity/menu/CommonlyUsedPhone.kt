@@ -112,7 +112,7 @@ class CommonlyUsedPhone : BaseActivity() {
 
     fun loadOwners(mContext: Context) {
         // Passes an empty id, while CommonlyPhone passes a set_id to the same call.
-        EstateApi.queryByIds(AppConstants.estateId, "",
+        EstateApi.listCommonPhones(AppConstants.estateId, "",
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val resultListBean = result?.let {

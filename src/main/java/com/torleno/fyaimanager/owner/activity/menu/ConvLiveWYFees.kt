@@ -439,7 +439,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
 
         // Empty voucherId and couponNum ask for the price without a voucher. A successful result
         // fills the original, payable and discount labels.
-        EstateApi.addVoucher(
+        EstateApi.getPropertyFeeDiscount(
             AppConstants.estateId,
             id,
             monthId,
@@ -490,7 +490,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
      *
      */
     fun loadPropertyFees(fees: Context, id: String) {
-        EstateApi.fetchRecordByIds(
+        EstateApi.calculatePropertyFeePayment(
             AppConstants.estateId,
             id,
             ApiCallbackWrapper(object : ResultCallback {
@@ -619,7 +619,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
 
         // A fixed page size of 10 is used, and each query starts from the first page.
         pageNum = 1
-        EstateApi.queryByTypeRange(AppConstants.estateId,
+        EstateApi.listUsableVouchers(AppConstants.estateId,
             bill_class,pageNum,pageSize,ApiCallbackWrapper(object : ResultCallback{
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
@@ -733,7 +733,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
      */
     fun loadRooms(mContext:Context, estateId:String,popupFlag:Int,) {
 
-        EstateApi.queryById(estateId,ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getMyRoomSelectList(estateId,ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultListBean::class.java)
                 if (bean != null) {

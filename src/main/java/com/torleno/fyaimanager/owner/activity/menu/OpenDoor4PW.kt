@@ -66,7 +66,7 @@ class OpenDoor4PW : BaseActivity() {
      * an unparseable response goes to HomeUtils.handleResult, and a failure does nothing.
      */
     fun loadPassword(mContext: Context, id: String) {
-        EstateApi.fetchStatus2(id, ApiCallbackWrapper(object :
+        EstateApi.createOpenPasswordCode(id, ApiCallbackWrapper(object :
             ResultCallback {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(

@@ -52,7 +52,7 @@ class OpenDoor4QR : BaseActivity() {
     // Result "200" fills the screen and "500" shows the server message. Other codes are ignored,
     // an unparseable response goes to HomeUtils.handleResult, and a failure does nothing.
     fun loadQrCode(mContext: Context, id: String) {
-        EstateApi.fetchDetailById3(id, ApiCallbackWrapper(object :
+        EstateApi.createOpenCode(id, ApiCallbackWrapper(object :
             ResultCallback {
             override fun onSuccess(result: String) {
                 val cpw = JsonUtils.fromJson(result, ResultBean::class.java)
