@@ -46,17 +46,16 @@ class MenuMore : BaseActivity() {
      * Only views that are found get cached, so an id missing from the layout is looked up again on
      * every call.
      */
-    override fun findCachedView(i1: Int): View? {
-        val s1 = viewCache
-        var view: View? = s1[i1]
+    override fun findCachedView(id: Int): View? {
+        var view: View? = viewCache[id]
         if (view != null) {
             return view
         } else {
-            val findViewById: View? = findViewById(i1)
+            val findViewById: View? = findViewById(id)
             if (findViewById == null) {
                 return null
             }
-            s1[i1] = findViewById
+            viewCache[id] = findViewById
             return findViewById
         }
     }
