@@ -45,11 +45,11 @@ public class DeviceNodeProvider extends BaseNodeProvider {
 
         // findParentNode gives the parent's adapter position, and the cast fails if that parent is
         // another class.
-        DeviceFirstNode item1 = (DeviceFirstNode) getAdapter().getItem(getAdapter().findParentNode(entity));
-        LogUtils.e(item1.getClick());
+        DeviceFirstNode parent = (DeviceFirstNode) getAdapter().getItem(getAdapter().findParentNode(entity));
+        LogUtils.e(parent.getClick());
         // Order matters: a selected parent forces the child selected, otherwise initialType 2
         // forces it cleared, otherwise the child's own flag is kept.
-        if (item1.getClick()) {
+        if (parent.getClick()) {
             ivArrow.setSelected(true);
             entity.setClick(true);
         } else if (DeviceNodeTree.initialType == 2) {

@@ -54,8 +54,8 @@ public class FirstNodeProvider extends BaseNodeProvider {
      */
     public final void updateArrow(BaseViewHolder helper, BaseNode item, boolean animate) {
         FirstNode entity = (FirstNode) item;
-        ImageView ivMore = (ImageView) helper.getView(R.id.iv_more);
-        ImageView ivArrow = (ImageView) helper.findView(R.id.iv_arrow);
+        ImageView ivMore = helper.getView(R.id.iv_more);
+        ImageView ivArrow = helper.findView(R.id.iv_arrow);
         if (entity.isExpanded()) {
             if (animate) {
                 ViewCompat.animate(ivMore).setDuration(200L).setInterpolator(new DecelerateInterpolator()).rotation(0.0F).start();

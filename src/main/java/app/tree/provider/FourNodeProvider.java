@@ -40,9 +40,9 @@ public class FourNodeProvider extends BaseNodeProvider {
         } else {
             helper.setVisible(R.id.iv_more, true);
         }
-        ThreeNode item1 = (ThreeNode) getAdapter().getItem(getAdapter().findParentNode(entity));
+        ThreeNode parent = (ThreeNode) getAdapter().getItem(getAdapter().findParentNode(entity));
         // The parent's flag is only logged; the arrow follows this node's own flag.
-        LogUtils.e(item1.getClick());
+        LogUtils.e(parent.getClick());
         if (entity.getClick()) {
             ivArrow.setSelected(true);
             entity.setClick(true);

@@ -26,9 +26,9 @@ public class SecondNodeProvider extends BaseNodeProvider {
 
         // findView returns null when the layout lacks iv_arrow, so item_node_second_level must
         // contain it.
-        ImageView arrow = (ImageView) helper.findView(R.id.iv_arrow);
-        FirstNode item1 = (FirstNode) getAdapter().getItem(getAdapter().findParentNode(entity));
-        LogUtils.e(item1.getClick());
+        ImageView arrow = helper.findView(R.id.iv_arrow);
+        FirstNode parent = (FirstNode) getAdapter().getItem(getAdapter().findParentNode(entity));
+        LogUtils.e(parent.getClick());
         // The arrow follows this node's flag; the parent's flag is only logged.
         if (entity.getClick()) {
             arrow.setSelected(true);

@@ -22,9 +22,9 @@ public class ThirdNodeProvider extends BaseNodeProvider {
         ThirdNode entity = (ThirdNode) item;
         helper.setText(R.id.title, entity.getTitle());
         // item_node_third_level must contain iv_arrow, since findView returns null otherwise.
-        ImageView ivArrow = (ImageView) helper.findView(R.id.iv_arrow);
+        ImageView ivArrow = helper.findView(R.id.iv_arrow);
 
-        SecondNode item1 = (SecondNode) getAdapter().getItem(getAdapter().findParentNode(entity));
+        SecondNode parent = (SecondNode) getAdapter().getItem(getAdapter().findParentNode(entity));
 
         // The selected state comes from this node's flag alone.
         if (entity.getClick()) {

@@ -40,7 +40,7 @@ public class ThreeNodeProvider extends BaseNodeProvider {
             helper.setVisible(R.id.iv_more, true);
         }
 
-        TowNode item1 = (TowNode) getAdapter().getItem(getAdapter().findParentNode(entity));
+        TowNode parent = (TowNode) getAdapter().getItem(getAdapter().findParentNode(entity));
         // The arrow follows this node's own flag only; the parent's flag is not consulted.
         if (entity.getClick()) {
             ivArrow.setSelected(true);

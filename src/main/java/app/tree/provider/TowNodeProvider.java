@@ -41,7 +41,7 @@ public class TowNodeProvider extends BaseNodeProvider {
         } else {
             helper.setVisible(R.id.iv_more, true);
         }
-        DeviceFirstNode item1 = (DeviceFirstNode) getAdapter().getItem(getAdapter().findParentNode(entity));
+        DeviceFirstNode parent = (DeviceFirstNode) getAdapter().getItem(getAdapter().findParentNode(entity));
         entity.getClick().toString();
         // getClick() is unboxed here and dereferenced just above, so the flag must be set before
         // the row binds.
