@@ -82,7 +82,7 @@ object HomeUtils {
         }
     }
 
-    fun showProgress(mContext: Context, toast: String) {
+    fun showProgress(mContext: Context, message: String) {
         // Every call replaces the stored reference, so dismissProgress only reaches the most
         // recently shown dialog.
         progressDialog = ProgressDialog(mContext)
@@ -90,7 +90,7 @@ object HomeUtils {
         // it goes away.
         progressDialog?.setCanceledOnTouchOutside(false)
         progressDialog?.setCancelable(false)
-        progressDialog?.setMessage(toast)
+        progressDialog?.setMessage(message)
         progressDialog?.show()
         progressShowing = true
     }
@@ -128,9 +128,7 @@ object HomeUtils {
      */
     fun getFirstPart(time: String): String {
         val list = if (time.contains("  ")) time.split("  ") else time.split(" ")
-        val first = list[0]
-        val second = list.getOrNull(1)
-        return first
+        return list[0]
     }
 
     /**
@@ -238,9 +236,9 @@ object HomeUtils {
     // 根据菜单 code 路由跳转目标页面
     // ──────────────────────────────────────────────
 
-    fun openPageByCode(mContext: Context, page_type: Int, CODE: String) {
+    fun openPageByCode(mContext: Context, page_type: Int, code: String) {
         var intent: Intent = Intent()
-        when (CODE) {
+        when (code) {
             "" -> intent = Intent(mContext, MenuMore::class.java)
             "conv_live" -> intent = Intent(mContext, ConvLive::class.java) //便民生活
             "government" -> intent = Intent(mContext, Government::class.java) //智慧政务
@@ -276,9 +274,8 @@ object HomeUtils {
         val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
         // parse throws ParseException when the text does not match the pattern, for example when
         // the seconds are missing.
-        val date_temp = formatter.parse(time)
-        val date_string_ago = TimeFormatter.format(date_temp.time)
-        return date_string_ago
+        val date = formatter.parse(time)
+        return TimeFormatter.format(date.time)
     }
 
     fun createDatePicker(mContext: Context): TimePickerView {
@@ -333,12 +330,11 @@ object HomeUtils {
     fun bindNumberStepper(
         mContext: Context,
         min: Int,
-        maxNum: Int,
+        max: Int,
         tv_min: EditText,
         im_max_add: ImageView,
         im_max_reduce: ImageView
     ) {
-        val max: Int = maxNum
         // One IntRef is shared by the watcher and both click handlers, so typed input and button
         // presses change the same count.
         val num: IntRef = IntRef()
@@ -510,11 +506,11 @@ object HomeUtils {
     /**
      * 添加“全部”菜单的默认项：管理员为配置类菜单，否则为住户菜单
      */
-    fun addOwnerMenus(mData_all: ArrayList<HomeMenuBean>): ArrayList<HomeMenuBean> {
+    fun addAllMenus(menus: ArrayList<HomeMenuBean>): ArrayList<HomeMenuBean> {
         if (AppConstants.isManager) {
             // Entries are appended to the caller's list without clearing it, so calling this twice
             // adds the defaults twice. The same list is returned.
-            mData_all.add(
+            menus.add(
                 HomeMenuBean(
                     "物业费月份配置",
                     "",
@@ -527,7 +523,7 @@ object HomeUtils {
                     "property_fees_month"
                 )
             )
-            mData_all.add(
+            menus.add(
                 HomeMenuBean(
                     "月卡车月份配置",
                     "",
@@ -540,7 +536,7 @@ object HomeUtils {
                     "car_fees_month"
                 )
             )
-            mData_all.add(
+            menus.add(
                 HomeMenuBean(
                     "小区身份类别配置",
                     "",
@@ -553,7 +549,7 @@ object HomeUtils {
                     "lining_id_type"
                 )
             )
-            mData_all.add(
+            menus.add(
                 HomeMenuBean(
                     "服务工单类别配置",
                     "",
@@ -566,7 +562,7 @@ object HomeUtils {
                     "work_type"
                 )
             )
-            mData_all.add(
+            menus.add(
                 HomeMenuBean(
                     "房间档案信息",
                     "",
@@ -579,7 +575,7 @@ object HomeUtils {
                     "room_file"
                 )
             )
-            mData_all.add(
+            menus.add(
                 HomeMenuBean(
                     "门禁用户管理",
                     "",
@@ -592,7 +588,7 @@ object HomeUtils {
                     "door_management"
                 )
             )
-            mData_all.add(
+            menus.add(
                 HomeMenuBean(
                     "工单紧急级别配置",
                     "",
@@ -605,7 +601,7 @@ object HomeUtils {
                     "work_level"
                 )
             )
-            mData_all.add(
+            menus.add(
                 HomeMenuBean(
                     "晨星任务配置",
                     "",
@@ -619,31 +615,31 @@ object HomeUtils {
                 )
             )
         } else { //非管理员的默认菜单
-            mData_all.add(HomeMenuBean("便民生活", "省时省力", "#FFF9F5", "", "", "", R.drawable.conv_live, 11, "conv_live"))
-            mData_all.add(HomeMenuBean("智慧政务", "解决问题", "#F5F8FF", "", "", "", R.drawable.government, 12, "government"))
+            menus.add(HomeMenuBean("便民生活", "省时省力", "#FFF9F5", "", "", "", R.drawable.conv_live, 11, "conv_live"))
+            menus.add(HomeMenuBean("智慧政务", "解决问题", "#F5F8FF", "", "", "", R.drawable.government, 12, "government"))
         }
-        return mData_all
+        return menus
     }
 
     /**
      * 添加常用菜单的默认项：管理员为员工功能菜单，否则为住户菜单
      */
-    fun addStaffMenus(mData_cy: ArrayList<HomeMenuBean>): ArrayList<HomeMenuBean> {
+    fun addStaffMenus(menus: ArrayList<HomeMenuBean>): ArrayList<HomeMenuBean> {
         if (AppConstants.isManager) {
-            // The list is appended to in place, with the same rules as addOwnerMenus.
-            mData_cy.add(HomeMenuBean("在线考试", "方便快捷", "#F5F8FF", "", "", "", R.drawable.test, 1, "test"))
-            mData_cy.add(HomeMenuBean("智能抄表", "省时高效", "#FFFDF5", "", "", "", R.drawable.meter_read, 2, "meter_read"))
-            mData_cy.add(HomeMenuBean("工程巡检", "安全可靠", "#F7F5FF", "", "", "", R.drawable.patrol, 3, "patrol"))
-            mData_cy.add(HomeMenuBean("部门管理", "共同成长", "#F5F8FF", "", "", "", R.drawable.department_management, 4, "department_management"))
-            mData_cy.add(HomeMenuBean("小区基础信息", "", "#FFF9F4", "", "", "", R.drawable.lining_info, 5, "lining_info"))
-            mData_cy.add(HomeMenuBean("小区权限配置", "", "#FBF5FF", "", "", "", R.drawable.lining_permission, 6, "lining_permission"))
-            mData_cy.add(HomeMenuBean("物业费缴费配置", "", "#F5FFFA", "", "", "", R.drawable.property_fees, 7, "property_fees"))
+            // The list is appended to in place, with the same rules as addAllMenus.
+            menus.add(HomeMenuBean("在线考试", "方便快捷", "#F5F8FF", "", "", "", R.drawable.test, 1, "test"))
+            menus.add(HomeMenuBean("智能抄表", "省时高效", "#FFFDF5", "", "", "", R.drawable.meter_read, 2, "meter_read"))
+            menus.add(HomeMenuBean("工程巡检", "安全可靠", "#F7F5FF", "", "", "", R.drawable.patrol, 3, "patrol"))
+            menus.add(HomeMenuBean("部门管理", "共同成长", "#F5F8FF", "", "", "", R.drawable.department_management, 4, "department_management"))
+            menus.add(HomeMenuBean("小区基础信息", "", "#FFF9F4", "", "", "", R.drawable.lining_info, 5, "lining_info"))
+            menus.add(HomeMenuBean("小区权限配置", "", "#FBF5FF", "", "", "", R.drawable.lining_permission, 6, "lining_permission"))
+            menus.add(HomeMenuBean("物业费缴费配置", "", "#F5FFFA", "", "", "", R.drawable.property_fees, 7, "property_fees"))
         } else { //非管理员的默认菜单
-            mData_cy.add(HomeMenuBean("密码开门", "方便快捷", "#F5F8FF", "", "", "", R.drawable.door_password, 8, "door_password"))
-            mData_cy.add(HomeMenuBean("二维码开门", "省时高效", "#FFFDF5", "", "", "", R.drawable.door_qr, 9, "door_qr"))
-            mData_cy.add(HomeMenuBean("物业服务", "安全可靠", "#F7F5FF", "", "", "", R.drawable.property_o, 10, "property_o"))
+            menus.add(HomeMenuBean("密码开门", "方便快捷", "#F5F8FF", "", "", "", R.drawable.door_password, 8, "door_password"))
+            menus.add(HomeMenuBean("二维码开门", "省时高效", "#FFFDF5", "", "", "", R.drawable.door_qr, 9, "door_qr"))
+            menus.add(HomeMenuBean("物业服务", "安全可靠", "#F7F5FF", "", "", "", R.drawable.property_o, 10, "property_o"))
         }
-        return mData_cy
+        return menus
     }
 
     // ──────────────────────────────────────────────

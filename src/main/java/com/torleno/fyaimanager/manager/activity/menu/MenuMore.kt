@@ -199,7 +199,7 @@ class MenuMore : BaseActivity() {
             })
 
             // In this mode the available grid is filled from addAllMenus.
-            availableMenus = HomeUtils.addOwnerMenus(availableMenus)
+            availableMenus = HomeUtils.addAllMenus(availableMenus)
 
             //每个条目中的图标可以被点击--------------------------------
             adapterAll = HomeMoreMenu(
