@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * The manager's estate setup menus (J86–J99): the place selects (region, building, unit, floor,
+ * The manager's estate setup menus: the place selects (region, building, unit, floor,
  * room) served from the place tables, and the rules that compute a value or change a state.
  */
 final class EstateArea implements BackendStandIn.Area {

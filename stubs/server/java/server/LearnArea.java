@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Learning (J68–J75): courseware bought with raindrops and studied node by node with watch records,
+ * Learning: courseware bought with raindrops and studied node by node with watch records,
  * practice trains and exams scored from what the caller submitted. Tables: trainCai (courses),
  * trainNode (their chapters' nodes), trainCaiPurchase, trainWatchRecord, raindropUser (balances),
  * etSubjectClassify, etSubject (options in olist, right option names in subject_answer), etTrain

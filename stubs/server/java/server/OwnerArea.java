@@ -14,7 +14,7 @@ import java.util.Set;
 
 /**
  * The owner's bills and fees, convenience services, neighbours feed, idle items, raindrops, coupons
- * and repair reports (J40–J57). Named rules only where a screen needs a computed value or a change of
+ * and repair reports. Named rules only where a screen needs a computed value or a change of
  * state; everything else falls through to the shared table rules.
  */
 final class OwnerArea implements BackendStandIn.Area {

@@ -1,5 +1,5 @@
 // Stand-in for Android-PickerView 3.x's TimePickerView (com.contrarywind:Android-PickerView 3.2.7,
-// not served; e.a_2 in the code), used by HomeUtils, PPMonthlyTotal, PPMonMTotal,
+// not served), used by HomeUtils, PPMonthlyTotal, PPMonMTotal,
 // ProjectMonthlyRecord and MeterRead. show(view) opens Android's DatePickerDialog (within the range,
 // at the set date), then a TimePickerDialog when the type asks for hours or minutes, and hands the
 // picked Date and the view to OnTimeSelectListener. The wheel look (labels, divider, title bar

@@ -1,4 +1,4 @@
-// Stand-in for AgentWeb (com.just.agentweb:agentweb, not served; s3.c_2 in the code), used by
+// Stand-in for AgentWeb (com.just.agentweb:agentweb, not served), used by
 // FileWebActivity: with(activity).setAgentWebParent(..).useDefaultIndicator().setWebView(..)
 // .createAgentWeb().ready().go(url) puts the WebView (with a thin progress bar on top when the
 // default indicator is asked for) into the parent and loads the URL in it.

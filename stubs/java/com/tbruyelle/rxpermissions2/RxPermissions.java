@@ -1,6 +1,6 @@
-// Stand-in for RxPermissions 2 (com.github.tbruyelle:rxpermissions, JitPack only, not served; i4.b
-// in the code), used by MainActivity, UserBaseInfo, UserDoorAccess, ProjectMonthlyEdit,
-// DeviceScanEdit, CrowdCares and the screens that import it as PermissionRequest. request() emits,
+// Stand-in for RxPermissions 2 (com.github.tbruyelle:rxpermissions, JitPack only, not served), used
+// by MainActivity, UserBaseInfo, UserDoorAccess, ProjectMonthlyEdit,
+// DeviceScanEdit, CrowdCares and the other screens that ask for permissions. request() emits,
 // when subscribed, whether Android grants all the permissions now; it does not ask the user.
 package com.tbruyelle.rxpermissions2;
 

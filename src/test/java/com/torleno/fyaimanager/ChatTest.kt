@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Chat and friends from the message tab: J63 chat, J64 quick phrases, J65 friend search, J66 requests, J67 friends. */
+/** Chat and friends from the message tab: chat, quick phrases, friend search, requests and friends. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
 

@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The manager's estate setup menus, opened from the home grid tiles (J86–J99). */
+/** The manager's estate setup menus, opened from the home grid tiles. */
 @RunWith(RobolectricTestRunner::class)
 class EstateSetupTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The manager's practice and exams: J73 practice, J74 its history and analysis, J75 an online exam. */
+/** The manager's practice and exams: practice, its history and analysis, and an online exam. */
 @RunWith(RobolectricTestRunner::class)
 class ExamTest {
 

@@ -31,7 +31,7 @@ import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
 /**
- * The neighbours feed and idle items, raindrop tasks, the raindrop mall and coupons (J50–J56), as the
+ * The neighbours feed and idle items, raindrop tasks, the raindrop mall and coupons, as the
  * user tab's rows open them: UserNeighbours, FYMission and UserCoupons read no extras.
  */
 @RunWith(RobolectricTestRunner::class)

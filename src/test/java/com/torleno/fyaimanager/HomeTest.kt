@@ -15,7 +15,6 @@ import com.torleno.fyaimanager.activity.user.FYMission
 import com.torleno.fyaimanager.activity.msg.MessageDesc
 import com.torleno.fyaimanager.databean.DataList
 import com.torleno.fyaimanager.databean.DataList1
-import com.torleno.fyaimanager.databean.DataListOwners
 import com.torleno.fyaimanager.manager.activity.Housing
 import com.torleno.fyaimanager.manager.activity.menu.MenuMore
 import com.torleno.fyaimanager.manager.fragment.HomeMFragment
@@ -33,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** The home tab (J19–J25) as the owner 13800000001. */
+/** The home tab as the owner 13800000001. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
 
@@ -140,7 +139,7 @@ class HomeTest {
             val reward = Backend.server.table("raindropTask").first { it.get("task_code").asString == "HD_SALE_RENT_BROWSE_CODE" }.get("raindrop_val").asLong
             val mission = Robolectric.buildActivity(FYMission::class.java).setup().get()
             Backend.waitFor { mission.findViewById<TextView>(R.id.tv_task).text.toString() == "雨量值：${before + reward}L" }
-            Backend.waitFor { mission.listAdapter.data.any { (it as DataListOwners).task_code == "HD_SALE_RENT_BROWSE_CODE" && it.is_complete == "1" } }
+            Backend.waitFor { mission.listAdapter.data.any { it.task_code == "HD_SALE_RENT_BROWSE_CODE" && it.is_complete == "1" } }
         } finally {
             AppConstants.needFloatTimer = false
         }

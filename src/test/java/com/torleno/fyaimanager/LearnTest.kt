@@ -36,7 +36,7 @@ import java.net.URLEncoder
 import java.time.Duration
 import java.time.LocalDate
 
-/** The manager's 学习 tab: J68 courses, J69 exchange with raindrops, J70 study, J71 resume, J72 history. */
+/** The manager's 学习 tab: courses, exchange with raindrops, study, resume and history. */
 @RunWith(RobolectricTestRunner::class)
 class LearnTest {
 

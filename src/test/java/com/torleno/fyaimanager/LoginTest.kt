@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J3 password login on both sides, J4 SMS login, J5 the WeChat hand-off. */
+/** Password login on both sides, SMS login and the WeChat hand-off. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The message tab: J59 system messages, J60 notices, J61 account messages, J62 to-dos, J84 check-in review, J85 crowd care. */
+/** The message tab: system messages, notices, account messages, to-dos, check-in review and crowd care. */
 @RunWith(RobolectricTestRunner::class)
 class MessageTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J100 the manager's meter reading, from the home grid's 智能抄表 tile. */
+/** The manager's meter reading, from the home grid's 智能抄表 tile. */
 @RunWith(RobolectricTestRunner::class)
 class MeterTest {
 

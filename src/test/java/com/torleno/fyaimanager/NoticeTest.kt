@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The manager's notices from the home tile 公告 (J82, J83), on the rows of work.json. */
+/** The manager's notices from the home tile 公告, on the rows of work.json. */
 @RunWith(RobolectricTestRunner::class)
 class NoticeTest {
 

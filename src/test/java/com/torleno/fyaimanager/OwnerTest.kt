@@ -69,7 +69,7 @@ object OwnerScreens {
     fun type(a: Activity, id: Int, text: String) = a.findViewById<EditText>(id).setText(text)
 }
 
-/** The owner's bills and fees, convenience services and repair reports (J40–J47, J57). */
+/** The owner's bills and fees, convenience services and repair reports. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class OwnerTest {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 
-/** J101–J104 from the home grid's 工程巡检 tile: inspections, their reports, statistics and a device's code. */
+/** The home grid's 工程巡检 tile: inspections, their reports, statistics and a device's code. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w360dp-h800dp")
 class PatrolTest {

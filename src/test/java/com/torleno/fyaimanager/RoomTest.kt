@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Doors, real name, rooms, family and visitors (J26–J39) as the owner 13800000001. */
+/** Doors, real name, rooms, family and visitors as the owner 13800000001. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
 class RoomTest {
@@ -150,7 +150,7 @@ class RoomTest {
             bind.findViewById<View>(R.id.btnConfirm).performClick()
             Backend.waitFor { bind.isFinishing }
 
-            // J32 and J33: the user tab's 我的房间 row starts MyRoom1 with no extras
+            // the user tab's 我的房间 row starts MyRoom1 with no extras
             val rooms = Robolectric.buildActivity(MyRoom1::class.java).setup().get()
             val list = rooms.findViewById<RecyclerView>(R.id.recycler_view)
             Backend.waitFor { rows(list).size == 3 && row(list, "1栋1单元103") != null }
@@ -257,7 +257,7 @@ class RoomTest {
             assertEquals("u1", row.get("user_id").asString)
             assertEquals("r103", row.get("room_id").asString)
 
-            // J39
+            // the invitation history lists both invitations and opens the earlier one
             val invite2 = Robolectric.buildActivity(VisitorInvitation::class.java).setup().get()
             invite2.findViewById<View>(R.id.tv_record).performClick()
             val history = build(invite2, VisitorInvitationH::class)

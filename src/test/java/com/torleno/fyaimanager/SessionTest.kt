@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
-/** The signed-in main screen: J6 update check and download, J7 estate switch, and the end of a session ("501"). */
+/** The signed-in main screen: update check and download, estate switch, and the end of a session ("501"). */
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
 

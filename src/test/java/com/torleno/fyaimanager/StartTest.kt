@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J1 first start and its privacy dialog, J2 the dialog's two links, and the main screen's tabs. */
+/** First start and its privacy dialog, the dialog's two links, and the main screen's tabs. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

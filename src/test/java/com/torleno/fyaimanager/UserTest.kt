@@ -55,7 +55,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 
-/** The 我的 tab: its rows and the account jobs behind them (J8–J18, J29, J48, J49, J58, J105). */
+/** The 我的 tab: its rows and the account screens behind them. */
 @RunWith(RobolectricTestRunner::class)
 class UserTest {
 
@@ -112,7 +112,7 @@ class UserTest {
         assertEquals(View.GONE, guest.tab().findViewById<View>(R.id.ll_Logout).visibility)
         assertEquals(LoginActivity::class.java.name, guest.tap(R.id.ll_user_cars).component!!.className)
 
-        // J58 my cars (owner) and J30's view mode
+        // my cars (owner) and the real-name row's view mode
         val owner = userTab("13800000001", owner = true)
         assertEquals(View.GONE, owner.tab().findViewById<View>(R.id.ll_business_coupons).visibility)
         open(MyCars::class.java, owner.tap(R.id.ll_user_cars))
@@ -134,7 +134,7 @@ class UserTest {
             AppConstants.saleRentRefresh = false
         }
 
-        // J105 business parking coupons (manager), and no owner rows
+        // business parking coupons (manager), and no owner rows
         val manager = userTab("13900000002", owner = false)
         assertEquals(View.GONE, manager.tab().findViewById<View>(R.id.ll_user_room).visibility)
         open(ParkingCoupon::class.java, manager.tap(R.id.ll_business_coupons))
@@ -175,7 +175,7 @@ class UserTest {
             val info = open(UserBaseInfo::class.java, main.tap(R.id.ll_user_info))
             assertEquals("张三", info.findViewById<TextView>(R.id.tv_nickname).text.toString())
 
-            // J10: an empty nickname is refused by the dialog, a new one is saved and shown on the tab
+            // an empty nickname is refused by the dialog, a new one is saved and shown on the tab
             info.findViewById<View>(R.id.tv_nickname).performClick()
             val dialog = ShadowDialog.getLatestDialog()
             dialog.findViewById<Button>(R.id.btnSubmit).performClick()
@@ -186,7 +186,7 @@ class UserTest {
             assertEquals("张小三", u1.get("nickname").asString)
             assertEquals("张小三", userTab(null).tab().findViewById<TextView>(R.id.tv_name).text.toString())
 
-            // J11: a number already taken is refused; a free one becomes phone and login name
+            // a number already taken is refused; a free one becomes phone and login name
             info.findViewById<View>(R.id.tv_phone).performClick()
             val phone = ShadowDialog.getLatestDialog()
             phone.findViewById<EditText>(R.id.etMsg).setText("13900000002")
@@ -200,7 +200,7 @@ class UserTest {
             assertEquals("13800000009", u1.get("phone").asString)
             assertEquals("13800000009", info.findViewById<TextView>(R.id.tv_phone).text.toString())
 
-            // J9: the picked photo is uploaded and its served path becomes the avatar
+            // the picked photo is uploaded and its served path becomes the avatar
             info.findViewById<View>(R.id.image).performClick()
             pickPhoto()
             Backend.waitFor { u1.get("head_img").asString.isNotEmpty() }
@@ -221,7 +221,7 @@ class UserTest {
         try {
             val main = userTab("13800000001", owner = true)
             val settings = open(ActivitySetting::class.java, main.tap(R.id.ll_user_setting))
-            // J13: each row opens its own document
+            // each row opens its own document
             settings.findViewById<View>(R.id.ll_2).performClick()
             val agreement = open(PrivacyPolicyActivity::class.java, shadowOf(settings).nextStartedActivity)
             assertEquals("服务协议", agreement.findViewById<TextView>(R.id.title_tv).text.toString())
@@ -229,7 +229,7 @@ class UserTest {
             val privacy = open(PrivacyPolicyActivity::class.java, shadowOf(settings).nextStartedActivity)
             assertEquals("隐私条款", privacy.findViewById<TextView>(R.id.title_tv).text.toString())
 
-            // J12: 账号与安全 changes the password
+            // 账号与安全 changes the password
             settings.findViewById<View>(R.id.ll_4).performClick()
             val account = open(UserSetting::class.java, shadowOf(settings).nextStartedActivity)
             fun change(old: String, new: String, again: String) {

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The manager's work orders from the home tile 工单 (J76–J81), on the rows of work.json. */
+/** The manager's work orders from the home tile 工单, on the rows of work.json. */
 @RunWith(RobolectricTestRunner::class)
 class WorkOrderTest {
 

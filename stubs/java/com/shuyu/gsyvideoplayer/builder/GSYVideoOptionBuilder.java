@@ -1,4 +1,4 @@
-// Stand-in for GSYVideoPlayer's GSYVideoOptionBuilder (not served; y3.a_2 in the code): the player
+// Stand-in for GSYVideoPlayer's GSYVideoOptionBuilder (not served): the player
 // options VideoActivity and ClassDescVideo build; GSYBaseActivityDetail applies them with build().
 // Touch, animation, rotation, lock and seek options have no effect on the stand-in player.
 package com.shuyu.gsyvideoplayer.builder;

@@ -1,6 +1,6 @@
 // Stand-in for yzq zxing's CaptureActivity (not served; the camera is a device), started by
-// ProjectPatrol for a QR scan. A plain screen that says no camera is at hand; tapping it or going
-// back closes it with RESULT_CANCELED and no "codedContent", so nothing is scanned.
+// ProjectPatrol and UserFragment for a QR scan. A plain screen that says no camera is at hand;
+// tapping it or going back closes it with RESULT_CANCELED and no "codedContent", so nothing is scanned.
 package com.yzq.zxinglibrary.android;
 
 import android.app.Activity;

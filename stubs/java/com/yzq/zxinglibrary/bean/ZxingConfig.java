@@ -1,5 +1,5 @@
 // Stand-in for yzq zxing's ZxingConfig (com.github.yuzhiqiang1993:zxing, JitPack only, not served):
-// the scanner settings ProjectPatrol (as scan.ScanConfig) passes to CaptureActivity in the
+// the scanner settings ProjectPatrol and UserFragment pass to CaptureActivity in the
 // "zxingConfig" extra. Colours are colour resource ids.
 package com.yzq.zxinglibrary.bean;
 

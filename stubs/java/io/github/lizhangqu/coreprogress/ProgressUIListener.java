@@ -1,5 +1,5 @@
-// Stand-in for coreprogress's ProgressUIListener (io.github.lizhangqu:coreprogress, not served;
-// t5.h_2 in the code): the main-thread progress callbacks of a transfer. MainActivity's
+// Stand-in for coreprogress's ProgressUIListener (io.github.lizhangqu:coreprogress, not served):
+// the main-thread progress callbacks of a transfer. MainActivity's
 // DownloadListener extends it; the ansen HTTPCaller stand-in calls it.
 package io.github.lizhangqu.coreprogress;
 
