@@ -151,8 +151,8 @@ abstract class BaseActivity : AppCompatActivity(), OnIndexChangeListener {
         netDialog!!.show()
         // Back and outside taps cannot close it; only the bt_know button does.
         netDialog!!.setCancelable(false)
-        val btn_register = dialogWindow.findViewById<Button>(R.id.bt_know)
-        btn_register.setOnClickListener { dismissDialog() }
+        val btnKnow = dialogWindow.findViewById<Button>(R.id.bt_know)
+        btnKnow.setOnClickListener { dismissDialog() }
     }
 
     /**
@@ -168,7 +168,6 @@ abstract class BaseActivity : AppCompatActivity(), OnIndexChangeListener {
 
     override fun onIndexChanged(state: Int) {
         networkState = state
-        AppConstants.tag
         if (state == 0) {
             // Unlike updateNetworkDialog, this path skips no activity names.
             if (netDialog == null || netDialog?.isShowing == false) {
@@ -221,13 +220,11 @@ abstract class BaseActivity : AppCompatActivity(), OnIndexChangeListener {
             val pi = packageManager.getPackageInfo(packageName, 0)
             versionName = pi.versionName
             versionCode = pi.versionCode
-            packageName
         } catch (e: Exception) {
         }
         AppConstants.token = (SpUtil.getString(this, "token", ""))
         AppConstants.isManager = (SpUtil.getBoolean(this, "isManger", false))
         AppConstants.isLocalMode = AppConstants.isManager // MenuMore: managers save the menu to the server, owners to SP
-        "${AppConstants.token}---${AppConstants.userData}"
         updateNetworkDialog()
         initTitleBar()
         initData()

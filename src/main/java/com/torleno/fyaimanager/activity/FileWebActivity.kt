@@ -59,7 +59,6 @@ class FileWebActivity : BaseActivity() {
 
         // The file URL is encoded so its own ? and & stay inside the src parameter.
         val url = "https://view.officeapps.live.com/op/view.aspx?src="+URLEncoder.encode(fileUrl, "UTF-8")
-        url+""
         (findCachedView(R.id.webview) as AdvancedWebView)?.settings?.javaScriptEnabled = true
         (findCachedView(R.id.webview) as AdvancedWebView)?.settings?.useWideViewPort = true;
         (findCachedView(R.id.webview) as AdvancedWebView)?.settings?.loadWithOverviewMode = true
@@ -74,7 +73,7 @@ class FileWebActivity : BaseActivity() {
         val agentWebView = NestedScrollAgentWebView(this);
 
         val mAgentWeb = AgentWeb.with(this)
-            .setAgentWebParent((findCachedView(R.id.cl_main)as LinearLayout?)!!, LinearLayout.LayoutParams(-1, -1))
+            .setAgentWebParent((findCachedView(R.id.cl_main)as LinearLayout?)!!, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .setWebView(agentWebView)
             .createAgentWeb()

@@ -34,7 +34,6 @@ class IndexActivity : BaseActivity() {
         context=this
         // INVISIBLE hides the back arrow but keeps its layout space.
         title_back.visibility= View.INVISIBLE
-        ""+SpUtil.getBoolean(this, "isAgree", false)
         // The flag is written only when the user taps agree in the dialog. Once it is set, later
         // launches skip the dialog, open MainActivity and close this screen.
         if(SpUtil.getBoolean(this, "isAgree", false)){
@@ -65,33 +64,33 @@ class IndexActivity : BaseActivity() {
         title.setText("个人信息保护提示")
         btnDisagree.setText("不同意")
         btnAgree.setText("同意")
-        var str = "欢迎使用安居助手！\n" + "1.使用本应用会产生联网行为，联网包括数据业务联网以及WLAN联网，流量费用请咨询当地运营商。\n" + "2.为保障软件的安全运行和账户安全，我们会申请您的电话权限、手机设备信息、IP地址、MAC地址。\n"  + "3.上传和拍摄图片、视频、语音，需要使用您的存储、相机、麦克风、录音、电话、日历权限。\n"  + "4.我们可能会申请位置权限，用于为您推荐您可能感兴趣的内容。\n"  + "5.为了帮助您发现更多朋友，我们会申请通讯录权限。\n"  + "6.我们尊重您的选择权，您可以访问、修改、删除您的个人信息并管理您的授权，我们也为您提供注销、投诉、咨询渠道。\n"  + "7.我们将通过"
-        var str1 = "和"
-        var str2 = "，帮助您了解我们为您提供的服务，我们如何处理个人信息以及您享有的权利。我们会严格按照相关法律法规要求，采取各种安全措施来保护您的个人信息。\n" +
+        var introText = "欢迎使用安居助手！\n" + "1.使用本应用会产生联网行为，联网包括数据业务联网以及WLAN联网，流量费用请咨询当地运营商。\n" + "2.为保障软件的安全运行和账户安全，我们会申请您的电话权限、手机设备信息、IP地址、MAC地址。\n"  + "3.上传和拍摄图片、视频、语音，需要使用您的存储、相机、麦克风、录音、电话、日历权限。\n"  + "4.我们可能会申请位置权限，用于为您推荐您可能感兴趣的内容。\n"  + "5.为了帮助您发现更多朋友，我们会申请通讯录权限。\n"  + "6.我们尊重您的选择权，您可以访问、修改、删除您的个人信息并管理您的授权，我们也为您提供注销、投诉、咨询渠道。\n"  + "7.我们将通过"
+        var linkJoiner = "和"
+        var closingText = "，帮助您了解我们为您提供的服务，我们如何处理个人信息以及您享有的权利。我们会严格按照相关法律法规要求，采取各种安全措施来保护您的个人信息。\n" +
                 "点击“同意”按钮，表示您已知情并同意以上协议和一下约定。"
-        val gotoMsgListStr = SpannableString("《用户协议》")
-        val gotoMsgListStr1 = SpannableString("《隐私政策》")
+        val userAgreementLink = SpannableString("《用户协议》")
+        val privacyPolicyLink = SpannableString("《隐私政策》")
         //设置点击事件
-        gotoMsgListStr.setSpan(
+        userAgreementLink.setSpan(
             UserAgreementSpan(
                 mContext,
                 this
-            ), 0, gotoMsgListStr.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            ), 0, userAgreementLink.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        gotoMsgListStr1.setSpan(
+        privacyPolicyLink.setSpan(
             PrivacyPolicySpan(
                 mContext,
                 this
-            ), 0, gotoMsgListStr1.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+            ), 0, privacyPolicyLink.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         // The append order builds "…通过《用户协议》和《隐私政策》，…". The two spans cover their whole strings (0
         // to length), and exclusive bounds keep them from spreading onto the text appended after
         // them.
-        tvText.setText(str)
-        tvText.append(gotoMsgListStr)
-        tvText.append(str1)
-        tvText.append(gotoMsgListStr1)
-        tvText.append(str2)
+        tvText.setText(introText)
+        tvText.append(userAgreementLink)
+        tvText.append(linkJoiner)
+        tvText.append(privacyPolicyLink)
+        tvText.append(closingText)
         // Alpha 00 makes the pressed-link highlight transparent, so tapping a link shows no
         // background flash.
         tvText.setHighlightColor(Color.parseColor("#00ffffff"))
@@ -100,17 +99,17 @@ class IndexActivity : BaseActivity() {
         imageView.setVisibility(View.GONE)
         // The listener below captures this flag. It starts true, so the second notice replaces the
         // text only once.
-        var isAgree:Boolean = true
+        var firstRefusal:Boolean = true
         generalDialog.findViewById<Button>(R.id.btnConfirm).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // first refusal shows a second notice; a second refusal closes the app
-                if (isAgree) {
+                if (firstRefusal) {
                     title.setText("温馨提示")
                     btnDisagree.setText("放弃使用")
                     btnAgree.setText("同意并继续")
-                    str = "如果您不同意"
-                    str1 = "和"
-                    str2 = "，很遗憾我们将无法为您提供服务。\n您需要同意一下权限后才能使用安居助手。\n" +
+                    introText = "如果您不同意"
+                    linkJoiner = "和"
+                    closingText = "，很遗憾我们将无法为您提供服务。\n您需要同意一下权限后才能使用安居助手。\n" +
                             "1.使用本应用会产生联网行为，联网包括数据业务联网以及WLAN联网，流量费用请咨询当地运营商。\n" +
                             "2.为保障软件的安全运行和账户安全，我们会申请您的电话权限、手机设备信息、IP地址、MAC地址。\n" +
                             "3.上传和拍摄图片、视频、语音，需要使用您的存储、相机、麦克风、录音、电话、日历权限。\n" +
@@ -120,14 +119,14 @@ class IndexActivity : BaseActivity() {
                             "7.我们会严格按照相关法律法规要求，坚决保障您的个人隐私和信息安全。"
                     // The same span objects are appended again, so the links keep working in the
                     // second notice.
-                    tvText.setText(str)
-                    tvText.append(gotoMsgListStr)
-                    tvText.append(str1)
-                    tvText.append(gotoMsgListStr1)
-                    tvText.append(str2)
+                    tvText.setText(introText)
+                    tvText.append(userAgreementLink)
+                    tvText.append(linkJoiner)
+                    tvText.append(privacyPolicyLink)
+                    tvText.append(closingText)
                     tvText.setHighlightColor(Color.parseColor("#00ffffff"))
                     tvText.setMovementMethod(LinkMovementMethod.getInstance())
-                    isAgree = false
+                    firstRefusal = false
                 } else {
                     // The flag is not saved here, so the dialog appears again on the next launch.
                     generalDialog.dismiss()
@@ -153,8 +152,6 @@ class IndexActivity : BaseActivity() {
             }
         })
         val window = generalDialog.window!!
-        val m = window.windowManager
-        val d = m.defaultDisplay
         generalDialog.show()
 
         generalDialog.setOnDismissListener(DialogInterface.OnDismissListener {

@@ -62,7 +62,6 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
         setCurrentActivity(this)
-        intent.extras
     }
 
     @SuppressLint("MissingPermission")
@@ -90,33 +89,33 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
         }
         tencentMap.setOnMyLocationChangeListener(onMyLocationChangeListener)
         mapGestureListener = object : TencentMapGestureListener {
-            override fun onDoubleTap(f: Float, f1: Float): Boolean {
+            override fun onDoubleTap(x: Float, y: Float): Boolean {
                 return false
             }
 
-            override fun onDown(f: Float, f1: Float): Boolean {
+            override fun onDown(x: Float, y: Float): Boolean {
                 return false
             }
 
-            override fun onFling(f: Float, f1: Float): Boolean {
+            override fun onFling(x: Float, y: Float): Boolean {
                 return false
             }
 
-            override fun onLongPress(f: Float, f1: Float): Boolean {
+            override fun onLongPress(x: Float, y: Float): Boolean {
                 return false
             }
 
             override fun onMapStable() {}
 
-            override fun onScroll(f: Float, f1: Float): Boolean {
+            override fun onScroll(x: Float, y: Float): Boolean {
                 return false
             }
 
-            override fun onSingleTap(f: Float, f1: Float): Boolean {
+            override fun onSingleTap(x: Float, y: Float): Boolean {
                 return false
             }
 
-            override fun onUp(f: Float, f1: Float): Boolean {
+            override fun onUp(x: Float, y: Float): Boolean {
                 return false
             }
         }
@@ -144,24 +143,24 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
         mChangedListener
     }
 
-    override fun onLocationChanged(location: TencentLocation?, i: Int, s: String?) {
+    override fun onLocationChanged(location: TencentLocation?, error: Int, reason: String?) {
         // A failed fix is skipped and updates keep running, so the next fix is used.
-        if (i != TencentLocation.ERROR_OK || location == null) return
+        if (error != TencentLocation.ERROR_OK || location == null) return
         val androidLocation = Location(location?.provider)
         androidLocation.latitude = location!!.latitude
         androidLocation.longitude = location.longitude
         androidLocation.accuracy = location.accuracy
-        androidLocation.bearing = location?.bearing as Float
+        androidLocation.bearing = location.bearing
         mChangedListener.onLocationChanged(androidLocation)
         // Updates are removed after the first fix, so each activate() delivers one location even
         // though the request interval is 3000 ms.
         locationManager.removeUpdates(this)
     }
 
-    override fun onStatusUpdate(s: String?, i: Int, s1: String?) {
-        // Codes outside 0 to 5 leave statusDesc empty, so only s and s1 are logged.
+    override fun onStatusUpdate(name: String?, status: Int, desc: String?) {
+        // Codes outside 0 to 5 leave statusDesc empty, so only name and desc are logged.
         var statusDesc = ""
-        when (i) {
+        when (status) {
             0 -> statusDesc = "模块关闭"
             1 -> statusDesc = "模块开启"
             2 -> statusDesc = "权限被禁止"
@@ -170,28 +169,28 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
             5 -> statusDesc =
                 "位置信息开关关闭，在android M系统中，此时禁止进行wifi扫描"
         }
-        LogUtils.i("location status:" + s + ", " + s1 + " " + statusDesc)
+        LogUtils.i("location status:" + name + ", " + desc + " " + statusDesc)
 
     }
 
-    fun updateOriginLatLng(net: LatLng?) {
-        originLaLng = net!!
+    fun updateOriginLatLng(latLng: LatLng?) {
+        originLaLng = latLng!!
     }
 
-    fun moveCameraTo(lng: LatLng) {
+    fun moveCameraTo(latLng: LatLng) {
         // Centres on the point at zoom level 15 and animates there. The callback does nothing when
         // the animation finishes or is cancelled.
-        val zoomTo = CameraUpdateFactory.newLatLngZoom(lng, 15f)
+        val zoomTo = CameraUpdateFactory.newLatLngZoom(latLng, 15f)
         tencentMap.animateCamera(zoomTo, EmptyCancelableCallback())
-        addMarkerAt(lng)
-        reverseGeocode(lng, 1, false)
+        addMarkerAt(latLng)
+        reverseGeocode(latLng, 1, false)
     }
 
-    fun addMarkerAt(lng: LatLng) {
+    fun addMarkerAt(latLng: LatLng) {
         val markerOptions = MarkerOptions().apply {
             // Hue is in degrees on the colour wheel, from 0 to 360.
             icon(BitmapDescriptorFactory.defaultMarker(240f))
-            position(lng)
+            position(latLng)
         }
         // Each call adds a new marker. Earlier markers stay on the map, and only the newest is
         // kept in this field.
@@ -292,9 +291,9 @@ class LightTypeMapActivity : BaseActivity(), TencentLocationListener, LocationSo
                                     // wherever it appears. For example, province "P" and city "C"
                                     // turn "PCx Road" into "x Road". If the address holds only the
                                     // city, nothing is removed.
-                                    val distinct = addressComponent.province + addressComponent.city
+                                    val regionPrefix = addressComponent.province + addressComponent.city
                                     //区县街道信息
-                                    mapLocationBean.address = searchResultData.address.replace(distinct, "")
+                                    mapLocationBean.address = searchResultData.address.replace(regionPrefix, "")
                                 } else {
                                     mapLocationBean.address = ""
                                 }
@@ -382,8 +381,8 @@ class Geo2AddressListener(private val page: Int, private val withDistance: Boole
                         locationBean.name = poi.title
                         var addressComponent = arg1.result.ad_info
                         if (addressComponent != null && poi.address != null) {
-                            var distinct = addressComponent.province + addressComponent.city
-                            locationBean.address = poi.address.replace(distinct, "")
+                            var regionPrefix = addressComponent.province + addressComponent.city
+                            locationBean.address = poi.address.replace(regionPrefix, "")
                         } else {
                             locationBean.address = ""
                         }

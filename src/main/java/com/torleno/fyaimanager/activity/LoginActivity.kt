@@ -69,7 +69,7 @@ class LoginActivity : BaseActivity() {
 
     // 登录页布局
     override fun getLayoutId(): Int {
-        return 2131558456
+        return R.layout.activity_login
     }
 
     override fun initData() {
@@ -77,7 +77,6 @@ class LoginActivity : BaseActivity() {
 
     override fun initListeners() {
         findViewById<Button>(R.id.btnConfirm).setOnClickListener {
-            tabIndex.toString()
             // Login is allowed only after the agreement box is ticked. Otherwise the dialog is
             // shown with an empty message.
             if (findViewById<CheckBox>(R.id.cbRegister).isChecked){
@@ -143,7 +142,6 @@ class LoginActivity : BaseActivity() {
             findViewById<EditText>(R.id.et_phone).setHint("手机号")
             findViewById<EditText>(R.id.et_password).setHint("验证码")
             tabIndex = 1
-            tabIndex.toString()
         }
 
         findViewById<ImageView>(R.id.im_pw).setOnClickListener {
@@ -173,8 +171,8 @@ class LoginActivity : BaseActivity() {
         // Tab 0 forces tabIndex back to 0 and switches to the password input panel.
         // Tab 1 keeps the current tabIndex.
         findViewById<TabLayout>(R.id.tl).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                when(p0?.position){
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                when(tab?.position){
                     0->{
                         findViewById<LinearLayout>(R.id.ll_other_login).visibility = View.GONE
                         managerMode = true
@@ -190,10 +188,10 @@ class LoginActivity : BaseActivity() {
 
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
         })
@@ -214,15 +212,13 @@ class LoginActivity : BaseActivity() {
         HomeUtils.applyTheme(getContext(),null, findViewById(R.id.im_big))
         // Tabs are added in order, so position 0 is 物业端 and position 1 is 业主端, matching
         // onTabSelected.
-        val splash1 = findViewById<TabLayout>(R.id.tl).newTab()
-        splash1.text = "物业端"
-        val idx = splash1.position
-        findViewById<TabLayout>(R.id.tl).addTab(splash1)
+        val managerTab = findViewById<TabLayout>(R.id.tl).newTab()
+        managerTab.text = "物业端"
+        findViewById<TabLayout>(R.id.tl).addTab(managerTab)
 
-        val splash2 = findViewById<TabLayout>(R.id.tl).newTab()
-        splash2.text = "业主端"
-        val idx2 = splash2.position
-        findViewById<TabLayout>(R.id.tl).addTab(splash2)
+        val ownerTab = findViewById<TabLayout>(R.id.tl).newTab()
+        ownerTab.text = "业主端"
+        findViewById<TabLayout>(R.id.tl).addTab(ownerTab)
         // Long-click is off so a long press does not open text selection over the links.
         findViewById<TextView>(R.id.tvRegister).isLongClickable = false
 
@@ -283,7 +279,6 @@ class LoginActivity : BaseActivity() {
                          // A parsed response with a non-success result gives no feedback. Only an
                          // unparseable one goes to handleResult.
                          if (djybaseBean3.result.equals(getSuccessCode())) {
-                             (AppConstants.isManager).toString()
                              if(AppConstants.isManager){
                                  // In 物业端 mode, at least one listWork entry is required before
                                  // MainActivity opens.
@@ -353,7 +348,6 @@ class LoginActivity : BaseActivity() {
                                     // 倒计时结束后执行的方法
                                     override fun onFinish() {
                                         // 获取另一个TextView对象
-                                        AppConstants.label
                                         findViewById<TextView>(R.id.tv_code).text = "获取验证码"
                                         findViewById<TextView>(R.id.tv_code).isEnabled = true
                                         countDownTimer = null
@@ -384,15 +378,13 @@ class LoginActivity : BaseActivity() {
         generalDialog = GeneralDialog(mContext)
         generalDialog.setContentView(R.layout.dialog_layout_general)
         // 隐藏对话框中的另一个按钮
-        generalDialog.findViewById<Button>(2131361930).visibility = View.GONE
+        generalDialog.findViewById<Button>(R.id.btnConfirm1).visibility = View.GONE
         generalDialog.findViewById<Button>(R.id.btnConfirm).setOnClickListener {
             generalDialog.dismiss()
 
         }
         // getWindow() must not be null here, or this line throws.
         val dialogWindow = generalDialog.getWindow()!!
-        val wm = dialogWindow.getWindowManager()
-        val d = wm.defaultDisplay // 获取屏幕宽、高度
         generalDialog.show()
         generalDialog.setOnDismissListener {
         }
@@ -475,7 +467,7 @@ class LoginActivity : BaseActivity() {
 
     /**
      * Sends the phone number and verification code. On success it stores the same values as
-     * password login and sets loggedIn.
+     * password login and sets AppConstants.isLogin.
      */
     private fun loginWithCode() {
         val user = LoginBean()

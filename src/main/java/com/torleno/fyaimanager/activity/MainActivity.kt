@@ -128,7 +128,7 @@ class MainActivity : BaseActivity() {
                                     resultBean.data.iscompel
                                 )
                             }
-                        } else if (resultBean.result == "500") {
+                        } else if (resultBean.result == errorCode) {
                         }
                     }
                 }
@@ -143,9 +143,9 @@ class MainActivity : BaseActivity() {
         override fun onSuccess(result: String) {
             val resultBean = JsonUtils.fromJson(result, ResultBean::class.java)
             if (resultBean != null) {
-                if (resultBean.result == "200") {
-                    val font = resultBean.data.theme_val
-                    SpUtil.putString(context, "theme_diy", font)
+                if (resultBean.result == successCode) {
+                    val themeVal = resultBean.data.theme_val
+                    SpUtil.putString(context, "theme_diy", themeVal)
 
                     AppConstants.themeVal = resultBean.data.theme_val
 
@@ -178,7 +178,6 @@ class MainActivity : BaseActivity() {
                     if (resultBean != null) {
                         if (resultBean.result == successCode) {
 
-                            AppConstants.isManager.toString()
                             if (AppConstants.isManager){
                                 dataList = resultBean.data.listWork
                             }else{
@@ -244,7 +243,6 @@ class MainActivity : BaseActivity() {
         if (flag) {
             if (updateDialog != null) {
                 updateDialog.buttonLayout.setVisibility(View.GONE)
-                val url = url
                 val downloadUrl = ApiUrls.fileServiceFilesUrl + url
                 val bar = updateDialog.npb_progress
                 downloadApk(downloadUrl, bar, updateDialog)
@@ -337,8 +335,6 @@ class MainActivity : BaseActivity() {
     }
 
     fun switchTab(index: Int) {
-        fragmentManager
-        val supportFragmentManager = getSupportFragmentManager()
         val transaction = supportFragmentManager.beginTransaction()
         val args = Bundle()
         args.putSerializable("type", 1)
@@ -347,10 +343,10 @@ class MainActivity : BaseActivity() {
             supportFragmentManager.findFragmentByTag(fragments[i].javaClass.simpleName)?.let { transaction.hide(it) }
         }
 
-        val simpleName =
+        val taggedFragment =
             supportFragmentManager.findFragmentByTag(fragments[index].javaClass.getSimpleName())
         val fragment: Fragment?
-        if (fragments[index].isAdded() && simpleName != null) {
+        if (fragments[index].isAdded() && taggedFragment != null) {
             fragment = fragments[index]
             fragment.arguments?.putAll(args)
 
@@ -399,9 +395,7 @@ class MainActivity : BaseActivity() {
 
     @SuppressLint("RestrictedApi")
     fun setTabBadge(tabIndex: Int, count: Int) {
-        count.toString()
-        val bottomNavigationView = nav
-        val bottomNavigationMenuView = bottomNavigationView.getChildAt(0) as BottomNavigationMenuView
+        val bottomNavigationMenuView = nav.getChildAt(0) as BottomNavigationMenuView
         val iconView = bottomNavigationMenuView.getChildAt(tabIndex)
         val iconBottomNavigationItemView = iconView as BottomNavigationItemView
         val badgeView = LayoutInflater.from(mContext).inflate(R.layout.view_badge, iconBottomNavigationItemView, false)
@@ -460,22 +454,19 @@ class MainActivity : BaseActivity() {
         when (tabIndex) {
             0 -> {
                 // 切换到首页
-                val bottomNav: BottomNavigationView = nav
-                val menuItem = bottomNav.menu.getItem(0)
+                val menuItem = nav.menu.getItem(0)
                 menuItem.isChecked = true
                 switchTab(0)
             }
             1 -> {
-                val bottomNav: BottomNavigationView = nav
-                val menuItem = bottomNav.menu.getItem(1)
+                val menuItem = nav.menu.getItem(1)
                 menuItem.isChecked = true
                 switchTab(1)
                 AppConstants.pendingLearnTab = false;
             }
             2 -> {
                 // 切换到消息页
-                val bottomNav: BottomNavigationView = nav
-                val menuItem = bottomNav.menu.getItem(2)
+                val menuItem = nav.menu.getItem(2)
                 menuItem.isChecked = true
                 switchTab(2)
             }

@@ -45,7 +45,6 @@ class MapActivity : BaseActivity(), TencentLocationListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         currentActivity = this
-        intent.extras
     }
 
     override fun initData() {
@@ -172,11 +171,9 @@ class MapActivity : BaseActivity(), TencentLocationListener {
 
                         LogUtils.i(url)
 
-                        var finalUrl = url;
+                        LogUtils.i(url)
 
-                        LogUtils.i(finalUrl)
-
-                        var uri: Uri = Uri.parse(finalUrl);
+                        var uri: Uri = Uri.parse(url);
                         var latlng = uri.getQueryParameter("latng")!!.split(",".toRegex()).toTypedArray()
                         var lat = latlng[0];
                         var lng = latlng[1];

@@ -19,12 +19,10 @@ class VideoActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>() {
         setContentView(R.layout.activity_add_collect)
 
         val extras = intent.extras
-        val defaultType = intent.getIntExtra("type",0)
         if (extras != null) {
             // String templating turns a missing "dataBean" extra into the text "null" rather than
             // a null value.
-            val videoUrl: String ="${extras.getSerializable("dataBean")}"
-            dataBean1 = videoUrl
+            videoUrl ="${extras.getSerializable("dataBean")}"
         }
 
         (findCachedViewById(R.id.detail_player) as StandardGSYVideoPlayer).titleTextView.visibility = View.GONE
@@ -42,10 +40,10 @@ class VideoActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>() {
     }
 
     /**
-     * Assigned only when the intent carries extras. D() reads it, so it must be set before D()
-     * runs or the access throws.
+     * Assigned only when the intent carries extras. getGSYVideoOptionBuilder() reads it, so it
+     * must be set before getGSYVideoOptionBuilder() runs or the access throws.
      */
-    lateinit var dataBean1: String
+    lateinit var videoUrl: String
     private val viewCache: MutableMap<Int, View?> = LinkedHashMap()
     /**
      * Only views that were found are cached, so an id missing from the layout is searched for
@@ -69,7 +67,7 @@ class VideoActivity : GSYBaseActivityDetail<StandardGSYVideoPlayer>() {
         //增加封面
         val imageView = ImageView(this)
         return GSYVideoOptionBuilder().setThumbImageView(imageView)
-            .setUrl(dataBean1)
+            .setUrl(videoUrl)
             .setCacheWithPlay(true)
             .setVideoTitle(" ")
             .setIsTouchWiget(true)

@@ -62,7 +62,6 @@ class MyApplication : Application() {
         LoadMoreModuleConfig.defLoadMoreView = LoadMoreViewImpl()
 
         //isAgree
-        val isAgree = SpUtil.getBoolean(this, "isAgree", false).toString()
         // Push and WeChat start only once the stored "isAgree" flag is true; until registerWxApi
         // runs, reading api throws.
         if (SpUtil.getBoolean(this, "isAgree", false)){

@@ -137,11 +137,11 @@ class MessageFragment : Fragment() {
             }
             return
         }
-        val c = JsonUtils.fromJson(result, ResultBean::class.java)
-        if (c == null) {
+        val resultBean = JsonUtils.fromJson(result, ResultBean::class.java)
+        if (resultBean == null) {
             HomeUtils.handleResult(requireContext(), requireActivity() as BaseActivity, result)
-        } else if (c.result == "200") {
-            val page = c.data
+        } else if (resultBean.result == "200") {
+            val page = resultBean.data
             if (page.total > 0) {
                 pageIndex = page.nextPage
                 if (page.isFirstPage) listAdapter.setList(page.list) else listAdapter.addData(page.list)
@@ -210,10 +210,10 @@ class MessageFragment : Fragment() {
             dialog.dismiss()
             EstateApi.removeFriend(AppConstants.estateId, row.friend_id, ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
-                    val c = JsonUtils.fromJson(result, ResultCommonBean::class.java)
-                    if (c == null) HomeUtils.handleResult(requireContext(), requireActivity() as BaseActivity, result)
-                    else if (c.result == "200") listAdapter.remove(row)
-                    else ToastUtil.show(requireContext(), c.message)
+                    val resultBean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
+                    if (resultBean == null) HomeUtils.handleResult(requireContext(), requireActivity() as BaseActivity, result)
+                    else if (resultBean.result == "200") listAdapter.remove(row)
+                    else ToastUtil.show(requireContext(), resultBean.message)
                 }
 
                 override fun onFailure(errorMsg: String) {

@@ -76,11 +76,11 @@ class FriendsAdd : BaseActivity() {
                 view
             )
         }
-        list_adapter_add.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view1: View, index: Int ->
-            if (view1.id == R.id.iv_friend_avatar) {
+        list_adapter_add.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, index: Int ->
+            if (view.id == R.id.iv_friend_avatar) {
                 // Only applications still in state 0 open the dialog; rows already marked "1"
                 // (agreed) or "2" (refused) ignore taps.
-                if ((list_adapter_add.data[index] as DataListOwners).apply_state.toInt() == 0) {
+                if (list_adapter_add.data[index].apply_state.toInt() == 0) {
                     // Clear the remark left by the previous dialog so that refusing sends an empty
                     // remark.
                     remark = ""
@@ -91,7 +91,7 @@ class FriendsAdd : BaseActivity() {
                         context,
                         "请确认是否同意添加好友",
                         context as BaseActivity,
-                        (list_adapter_add.data[index] as DataListOwners).apply_nickname
+                        list_adapter_add.data[index].apply_nickname
                     )
                 }
             }
@@ -99,8 +99,8 @@ class FriendsAdd : BaseActivity() {
     }
 
     // 搜索添加
-    fun searchUser(mContext: Context, str: String) {
-        EstateApi.searchFriend(AppConstants.platform, AppConstants.estateId, str,
+    fun searchUser(mContext: Context, keyword: String) {
+        EstateApi.searchFriend(AppConstants.platform, AppConstants.estateId, keyword,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -118,9 +118,9 @@ class FriendsAdd : BaseActivity() {
                                     // 按钮点击
                                     if (view.id == R.id.iv_friend_avatar) {
                                         // Tapping a search result's avatar sends that row's
-                                        // nickname, usid and avatar straight to updateUserInfo,
+                                        // nickname, usid and avatar straight to addFriend,
                                         // with no confirmation.
-                                        addFriend(mContext, (list_adapter.data[index] as DataListOwners).nickname, (list_adapter.data[index] as DataListOwners).usid, (list_adapter.data[index] as DataListOwners).avatar)
+                                        addFriend(mContext, list_adapter.data[index].nickname, list_adapter.data[index].usid, list_adapter.data[index].avatar)
 
                                     }
                                 }
@@ -152,7 +152,6 @@ class FriendsAdd : BaseActivity() {
                     val retBean =
                         JsonUtils.fromJson(result, ResultCommonBean::class.java)
                     if (retBean != null) {
-                        val d = retBean.data
                         if (retBean.result == successCode) {
                             ToastUtil.show(mContext, "添加成功")
                             (findCachedView(R.id.ll_s_friend) as LinearLayout).visibility = View.GONE
@@ -181,7 +180,7 @@ class FriendsAdd : BaseActivity() {
                         // Assigned before the result code is checked, so dataBean holds whatever
                         // data the last response parsed to.
                         dataBean = resultBean.data
-                        if (resultBean.result == "200") {
+                        if (resultBean.result == successCode) {
                             if (dataBean.total > 0) {
                                 // The next request continues from the page the server reports, not
                                 // from a local counter.
@@ -231,8 +230,6 @@ class FriendsAdd : BaseActivity() {
         btn_cancel.text = "拒绝"
         btn_confirm.text = "同意"
         val dialogWindow = generalDialog.window!!
-        val m = dialogWindow.windowManager
-        val d = m.defaultDisplay
         generalDialog.show()
         generalDialog.setOnDismissListener { di: DialogInterface -> onApplyDialogDismissed(di) }
         btn_cancel.setOnClickListener { view: View ->
@@ -259,7 +256,7 @@ class FriendsAdd : BaseActivity() {
         generalDialog.dismiss()
         // handleFriendApply reads handleType when it sends, so this row becomes "2" on success.
         handleType = 2
-        handleFriendApply(mContext, (list_adapter_add.data[position] as DataListOwners).apply_id)
+        handleFriendApply(mContext, list_adapter_add.data[position].apply_id)
     }
 
     // 点击确定，发送备注，同意添加好友
@@ -279,7 +276,7 @@ class FriendsAdd : BaseActivity() {
         generalDialog.dismiss()
         // Dismiss first, then send; the row is looked up by the position saved when the dialog
         // opened.
-        handleFriendApply(mContext, (list_adapter_add.data[position] as DataListOwners).apply_id)
+        handleFriendApply(mContext, list_adapter_add.data[position].apply_id)
     }
 
 
@@ -296,11 +293,10 @@ class FriendsAdd : BaseActivity() {
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
-                    val resultBeanList =
+                    val resultBean =
                         JsonUtils.fromJson(result, ResultCommonBean::class.java)
-                    if (resultBeanList != null) {
-                        val d = resultBeanList.data
-                        if (resultBeanList.result == successCode) {
+                    if (resultBean != null) {
+                        if (resultBean.result == successCode) {
                             // Uses handleType and the row as they were when the request was sent,
                             // and marks the row locally instead of reloading the list.
                             if ( type==1) {
@@ -328,7 +324,7 @@ class FriendsAdd : BaseActivity() {
     }
 
     private fun onBackClicked(view: View) {
-        (this as BaseActivity).finish()
+        finish()
     }
 
     private fun onSearchClicked(view: View) {
@@ -338,22 +334,21 @@ class FriendsAdd : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val activity: BaseActivity = this
-        setCurrentActivity(activity)
+        setCurrentActivity(this)
         (findCachedView(R.id.title_tv) as TextView).text = "添加好友"
 
     }
 
-    private val viewCache9: MutableMap<Int, View> = mutableMapOf<Int, View>()
+    private val viewCache: MutableMap<Int, View> = mutableMapOf<Int, View>()
 
-    override fun findCachedView(i: Int): View? {
+    override fun findCachedView(resId: Int): View? {
         // Only views that were found are cached; an id with no view is looked up again on every
         // call.
-        var view = viewCache9[i]
+        var view = viewCache[resId]
         if (view == null) {
-            view = findViewById(i)
+            view = findViewById(resId)
             if (view != null) {
-                viewCache9[i] = view
+                viewCache[resId] = view
             }
         }
         return view

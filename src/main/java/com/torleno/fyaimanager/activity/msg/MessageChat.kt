@@ -517,7 +517,6 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
             // least 3000 ms.
             val time = ((endTime - startTime).toInt() / 1000)
             /* 停止录音 */
-            time.toString()+"--录音结束"
             // Reached only while isRecording is true. A start that failed clears the flag in
             // startRecording's catch, so stop() is never called on a recorder that never started.
             val stopped = try {
@@ -785,21 +784,20 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
             val body: RequestBody = RequestBody.create(MediaType.parse("image/png"), pic)
             result.let { parts.add(MultipartBody.Part.createFormData("file",it[i]?.realPath,body)) }
         }
-        parts.size.toString()
         EstateApi.uploadFilesWithSource(AppConstants.file_source_id_chat,parts,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(response: String) {
-                    val result =
+                    val resultBean =
                         JsonUtils.fromJson(
                             response,
                             ResultObjectBean::class.java
                         )
-                    if (result != null) {
-                        if (result.result == successCode) {
-                            path = result.data.file_path!!
+                    if (resultBean != null) {
+                        if (resultBean.result == successCode) {
+                            path = resultBean.data.file_path!!
                             sendChatMessage(mContext,path,2)
-                        } else if (result.result == "500") {
-                            ToastUtil.show(mContext, result.message!!)
+                        } else if (resultBean.result == errorCode) {
+                            ToastUtil.show(mContext, resultBean.message!!)
                         }
                     }else {
                         HomeUtils.handleResult(mContext,mContext as BaseActivity,response)
@@ -818,7 +816,6 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
         val body: RequestBody = RequestBody.create(MediaType.parse("audio"), audioFile)
         parts.add(MultipartBody.Part.createFormData("file",audioFile.path,body))
 
-        parts.size.toString()
         EstateApi.uploadFilesWithSource(AppConstants.file_source_id_chat,parts,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(response: String) {
@@ -830,7 +827,6 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
                     if (result != null) {
                         if (result.result == successCode) {
                             audioPath = result.data.file_path!!
-                            audioPath
                             // After upload the input switches back to text and the returned path
                             // is sent as a type 3 message. If mode is not 3, the path is stored
                             // but not sent.
@@ -841,7 +837,7 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
                                 sendChatMessage(mContext,audioPath,3)
                             }
 
-                        } else if (result.result == "500") {
+                        } else if (result.result == errorCode) {
                             ToastUtil.show(mContext, result.message!!)
                         }
                     }else {
@@ -862,10 +858,6 @@ class MessageChat : BaseActivity(), PopupBuilder.PopupListener {
             // Every recording reuses the same path and replaces the previous clip.
             audioFile.parentFile?.mkdirs()
             audioFile.createNewFile()
-            //文件名
-            val audioFileName: String = audioFile.path
-            //创建文件对象。可以使用这个对象做一些文件基本操作，例如删除文件。
-            audioFile = File(audioFileName)
             //如果文件已经存在，就先删除文件
             if (audioFile.exists()) {
                 audioFile.delete()

@@ -37,7 +37,7 @@ class MessageDesc : BaseActivity() {
     /**
      * Keyed by view id; filled lazily by findCachedView.
      */
-    private val viewCache11 = mutableMapOf<Int, View>()
+    private val viewCache = mutableMapOf<Int, View>()
 
 
     private var msgId = ""
@@ -51,17 +51,15 @@ class MessageDesc : BaseActivity() {
         this.setContext(this)
         HomeUtils.applyTheme(this.context, findCachedView(R.id.ll_title) as LinearLayout, null)
 
-        val albumLayoutManager1 = LinearLayoutManager(this.context)
-        val albumLayoutManager2 = LinearLayoutManager(this.context)
+        val imgLayoutManager = LinearLayoutManager(this.context)
+        val videoLayoutManager = LinearLayoutManager(this.context)
 
 
-        (findCachedView(R.id.recycler_view_img) as RecyclerView).layoutManager = albumLayoutManager1
-        (findCachedView(R.id.recycler_view_video) as RecyclerView).layoutManager = albumLayoutManager2
+        (findCachedView(R.id.recycler_view_img) as RecyclerView).layoutManager = imgLayoutManager
+        (findCachedView(R.id.recycler_view_video) as RecyclerView).layoutManager = videoLayoutManager
     }
 
     override fun initData() {
-
-        val intent = this.intent
 
         val bundle = intent.extras
 
@@ -457,18 +455,18 @@ class MessageDesc : BaseActivity() {
                     if (messageBean != null) {
                         if (messageBean.result.equals(successCode)) {
 
-                            val dataReso = messageBean.data
+                            val backlog = messageBean.data
 
-                            (findCachedView(R.id.tv_title) as TextView).text = dataReso.msg_title
+                            (findCachedView(R.id.tv_title) as TextView).text = backlog.msg_title
 
-                            (findCachedView(R.id.tv_time) as TextView).text = HomeUtils.convertTime(dataReso.msg_time)
+                            (findCachedView(R.id.tv_time) as TextView).text = HomeUtils.convertTime(backlog.msg_time)
 
-                            (findCachedView(R.id.tv_msg) as TextView).text = dataReso.msg_content
+                            (findCachedView(R.id.tv_msg) as TextView).text = backlog.msg_content
 
 
                             (findCachedView(R.id.ll_state_name) as LinearLayout).setOnClickListener { view ->
 
-                                when (dataReso.msg_state.toInt()) {
+                                when (backlog.msg_state.toInt()) {
 
                                     1, 2 -> {
                                         // setIntent replaces this activity's own intent, so the
@@ -478,7 +476,7 @@ class MessageDesc : BaseActivity() {
                                         setIntent(Intent(context, WorkODesc::class.java))
 
                                         intent?.putExtra("type", 1)
-                                        intent?.putExtra("item_id", dataReso.msg_type_id)
+                                        intent?.putExtra("item_id", backlog.msg_type_id)
                                         startActivity(intent)
                                     }
 
@@ -487,8 +485,8 @@ class MessageDesc : BaseActivity() {
                                         setIntent(Intent(context, RoomCheckIn::class.java))
 
                                         intent?.putExtra("type", 1)
-                                        intent?.putExtra("room_id", dataReso.msg_type_assist_id)
-                                        intent?.putExtra("item_id", dataReso.msg_type_id)
+                                        intent?.putExtra("room_id", backlog.msg_type_assist_id)
+                                        intent?.putExtra("item_id", backlog.msg_type_id)
                                         startActivity(intent)
 
                                     }
@@ -498,7 +496,7 @@ class MessageDesc : BaseActivity() {
                                         setIntent(Intent(context, CrowdCares::class.java))
 
                                         intent?.putExtra("type", 1)
-                                        intent?.putExtra("item_id", dataReso.msg_type_id)
+                                        intent?.putExtra("item_id", backlog.msg_type_id)
 
                                         startActivity(intent)
 
@@ -507,7 +505,7 @@ class MessageDesc : BaseActivity() {
                             }
 
 
-                            if (dataReso.msg_type.toInt() == 4) {
+                            if (backlog.msg_type.toInt() == 4) {
 
                                 (findCachedView(R.id.title_tv) as TextView).text = "详情"
 
@@ -572,11 +570,11 @@ class MessageDesc : BaseActivity() {
 
     // Looks a view up once and keeps it for later calls; views not found are not cached
     override fun findCachedView(id: Int): View? {
-        var view = viewCache11[id]
+        var view = viewCache[id]
         if (view == null) {
             view = findViewById<View>(id)
             if (view != null) {
-                viewCache11[id] = view
+                viewCache[id] = view
             }
         }
         return view

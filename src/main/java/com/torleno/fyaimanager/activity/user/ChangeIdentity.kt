@@ -71,7 +71,7 @@ class ChangeIdentity : BaseActivity() {
                 // back under the new role; with a null app only this screen finishes.
                 intent = Intent(context, MainActivity::class.java)
                 startActivity(intent)
-                (app as MyApplication?)?.finishAllActivities()
+                app?.finishAllActivities()
                 finish()
             } else {
                 // Nothing is saved or restarted here; the owner button is checked again without
@@ -87,7 +87,7 @@ class ChangeIdentity : BaseActivity() {
             SpUtil.putBoolean(context, "isManger", AppConstants.isManager)
             intent = Intent(context, MainActivity::class.java)
             startActivity(intent)
-            (app as MyApplication?)?.finishAllActivities()
+            app?.finishAllActivities()
             finish()
         }
 

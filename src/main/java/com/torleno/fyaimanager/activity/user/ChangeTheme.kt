@@ -122,26 +122,25 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
 
         // 设置选中的样式
         for (i in themeList.indices) {
-            selectedStates.get(i, false)
             if (i == themeList[AppConstants.TITLE_ITEM!!].position) {
                 selectedStates.put(themeList[i].position, true)
             } else {
                 selectedStates.put(i, false)
             }
         }
-        val myAdapter1 = ThemeAdapter(
+        val presetAdapter = ThemeAdapter(
             context,
             R.layout.item_theme, presetThemes, selectedStates, themeList
         )
-        findViewById<RecyclerView>(R.id.recycler_view1).adapter = myAdapter1
+        findViewById<RecyclerView>(R.id.recycler_view1).adapter = presetAdapter
 
-        myAdapter1.setOnItemClickListener { adapter1: BaseQuickAdapter<*, *>, view1: View, position1: Int ->
-            val themeImage = view1.findViewById<ImageView>(R.id.im_theme)
-            val themeImageBg = view1.findViewById<RelativeLayout>(R.id.be_chosen)
+        presetAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, position: Int ->
+            val themeImage = view.findViewById<ImageView>(R.id.im_theme)
+            val themeImageBg = view.findViewById<RelativeLayout>(R.id.be_chosen)
             // 设置选中状态
             val length = themeList.size
             for (i in 0 until length) {
-                if (i == presetThemes[position1].position) {
+                if (i == presetThemes[position].position) {
                     themeImageBg.isSelected = true
                     selectedStates.put(i, true)
                 } else {
@@ -150,14 +149,14 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
                 }
             }
             // 更新适配器
-            myAdapter1.notifyDataSetChanged()
+            presetAdapter.notifyDataSetChanged()
             // diyAdapter is lateinit and is only assigned further down. This listener runs on a
             // tap, after initData has finished, so it is set by then. Both grids are refreshed
             // because they read the same selectedStates.
             diyAdapter.notifyDataSetChanged()
             // clickedPosition indexes presetThemes when listType is 0 and diyThemes when it is 1.
             // Confirm reads it from whichever list listType names.
-            clickedPosition = position1
+            clickedPosition = position
             // 选择的是预设主题
             listType = 0
         }
@@ -189,7 +188,7 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
                 }
 
                 // 更新适配器
-                myAdapter1.notifyDataSetChanged()
+                presetAdapter.notifyDataSetChanged()
                 diyAdapter.notifyDataSetChanged()
                 clickedPosition = position
                 listType = 1
@@ -217,7 +216,7 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
                     SpUtil.putInt(context, "theme_item", presetThemes[clickedPosition].position)
                     AppConstants.TITLE_ITEM = presetThemes[clickedPosition].position
                     findViewById<ImageView>(R.id.im_theme).background =
-                        context.getDrawable(themeList[AppConstants.TITLE_ITEM as Int].im_thumbnails)
+                        context.getDrawable(themeList[AppConstants.TITLE_ITEM].im_thumbnails)
                 }
 
                 1 -> {
@@ -295,7 +294,6 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
 
                             // 设置选中状态
                             for (i in HomeUtils.themeList.indices) {
-                                selectedStates.get(i, false)
                                 // The highlight follows TITLE_ITEM, the saved theme, so the new
                                 // upload stays unselected until it is tapped.
                                 if (i == HomeUtils.themeList[AppConstants.TITLE_ITEM!!].position) {
@@ -348,7 +346,6 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
 
                                 // 设置选中状态
                                 for (i in HomeUtils.themeList.indices) {
-                                    selectedStates.get(i, false)
                                     if (i == HomeUtils.themeList[AppConstants.TITLE_ITEM!!].position) {
                                         selectedStates.put(HomeUtils.themeList[i].position, true)
                                     } else {
@@ -394,7 +391,6 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
         }
 
 
-        (multipartBodyParts.size).toString()
 
         EstateApi.uploadFilesWithSource(
             AppConstants.file_source_id_theme, multipartBodyParts, ApiCallbackWrapper(
@@ -413,7 +409,7 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
                                 } else {
                                     replaceDiyTheme(mContext, uploadedUrl)
                                 }
-                            } else if (resultObject.result == "500") {
+                            } else if (resultObject.result == errorCode) {
                                 ToastUtil.show(
                                     mContext,
                                     resultObject.message
@@ -522,10 +518,10 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
             window!!.dismiss()
         }
 
-        fun onCameraClick(window: PopupWindow?, theme: ChangeTheme, view: View?) {
+        fun onCameraClick(window: PopupWindow?, activity: ChangeTheme, view: View?) {
             window!!.dismiss()
             if (AppPermissionChecker.check()) {
-                PictureSelector.create(theme)
+                PictureSelector.create(activity)
                     .openCamera(SelectMimeType.ofImage())
                     .setCropEngine(CropFileEngine { fragment: Fragment, srcUri: Uri?, destinationUri: Uri?, dataSource: ArrayList<String>, requestCode: Int ->
 
@@ -544,15 +540,15 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
                                 url: String,
                                 imageView: ImageView
                             ) {
-                                Glide.with(theme.context)
+                                Glide.with(activity.context)
                                     .load(url)
-                                    .into(theme.findViewById<ImageView>(R.id.im_theme))
+                                    .into(activity.findViewById<ImageView>(R.id.im_theme))
                             }
                         }
 
                         UCrop.of(srcUri!!, destinationUri!!, dataSource)
                             .setImageEngine(imageEngine)
-                            .start(theme)
+                            .start(activity)
 
                     })
                     .forResult(object : OnResultCallbackListener<LocalMedia> {
@@ -566,15 +562,15 @@ class ChangeTheme : BaseActivity(), PopupBuilder.PopupListener {
             }
         }
 
-        fun onGalleryClick(window: PopupWindow?, theme: ChangeTheme, view: View?) {
+        fun onGalleryClick(window: PopupWindow?, activity: ChangeTheme, view: View?) {
             window!!.dismiss()
-            PictureSelector.create(theme)
+            PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofImage())
                 .setImageEngine(GlideImageEngine())
                 .setMaxSelectNum(1)              //最大选择的照片只要一张 就是自定义图片选中就行
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onResult(result: ArrayList<LocalMedia>) {
-                        theme.uploadImages(theme.context, result)
+                        activity.uploadImages(activity.context, result)
                     }
 
                     override fun onCancel() {}

@@ -120,7 +120,7 @@ class CloudsMall : BaseActivity() {
                     if (resultObjectBean != null) {
                         val code = resultObjectBean.result
                         if (code == getSuccessCode()) {
-                            dataBean = resultObjectBean.data as ResultObjectBean.Result
+                            dataBean = resultObjectBean.data
                             // When total is 0, neither the list nor pageNum changes.
                             if (dataBean.total > 0) {
                                 //判断是不是第一页
@@ -200,8 +200,6 @@ class CloudsMall : BaseActivity() {
         generalDialog = GeneralDialog(mContext)
         generalDialog.setContentView(layoutId)
         val dialogWindow: Window = generalDialog.window!!
-        val wm: WindowManager = dialogWindow.windowManager
-        val display: Display = wm.defaultDisplay
         val btn_confirm: Button = generalDialog.findViewById(R.id.btnCancel)
         val tv_msg: TextView = generalDialog.findViewById(R.id.tv_msg)
         val ivClose: AppCompatImageView = generalDialog.findViewById(R.id.iv_close)
@@ -249,8 +247,6 @@ class CloudsMall : BaseActivity() {
         generalDialog = GeneralDialog(mContext)
         generalDialog.setContentView(layoutId)
         val dialogWindow: Window = generalDialog.window!!
-        val wm: WindowManager = dialogWindow.windowManager
-        val display: Display = wm.defaultDisplay
         generalDialog.show()
         val btnCancel: Button = generalDialog.findViewById(R.id.btnCancel)
         val btnSubmit: Button = generalDialog.findViewById(R.id.btnSubmit)
@@ -303,6 +299,6 @@ class CloudsMall : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558431
+        return R.layout.activity_common_tab_list
     }
 }

@@ -59,8 +59,6 @@ class CouponsExchange : BaseActivity() {
         generalDialog = GeneralDialog(mContext)
         generalDialog.setContentView(R.layout.dialog_exchange_success)
         val dialogWindow: Window = generalDialog.window!!
-        val wm: WindowManager = dialogWindow.windowManager
-        val display: Display = wm.defaultDisplay
         generalDialog.show()
         generalDialog.setOnDismissListener {
         }
@@ -73,7 +71,7 @@ class CouponsExchange : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558431
+        return R.layout.activity_common_tab_list
     }
 
 }

@@ -133,18 +133,18 @@ class FYMission : BaseActivity() {
 
         }
         listAdapter.setOnItemClickListener { adapter, view, position ->
-            if (Integer.parseInt((listAdapter.data[position] as DataListOwners).is_complete)==0) {
+            if (Integer.parseInt(listAdapter.data[position].is_complete)==0) {
                 // For these task codes, the screen sets a refresh flag, returns RESULT_OK and
                 // closes, so the previous screen acts on the flag.
-                if ((listAdapter.data[position] as DataListOwners).task_code.equals("WK_CARE_DISPOSE_CODE")) {
+                if (listAdapter.data[position].task_code.equals("WK_CARE_DISPOSE_CODE")) {
                     AppConstants.careDisposeRefresh = true
                     setResult(Activity.RESULT_OK, Intent())
                     finish()
-                }else if((listAdapter.data[position] as DataListOwners).task_code.equals("WK_SALE_RENT_BROWSE_CODE") || (listAdapter.data[position] as DataListOwners).task_code.equals("HD_SALE_RENT_BROWSE_CODE")){
+                }else if(listAdapter.data[position].task_code.equals("WK_SALE_RENT_BROWSE_CODE") || listAdapter.data[position].task_code.equals("HD_SALE_RENT_BROWSE_CODE")){
                     AppConstants.saleRentRefresh = true
                     setResult(Activity.RESULT_OK, Intent())
                     finish()
-                }else if((listAdapter.data[position] as DataListOwners).task_code.equals("WK_VIEW_TRAIN_CAI_CODE")){
+                }else if(listAdapter.data[position].task_code.equals("WK_VIEW_TRAIN_CAI_CODE")){
                     AppConstants.viewTrainRefresh = true
                     setResult(Activity.RESULT_OK, Intent())
                     finish()
@@ -152,7 +152,7 @@ class FYMission : BaseActivity() {
                     // All other task codes go to HomeUtils.handleTaskCode.
                     HomeUtils.handleTaskCode(
                         mContext,
-                        (listAdapter.data[position] as DataListOwners).task_code,
+                        listAdapter.data[position].task_code,
                         mContext as BaseActivity
                     )
                 }
@@ -182,7 +182,6 @@ class FYMission : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        Bundle()
         var intent = Intent()
         setResult(Activity.RESULT_OK, intent)
     }
@@ -200,7 +199,7 @@ class FYMission : BaseActivity() {
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultListBean1::class.java)
                 resultBean?.let {
-                    if (resultBean.result.equals("200")) {
+                    if (resultBean.result.equals(successCode)) {
 
                         if (resultBean?.data!!.size > 0) {
                             owners = resultBean.data
@@ -229,7 +228,7 @@ class FYMission : BaseActivity() {
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultListBean1::class.java)
                 resultBean?.let {
-                    if (resultBean.result.equals("200")) {
+                    if (resultBean.result.equals(successCode)) {
 
                         if (resultBean?.data!!.size > 0) {
                             owners = resultBean.data
@@ -263,7 +262,7 @@ class FYMission : BaseActivity() {
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultListBean1::class.java)
                 resultBean?.let {
-                    if (resultBean.result.equals("200")) {
+                    if (resultBean.result.equals(successCode)) {
 
                         if (resultBean?.data!!.size > 0) {
                             raindropOwners = resultBean.data
@@ -296,8 +295,6 @@ class FYMission : BaseActivity() {
             override fun onSuccess(result: String) {
                 val resultBean = JsonUtils.fromJson(result, ResultBean::class.java)
                 resultBean?.let {
-                    // Success is tested against successCode here, where the other loaders compare
-                    // with "200".
                     if (resultBean.result.equals(successCode)) {
                         // An empty string form of data shows "0L". Otherwise the text reads, for
                         // example, raindrop_val 25 → "雨量值：25L".

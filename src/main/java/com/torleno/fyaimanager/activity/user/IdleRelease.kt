@@ -111,7 +111,7 @@ class IdleRelease : BaseActivity(),
                     // placeholder). Each success callback starts the next index, and the last one
                     // calls submitRecord.
                     val state =
-                        uploadImage(mContext, adapterImg.data[1] as String, 1)
+                        uploadImage(mContext, adapterImg.data[1], 1)
                     if (!state) {
                         if (HomeUtils.progressDialog != null) {
                             HomeUtils.dismissProgress()
@@ -170,7 +170,7 @@ class IdleRelease : BaseActivity(),
             } else {
                 // Only tapping the "0" placeholder tile opens the photo source chooser. Tapping a
                 // real photo does nothing.
-                if ((adapterImg.data[position] as String) == "0") {
+                if (adapterImg.data[position] == "0") {
                     photoRequestMode = 1
                     requestCameraPermission()
                 }
@@ -271,7 +271,7 @@ class IdleRelease : BaseActivity(),
      * 上传单张图片
      */
     fun uploadImage(mContext: Context, realPath: String, position: Int): Boolean {
-        // The value returned is whatever the callbacks have set by the time submitBatchByEstate
+        // The value returned is whatever the callbacks have set by the time uploadFilesWithSource
         // returns. Assignments made later inside onSuccess or onFailure are not seen by the
         // caller.
         var state = true
@@ -287,12 +287,9 @@ class IdleRelease : BaseActivity(),
                 "file", realPath, requestBody
             )
             uploadBeanList.add(part)
-            // Always "1" here, because exactly one part is added per call.
-            var fromNum = uploadBeanList.size.toString()
-            val url = AppConstants.file_source_id_unuserd
 
             EstateApi.uploadFilesWithSource(
-                url,
+                AppConstants.file_source_id_unuserd,
                 uploadBeanList,
                 ApiCallbackWrapper(object : ResultCallback {
                     override fun onSuccess(result: String) {
@@ -314,7 +311,7 @@ class IdleRelease : BaseActivity(),
                                     submitRecord(mContext)
                                 } else {
                                     val isSuccess =
-                                        uploadImage(mContext, adapterImg.data[position + 1] as String, position + 1)
+                                        uploadImage(mContext, adapterImg.data[position + 1], position + 1)
                                     if (!isSuccess) {
                                         if (HomeUtils.progressDialog != null) {
                                             HomeUtils.dismissProgress()
@@ -374,21 +371,20 @@ class IdleRelease : BaseActivity(),
         // appear in the adapter.
         dataBean.setImg_list(ArrayList(uploadedImages))
 
-        val requestParams = JsonUtils.toJson(dataBean)
         EstateApi.addLeaveUnused(
             dataBean,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
-                    val resultObjectBean: ResultCommonBean? =
+                    val resultBean: ResultCommonBean? =
                         JsonUtils.fromJson(result, ResultCommonBean::class.java)
                     // The progress dialog opened before the first upload is closed here, before
                     // the response is parsed, so it goes away whether or not the save succeeded.
                     if (HomeUtils.progressDialog != null) {
                         HomeUtils.dismissProgress()
                     }
-                    if (resultObjectBean != null) {
-                        if (resultObjectBean.result == successCode) {
+                    if (resultBean != null) {
+                        if (resultBean.result == successCode) {
                             val intent = Intent()
                             intent.putExtra("key", "0")
                             // The caller receives RESULT_OK with "key" = "0" only when the save
@@ -463,8 +459,6 @@ class IdleRelease : BaseActivity(),
                                 var i = 0
                                 val len = result!!.size
                                 while (i < len) {
-                                    val localMedia = result[i]
-                                    val source: String? = localMedia?.realPath
                                     // New paths are appended after the existing entries, so the
                                     // placeholder stays at index 0.
                                     adapterImg.addData(adapterImg.data.size, result[i]?.realPath.toString())
@@ -488,8 +482,6 @@ class IdleRelease : BaseActivity(),
                             var i = 0
                             val len = result!!.size
                             while (i < len) {
-                                val localMedia = result[i]
-                                val source: String? = localMedia?.realPath
                                 adapterImg.addData(adapterImg.data.size, result[i]?.realPath.toString())
                                 i++
                             }
@@ -506,10 +498,10 @@ class IdleRelease : BaseActivity(),
     lateinit var popListItemAdapter: ListPopStringAdapter
 
     /**
-     * i selects the input type: 0 is plain text, 1 is digits only, and any other value is a
+     * inputMode selects the input type: 0 is plain text, 1 is digits only, and any other value is a
      * decimal limited to 2 places.
      */
-    fun showInputDialog(mContext: Context, msg: String, baseActivity: BaseActivity, et: TextView, i: Int) {
+    fun showInputDialog(mContext: Context, msg: String, baseActivity: BaseActivity, et: TextView, inputMode: Int) {
         generalDialog = GeneralDialog(mContext)
         generalDialog.setContentView(R.layout.common_dialog_general)
         val btnConfirm =
@@ -523,7 +515,7 @@ class IdleRelease : BaseActivity(),
         tvTitle.setText(msg)
         val window = generalDialog.window
         window!!.windowManager.defaultDisplay
-        when (i) {
+        when (inputMode) {
             0 -> {
                 cetValue.setInputType(InputType.TYPE_CLASS_TEXT)
             }

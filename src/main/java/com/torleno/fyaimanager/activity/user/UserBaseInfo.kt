@@ -55,8 +55,8 @@ import okhttp3.RequestBody
 
 /**
  * Shows the user's avatar, nickname and phone, and edits each in place. It implements
- * PopupBuilder.PopupListener so the avatar picker's buttons are wired in onPopupLayout once the
- * popup is inflated.
+ * PopupBuilder.PopupListener so the avatar picker's buttons are wired in onPopupViewCreated once
+ * the popup is inflated.
  */
 class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
 
@@ -66,7 +66,7 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
      * Assigned only in initData when the "uesr" extra is present. The update callbacks write to
      * it, so without that extra they would throw UninitializedPropertyAccessException.
      */
-    lateinit var uesr: ResultLoginBean.Result
+    lateinit var user: ResultLoginBean.Result
     private lateinit var generalDialog: GeneralDialog
 
     override fun getLayoutId(): Int {
@@ -78,21 +78,21 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
         val bundle: Bundle? = intent.extras
         type = intent.getIntExtra("type", 0)
         if (bundle != null) {
-            // If the extra is missing, the views keep their layout defaults and uesr stays
+            // If the extra is missing, the views keep their layout defaults and user stays
             // unassigned.
             if (bundle.getSerializable("uesr") != null) {
-                uesr = bundle.getSerializable("uesr") as ResultLoginBean.Result
+                user = bundle.getSerializable("uesr") as ResultLoginBean.Result
                 // The stored head image path is appended to the file-service base URL.
                 // Placeholder, fallback and error all use ic_head, so a null or broken path shows
                 // the default head.
-                Glide.with(getContext()).load(ApiUrls.getFileServiceFilesUrl() + uesr.loginHeadImg)
+                Glide.with(getContext()).load(ApiUrls.getFileServiceFilesUrl() + user.loginHeadImg)
                     .apply(
                         RequestOptions().placeholder(R.mipmap.ic_head).fallback(R.mipmap.ic_head)
                             .error(R.mipmap.ic_head)
                     )
                     .into(findViewById<AroundCircleView>(R.id.image))
-                findViewById<TextView>(R.id.tv_nickname).text = uesr.loginNickname
-                findViewById<TextView>(R.id.tv_phone).text = uesr.loginPhone
+                findViewById<TextView>(R.id.tv_nickname).text = user.loginNickname
+                findViewById<TextView>(R.id.tv_phone).text = user.loginPhone
             }
         }
     }
@@ -225,13 +225,13 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
         if (layoutId == R.layout.pop_main) {
 
             // 查找弹窗中的按钮，并设置监听器
-            val btnCame: TextView = view!!.findViewById(R.id.tv_Camera)
+            val btnCamera: TextView = view!!.findViewById(R.id.tv_Camera)
             val btnAlbums: TextView = view.findViewById(R.id.tv_Album)
-            val btnConcel: TextView = view.findViewById(R.id.tv_Cancel)
-            btnConcel.setOnClickListener {
+            val btnCancel: TextView = view.findViewById(R.id.tv_Cancel)
+            btnCancel.setOnClickListener {
                 window!!.dismiss()
             }
-            btnCame.setOnClickListener { view -> // 拍照按钮点击事件处理
+            btnCamera.setOnClickListener { view -> // 拍照按钮点击事件处理
                 window!!.dismiss()
                 // If AppPermissionChecker.check() is false, the tap just closes the popup and
                 // the camera is not opened.
@@ -299,29 +299,28 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
     private val fixedCode = 62434
     private fun uploadImages(
         mContext: Context,
-        mData: ArrayList<LocalMedia>?
+        media: ArrayList<LocalMedia>?
     ) {
-        val dataList = mData
         val parts: MutableList<MultipartBody.Part> =
             java.util.ArrayList<MultipartBody.Part>()
-        // mData must be non-null here, because !! throws on null. An empty list fails further down
-        // at dataList.get(0).
-        for (i in 1 until dataList!!.size) {
-            val file: File = File(dataList[i]?.getRealPath())
+        // media must be non-null here, because !! throws on null. An empty list fails further down
+        // at media.get(0).
+        for (i in 1 until media!!.size) {
+            val file: File = File(media[i]?.getRealPath())
             val imageBody: RequestBody =
                 RequestBody.create(MediaType.parse("image/png"), file)
             parts.add(
                 MultipartBody.Part.createFormData(
-                    "file", dataList[i]?.getRealPath(), imageBody
+                    "file", media[i]?.getRealPath(), imageBody
                 )
             )
         }
-        val file: File = File(dataList.get(0)?.getRealPath())
+        val file: File = File(media.get(0)?.getRealPath())
         val imageBody: RequestBody =
             RequestBody.create(MediaType.parse("image/png"), file)
         parts.add(
             MultipartBody.Part.createFormData(
-                "file", dataList.get(0)?.getRealPath(), imageBody
+                "file", media.get(0)?.getRealPath(), imageBody
             )
         )
 
@@ -345,7 +344,7 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
                             if (it.result.equals(successCode)) {
                                 imageUrl = it.data.file_path
                                 uploadHeadImage(mContext, imageUrl)
-                            } else if (it.result.equals("500")) {
+                            } else if (it.result.equals(errorCode)) {
                                 ToastUtil.show(mContext, it.message)
                             }
                         } else {
@@ -369,19 +368,19 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
-                    val loginBean =
+                    val resultBean =
                         JsonUtils.fromJson<ResultCommonBean>(
                             result,
                             ResultCommonBean::class.java
                         )
 
-                    loginBean?.let {
+                    resultBean?.let {
                         if (it.result.equals(successCode)) {
                             // The in-memory user and the "user_info" copy are updated only after
                             // the server confirms. The image is reloaded from the same base URL
                             // plus the new path.
-                            uesr.loginHeadImg = url
-                            SpUtil.putObject(mContext, "user_info", uesr)
+                            user.loginHeadImg = url
+                            SpUtil.putObject(mContext, "user_info", user)
                             Glide.with(mContext)
                                 .load(ApiUrls.getFileServiceFilesUrl() + url).into(
                                     findViewById<AroundCircleView>(R.id.image)
@@ -400,13 +399,13 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
         )
     }
 
-    private fun updateNickname(mContext: Context, dialog: GeneralDialog, str: String) {
+    private fun updateNickname(mContext: Context, dialog: GeneralDialog, nickname: String) {
         EstateApi.updateNickname(
-            str,
+            nickname,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
-                    val loginBean =
+                    val resultBean =
                         JsonUtils.fromJson<ResultCommonBean>(
                             result,
                             ResultCommonBean::class.java
@@ -414,15 +413,15 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
 
 
 
-                    loginBean.let {
+                    resultBean.let {
                         if (it != null) {
                             if (it.result.equals(successCode)) {
                                 // On success, the nickname is updated in memory, on screen and in
                                 // "user_info" before the dialog closes. Other result codes leave
                                 // the dialog open with no message.
-                                uesr.loginNickname = str
-                                findViewById<TextView>(R.id.tv_nickname).text = str
-                                SpUtil.putObject(mContext, "user_info", uesr)
+                                user.loginNickname = nickname
+                                findViewById<TextView>(R.id.tv_nickname).text = nickname
+                                SpUtil.putObject(mContext, "user_info", user)
                                 dialog.dismiss()
                             }
 
@@ -438,30 +437,30 @@ class UserBaseInfo : BaseActivity(), PopupBuilder.PopupListener {
         )
     }
 
-    private fun updatePhone(mContext: Context, dialog: GeneralDialog, str: String) {
+    private fun updatePhone(mContext: Context, dialog: GeneralDialog, phone: String) {
         EstateApi.updatePhoneUsername(
-            str,
+            phone,
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
-                    val loginBean =
+                    val resultBean =
                         JsonUtils.fromJson<ResultCommonBean>(
                             result,
                             ResultCommonBean::class.java
                         )
 
 
-                    loginBean.let {
+                    resultBean.let {
                         if (it != null) {
                             if (it.result.equals(successCode)) {
                                 // Both the login name and the phone are set to the new number, so
                                 // the stored login name follows the phone.
-                                uesr.loginUsname = str
-                                uesr.loginPhone = str
-                                findViewById<TextView>(R.id.tv_phone).text = str
+                                user.loginUsname = phone
+                                user.loginPhone = phone
+                                findViewById<TextView>(R.id.tv_phone).text = phone
                                 // Persisting here keeps the cached "user_info" in step with what
                                 // this screen shows.
-                                SpUtil.putObject(mContext, "user_info", uesr)
+                                SpUtil.putObject(mContext, "user_info", user)
                                 dialog.dismiss()
                             }
 

@@ -82,7 +82,7 @@ class UserCustomer : BaseActivity() ,PopupBuilder.PopupListener {
         }
 
         listAdapter.setOnItemClickListener { adapter, view, position ->
-            tel =(listAdapter.data[position] as DataListOwners).csad_phone
+            tel =listAdapter.data[position].csad_phone
             showPopup(R.layout.popup_layout_call, findViewById(R.id.cl_main), 0, 0.2f)
         }
     }
@@ -109,16 +109,16 @@ class UserCustomer : BaseActivity() ,PopupBuilder.PopupListener {
                 override fun onSuccess(result: String) {
                     //解析结果
 
-                    val gson = JsonUtils.fromJson(result, ResultListBean1::class.java)
-                    if (gson != null) {
+                    val resultBean = JsonUtils.fromJson(result, ResultListBean1::class.java)
+                    if (resultBean != null) {
                         // A non-success code leaves the current list unchanged.
-                        if(gson.result == getSuccessCode()) {
-                            if (gson.data.size > 0) {
+                        if(resultBean.result == getSuccessCode()) {
+                            if (resultBean.data.size > 0) {
                                 // Keeps the fetched rows so the load-more handler that appends
                                 // pendingOwners has data.
-                                pendingOwners = (gson.data)
-                                listAdapter.setList(gson.data)
-                                // fetchByKey receives no page number, so one response is the whole
+                                pendingOwners = (resultBean.data)
+                                listAdapter.setList(resultBean.data)
+                                // fetchCsadList receives no page number, so one response is the whole
                                 // list. Load-more is closed right after it.
                                 listAdapter.loadMoreModule.loadMoreEnd()
                             } else

@@ -1,5 +1,6 @@
 package com.torleno.fyaimanager.activity.user
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
@@ -9,8 +10,10 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -50,7 +53,7 @@ import app.home.ToastUtil
 class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
 
     lateinit var requestType: String
-    private val viewCache22 = LinkedHashMap<Int, View?>()
+    private val viewCache = LinkedHashMap<Int, View?>()
 
     var faceUrl = ""
     var imagePath = ""
@@ -77,9 +80,9 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
 
     override fun initListeners() {
         (findCachedView(R.id.title_back) as ImageView).setOnClickListener { view: View -> this.onBackClicked(view) }
-        (findCachedView(R.id.flDoor_access) as FrameLayout).setOnClickListener { view2: View -> this.onFaceFrameClicked(view2) }
-        (findCachedView(R.id.tv_photo) as TextView).setOnClickListener { view3: View -> this.onPhotoTextClicked(view3) }
-        (findCachedView(R.id.btnConfirm) as Button).setOnClickListener { view4: View ->
+        (findCachedView(R.id.flDoor_access) as FrameLayout).setOnClickListener { view: View -> this.onFaceFrameClicked(view) }
+        (findCachedView(R.id.tv_photo) as TextView).setOnClickListener { view: View -> this.onPhotoTextClicked(view) }
+        (findCachedView(R.id.btnConfirm) as Button).setOnClickListener { view: View ->
             if (TextUtils.isEmpty(imagePath)) {
                 ToastUtil.show(context, "请先上传人脸图片")
             } else {
@@ -115,25 +118,25 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
     fun requestCameraPermission() {
         com.tbruyelle.rxpermissions2.RxPermissions(this)
             .request(
-                "android.permission.CAMERA",
-                "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE"
+                Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE
             )
             .subscribe { this.onPermissionResult(it) }
     }
 
     //相机PopWindow
-    fun showPopupWindow(layoutResId: Int, view: View, gravity: Int, alpha: Float) {
+    fun showPopupWindow(layoutResId: Int, view: View, gravity: Int, heightRatio: Float) {
         val dm = resources.displayMetrics
         val screenHeight = dm.heightPixels
         // The popup fills the width, and its height is a share of the screen, e.g. 2400 px * 0.3 =
         // 720 px.
-        val popupHeight = Math.round(screenHeight * alpha)
+        val popupHeight = Math.round(screenHeight * heightRatio)
         PopupBuilder.builder()
             .setView(layoutResId)
             .setAnimationStyle(R.style.AlertDialogAnimation)
             .setBackgroundDrawable(BitmapDrawable())
-            .setWidthAndHeight(-1, popupHeight)  // 宽度铺满，高度按屏幕高度比例计算
+            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, popupHeight)  // 宽度铺满，高度按屏幕高度比例计算
             .setViewOnclickListener(this)
             .setOutsideTouchable(true)
             .setBackGroundLevel(0.5f)
@@ -162,21 +165,19 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
         // The photo popup is shown only when permission is granted; otherwise a dialog offers to
         // open this app's settings page.
         if (granted) {
-            AppConstants.tag
             this.showPopupWindow(R.layout.popup_photo, findCachedView(R.id.cl_main) as ConstraintLayout, 2, 0.3f)
         } else {
-            AppConstants.tag
             AlertDialog.Builder(this.context)
                 .setMessage("需要开启权限才能使用此功能")
-                .setPositiveButton("设置", DialogInterface.OnClickListener { dialogInterface: DialogInterface?, i: Int ->
+                .setPositiveButton("设置", DialogInterface.OnClickListener { dialogInterface: DialogInterface?, which: Int ->
                     Toast.makeText(this.context, "请给与权限", Toast.LENGTH_SHORT).show()
                     val intent = Intent()
-                    intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
+                    intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                     // The "package" URI with this app's package name makes the settings screen
                     // open on this app's details.
-                    intent.setData(Uri.fromParts("package", this.getPackageName(), null as String?))
+                    intent.setData(Uri.fromParts("package", this.getPackageName(), null))
                     startActivity(intent)
-                }).setNegativeButton("取消", DialogInterface.OnClickListener { dialogInterface: DialogInterface?, my: Int ->
+                }).setNegativeButton("取消", DialogInterface.OnClickListener { dialogInterface: DialogInterface?, which: Int ->
                     if (dialogInterface != null) {
                         dialogInterface.dismiss()
                     }
@@ -210,8 +211,6 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
             PictureSelector.create(activity).openCamera(SelectMimeType.ofImage())
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onResult(result: ArrayList<LocalMedia>?) {
-                        result?.get(0)?.realPath
-
                         // If result is null, imagePath becomes the text "null", which is not
                         // empty; an empty list throws on get(0).
                         imagePath = result?.get(0)?.realPath.toString()
@@ -271,16 +270,16 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     override fun findCachedView(
-        typesOfRunnables: Int
+        resId: Int
     ): View? {
         // Only found views are cached, so an id with no view is looked up again on every call.
-        var view = viewCache22.get(typesOfRunnables)
+        var view = viewCache.get(resId)
         if (view == null) {
-            view = findViewById<View>(typesOfRunnables)
+            view = findViewById<View>(resId)
             if (view == null) {
                 return null
             }
-            viewCache22.put(typesOfRunnables, view)
+            viewCache.put(resId, view)
         }
         return view
     }
@@ -331,8 +330,6 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
 
             // The form field is "file", and the full local path is used as the file name.
             parts.add(MultipartBody.Part.createFormData("file", realPath, requestFile))
-
-            "${parts.size}"
 
             EstateApi
                 .uploadFilesWithSource(AppConstants.file_source_id_door, parts,

@@ -38,7 +38,7 @@ class UserMsgSetting : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558472
+        return R.layout.activity_msg_setting
     }
 
     // 1 = push enabled, 2 = push disabled
@@ -95,8 +95,7 @@ class UserMsgSetting : BaseActivity() {
      * leaves it unselected.
      */
     fun loadMsgSetting(mContext: Context) {
-        val estateApi = EstateApi
-        estateApi.getPushMsgEnabled(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getPushMsgEnabled(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             public override fun onSuccess(result: String) {
                 val bean: ResultBean? = JsonUtils.fromJson(result, ResultBean::class.java)
                 if (bean != null) {
@@ -119,8 +118,7 @@ class UserMsgSetting : BaseActivity() {
     }
 
     fun clearAccount(mContext: Context) {
-        val estateApi = EstateApi
-        estateApi.clearAllMsgs(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.clearAllMsgs(AppConstants.estateId, ApiCallbackWrapper(object : ResultCallback {
             public override fun onSuccess(result: String) {
                 val bean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (bean != null) {
@@ -142,10 +140,9 @@ class UserMsgSetting : BaseActivity() {
      * "2".
      */
     fun updateMsgSetting(mContext: Context) {
-        val estateApi = EstateApi
         val sentType = msgType
         val sentStatus = pushStatus
-        estateApi.setPushMsgEnabled(AppConstants.estateId, msgType.toString(), pushStatus.toString(), ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.setPushMsgEnabled(AppConstants.estateId, msgType.toString(), pushStatus.toString(), ApiCallbackWrapper(object : ResultCallback {
             public override fun onSuccess(result: String) {
                 val bean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (bean != null) {

@@ -279,7 +279,6 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
                 tab_icon.background = null
             }
             val tab = findViewById<TabLayout>(R.id.tab_layout).newTab()
-            tab.position
             tab.customView = view
             findViewById<TabLayout>(R.id.tab_layout).addTab(tab)
         }
@@ -360,7 +359,7 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
                                             // Must be set before showPopupWindow, because
                                             // onPopupViewCreated builds the comment list from
                                             // commentList.
-                                            commentList = (list_adapter.data[i] as DataList).comment_list
+                                            commentList = list_adapter.data[i].comment_list
 
                                             showPopupWindow(R.layout.layout_comment_bottom_sheet, findViewById<LinearLayoutCompat>(R.id.cl_main),
                                                 0, 0.5f)
@@ -452,14 +451,12 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
         editDataBean.comment_content = comment
         // "0" is the parent_id that marks a comment as top-level rather than a reply.
         editDataBean.parent_id = "0"
-        editDataBean.dynamic_id = (list_adapter_zone.data[selectedPosition] as DataList).dynamic_id
-        JsonUtils.toJson(editDataBean)
+        editDataBean.dynamic_id = list_adapter_zone.data[selectedPosition].dynamic_id
 
         EstateApi.submitComment(editDataBean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val resultBean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (resultBean != null) {
-                    val message = resultBean.message
                     when (resultBean.result) {
                         successCode -> {
                             mPopupWindow.dismiss()
@@ -488,14 +485,12 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
         editDataBean.estate_id = AppConstants.estateId
         editDataBean.comment_content = comment
         editDataBean.parent_id = parent_id
-        editDataBean.dynamic_id = (list_adapter_zone.data[selectedPosition] as DataList).dynamic_id
-        JsonUtils.toJson(editDataBean)
+        editDataBean.dynamic_id = list_adapter_zone.data[selectedPosition].dynamic_id
 
         EstateApi.submitComment(editDataBean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val resultBean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (resultBean != null) {
-                    val message = resultBean.message
                     when (resultBean.result) {
                         successCode -> {
                             mPopupWindow.dismiss()
@@ -503,7 +498,7 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
                             zonePage = 1
                             loadZoneList(mContext, tabType, list_adapter_zone)
                         }
-                        "500" -> ToastUtil.show(mContext, resultBean.message)
+                        errorCode -> ToastUtil.show(mContext, resultBean.message)
                     }
                 } else {
                     HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
@@ -525,7 +520,6 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
                 when(resultCode) {
                     Activity.RESULT_OK -> {
                         val returnedData = intent?.getStringExtra("key")
-                        "获取的数据为" + returnedData
                         when(tabType) {
                             0 -> {
                                 zonePage = 1
@@ -543,7 +537,6 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
                 when(resultCode) {
                     Activity.RESULT_OK -> {
                         val returnedData = intent?.getStringExtra("key")
-                        "获取的数据为" + returnedData
                     }
                 }
             }
@@ -575,7 +568,7 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
                 val tv_comment_num = contentView.findViewById<TextView>(R.id.tv_comment_num)
                 val btnCancel = contentView.findViewById<ImageView>(R.id.im_close)
 
-                btnCancel.setOnClickListener(View.OnClickListener { id: View? ->
+                btnCancel.setOnClickListener(View.OnClickListener { view: View? ->
                     popup?.dismiss()
                 })
 
@@ -591,7 +584,7 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
                 adapter_comment.setEmptyView(R.layout.view_empty_data)
 
                 // For a comment_num of 3 this reads "共3条评论".
-                tv_comment_num.text = "共" + (list_adapter_zone.data[selectedPosition] as DataList).comment_num + "条评论"
+                tv_comment_num.text = "共" + list_adapter_zone.data[selectedPosition].comment_num + "条评论"
 
                 // An empty list is replaced by null so the adapter shows its empty view.
                 if (commentList.size > 0) {
@@ -607,7 +600,7 @@ class UserNeighbours : BaseActivity(), PopupBuilder.PopupListener {
                     replyCommentId = adapter_comment.data[position].comment_id
                 }
 
-                tvCommit.setOnClickListener(View.OnClickListener 	{ id: View? ->
+                tvCommit.setOnClickListener(View.OnClickListener 	{ view: View? ->
                     KeyboardUtil.hideKeyboard(context, et_commit)
                     // Order matters: an empty input is rejected first, then an empty
                     // replyCommentId selects a new comment over a reply.

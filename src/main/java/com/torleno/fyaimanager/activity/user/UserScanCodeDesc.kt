@@ -41,7 +41,7 @@ class UserScanCodeDesc : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558461
+        return R.layout.activity_login_scan_desc
     }
 
     var scanType: Int = 0
@@ -74,12 +74,11 @@ class UserScanCodeDesc : BaseActivity() {
     }
 
     /**
-     * Sends the scanned text to fetchRecordSummary as it stands. The reply fills the logo and five
+     * Sends the scanned text to getEstateByScanCode as it stands. The reply fills the logo and five
      * text fields.
      */
     fun loadScanDesc(mContext: Context) {
-        val estateApi = EstateApi
-        estateApi.getEstateByScanCode(scanResult, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.getEstateByScanCode(scanResult, ApiCallbackWrapper(object : ResultCallback {
             @RequiresApi(api = Build.VERSION_CODES.M)
             public override fun onSuccess(result: String) {
                 val bean: ResultObjectBean? = JsonUtils.fromJson(result,

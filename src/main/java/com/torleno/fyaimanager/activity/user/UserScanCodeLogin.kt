@@ -33,7 +33,7 @@ class UserScanCodeLogin : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558508
+        return R.layout.activity_user_scan_login
     }
 
     var scanType: Int = 0
@@ -85,8 +85,7 @@ class UserScanCodeLogin : BaseActivity() {
      * handleResult gets the reply.
      */
     fun confirmLogin(mContext: Context) {
-        val estateApi = EstateApi
-        estateApi.scanCodeLogin(platform, scanCode, web_socket_code, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.scanCodeLogin(platform, scanCode, web_socket_code, ApiCallbackWrapper(object : ResultCallback {
             @RequiresApi(api = Build.VERSION_CODES.M)
             public override fun onSuccess(result: String) {
                 val bean: ResultCommonBean? = JsonUtils.fromJson(result,
@@ -113,8 +112,7 @@ class UserScanCodeLogin : BaseActivity() {
      * open unless the reply has the success code.
      */
     fun finishScanLogin(mContext: Context, web_socket_code: String) {
-        val estateApi = EstateApi
-        estateApi.cancelScanCodeLogin(web_socket_code, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.cancelScanCodeLogin(web_socket_code, ApiCallbackWrapper(object : ResultCallback {
             @RequiresApi(api = Build.VERSION_CODES.M)
             public override fun onSuccess(result: String) {
                 val bean: ResultCommonBean? = JsonUtils.fromJson(result,
@@ -137,9 +135,8 @@ class UserScanCodeLogin : BaseActivity() {
     }
 
     fun submitScanCode(mContext: Context, web_socket_code: String) {
-        val estateApi = EstateApi
         // ScanLoginCallback never closes the screen. It only reports replies whose result is not
         // "200".
-        estateApi.sendScanCodeMsg(web_socket_code, ApiCallbackWrapper(ScanLoginCallback(mContext), mContext, true))
+        EstateApi.sendScanCodeMsg(web_socket_code, ApiCallbackWrapper(ScanLoginCallback(mContext), mContext, true))
     }
 }

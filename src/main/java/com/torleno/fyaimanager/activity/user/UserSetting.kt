@@ -36,7 +36,7 @@ class UserSetting : BaseActivity() {
     }
 
     override fun getLayoutId(): Int {
-        return 2131558509
+        return R.layout.activity_user_setting
     }
 
     public override fun initTitleBar() {
@@ -62,7 +62,7 @@ class UserSetting : BaseActivity() {
                 // The confirmation must equal the new password exactly. Past this check both
                 // fields hold the same text, so the confirmation field is sent as the new
                 // password.
-                if ((findCachedView(R.id.et_new_password1) as EditText).getText().toString() == ((findCachedView(R.id.et_new_password) as EditText) as EditText).getText().toString()) {
+                if ((findCachedView(R.id.et_new_password1) as EditText).getText().toString() == (findCachedView(R.id.et_new_password) as EditText).getText().toString()) {
                     changePassword(context,
                             (findCachedView(R.id.et_old_password) as EditText).getText().toString(),
                             (findCachedView(R.id.et_new_password1) as EditText).getText().toString())
@@ -95,8 +95,7 @@ class UserSetting : BaseActivity() {
      * goes to handleResult.
      */
     fun changePassword(mContext: Context, old_password: String, new_password: String) {
-        val estateApi = EstateApi
-        estateApi.updatePassword(AppConstants.estateId, userType.toString(), old_password,
+        EstateApi.updatePassword(AppConstants.estateId, userType.toString(), old_password,
                 new_password, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             public override fun onSuccess(result: String) {
