@@ -70,8 +70,7 @@ class ChatMessageAdapter(
         if (userId == item.send_user_id) {
             helper.setGone(R.id.layout_other_self, true)
             helper.setGone(R.id.layout_other_msg, false)
-            val b =Glide.with(mContext)
-                b.load(ApiUrls.fileServiceFilesUrl+selfAvatar).apply(requestOptionsImg).into(imgAvatarSelf)
+            Glide.with(mContext).load(ApiUrls.fileServiceFilesUrl+selfAvatar).apply(requestOptionsImg).into(imgAvatarSelf)
             helper.setText(R.id.tv_chat_self_time,HomeUtils.convertTime(item.send_time))
             // Type 1 is text, 2 is an image and 3 is audio. Any other type changes no visibility.
             when (item.send_type.toInt()) {
@@ -111,8 +110,7 @@ class ChatMessageAdapter(
         } else {
             helper.setGone(R.id.layout_other_msg, true)
             helper.setGone(R.id.layout_other_self, false)
-            val b =Glide.with(mContext)
-            b.load(ApiUrls.fileServiceFilesUrl+otherAvatar).apply(requestOptionsImg)
+            Glide.with(mContext).load(ApiUrls.fileServiceFilesUrl+otherAvatar).apply(requestOptionsImg)
                 .apply(requestOptionsImg).into(imgAvatarOther)
 
             helper.setText(R.id.tv_chat_other_time,HomeUtils.convertTime(item.send_time))
@@ -154,21 +152,21 @@ class ChatMessageAdapter(
      * blocks the calling thread until the source is ready. Only IllegalStateException and
      * IOException are caught; anything else propagates to the caller.
      */
-    fun playAudio(mPlayerAudio: String) {
+    fun playAudio(audioUrl: String) {
         println("play")
         mediaPlayer?.release()
         val mPlayer = MediaPlayer()
         mediaPlayer = mPlayer
         mPlayer.reset()
         try {
-            mPlayer.setDataSource(mPlayerAudio)
+            mPlayer.setDataSource(audioUrl)
             mPlayer.apply {
 
                 if (isPlaying) {
                     stop()
                     release()
                     reset()
-                    setDataSource(mPlayerAudio)
+                    setDataSource(audioUrl)
                 }
                 prepare()
                 start()

@@ -55,8 +55,8 @@ class ListPopBaseAdapter(
                 checkBox.isChecked = item.isClick == true ||
                     (dataOld.isNotEmpty() && item.department_permission_name.contains(dataOld))
                 // Every user toggle is written into item.isClick.
-                checkBox.setOnCheckedChangeListener { compoundButton, b ->
-                    setItemChecked(item, compoundButton, b)
+                checkBox.setOnCheckedChangeListener { compoundButton, isChecked ->
+                    setItemChecked(item, compoundButton, isChecked)
                 }
             }
             4->{
@@ -71,7 +71,7 @@ class ListPopBaseAdapter(
         }
 
     }
-    private fun setItemChecked(item: DataList, currentButton: CompoundButton, z: Boolean) {
-        item.isClick = z
+    private fun setItemChecked(item: DataList, currentButton: CompoundButton, isChecked: Boolean) {
+        item.isClick = isChecked
     }
 }

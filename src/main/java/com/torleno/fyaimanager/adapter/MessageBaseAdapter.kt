@@ -213,10 +213,9 @@ class MessageBaseAdapter(context: Context, layoutResId: Int, list: MutableList<D
      * state is shared between calls.
      */
     fun formatTime(time: String): String {
-        val sim = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-        val date: Date = sim.parse(time)
-        val s = TimeFormatter.format(date.time)
-        return s
+        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+        val date: Date = format.parse(time)
+        return TimeFormatter.format(date.time)
     }
     /**
      * Every row is bound by type, so all rows must be redrawn after it changes.

@@ -85,8 +85,7 @@ class UserQuesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                     holder.imageRecycler.visibility = View.GONE
                     holder.imageRecycler.adapter = null
                 } else {
-                    val adapter1 = QuseImageAdapter(context, items[position].img_list!!,false)
-                    holder.imageRecycler.adapter = adapter1
+                    holder.imageRecycler.adapter = QuseImageAdapter(context, items[position].img_list!!,false)
                 }
 
                 holder.descView.tag = position

@@ -49,7 +49,6 @@ class UserCouponsCt : BaseActivity() {
 
 
     override fun initData() {
-        intent.extras
         // A missing extra falls back to 0, the exchange records. Any other value leaves the title
         // unset and loads nothing, because neither when has a branch for it.
         type = intent.getIntExtra("type", 0)

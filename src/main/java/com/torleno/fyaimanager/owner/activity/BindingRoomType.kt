@@ -79,7 +79,7 @@ class BindingRoomType : BaseActivity() {
                     // A null parse goes to HomeUtils.handleResult. A result other than "200", or
                     // data that is null or empty, shows the dialog instead of navigating.
                     if (resultbean != null) {
-                        if (resultbean.result == "200") {
+                        if (resultbean.result == successCode) {
                             if (resultbean.data == null) {
                                 // The cast requires mContext to be a BaseActivity, or it throws
                                 // ClassCastException.
@@ -129,7 +129,6 @@ class BindingRoomType : BaseActivity() {
         generalDialog.setContentView(R.layout.dialog_type_of_house)
         val window = generalDialog.window
         val wm = window!!.windowManager
-        @Suppress("DEPRECATION") val display = wm.defaultDisplay
         // The buttons are looked up after setContentView and show(), so the dialog layout must
         // contain btnConfirm, btnConfirm1 and iv_close.
         generalDialog.show()
@@ -150,8 +149,8 @@ class BindingRoomType : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         currentActivity = this@BindingRoomType
-        val backBtn = findViewById<TextView>(R.id.title_tv)
-        backBtn.text = getString(R.string.str_what_roomType)
+        val titleView = findViewById<TextView>(R.id.title_tv)
+        titleView.text = getString(R.string.str_what_roomType)
     }
 
     /**

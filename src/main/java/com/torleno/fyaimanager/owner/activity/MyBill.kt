@@ -41,8 +41,8 @@ class MyBill : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         currentActivity = this@MyBill
-        val backBtn = findViewById<TextView>(R.id.title_tv)
-        backBtn.text = "我的账单"
+        val titleView = findViewById<TextView>(R.id.title_tv)
+        titleView.text = "我的账单"
     }
 
     /**
@@ -62,7 +62,7 @@ class MyBill : BaseActivity() {
         // false).
         for (i in tabTitles.indices) {
             val viewPage = inflater.inflate(
-                2131558759,
+                R.layout.pager_user_bill,
                 findViewById<ViewPager>(R.id.view_pager), false
             )
             viewPage.tag = 0
@@ -108,7 +108,7 @@ class MyBill : BaseActivity() {
                     pageTitles.clear()
                     for (i in tabTitles.indices) {
                         val viewPage = inflater.inflate(
-                            2131558759,
+                            R.layout.pager_user_bill,
                             findViewById<ViewPager>(R.id.view_pager), false
                         )
                         viewPage.tag = 0
@@ -138,10 +138,10 @@ class MyBill : BaseActivity() {
 
         val llPosting = findViewById<LinearLayout>(R.id.llPosting)
         llPosting.setVisibility(View.VISIBLE)
-        val img_ = findViewById<ImageView>(R.id.im_add)
-        img_.visibility = View.GONE
-        val tv_ = findViewById<TextView>(R.id.tv_add)
-        tv_.text = "历史记录"
+        val addIcon = findViewById<ImageView>(R.id.im_add)
+        addIcon.visibility = View.GONE
+        val addText = findViewById<TextView>(R.id.tv_add)
+        addText.text = "历史记录"
 
         findViewById<RelativeLayout>(R.id.rlBtn).visibility = View.VISIBLE
         findViewById<TabLayout>(R.id.tab_layout1).visibility = View.VISIBLE

@@ -59,7 +59,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
          * The same size is used for every tab and for the coupon query.
          */
         var pageSize = 10
-        var hasNextPageRecord = false
+        var hasNextPageWater = false
 
         //押金
         var pageDeposit = 1
@@ -69,13 +69,13 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
         var pageElectric = 1
         var hasNextPageElectric = false
 
-        var pageWater = 1
+        var pageGas = 1
 
         var hasNextPageOther = false
         var pageOther = 1
-        var hasNextPageWater = false
+        var hasNextPageGas = false
 
-        var pageRecord = 1
+        var pageWater = 1
         var hasNextPageMain = false
 
         // 优惠卷
@@ -170,10 +170,10 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
          * the next response arrives.
          */
         private fun onRefresh() {
-            pageRecord = 1
+            pageWater = 1
             pageMain = 1
             pageElectric = 1
-            pageWater = 1
+            pageGas = 1
             pageOther = 1
             pageDeposit = 1
             loadListByType(tabType)
@@ -193,7 +193,6 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             for (i in feeTypes.indices) {
                 val tab: TabLayout.Tab = findViewById<TabLayout>(R.id.tab_layout1).newTab()
                 tab.text = feeTypes[i]
-                tab.position
                 findViewById<TabLayout>(R.id.tab_layout1).addTab(tab)
             }
 
@@ -221,7 +220,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                             if (paybean != null) {
                                 // A parsed body whose result is not "200" changes nothing: the
                                 // list, page and flags stay as they were.
-                                if (paybean.result == "200") {
+                                if (paybean.result == successCode) {
                                     if (paybean.data.total > 0) {
                                         pageMain = paybean.data.nextPage
                                         hasNextPageMain = paybean.data.hasNextPage
@@ -270,36 +269,36 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
         }
 
         //水费
-        fun loadRecordPage(
+        fun loadWaterPage(
             context: Context,
             recyclerView: RecyclerView,
             adapter: UserBillAdapter
         ) {
-            // This uses the same paging as loadMainPage with pageRecord and hasNextPageRecord, and
+            // This uses the same paging as loadMainPage with pageWater and hasNextPageWater, and
             // serves tab 1.
             EstateApi.listWaterMeterArrears(
                 AppConstants.estateId,
-                pageRecord,
+                pageWater,
                 pageSize,
                 ApiCallbackWrapper(
                     object : ResultCallback {
                         override fun onSuccess(result: String) {
-                            val paybean3: ResultBeanPay? =
+                            val paybean: ResultBeanPay? =
                                 JsonUtils.fromJson(result, ResultBeanPay::class.java)
-                            if (paybean3 != null) {
-                                if (paybean3.result == "200") {
+                            if (paybean != null) {
+                                if (paybean.result == successCode) {
 
-                                    if (paybean3.data.total > 0) {
-                                        pageRecord = paybean3.data.nextPage
-                                        hasNextPageRecord = paybean3.data.hasNextPage
-                                        if (paybean3.data.isFirstPage) {
-                                            adapter.setList(paybean3.data.list)
+                                    if (paybean.data.total > 0) {
+                                        pageWater = paybean.data.nextPage
+                                        hasNextPageWater = paybean.data.hasNextPage
+                                        if (paybean.data.isFirstPage) {
+                                            adapter.setList(paybean.data.list)
                                         } else {
-                                            adapter.addData(paybean3.data.list)
+                                            adapter.addData(paybean.data.list)
                                         }
                                         if (adapter != null) {
                                             adapter.loadMoreModule.loadMoreComplete()
-                                            if (paybean3.data.isLastPage) {
+                                            if (paybean.data.isLastPage) {
                                                 adapter.loadMoreModule.loadMoreEnd(false)
                                             }
                                         }
@@ -321,7 +320,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                         }
                     },
                     context,
-                    !hasNextPageRecord
+                    !hasNextPageWater
                 )
             )
         }
@@ -345,7 +344,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                             val paybean: ResultBeanPay? =
                                 JsonUtils.fromJson(result, ResultBeanPay::class.java)
                             if (paybean != null) {
-                                if (paybean.result == "200") {
+                                if (paybean.result == successCode) {
                                     if (paybean.data.total > 0) {
                                         pageElectric = paybean.data.nextPage
                                         hasNextPageElectric = paybean.data.hasNextPage
@@ -384,37 +383,37 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
         }
 
         //燃气费
-        fun loadWaterPage(
+        fun loadGasPage(
             context: Context,
             recyclerView: RecyclerView,
             adapter: UserBillAdapter
         ) {
-            // This uses the same paging as loadMainPage with pageWater and hasNextPageWater, and
+            // This uses the same paging as loadMainPage with pageGas and hasNextPageGas, and
             // serves tab 3.
             EstateApi.listGasMeterArrears(
                 AppConstants.estateId,
-                pageWater,
+                pageGas,
                 pageSize,
                 ApiCallbackWrapper(
                     object : ResultCallback {
                         override fun onSuccess(result: String) {
 
-                            val paybean2: ResultBeanPay? =
+                            val paybean: ResultBeanPay? =
                                 JsonUtils.fromJson(result, ResultBeanPay::class.java)
-                            if (paybean2 != null) {
-                                if (paybean2.result == "200") {
+                            if (paybean != null) {
+                                if (paybean.result == successCode) {
 
-                                    if (paybean2.data.total > 0) {
-                                        pageWater = paybean2.data.nextPage
-                                        hasNextPageWater = paybean2.data.hasNextPage
-                                        if (paybean2.data.isFirstPage) {
-                                            adapter.setList(paybean2.data.list)
+                                    if (paybean.data.total > 0) {
+                                        pageGas = paybean.data.nextPage
+                                        hasNextPageGas = paybean.data.hasNextPage
+                                        if (paybean.data.isFirstPage) {
+                                            adapter.setList(paybean.data.list)
                                         } else {
-                                            adapter.addData(paybean2.data.list)
+                                            adapter.addData(paybean.data.list)
                                         }
                                         if (adapter != null) {
                                             adapter.loadMoreModule.loadMoreComplete()
-                                            if (paybean2.data.isLastPage) {
+                                            if (paybean.data.isLastPage) {
                                                 adapter.loadMoreModule.loadMoreEnd(false)
                                             }
                                         }
@@ -436,7 +435,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                         }
                     },
                     context,
-                    !hasNextPageWater
+                    !hasNextPageGas
                 )
             )
         }
@@ -456,22 +455,22 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                 ApiCallbackWrapper(
                     object : ResultCallback {
                         override fun onSuccess(result: String) {
-                            val paybean4: ResultBeanPay? =
+                            val paybean: ResultBeanPay? =
                                 JsonUtils.fromJson(result, ResultBeanPay::class.java)
-                            if (paybean4 != null) {
-                                if (paybean4.result == "200") {
+                            if (paybean != null) {
+                                if (paybean.result == successCode) {
 
-                                    if (paybean4.data.total > 0) {
-                                        pageOther = paybean4.data.nextPage
-                                        hasNextPageOther = paybean4.data.hasNextPage
-                                        if (paybean4.data.isFirstPage) {
-                                            adapter.setList(paybean4.data.list)
+                                    if (paybean.data.total > 0) {
+                                        pageOther = paybean.data.nextPage
+                                        hasNextPageOther = paybean.data.hasNextPage
+                                        if (paybean.data.isFirstPage) {
+                                            adapter.setList(paybean.data.list)
                                         } else {
-                                            adapter.addData(paybean4.data.list)
+                                            adapter.addData(paybean.data.list)
                                         }
                                         if (adapter != null) {
                                             adapter.loadMoreModule.loadMoreComplete()
-                                            if (paybean4.data.isLastPage) {
+                                            if (paybean.data.isLastPage) {
                                                 adapter.loadMoreModule.loadMoreEnd(false)
                                             }
                                         }
@@ -513,21 +512,21 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                 ApiCallbackWrapper(
                     object : ResultCallback {
                         override fun onSuccess(result: String) {
-                            val paybean0: ResultBeanPay? =
+                            val paybean: ResultBeanPay? =
                                 JsonUtils.fromJson(result, ResultBeanPay::class.java)
-                            if (paybean0 != null) {
-                                if (paybean0.result == "200") {
-                                    if (paybean0.data.total > 0) {
-                                        pageDeposit = paybean0.data.nextPage
-                                        hasNextPageDeposit = paybean0.data.hasNextPage
-                                        if (paybean0.data.isFirstPage) {
-                                            adapter.setList(paybean0.data.list)
+                            if (paybean != null) {
+                                if (paybean.result == successCode) {
+                                    if (paybean.data.total > 0) {
+                                        pageDeposit = paybean.data.nextPage
+                                        hasNextPageDeposit = paybean.data.hasNextPage
+                                        if (paybean.data.isFirstPage) {
+                                            adapter.setList(paybean.data.list)
                                         } else {
-                                            adapter.addData(paybean0.data.list)
+                                            adapter.addData(paybean.data.list)
                                         }
                                         if (adapter != null) {
                                             adapter.loadMoreModule.loadMoreComplete()
-                                            if (paybean0.data.isLastPage) {
+                                            if (paybean.data.isLastPage) {
                                                 adapter.loadMoreModule.loadMoreEnd(false)
                                             }
                                         }
@@ -568,20 +567,20 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                     object : ResultCallback {
                         override fun onSuccess(result: String) {
 
-                            val couponsbean: ResultObjectBean? =
+                            val resultBean: ResultObjectBean? =
                                 JsonUtils.fromJson(result, ResultObjectBean::class.java)
-                            if (couponsbean != null) {
+                            if (resultBean != null) {
                                 // couponBean is assigned before the result code is checked and
                                 // before showPopup. onPopupViewCreated reads couponBean.list, and
                                 // reading this lateinit property before its first assignment
                                 // throws UninitializedPropertyAccessException.
-                                couponBean = couponsbean.data
-                                if (couponsbean.result == getSuccessCode()) {
+                                couponBean = resultBean.data
+                                if (resultBean.result == getSuccessCode()) {
                                     couponBean.total
 
                                     // 优惠卷弹窗布局
                                     showPopup(
-                                        2131558767,
+                                        R.layout.popup_user_coupons,
                                         findViewById<FrameLayout>(R.id.cl_main),
                                         2,
                                         0.5f
@@ -609,7 +608,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
         }
 
         override fun getLayoutId(): Int {
-            return 2131558431
+            return R.layout.activity_common_tab_list
         }
 
         fun showPopup(layId: Int, target: View, type: Int, percent: Float) {
@@ -623,7 +622,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             val height = metrics.heightPixels.toFloat()
             PopupBuilder.builder()
                 .setView(layId)
-                .setAnimationStyle(2132017419)
+                .setAnimationStyle(R.style.FadeInPopWin)
                 .setBackgroundDrawable(BitmapDrawable())
                 .setWidthAndHeight(
                     WindowManager.LayoutParams.MATCH_PARENT,
@@ -645,23 +644,23 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             view: View,
             position: Int
         ) {
-            // Rows on every tab are cast to DataListPay. The room id is kept for the voucher price
+            // Rows on every tab are DataListPay. The room id is kept for the voucher price
             // request made from onCouponConfirm.
-            selectedRoomId = (adapter!!.data[position] as DataListPay).room_id
+            selectedRoomId = adapter!!.data[position].room_id
             selectedRow = adapter.recyclerView.findContainingItemView(view)
 
             when (tabType) {
 
                 0, 1, 2, 3 -> {
-                    selectedRecordId = (adapter!!.data[position] as DataListPay).record_id
+                    selectedRecordId = adapter!!.data[position].record_id
                 }
 
                 4 -> {
-                    selectedRecordId = (adapter!!.data[position] as DataListPay).deposit_id
+                    selectedRecordId = adapter!!.data[position].deposit_id
                 }
 
                 5 -> {
-                    selectedRecordId = (adapter!!.data[position] as DataListPay).other_id
+                    selectedRecordId = adapter!!.data[position].other_id
                 }
 
 
@@ -673,19 +672,19 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             // confirmation.
             when (id) {
 
-                2131362559 -> {
+                R.id.ll_user_coupons -> {
                     // billType holds the value last set by loadListByType or onLoadMore and is
                     // sent as a string to the coupon query.
                     loadCoupons(context, billType.toString())
 
                 }
 
-                2131363073 -> {
+                R.id.tv_change_coupons -> {
                     loadCoupons(context, billType.toString())
                 }
 
                 // 跳转小程序支付
-                2131361930 -> {
+                R.id.btnConfirm1 -> {
                     showPayDialog(
                         context,
                         "请确认跳转小程序支付",
@@ -706,12 +705,12 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
         ) {
             //自定义弹窗
             generalDialog = GeneralDialog(context)
-            generalDialog.setContentView(2131558631)
+            generalDialog.setContentView(R.layout.layout_pay_dialog)
             val content = generalDialog
-                .findViewById<TextView>(2131363149)
+                .findViewById<TextView>(R.id.tv_hint)
             val btn_cancel = generalDialog
                 .findViewById<Button>(R.id.btnConfirm)
-            val btn_ok = generalDialog.findViewById<Button>(2131361930)
+            val btn_ok = generalDialog.findViewById<Button>(R.id.btnConfirm1)
             content.text = msg
             val lp = generalDialog.window!!.windowManager
                 .defaultDisplay
@@ -812,7 +811,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             layoutId: Int
         ) {
             // 优惠卷弹窗布局
-            if (layoutId == 2131558767) {
+            if (layoutId == R.layout.popup_user_coupons) {
                 val rvCoupons =
                     contentView!!.findViewById<RecyclerView>(
                         R.id.recycler_view
@@ -847,14 +846,14 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                 }
                 rvCoupons.layoutManager = LinearLayoutManager(this)
                 val adapter = WyfCouponsAdapter(
-                    context, 2131558578, couponBean.list,
+                    context, R.layout.item_coupon_select, couponBean.list,
                     selectedCoupons, 0
                 )
                 rvCoupons.adapter = adapter
 
 
-                adapter.addChildClickViewIds(2131362403)
-                adapter.setEmptyView(2131558694)
+                adapter.addChildClickViewIds(R.id.llItem)
+                adapter.setEmptyView(R.layout.view_list_no_data)
                 ll_user_coupons.setOnClickListener {
                     onCheckAllCoupons(im_check, adapter, ll_add_num, tv_max)
                 }
@@ -1079,24 +1078,24 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
         /**
          * Tab切换事件
          *
-         * @param tabLayoutId
+         * @param tabPosition
          */
-        fun loadListByType(tabLayoutId: Int) {
+        fun loadListByType(tabPosition: Int) {
 
-            tabType = tabLayoutId
+            tabType = tabPosition
             com.blankj.utilcode.util.LogUtils.i("${tabType}--------")
             // Each call builds a fresh layout manager and adapter, dropping the earlier rows and
             // listeners. Page counters are not reset here, only in onRefresh.
             findViewById<SwipeRecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(context)
             val adapter =
-                UserBillAdapter(context, 2131558590, null, tabType)
+                UserBillAdapter(context, R.layout.item_user_bill, null, tabType)
             findViewById<SwipeRecyclerView>(R.id.recycler_view).adapter = adapter
             adapter.addChildClickViewIds(
-                2131361930,
-                2131362559,
-                2131363073
+                R.id.btnConfirm1,
+                R.id.ll_user_coupons,
+                R.id.tv_change_coupons
             )
-            adapter.setEmptyView(2131558694)
+            adapter.setEmptyView(R.layout.view_list_no_data)
             adapter.animationEnable = true
             adapter.setOnItemChildClickListener { _, view, position ->
                 onItemChildClick(adapter, view, position)
@@ -1123,7 +1122,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                 1 -> {
                     billType = 2
                     adapter.billType = if (tabType == 1) 2 else 0
-                    loadRecordPage(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), adapter)
+                    loadWaterPage(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), adapter)
 
                 }
 
@@ -1136,7 +1135,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                 3 -> {
                     billType = 3
                     adapter.billType = if (tabType == 3) 4 else 0
-                    loadWaterPage(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), adapter)
+                    loadGasPage(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), adapter)
 
                 }
 
@@ -1171,7 +1170,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                 1 -> {
                     billType = 2
                     adapter.billType = 2
-                    loadRecordPage(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), adapter)
+                    loadWaterPage(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), adapter)
                 }
 
                 2 -> {
@@ -1183,7 +1182,7 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                 3 -> {
                     billType = 3
                     adapter.billType = 4
-                    loadWaterPage(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), adapter)
+                    loadGasPage(context, findViewById<SwipeRecyclerView>(R.id.recycler_view), adapter)
                 }
 
                 4 -> {

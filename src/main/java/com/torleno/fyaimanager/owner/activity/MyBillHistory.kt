@@ -31,7 +31,7 @@ class MyBillHistory:BaseActivity(){
         pageTitles.clear()
         for (i in 0 until tabTitles.size) {
             // Every page uses the same layout resource and starts with tag 0.
-            val view = inflater.inflate(2131558759, view_pager, false)
+            val view = inflater.inflate(R.layout.pager_user_bill, view_pager, false)
             view.tag = 0
             pageViews.add(view)
             pageTitles.add(tabTitles[i])
@@ -67,7 +67,7 @@ class MyBillHistory:BaseActivity(){
                 pageViews.clear()
                 pageTitles.clear()
                 for (i in 0 until tabTitles.size) {
-                    val view = inflater.inflate(2131558759, view_pager, false)
+                    val view = inflater.inflate(R.layout.pager_user_bill, view_pager, false)
                     view.tag = 0
                     pageViews.add(view)
                     pageTitles.add(tabTitles[i])
@@ -94,7 +94,6 @@ class MyBillHistory:BaseActivity(){
         tab_layout1.visibility = View.VISIBLE
         for (i in tabTitles.indices) {
             val tab: TabLayout.Tab = tab_layout1.newTab().setText(tabTitles[i])
-            val index = tab.position
             tab_layout1.addTab(tab)
         }
     }
@@ -110,7 +109,6 @@ class MyBillHistory:BaseActivity(){
             0,1 -> {
                 for (i in tabTitles.indices) {
                     val tab: TabLayout.Tab = tab_layout1.newTab().setText(tabTitles[i])
-                    val index = tab.position
                     tab_layout1.addTab(tab)
                 }
                 adapter = UserBillPagerH(getContext(), pageTitles, pageViews)

@@ -36,7 +36,6 @@ import com.google.android.material.tabs.TabLayout
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
 import com.torleno.fyaimanager.databean.DataList
-import com.torleno.fyaimanager.databean.DataListPay
 import com.torleno.fyaimanager.databean.ResultBeanData
 import com.torleno.fyaimanager.databean.ResultBeanPay
 import com.torleno.fyaimanager.databean.ResultObjectBean
@@ -63,7 +62,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
     private var electricFeePage = 1
     private var electricFeeHasNextPage = false
 
-    lateinit var dataBean_z: ResultBeanPay.Result
+    lateinit var payData: ResultBeanPay.Result
 
     private var propertyFeePage = 1
     private var propertyFeeHasNextPage = false
@@ -118,7 +117,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
         startActivity(intent)
     }
 
-    override fun getLayoutId(): Int = 2131558431
+    override fun getLayoutId(): Int = R.layout.activity_common_tab_list
 
 
     override fun initData() {
@@ -138,7 +137,6 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
         for (i in tabTitles.indices) {
             val tab = findViewById<TabLayout>(R.id.tab_layout1).newTab()
             tab.text = tabTitles[i]
-            tab.position
             findViewById<TabLayout>(R.id.tab_layout1).addTab(tab)
         }
     }
@@ -159,7 +157,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
             depositPage = 1
             loadTab(currentTab)
         }
-        findViewById<ImageView>(R.id.title_back).setOnClickListener { obj: View -> onBackClick(obj) }
+        findViewById<ImageView>(R.id.title_back).setOnClickListener { view: View -> onBackClick(view) }
         findViewById<TabLayout>(R.id.tab_layout1).addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // This logs the tab being left, because currentTab is only updated inside loadTab.
@@ -202,15 +200,15 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
         // rows and load-more state.
         findViewById<SwipeRecyclerView>(R.id.recycler_view)!!.setLayoutManager(LinearLayoutManager(context))
         val listAdapter: UserBillAdapterH
-        listAdapter = UserBillAdapterH(context, 2131558518, null, currentTab)
+        listAdapter = UserBillAdapterH(context, R.layout.item_bill_history, null, currentTab)
         findViewById<SwipeRecyclerView>(R.id.recycler_view).setAdapter(listAdapter)
         // 添加子项点击事件
         listAdapter.addChildClickViewIds(R.id.mLoadCost, R.id.select_electric, R.id.show_more)
-        listAdapter.setEmptyView(2131558694)
+        listAdapter.setEmptyView(R.layout.view_list_no_data)
         listAdapter.animationEnable = true
         // 设置列表项子项点击处理
         listAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
-            selectedRoomId = (listAdapter.data[i] as DataListPay).room_id
+            selectedRoomId = listAdapter.data[i].room_id
             val itemId = view.id
             if (itemId == R.id.select_electric || itemId == R.id.show_more) {
                 loadVouchers(context, selectedType.toString())
@@ -308,17 +306,17 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                         var resultBeanPay: ResultBeanPay?
                         resultBeanPay = JsonUtils.fromJson(result, ResultBeanPay::class.java)
                         if (resultBeanPay != null) {
-                            // dataBean_z is written before the result code is checked, and all six
+                            // payData is written before the result code is checked, and all six
                             // loaders share it. It therefore holds the most recent response of
                             // whichever tab answered last.
-                            dataBean_z = resultBeanPay.data
+                            payData = resultBeanPay.data
                             // A parsed response whose result is not "200" changes nothing, not
                             // even the load-more state. A body that fails to parse goes to
                             // HomeUtils.handleResult. The other five loaders behave the same way.
-                            if (resultBeanPay.result.equals("200")) {
+                            if (resultBeanPay.result.equals(successCode)) {
                                 if (resultBeanPay.data.total > 0) {
-                                    setElectricFeePage(dataBean_z.nextPage)
-                                    setElectricFeeHasNextPage(dataBean_z.hasNextPage)
+                                    setElectricFeePage(payData.nextPage)
+                                    setElectricFeeHasNextPage(payData.hasNextPage)
                                     // The first page replaces the list and later pages append to
                                     // it. For example, with pageSize 10 and 23 records, three
                                     // responses add 10, 10 and 3 rows, and only the third, marked
@@ -364,8 +362,8 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                         var resultBeanPay: ResultBeanPay?
                         resultBeanPay = JsonUtils.fromJson(result, ResultBeanPay::class.java)
                         if (resultBeanPay != null) {
-                            dataBean_z = resultBeanPay.data
-                            if (resultBeanPay.result.equals("200")) {
+                            payData = resultBeanPay.data
+                            if (resultBeanPay.result.equals(successCode)) {
                                 if (resultBeanPay.data.total > 0) {
                                     setDepositFeePage(resultBeanPay.data.nextPage)
                                     setDepositHasNextPage(resultBeanPay.data.hasNextPage)
@@ -405,11 +403,11 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                         var resultBeanPay: ResultBeanPay?
                         resultBeanPay = JsonUtils.fromJson(result, ResultBeanPay::class.java)
                         if (resultBeanPay != null) {
-                            dataBean_z = resultBeanPay.data
-                            if (resultBeanPay.result.equals("200")) {
+                            payData = resultBeanPay.data
+                            if (resultBeanPay.result.equals(successCode)) {
                                 if (resultBeanPay.data.total > 0) {
-                                    setGasFeePage(dataBean_z.nextPage)
-                                    setGasHasNextPage(dataBean_z.hasNextPage)
+                                    setGasFeePage(payData.nextPage)
+                                    setGasHasNextPage(payData.hasNextPage)
                                     if (resultBeanPay.data.isFirstPage) {
                                         listAdapter.setList(resultBeanPay.data.list)
                                     } else {
@@ -446,11 +444,11 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                         var resultBeanPay: ResultBeanPay?
                         resultBeanPay = JsonUtils.fromJson(result, ResultBeanPay::class.java)
                         if (resultBeanPay != null) {
-                            dataBean_z = resultBeanPay.data
-                            if (resultBeanPay.result.equals("200")) {
+                            payData = resultBeanPay.data
+                            if (resultBeanPay.result.equals(successCode)) {
                                 if (resultBeanPay.data.total > 0) {
-                                    setOtherFeePage(dataBean_z.nextPage)
-                                    setOtherFeeHasNextPage(dataBean_z.hasNextPage)
+                                    setOtherFeePage(payData.nextPage)
+                                    setOtherFeeHasNextPage(payData.hasNextPage)
                                     if (resultBeanPay.data.isFirstPage) {
                                         listAdapter.setList(resultBeanPay.data.list)
                                     } else {
@@ -490,11 +488,11 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                         var resultBeanPay: ResultBeanPay?
                         resultBeanPay = JsonUtils.fromJson(result, ResultBeanPay::class.java)
                         if (resultBeanPay != null) {
-                            dataBean_z = resultBeanPay.data
-                            if (resultBeanPay.result.equals("200")) {
+                            payData = resultBeanPay.data
+                            if (resultBeanPay.result.equals(successCode)) {
                                 if (resultBeanPay.data.total > 0) {
-                                    setPropertyFeePage(dataBean_z.nextPage)
-                                    setPropertyFeeHasNextPage(dataBean_z.hasNextPage)
+                                    setPropertyFeePage(payData.nextPage)
+                                    setPropertyFeeHasNextPage(payData.hasNextPage)
                                     if (resultBeanPay.data.isFirstPage) {
                                         listAdapter.setList(resultBeanPay.data.list)
                                     } else {
@@ -531,11 +529,11 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                         var resultBeanPay: ResultBeanPay?
                         resultBeanPay = JsonUtils.fromJson(result, ResultBeanPay::class.java)
                         if (resultBeanPay != null) {
-                            dataBean_z = resultBeanPay.data
-                            if (resultBeanPay.result.equals("200")) {
+                            payData = resultBeanPay.data
+                            if (resultBeanPay.result.equals(successCode)) {
                                 if (resultBeanPay.data.total > 0) {
-                                    setWaterFeePage(dataBean_z.nextPage)
-                                    setWaterFeeHasNextPage(dataBean_z.hasNextPage)
+                                    setWaterFeePage(payData.nextPage)
+                                    setWaterFeeHasNextPage(payData.hasNextPage)
                                     if (resultBeanPay.data.isFirstPage) {
                                         listAdapter.setList(resultBeanPay.data.list)
                                     } else {
@@ -578,12 +576,12 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                         resultObjectBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                         if (resultObjectBean != null) {
                             dataBean = resultObjectBean.data
-                            // dataBean is stored before the result check, and initPopupView reads
+                            // dataBean is stored before the result check, and onPopupViewCreated reads
                             // it to build the coupon list. The popup opens in mode 2 at half the
                             // screen height.
                             if (resultObjectBean.result.equals(successCode)) {
                                 dataBean.total
-                                showCouponPopup(2131558767, findViewById<FrameLayout>(R.id.cl_main), 2, 0.5f)
+                                showCouponPopup(R.layout.popup_user_coupons, findViewById<FrameLayout>(R.id.cl_main), 2, 0.5f)
                             }
                         } else {
                             HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
@@ -596,16 +594,16 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
             )
     }
 
-    fun loadCoupons(
-        mContext: Context, id: String, monthCount: String, idVoucher: String,
+    fun loadVoucherPrice(
+        mContext: Context, roomId: String, monthCount: String, voucherId: String,
         numVoucher: String
     ) {
         EstateApi
             .getPropertyFeeDiscount(
                 AppConstants.estateId,
-                id,
+                roomId,
                 monthCount,
-                idVoucher,
+                voucherId,
                 numVoucher,
                 ApiCallbackWrapper(object : ResultCallback {
                     @RequiresApi(api = Build.VERSION_CODES.M)
@@ -679,16 +677,16 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
     /**
      * 显示优惠券弹窗
      */
-    fun showCouponPopup(aConst: Int, anchorView: View, mode: Int, rate: Float) {
-        // The mode is stored before building, so initPopupView, reached through the listener set
+    fun showCouponPopup(layoutId: Int, anchorView: View, mode: Int, rate: Float) {
+        // The mode is stored before building, so onPopupViewCreated, reached through the listener set
         // below, can read it.
         dialogMode = mode
         // The popup is full width, and its height is the screen height times rate, rounded. A
         // 2400-pixel screen with rate 0.5 gives a 1200-pixel popup.
         val screenHeight = resources.displayMetrics.heightPixels
         PopupBuilder.builder()
-            .setView(aConst)
-            .setAnimationStyle(2132017419)
+            .setView(layoutId)
+            .setAnimationStyle(R.style.FadeInPopWin)
             .setBackgroundDrawable(BitmapDrawable())
             .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(screenHeight * rate))
             .setViewOnclickListener(this)
@@ -701,7 +699,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
     override fun onPopupViewCreated(window: PopupWindow?, view: View?, layoutId: Int) {
         // Only the coupon layout is wired here; any other layout id is left as built. view must be
         // non-null for this layout.
-        if (layoutId == 2131558767) {
+        if (layoutId == R.layout.popup_user_coupons) {
             val couponsRecyclerView = view!!.findViewById<RecyclerView>(R.id.recycler_view)
             val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
             val imClose = view.findViewById<ImageView>(R.id.im_close)
@@ -724,11 +722,11 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
             couponsRecyclerView.setLayoutManager(LinearLayoutManager(this))
             // 初始化优惠券适配器
             val couponAdapter: WyfCouponsAdapter
-            couponAdapter = WyfCouponsAdapter(context, 2131558578, dataBean.list, checkedStates, 0)
+            couponAdapter = WyfCouponsAdapter(context, R.layout.item_coupon_select, dataBean.list, checkedStates, 0)
             couponsRecyclerView.setAdapter(couponAdapter)
-            couponAdapter.addChildClickViewIds(2131362403)
+            couponAdapter.addChildClickViewIds(R.id.llItem)
             // 设置空视图
-            couponAdapter.setEmptyView(2131558694)
+            couponAdapter.setEmptyView(R.layout.view_list_no_data)
             // 不使用优惠券：清除选中状态
             llCheck.setOnClickListener { v: View? ->
                 if (!imCheck.isSelected) {
@@ -743,7 +741,6 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                     couponQuantity = tvMax.text.toString().toInt()
                 }
             }
-            ArrayList<DataList>()
             // Only mode 2, set by loadVouchers, fills the list from dataBean and records its
             // paging. The adapter was already built with dataBean.list, so a first page is set
             // twice.
@@ -787,7 +784,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                 // NumberFormatException if the field is empty or not numeric.
                 couponQuantity = tvMax.text.toString().toInt()
                 // Both labels show the coupon's face value. The charge shown in tv_price comes
-                // from loadCoupons after confirm.
+                // from loadVoucherPrice after confirm.
                 findViewById<TextView>(R.id.tv_user_coupons).text = "-¥" + couponAdapter.data.get(position).voucher_money
                 findViewById<TextView>(R.id.tv_coupons_info).text = "-¥" + couponAdapter.data.get(position).voucher_money + "(" + couponQuantity + ")" + "张"
                 tvMax.setText("1")
@@ -829,7 +826,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                     // Only this branch asks the server to recalculate. It sends the room of the
                     // last tapped bill row, a month count of "1", and the voucher id and quantity
                     // as last stored, not a fresh read of tvMax.
-                    loadCoupons(
+                    loadVoucherPrice(
                         context,
                         selectedRoomId,
                         "1",

@@ -150,7 +150,7 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     /**
-     * popupType is stored before create() so that initPopupView can tell which list to show.
+     * popupType is stored before create() so that onPopupViewCreated can tell which list to show.
      * Height is a share of the screen, e.g. 2000 px * 0.5 = 1000 px.
      */
     fun showPopup(layoutRes: Int, v: View, popType: Int, percent: Float) {
@@ -194,8 +194,8 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
             R.layout.alib_pop_album -> {
                 val photoBtn = view!!.findViewById<View>(R.id.tv_Camera) as TextView
                 val albumBtn = view.findViewById<View>(R.id.tv_Album) as TextView
-                val cannelBtn = view.findViewById<View>(R.id.tv_Cancel) as TextView
-                cannelBtn.setOnClickListener { this.onPopupCancel(it, window) }
+                val cancelBtn = view.findViewById<View>(R.id.tv_Cancel) as TextView
+                cancelBtn.setOnClickListener { this.onPopupCancel(it, window) }
                 photoBtn.setOnClickListener {
                     this.onCameraClick(
                         window, it
@@ -425,10 +425,8 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
         val git_ok = generalDialog!!.findViewById<View>(R.id.git_ok) as Button
         tvDialogBtn.text = msg
         val dialogWindow = generalDialog!!.window!!
-        val m = dialogWindow.windowManager
-        val d = m.defaultDisplay
         generalDialog!!.show()
-        generalDialog!!.setOnDismissListener { generalDialog -> this.onDialogDismiss(generalDialog) }
+        generalDialog!!.setOnDismissListener { dialog -> this.onDialogDismiss(dialog) }
         git_cancel.setOnClickListener { this.onDialogCancel(it) }
         git_ok.setOnClickListener { this.onConfirmDialog(type, mContext, it) }
     }
@@ -444,7 +442,7 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
                 override fun onSuccess(result: String) {
                     val objectBean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                     if (objectBean != null) {
-                        if (objectBean.result.equals("200")) {
+                        if (objectBean.result.equals(successCode)) {
                             loadMembers(mContext)
                         }
                     }else{
@@ -475,7 +473,6 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
                 )
             )
         }
-        list.size.toString()
         val personId = list_adapter.getItem(pos).person_id
         // Two-step face change: the file is stored first, then the returned file_path is bound to
         // the member by uploadFacePic. A "500" result shows the server message. onFailure does
@@ -485,12 +482,12 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
                 override fun onSuccess(result: String) {
                     val objectBean: ResultObjectBean? = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                     if (objectBean != null) {
-                        if (objectBean.result.equals("200")) {
+                        if (objectBean.result.equals(successCode)) {
                             face_pic = objectBean.data.file_path
                             // The member was taken from pos before the upload started, so later
                             // taps or reloads do not change who the photo is bound to.
                             uploadFacePic(mContext,face_pic,room_id,personId)
-                        } else if (objectBean.result.equals("500")) {
+                        } else if (objectBean.result.equals(errorCode)) {
                             ToastUtil.show(mContext, objectBean.message)
                         }
                     }else{
@@ -550,7 +547,7 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
                 override fun onSuccess(result: String) {
                     val objectBean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                     if (objectBean != null) {
-                        if (objectBean.result.equals("200")) {
+                        if (objectBean.result.equals(successCode)) {
                             list_adapter.removeAt(position)
                             list_adapter.notifyDataSetChanged()
                         }
@@ -573,7 +570,7 @@ class MyFamily : BaseActivity(), PopupBuilder.PopupListener {
                 override fun onSuccess(result: String) {
                     val objectBean: ResultListBean1? = JsonUtils.fromJson(result, ResultListBean1::class.java)
                     if (objectBean != null) {
-                        if (objectBean.result.equals("200")) {
+                        if (objectBean.result.equals(successCode)) {
                             if (objectBean.data.size > 0) {
                                 list_adapter.setList(objectBean.data)
                                 // Marks load-more as finished after every non-empty page, so the

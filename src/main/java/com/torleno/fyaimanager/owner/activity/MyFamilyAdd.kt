@@ -74,7 +74,6 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
     }
 
     override fun initData() {
-        val intent = intent
         val bundle = intent.extras
         intentType = intent.getIntExtra("type", 0)
         if(bundle!=null){
@@ -156,7 +155,7 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
                     if (model.result == getSuccessCode()){
                         val intent = Intent()
                         intent.putExtra("key", "CUMT")
-                        setResult(-1, intent)
+                        setResult(RESULT_OK, intent)
                         finish()
                     }
                 }
@@ -213,9 +212,8 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
             override fun onSuccess(result: String) {
                 val model: ResultListBean? = JsonUtils.fromJson(result, ResultListBean::class.java)
                 if (model != null){
-                    // Here success is the literal "200", not getSuccessCode(). An empty or
-                    // non-"200" nation result shows no popup and no message.
-                    if (model.result == "200") {
+                    // An empty or non-success nation result shows no popup and no message.
+                    if (model.result == successCode) {
                         if(model.data.size > 0){
 
                             setNationList(model.data)
@@ -241,7 +239,7 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
             override fun onSuccess(result: String) {
                 val model: ResultListBean? = JsonUtils.fromJson(result, ResultListBean::class.java)
                 if (model != null){
-                    if (model.result == "200") {
+                    if (model.result == successCode) {
                         if(model.data.size > 0){
                             setRelationList(model.data)
                             showPopup(R.layout.pop_base_list_normal, cl_main, 2, 0.5f)
@@ -249,7 +247,7 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
                         else{
                             ToastUtil.show(context, "暂无关系")
                         }
-                    } else if (model.result == "500") {
+                    } else if (model.result == errorCode) {
                         ToastUtil.show(context, model.message)
                     }
                 }
@@ -272,7 +270,7 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
             override fun onSuccess(result: String) {
                 val model: ResultListBean? = JsonUtils.fromJson(result, ResultListBean::class.java)
                 if (model != null){
-                    if (model.result == "200") {
+                    if (model.result == successCode) {
                         if(model.data.size>0){
                             setIdentityList(model.data)
                             showPopup(R.layout.pop_base_list_normal, cl_main, 1, 0.5f)
@@ -281,7 +279,7 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
                             ToastUtil.show(context, "暂无身份类型")
                         }
 
-                    } else if (model.result == "500") {
+                    } else if (model.result == errorCode) {
                         ToastUtil.show(context, model.message)
                     }
                 }
@@ -301,7 +299,7 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
             override fun onSuccess(result: String) {
                 val model: ResultListIdBean? = JsonUtils.fromJson(result, ResultListIdBean::class.java)
                 if (model != null){
-                    if (model.result == "200") {
+                    if (model.result == successCode) {
                         if(model.data.size > 0){
                             setRoomList(model.data)
                             // The entry with id "0" is always put at index 0, so real rooms start
@@ -324,7 +322,7 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
                         else{
                             ToastUtil.show(context, "暂无入住房间")
                         }
-                    } else if (model.result == "500") {
+                    } else if (model.result == errorCode) {
                         ToastUtil.show(context, model.message)
                     }
                 }
@@ -341,8 +339,8 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onPopupViewCreated(window: PopupWindow?, view: View?, position: Int) {
-        when (position) {
+    override fun onPopupViewCreated(window: PopupWindow?, view: View?, layoutRes: Int) {
+        when (layoutRes) {
             R.layout.pop_base_list_normal -> {
                 val recycler_list = view!!.findViewById<RecyclerView>(R.id.recycler_view)
                 val text_title = view.findViewById<TextView>(R.id.tvTitle)
@@ -393,8 +391,8 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
         }
     }
 
-    fun showPopup(layout: Int, parentView: View, type: Int, height: Float) {
-        // This must be set before show(), because onPopupBindView and onListPopItemClick read
+    fun showPopup(layout: Int, parentView: View, type: Int, heightRatio: Float) {
+        // This must be set before show(), because onPopupViewCreated and onListPopItemClick read
         // pickerType to decide the title, list and target field. A later showPopup call overwrites
         // it.
         pickerType = type
@@ -405,7 +403,7 @@ class MyFamilyAdd: BaseActivity(), PopupListener {
             .setView(layout)
             .setAnimationStyle(R.style.FromBottomPopupAnimStyle)
             .setBackgroundDrawable(BitmapDrawable())
-            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(screenHeight * height))
+            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(screenHeight * heightRatio))
             .setViewOnclickListener(this)
             .setOutsideTouchable(true)
             .setBackGroundLevel(0.5f)

@@ -128,7 +128,6 @@ class MyRoom : BaseActivity() {
 
             var tabAt: TabLayout.Tab = tab_layout1.newTab()
             tabAt.setText(tabTitles[i])
-            tabAt.getPosition()
             tab_layout1.addTab(tabAt)
 
         }
@@ -142,31 +141,30 @@ class MyRoom : BaseActivity() {
     }
 
     //适配器
-    public fun setupPager(u: Int) {
+    public fun setupPager(tab: Int) {
 
-        currentTab = u
+        currentTab = tab
         LogUtils.i("$currentTab--------")
         // When the first tab is added to the now empty strip, it becomes selected, which fires
         // onTabSelected if that listener is registered.
         tab_layout1!!.removeAllTabs()
 
-        // Any u other than 0 or 1 leaves the tab strip empty and the adapter unchanged.
-        when (u) {
+        // Any tab other than 0 or 1 leaves the tab strip empty and the adapter unchanged.
+        when (tab) {
             0 -> {
                 for (i in tabTitles.indices) {
                     var tabAt: TabLayout.Tab = tab_layout1.newTab()
                     tabAt.setText(tabTitles[i])
-                    tabAt.getPosition()
                     tab_layout1.addTab(tabAt)
                 }
                 adapter = UserRoomPager(context, pageTitles, pageViews)
                 //页面设置适配器
                 view_pager.setAdapter(adapter)
 
-                // The pager is reset to page 0, so bindPage gets u with position 0.
+                // The pager is reset to page 0, so bindPage gets tab with position 0.
                 view_pager.setCurrentItem(0, true)
                 if (adapter != null) {
-                    adapter!!.bindPage(u, view_pager.currentItem, pageViews)
+                    adapter!!.bindPage(tab, view_pager.currentItem, pageViews)
                 }
             }
             1 -> {
@@ -174,7 +172,6 @@ class MyRoom : BaseActivity() {
                 for (i in tabTitles.indices) {
                     var tabAt: TabLayout.Tab = tab_layout1.newTab()
                     tabAt.setText(tabTitles[i])
-                    tabAt.getPosition()
                     tab_layout1.addTab(tabAt)
                 }
 
@@ -184,7 +181,7 @@ class MyRoom : BaseActivity() {
 
                 view_pager.setCurrentItem(0, true)
                 if (adapter != null) {
-                    adapter!!.bindPage(u, view_pager.currentItem, pageViews)
+                    adapter!!.bindPage(tab, view_pager.currentItem, pageViews)
                 }
             }
         }

@@ -111,7 +111,6 @@ class MyRoom1 : BaseActivity() {
 
             var tabAt: TabLayout.Tab = tab_layout1.newTab()
             tabAt.setText(tabTitles[i])
-            tabAt.getPosition()
             tab_layout1.addTab(tabAt)
 
         }
@@ -119,9 +118,9 @@ class MyRoom1 : BaseActivity() {
     }
 
 
-    fun setupList(u: Int) {
+    fun setupList(tab: Int) {
 
-        currentTab = u
+        currentTab = tab
         LogUtils.i("$currentTab--------")
         // Each call replaces the layout manager and the adapter, so rows shown before are dropped
         // until the new response arrives.
@@ -142,7 +141,7 @@ class MyRoom1 : BaseActivity() {
         listAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = true
         //设置上拉加载更多监听
         listAdapter.loadMoreModule.setOnLoadMoreListener {
-            // This reads currentTab when load-more fires, not u. It sends the same status mapping
+            // This reads currentTab when load-more fires, not tab. It sends the same status mapping
             // as below, and each response replaces the list with setList.
             when (currentTab) {
                 0 -> {
@@ -163,7 +162,7 @@ class MyRoom1 : BaseActivity() {
                 }
             }
         }
-        when (u) {
+        when (tab) {
             0 -> {
                 listAdapter.setType(0)
 

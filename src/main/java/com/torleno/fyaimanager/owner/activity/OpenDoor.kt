@@ -75,16 +75,16 @@ class OpenDoor : BaseActivity() {
         // succeeds.
         listAdapter = DataBase2Adapter(
             context,
-            2131558572,
+            R.layout.item_open_door,
             null,
             9
         )
         (findCachedView(R.id.recycler_view) as RecyclerView).setAdapter(listAdapter)
 
-            listAdapter.addChildClickViewIds(2131363106)
+            listAdapter.addChildClickViewIds(R.id.tv_del)
 
         // This empty view is what shows after a successful response with no owners.
-        listAdapter.setEmptyView(2131558694)
+        listAdapter.setEmptyView(R.layout.view_list_no_data)
         listAdapter.animationEnable = true
 
 
@@ -111,7 +111,7 @@ class OpenDoor : BaseActivity() {
         )
     }
 
-    fun loadOwnerListNew(b: Context) {
+    fun loadOwnerListNew(mContext: Context) {
 
         EstateApi.listDoorAccessG(
             AppConstants.estateId,
@@ -131,22 +131,22 @@ class OpenDoor : BaseActivity() {
                                 listAdapter.setList(null)
                             }
                         } else {
-                            // Parameter b is cast to BaseActivity, so callers must pass an
+                            // Parameter mContext is cast to BaseActivity, so callers must pass an
                             // activity of that type or the cast throws ClassCastException.
-                            HomeUtils.handleResult(b, b as BaseActivity, result)
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                         }
                     } else {
-                        HomeUtils.handleResult(b, b as BaseActivity, result)
+                        HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
                 }
 
                 // Failures are ignored, so the adapter and ownerList keep whatever they held
                 // before the request.
                 override fun onFailure(errorMsg: String) {}
-            }, b))
+            }, mContext))
     }
 
-    fun loadOwnerList(b: Context) {
+    fun loadOwnerList(mContext: Context) {
 
         EstateApi.listDoorAccess(
             AppConstants.estateId,
@@ -163,15 +163,15 @@ class OpenDoor : BaseActivity() {
                                 listAdapter.setList(null)
                             }
                         } else {
-                            HomeUtils.handleResult(b, b as BaseActivity, result)
+                            HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                         }
                     } else {
-                        HomeUtils.handleResult(b, b as BaseActivity, result)
+                        HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
                     }
                 }
 
                 override fun onFailure(errorMsg: String) {}
-            }, b))
+            }, mContext))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -183,7 +183,7 @@ class OpenDoor : BaseActivity() {
 
         setCurrentActivity(this)
 
-        (findCachedView(R.id.title_tv) as TextView).text = getString(2131952185)
+        (findCachedView(R.id.title_tv) as TextView).text = getString(R.string.tv_yckm)
 
 
 
@@ -198,12 +198,11 @@ class OpenDoor : BaseActivity() {
     override fun findCachedView(id: Int): View? {
         // Only non-null results are cached, so an ID that isn't in the layout is looked up again
         // on every call. Found views stay in the map for the activity's lifetime.
-        var mid = id
-        var cacheView = viewCache[mid]
+        var cacheView = viewCache[id]
         if (cacheView == null) {
-            cacheView = findViewById(mid)
+            cacheView = findViewById(id)
             if (cacheView != null) {
-                viewCache[mid] = cacheView
+                viewCache[id] = cacheView
             }
         }
 
@@ -212,7 +211,7 @@ class OpenDoor : BaseActivity() {
     }
 
 
-    override fun getLayoutId() = 2131558431
+    override fun getLayoutId() = R.layout.activity_common_tab_list
 
     companion object {
 

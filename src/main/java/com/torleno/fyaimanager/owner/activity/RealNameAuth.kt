@@ -9,7 +9,9 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -62,7 +64,6 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
     private val requestCode = 62434
     var facePic: String = ""
     override fun initData() {
-        getIntent().extras
         // A type of 1 opens the screen for an existing authentication. Any other value, including
         // a missing extra, leaves an empty form.
         type = getIntent().getIntExtra("type", 0)
@@ -98,7 +99,7 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson<ResultBean>(result, ResultBean::class.java)
                 if (bean != null) {
-                    if (bean.result == "200") {
+                    if (bean.result == successCode) {
                         (findViewById(R.id.et_id_no) as EditText).setText(bean.data.person_id_no)
                         (findViewById(R.id.et_name) as EditText).setText(bean.data.person_name)
                         (findViewById(R.id.tv_nation_name) as TextView).setText(bean.data.nation_name)
@@ -128,8 +129,8 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson<ResultListBean>(result, ResultListBean::class.java)
                 if (bean != null) {
-                    if (bean.result == "200" && bean.data.size > 0) {
-                        // nationList must be replaced before showPopup, because onPopupCreated
+                    if (bean.result == successCode && bean.data.size > 0) {
+                        // nationList must be replaced before showPopup, because onPopupViewCreated
                         // builds the list adapter from this field. An empty list shows no popup at
                         // all.
                         nationList = (bean.data)
@@ -156,7 +157,7 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
             )
             .subscribe { isGranted: Boolean ->
                 if (isGranted) {
-                    // onPopupCreated wires the camera, album and cancel handlers in its branch for
+                    // onPopupViewCreated wires the camera, album and cancel handlers in its branch for
                     // R.layout.photo_choice.
                     showPopup(
                         R.layout.photo_choice, findViewById(R.id.cl_main),
@@ -172,10 +173,8 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
                         ) { dialog: DialogInterface?, which: Int ->
                             Toast.makeText(context, "请给与权限", Toast.LENGTH_SHORT).show()
                             val intent = Intent()
-                            // This action string is the value of
-                            // Settings.ACTION_APPLICATION_DETAILS_SETTINGS. The "package" URI
-                            // selects this app.
-                            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
+                            // The "package" URI selects this app.
+                            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                             intent.setData(
                                 Uri.fromParts(
                                     "package",
@@ -207,11 +206,11 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
         JsonUtils.logJson(bean)
         EstateApi.setMineInfo(bean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
-                val bean = JsonUtils.fromJson<ResultCommonBean>(result, ResultCommonBean::class.java)
-                if (bean != null) {
-                    if (bean.result == "200") {
+                val resultBean = JsonUtils.fromJson<ResultCommonBean>(result, ResultCommonBean::class.java)
+                if (resultBean != null) {
+                    if (resultBean.result == successCode) {
                         // Any 200 result shows the success dialog, whether or not data is empty.
-                        if (bean.data == "") {
+                        if (resultBean.data == "") {
                             showResultDialog(mContext, "", mContext as BaseActivity,  1)
                         } else {
                             showResultDialog(mContext, "", mContext as BaseActivity, 1)
@@ -235,9 +234,9 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
         val heightPixels = resources.displayMetrics.heightPixels
         PopupBuilder.builder()
             .setView(layoutId)
-            .setAnimationStyle(2132017419)
+            .setAnimationStyle(R.style.FadeInPopWin)
             .setBackgroundDrawable(BitmapDrawable())
-            .setWidthAndHeight(-1, Math.round(heightPixels * heightRatio))
+            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(heightPixels * heightRatio))
             .setViewOnclickListener(this)
             .setOutsideTouchable(true)
             .setBackGroundLevel(0.5f)
@@ -247,18 +246,16 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     /**
-     * i = 1 shows the success text and i = 2 the failure text. Any other value keeps the layout's
+     * resultType 1 shows the success text and 2 the failure text. Any other value keeps the layout's
      * default text.
      */
-    fun showResultDialog(mContext: Context,msg: String, baseActivity: BaseActivity, i: Int) {
+    fun showResultDialog(mContext: Context,msg: String, baseActivity: BaseActivity, resultType: Int) {
         generalDialog = GeneralDialog(mContext)
         generalDialog!!.setContentView(R.layout.dialog_common)
         val window = generalDialog!!.window!!
-        val m = window.windowManager
-        val d = m.defaultDisplay
         generalDialog!!.show()
         val iv_icon = generalDialog!!.findViewById<ImageView>(R.id.iv_icon)
-        when (i) {
+        when (resultType) {
             1 -> {
                 iv_icon.setImageDrawable(getDrawable(R.mipmap.auth_success))
                 generalDialog!!.findViewById<Button>(R.id.btnConfirm1).setText("确定")
@@ -277,7 +274,7 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
         generalDialog!!.findViewById<Button>(R.id.btnConfirm1)
             .setOnClickListener { v: View? ->
                 generalDialog!!.dismiss()
-                if (i == 1) {
+                if (resultType == 1) {
                     // This assigns the activity's own intent property, replacing the intent this
                     // screen was started with.
                     intent = Intent(mContext, BindingRoom::class.java)
@@ -296,14 +293,14 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
     }
 
 
-    override fun onPopupViewCreated(window: PopupWindow?, view: View?, type: Int) {
-        when (type) {
+    override fun onPopupViewCreated(window: PopupWindow?, view: View?, layoutRes: Int) {
+        when (layoutRes) {
             R.layout.photo_choice -> {
-                val btn_C = view!!.findViewById<TextView>(R.id.tv_Camera)
-                val btn_F = view.findViewById<TextView>(R.id.tv_Album)
+                val tvCamera = view!!.findViewById<TextView>(R.id.tv_Camera)
+                val tvAlbum = view.findViewById<TextView>(R.id.tv_Album)
                 view.findViewById<TextView>(R.id.tv_Cancel)
                     .setOnClickListener { v: View? -> window!!.dismiss() }
-                btn_C.setOnClickListener { view1: View? ->
+                tvCamera.setOnClickListener { view1: View? ->
                     window!!.dismiss()
                     // The camera permission is checked again here. If the check fails, the popup
                     // is already closed and nothing opens.
@@ -321,7 +318,7 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
                             })
                     }
                 }
-                btn_F.setOnClickListener {
+                tvAlbum.setOnClickListener {
                     view1: View? ->
                     window!!.dismiss()
                     PictureSelector.create(this)
@@ -352,8 +349,8 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
                 recyclerView.setAdapter(adapter)
                 // Taps are delivered only for the child view R.id.tv, not for the whole row.
                 adapter.addChildClickViewIds(R.id.tv)
-                adapter.setOnItemChildClickListener { adapter1: BaseQuickAdapter<*, *>?, view1: View?, position: Int ->
-                    if (view1!!.id == R.id.tv) {
+                adapter.setOnItemChildClickListener { _: BaseQuickAdapter<*, *>?, clickedView: View?, position: Int ->
+                    if (clickedView!!.id == R.id.tv) {
                         window?.dismiss()
                         (findViewById(R.id.tv_nation_name) as TextView).setText(
                             nationList[position].label
@@ -382,14 +379,13 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
                 )
             )
         }
-        partList.size.toString()
         EstateApi.uploadFilesWithSource(
             AppConstants.file_source_id_door, partList,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val bean = JsonUtils.fromJson<ResultFileBean>(result, ResultFileBean::class.java)
                     if (bean != null) {
-                        if (bean.result == "200") {
+                        if (bean.result == successCode) {
                             // The returned file_path becomes facePic. submitRealName sends it as
                             // face_pic, and it is appended to the file service URL for display.
                             facePic = (bean.data as Map<*, *>)["file_path"].toString()
@@ -400,7 +396,7 @@ class RealNameAuth : BaseActivity(), PopupBuilder.PopupListener {
                             findViewById<LinearLayout>(R.id.llDoor_access).setVisibility(View.GONE)
                             Glide.with(mContext).load(ApiUrls.fileServiceFilesUrl + facePic)
                                 .into((findViewById(R.id.im_show) as ImageView))
-                        } else if (bean.result == "500") {
+                        } else if (bean.result == errorCode) {
                             ToastUtil.show(mContext, bean.message)
                         }
                     } else {

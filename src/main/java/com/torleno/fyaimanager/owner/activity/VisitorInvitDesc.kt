@@ -65,9 +65,9 @@ class VisitorInvitDesc : BaseActivity() {
             // The page opens in one of two ways: with a full DataListOwners under "listBean", or
             // with only "invited_id", in which case the details are fetched from the server. With
             // no extras at all, nothing is filled in.
-            val serializable1 = mBundle.getSerializable("listBean")
+            val listBean = mBundle.getSerializable("listBean")
 
-            if (serializable1 == null){
+            if (listBean == null){
                 invitedId = intent.getStringExtra("invited_id").toString()
                 requestVisitorInfo(getContext(), invitedId)
         }else{
@@ -137,15 +137,14 @@ class VisitorInvitDesc : BaseActivity() {
 
     fun requestVisitorInfo(mContext: Context, id: String) {
 
-        val cmduserId = AppConstants.estateId
-        EstateApi.getVisitorInvitation(cmduserId, id,
+        EstateApi.getVisitorInvitation(AppConstants.estateId, id,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val jsonInfo = JsonUtils.fromJson(result, ResultBean::class.java)
                     if (jsonInfo != null) {
                         // "200" fills the page. "500" shows the server's message. Any other code
                         // leaves the page unchanged.
-                        if (jsonInfo.result == "200") {
+                        if (jsonInfo.result == successCode) {
 
                             val data = jsonInfo.data
 
@@ -164,7 +163,7 @@ class VisitorInvitDesc : BaseActivity() {
                                 }
 
                         }else {
-                            if (jsonInfo.result == "500"){
+                            if (jsonInfo.result == errorCode){
                                 ToastUtil.show(mContext, jsonInfo.message)
                             }
                         }

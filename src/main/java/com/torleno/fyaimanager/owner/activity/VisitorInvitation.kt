@@ -57,7 +57,7 @@ class VisitorInvitation : BaseActivity(), PopupBuilder.PopupListener {
         title.text = "访客邀请"
     }
     /**
-     * 1 means the room picker; onPopupLayoutInflated shows an empty list for any other value.
+     * 1 means the room picker; onPopupViewCreated shows an empty list for any other value.
      */
     var popupType = 0//window显示类型
     lateinit var loginResult: ResultLoginBean.Result//登录用户的信息
@@ -185,10 +185,10 @@ class VisitorInvitation : BaseActivity(), PopupBuilder.PopupListener {
     /**
      * 显示一个popup
      */
-    fun showPopup(layoutId: Int, view: View, position: Int, ratio: Float) {
-        // Must be set before the popup is shown, because onPopupLayoutInflated reads popupType to
+    fun showPopup(layoutId: Int, view: View, type: Int, ratio: Float) {
+        // Must be set before the popup is shown, because onPopupViewCreated reads popupType to
         // pick the title and the list.
-        popupType = position
+        popupType = type
         val height = resources.displayMetrics.heightPixels
         PopupBuilder.builder()
             .setView(layoutId)
@@ -298,7 +298,7 @@ class VisitorInvitation : BaseActivity(), PopupBuilder.PopupListener {
                     if (mResultListBean != null) {
                         // Result codes are compared as strings. "500" shows the server message;
                         // any other code is passed over without feedback.
-                        if (mResultListBean.result == "200") {
+                        if (mResultListBean.result == successCode) {
                             if(mResultListBean.data.size>0){
                                 roomList= mResultListBean.data
                                 val tv_room_name = findViewById<TextView>(R.id.tv_room_name)
@@ -319,7 +319,7 @@ class VisitorInvitation : BaseActivity(), PopupBuilder.PopupListener {
                             }
 
 
-                        }  else if (mResultListBean.result == "500") {
+                        }  else if (mResultListBean.result == errorCode) {
                             ToastUtil.show(mContext, mResultListBean.message)
                         }
                     } else {

@@ -109,7 +109,7 @@ class VisitorInvitationH : BaseActivity() {
                     JsonUtils.fromJson(result, ResultBean::class.java)
                 if (resultBean != null){
                     dataBean = resultBean.data
-                    if (resultBean.result.equals("200")) {
+                    if (resultBean.result.equals(successCode)) {
                         if (dataBean.total > 0) {
                             // Storing nextPage here is what moves paging forward. For example, if
                             // page 1 returns nextPage 2, the next load-more asks for page 2.

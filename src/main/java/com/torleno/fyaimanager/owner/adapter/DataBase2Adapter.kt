@@ -59,7 +59,7 @@ class DataBase2Adapter(
     @SuppressLint("ResourceAsColor", "CheckResult", "ResourceType")
     override fun convert(holder: BaseViewHolder, item: DataListOwners) {
         // 头像加载中、为空及出错时都显示默认头像
-        val permissionGroup = RequestOptions().placeholder(com.torleno.fyaimanager.R.mipmap.ic_head)
+        val headOptions = RequestOptions().placeholder(com.torleno.fyaimanager.R.mipmap.ic_head)
             .fallback(com.torleno.fyaimanager.R.mipmap.ic_head)
             .error(com.torleno.fyaimanager.R.mipmap.ic_head)
         // A viewType with no branch binds nothing, and rows keep the layout's default contents.
@@ -74,26 +74,26 @@ class DataBase2Adapter(
                 holder.setText(com.torleno.fyaimanager.R.id.tv3, "票价：" + item.price_val + "元")
             }
             1 -> {
-                val _iconback = holder.getView<ImageView>(R.id.image)
-                val _vlayout = holder.getView<LinearLayout>(com.torleno.fyaimanager.R.id.vlayout)
+                val iconView = holder.getView<ImageView>(R.id.image)
+                val vLayout = holder.getView<LinearLayout>(com.torleno.fyaimanager.R.id.vlayout)
                 holder.setText(com.torleno.fyaimanager.R.id.text, item.set_name)
                 holder.setText(com.torleno.fyaimanager.R.id.phone, item.set_phone)
                 // set_icon is appended to the file service base URL. A null icon or a failed load
                 // shows the default head image.
                 Glide.with(appContext).load(ApiUrls.instance.fileServiceFilesUrl + item.set_icon)
-                    .apply(permissionGroup)
-                    .into(_iconback)
+                    .apply(headOptions)
+                    .into(iconView)
 
                 // Set on every bind, so each row gets the background regardless of recycling.
-                _vlayout.setBackground(appContext.getDrawable(com.torleno.fyaimanager.R.mipmap.dialog_code_shape))
+                vLayout.setBackground(appContext.getDrawable(com.torleno.fyaimanager.R.mipmap.dialog_code_shape))
             }
             2 -> {
-                val _iconback = holder.getView<ImageView>(R.id.image)
-                val _vlayout = holder.getView<LinearLayout>(com.torleno.fyaimanager.R.id.vlayout)
+                val iconView = holder.getView<ImageView>(R.id.image)
+                val vLayout = holder.getView<LinearLayout>(com.torleno.fyaimanager.R.id.vlayout)
                 holder.setText(com.torleno.fyaimanager.R.id.text, item.csad_name)
                 Glide.with(appContext).load(ApiUrls.instance.fileServiceFilesUrl + item.csad_head)
-                    .apply(permissionGroup)
-                    .into(_iconback)
+                    .apply(headOptions)
+                    .into(iconView)
                 // toInt throws NumberFormatException when csad_type is not numeric. Values other
                 // than 1 and 2 set no cont text in this branch.
                 if (item.csad_type.toInt() == 1) {
@@ -103,12 +103,12 @@ class DataBase2Adapter(
                 }
             }
             3 -> {
-                val _iconback = holder.getView<ImageView>(R.id.image)
-                val _vlayout = holder.getView<LinearLayout>(com.torleno.fyaimanager.R.id.vlayout)
+                val iconView = holder.getView<ImageView>(R.id.image)
+                val vLayout = holder.getView<LinearLayout>(com.torleno.fyaimanager.R.id.vlayout)
                 holder.setText(com.torleno.fyaimanager.R.id.text, item.set_name)
                 Glide.with(appContext).load(ApiUrls.instance.fileServiceFilesUrl + item.set_icon)
-                    .apply(permissionGroup)
-                    .into(_iconback)
+                    .apply(headOptions)
+                    .into(iconView)
 
             }
             4 -> {
@@ -119,8 +119,8 @@ class DataBase2Adapter(
                 holder.setText(com.torleno.fyaimanager.R.id.tv_phone, item.ctime)
             }
             6 -> {
-                val _imgCall = holder.getView<ImageView>(com.torleno.fyaimanager.R.id.img_call)
-                _imgCall.setImageResource(com.torleno.fyaimanager.R.mipmap.call)
+                val callIcon = holder.getView<ImageView>(com.torleno.fyaimanager.R.id.img_call)
+                callIcon.setImageResource(com.torleno.fyaimanager.R.mipmap.call)
                 holder.setText(com.torleno.fyaimanager.R.id.text, item.cusname)
                 holder.setText(com.torleno.fyaimanager.R.id.tv_phone, item.ctime)
             }
@@ -163,8 +163,7 @@ class DataBase2Adapter(
                     10
                 )
                 recyclerView.adapter = adapter
-                adapter.setOnItemClickListener { _adapter, _, position ->
-                    position.toString()
+                adapter.setOnItemClickListener { _, _, position ->
                     // The global openByDevice flag chooses the request. It sends either the device
                     // id alone or the device id with the tapped row's room info.
                     if(AppConstants.openByDevice){
@@ -181,7 +180,7 @@ class DataBase2Adapter(
                 holder.setText(com.torleno.fyaimanager.R.id.tv_name, item.device_name)
             }
             11-> {
-                val _card = holder.getView<CardView>(com.torleno.fyaimanager.R.id.leave_apply)
+                val card = holder.getView<CardView>(com.torleno.fyaimanager.R.id.leave_apply)
                 holder.setText(com.torleno.fyaimanager.R.id.tv_title, item.task_name)
                 // Any nonzero is_complete counts as done. Zero leaves the row's existing text and
                 // colours.
@@ -189,7 +188,7 @@ class DataBase2Adapter(
                     holder.setText(com.torleno.fyaimanager.R.id.text, "已完成")
                     holder.setTextColor(com.torleno.fyaimanager.R.id.tv_title,appContext.getColor(com.torleno.fyaimanager.R.color.play_color1))
                     holder.setTextColor(com.torleno.fyaimanager.R.id.text,appContext.getColor(com.torleno.fyaimanager.R.color.grey))
-                    _card.setCardBackgroundColor(appContext.getColor(com.torleno.fyaimanager.R.color.grey))
+                    card.setCardBackgroundColor(appContext.getColor(com.torleno.fyaimanager.R.color.grey))
                 }
                 // The flag is set as a side effect of binding, so it is set only once such a row
                 // has been bound. Nothing here clears it.
@@ -235,7 +234,7 @@ class DataBase2Adapter(
             }, mContext))
     }
     /**
-     * Same outcome handling as openDoor, but the request goes through saveRoomInfo with the room
+     * Same outcome handling as openDoor, but the request goes through remoteOpenDoor with the room
      * info.
      */
     fun openDoorByRoom(mContext: Context,deviceId:String,roomInfo:String,userId:String) {

@@ -23,15 +23,15 @@ class MultipleMenu (context: Context ,layout: Int, list: MutableList<HomeMenuBea
     private val appContext: Context = context
     @SuppressLint("ResourceAsColor")
     override fun convert(holder: BaseViewHolder, item: HomeMenuBean) {
-        val _back= holder.getView<TextView>(com.torleno.fyaimanager.R.id.content)
+        val contentView= holder.getView<TextView>(com.torleno.fyaimanager.R.id.content)
         holder.setText(com.torleno.fyaimanager.R.id.title, item.title) //标题
         // A null or empty desc hides the content view instead of leaving a blank line under the
         // title.
         if (!TextUtils.isEmpty(item.desc)){
             holder.setText(com.torleno.fyaimanager.R.id.content, item.desc) // 内容
-            _back.setVisibility(View.VISIBLE)
+            contentView.setVisibility(View.VISIBLE)
         }else{
-            _back.setVisibility(View.GONE)
+            contentView.setVisibility(View.GONE)
         }
         holder.setImageResource(R.id.image,item.img)
     }

@@ -194,12 +194,11 @@ class UserBaseAdapter(context: Context, layoutResId: Int, data: MutableList<Data
     /**
      * 服务器 解绑房间请求
      */
-    fun checkOutOwner(mContext:Context,identityId:String,adapterPosition: Int,checkOutReason:String) {
+    fun checkOutOwner(mContext:Context,roomId:String,adapterPosition: Int,checkOutReason:String) {
         // The estate id comes from the global AppConstants, not from the row item.
-        val commGuid = AppConstants.estateId
         EstateApi.instance.checkOut(
-            commGuid,
-            identityId,
+            AppConstants.estateId,
+            roomId,
             checkOutReason,
             ApiCallbackWrapper( UnbindCallback(mContext,this,adapterPosition),mContext)
         )
@@ -222,13 +221,13 @@ class UserBaseAdapter(context: Context, layoutResId: Int, data: MutableList<Data
         }
 
         override fun onSuccess(result: String) {
-            val mSysDataBean= JsonUtils.fromJson(result,ResultCommonBean::class.java)
-            if(mSysDataBean==null){
+            val resultBean= JsonUtils.fromJson(result,ResultCommonBean::class.java)
+            if(resultBean==null){
                 HomeUtils.handleResult(context,context as BaseActivity, result)
             }else{
                 // Only result "200" counts as success. Other codes and bodies that don't parse as
                 // ResultCommonBean go to HomeUtils.handleResult.
-                if (mSysDataBean.result=="200"){
+                if (resultBean.result=="200"){
                     ToastUtil.show(context, "解绑成功")
                     // Removes the row by stored index, then rebinds the whole list.
                     this.adapter.removeAt(position)

@@ -27,16 +27,16 @@ class UserBillAdapterH : BaseQuickAdapter<DataListPay, BaseViewHolder>, LoadMore
     var mContext: Context
 
     /**
-     * dataList is passed to the base adapter as is. The int i becomes billType and selects the row
+     * dataList is passed to the base adapter as is. The int billType is stored and selects the row
      * layout for every item.
      */
     constructor(
         context: Context, layoutResId: Int,
         dataList: MutableList<DataListPay>?,
-        i: Int
+        billType: Int
     ) : super(layoutResId, dataList) {
         this.mContext = context
-        billType = i
+        this.billType = billType
     }
 
 
@@ -63,14 +63,14 @@ class UserBillAdapterH : BaseQuickAdapter<DataListPay, BaseViewHolder>, LoadMore
         // it.
         when (billType) {
             0 -> {
-                holder.setGone(2131362471, true)
+                holder.setGone(R.id.ll_householder_names, true)
                 holder.setGone(R.id.ll_deposit, true)
-                holder.setGone(2131362411, false)
-                holder.setGone(2131362412, true)
-                holder.setGone(2131362413, false)
-                holder.setGone(2131362414, false)
-                holder.setGone(2131362415, true)
-                holder.setGone(2131362498, false)
+                holder.setGone(R.id.ll_1, false)
+                holder.setGone(R.id.ll_2, true)
+                holder.setGone(R.id.ll_3, false)
+                holder.setGone(R.id.ll_4, false)
+                holder.setGone(R.id.ll_5, true)
+                holder.setGone(R.id.ll_pay_state, false)
                 holder.setGone(R.id.user, false)
                 holder.setGone(R.id.charge_mode_name, false)
                 holder.setGone(R.id.ll_id, true)
@@ -88,20 +88,20 @@ class UserBillAdapterH : BaseQuickAdapter<DataListPay, BaseViewHolder>, LoadMore
                     1 -> {
                         holder.setTextColor(
                             R.id.property_fee_state_name,
-                            mContext.getColor(2131099919)
+                            mContext.getColor(R.color.colorUnpaid)
                         )
                     }
                     2 -> {
                         holder.setTextColor(
                             R.id.property_fee_state_name,
-                            mContext.getColor(2131099812)
+                            mContext.getColor(R.color.colorPaid)
                         )
 
                     }
                     3 -> {
                         holder.setTextColor(
                             R.id.property_fee_state_name,
-                            mContext.getColor(2131100031)
+                            mContext.getColor(R.color.colorUpdate)
                         )
 
                     }
@@ -126,14 +126,14 @@ class UserBillAdapterH : BaseQuickAdapter<DataListPay, BaseViewHolder>, LoadMore
                 holder.setText(R.id.actual_money, "¥" + item.actual_money)
             }
             2 -> {
-                holder.setGone(2131362471, true)
+                holder.setGone(R.id.ll_householder_names, true)
                 holder.setGone(R.id.ll_deposit, true)
-                holder.setGone(2131362411, false)
-                holder.setGone(2131362412, false)
-                holder.setGone(2131362413, true)
-                holder.setGone(2131362414, false)
-                holder.setGone(2131362415, true)
-                holder.setGone(2131362498, true)
+                holder.setGone(R.id.ll_1, false)
+                holder.setGone(R.id.ll_2, false)
+                holder.setGone(R.id.ll_3, true)
+                holder.setGone(R.id.ll_4, false)
+                holder.setGone(R.id.ll_5, true)
+                holder.setGone(R.id.ll_pay_state, true)
                 holder.setGone(R.id.user, false)
                 holder.setGone(R.id.charge_mode_name, false)
                 holder.setGone(R.id.ll_id, true)
@@ -179,14 +179,14 @@ class UserBillAdapterH : BaseQuickAdapter<DataListPay, BaseViewHolder>, LoadMore
                 holder.setText(R.id.actual_money, "¥" + item.actual_money)
             }
             3 -> {
-                holder.setGone(2131362471, true)
+                holder.setGone(R.id.ll_householder_names, true)
                 holder.setGone(R.id.ll_deposit, true)
-                holder.setGone(2131362411, false)
-                holder.setGone(2131362412, false)
-                holder.setGone(2131362413, true)
-                holder.setGone(2131362414, false)
-                holder.setGone(2131362415, true)
-                holder.setGone(2131362498, true)
+                holder.setGone(R.id.ll_1, false)
+                holder.setGone(R.id.ll_2, false)
+                holder.setGone(R.id.ll_3, true)
+                holder.setGone(R.id.ll_4, false)
+                holder.setGone(R.id.ll_5, true)
+                holder.setGone(R.id.ll_pay_state, true)
                 holder.setGone(R.id.user, false)
                 holder.setGone(R.id.charge_mode_name, false)
                 holder.setGone(R.id.ll_id, true)
@@ -230,14 +230,14 @@ class UserBillAdapterH : BaseQuickAdapter<DataListPay, BaseViewHolder>, LoadMore
 
             }
             4 -> {
-                holder.setGone(2131362471, true)
+                holder.setGone(R.id.ll_householder_names, true)
                 holder.setGone(R.id.ll_deposit, true)
-                holder.setGone(2131362411, false)
-                holder.setGone(2131362412, false)
-                holder.setGone(2131362413, true)
-                holder.setGone(2131362414, false)
-                holder.setGone(2131362415, true)
-                holder.setGone(2131362498, true)
+                holder.setGone(R.id.ll_1, false)
+                holder.setGone(R.id.ll_2, false)
+                holder.setGone(R.id.ll_3, true)
+                holder.setGone(R.id.ll_4, false)
+                holder.setGone(R.id.ll_5, true)
+                holder.setGone(R.id.ll_pay_state, true)
                 holder.setGone(R.id.user, false)
                 holder.setGone(R.id.charge_mode_name, false)
                 holder.setGone(R.id.ll_id, true)
@@ -280,32 +280,32 @@ class UserBillAdapterH : BaseQuickAdapter<DataListPay, BaseViewHolder>, LoadMore
 
             }
             5 -> {
-                holder.setGone(2131362471, false)
+                holder.setGone(R.id.ll_householder_names, false)
                 // ll_deposit is hidden here first and then set again by the deposit_name check
                 // below. That later call decides its final state.
                 holder.setGone(R.id.ll_deposit, true)
-                holder.setGone(2131362411, true)
-                holder.setGone(2131362412, true)
-                holder.setGone(2131362413, true)
-                holder.setGone(2131362414, true)
-                holder.setGone(2131362415, false)
-                holder.setGone(2131362498, true)
+                holder.setGone(R.id.ll_1, true)
+                holder.setGone(R.id.ll_2, true)
+                holder.setGone(R.id.ll_3, true)
+                holder.setGone(R.id.ll_4, true)
+                holder.setGone(R.id.ll_5, false)
+                holder.setGone(R.id.ll_pay_state, true)
                 holder.setGone(R.id.user, true)
                 holder.setGone(R.id.charge_mode_name, true)
                 holder.setGone(R.id.ll_id, false)
-                holder.setGone(2131362495, false)
+                holder.setGone(R.id.ll_other_user_num, false)
 
-                holder.setText(2131363160, "户主：" + item.householder_names)
+                holder.setText(R.id.tv_householder_names, "户主：" + item.householder_names)
                 holder.setText(R.id.order_state_name, item.order_state_name)
                 // This text is overwritten further down in the branch, so what shows is the period
                 // string, not pay_time.
-                holder.setText(2131363221, item.pay_time)
-                holder.setText(2131363220, HomeUtils.getFirstPart(item.ctime))
+                holder.setText(R.id.tv_other_pay_date1, item.pay_time)
+                holder.setText(R.id.tv_other_pay_date, HomeUtils.getFirstPart(item.ctime))
                 holder.setText(R.id.time, "一次")
                 if (!TextUtils.isEmpty(item.pay_mode_name)) {
-                    holder.setText(2131363224, item.pay_mode_name)
+                    holder.setText(R.id.tv_other_pay_way, item.pay_mode_name)
                 } else {
-                    holder.setText(2131363224, "无")
+                    holder.setText(R.id.tv_other_pay_way, "无")
                 }
                 // The deposit row is shown only when deposit_name is non-empty. Otherwise it stays
                 // hidden.
@@ -318,35 +318,35 @@ class UserBillAdapterH : BaseQuickAdapter<DataListPay, BaseViewHolder>, LoadMore
                 // ll_id receives the amount text directly. Example: produce_money "200" shows "金额
                 // ¥200".
                 holder.setText(R.id.ll_id, "金额 ¥" +item.produce_money)
-                holder.setText(2131363219, item.charge_standard)
-                holder.setText(2131363222, "缴费时间")
-                holder.setText(2131363223, "有效期")
+                holder.setText(R.id.tv_other_coat_s, item.charge_standard)
+                holder.setText(R.id.tv_other_pay_date11, "缴费时间")
+                holder.setText(R.id.tv_other_pay_date12, "有效期")
                 // This runs after the earlier write to the same view, so this value is the one
                 // displayed.
-                holder.setText(2131363221, item.begin_period + " 至 " + item.begin_period)
+                holder.setText(R.id.tv_other_pay_date1, item.begin_period + " 至 " + item.begin_period)
 
             }
 
             6 -> {
-                holder.setGone(2131362471, false)
+                holder.setGone(R.id.ll_householder_names, false)
                 // Made visible here but overridden by the set_way_name check at the end of the
                 // branch.
                 holder.setGone(R.id.ll_deposit, false)
-                holder.setGone(2131362411, true)
-                holder.setGone(2131362412, true)
-                holder.setGone(2131362413, true)
-                holder.setGone(2131362414, true)
-                holder.setGone(2131362415, false)
+                holder.setGone(R.id.ll_1, true)
+                holder.setGone(R.id.ll_2, true)
+                holder.setGone(R.id.ll_3, true)
+                holder.setGone(R.id.ll_4, true)
+                holder.setGone(R.id.ll_5, false)
                 holder.setGone(R.id.ll_id, false)
-                holder.setGone(2131362498, true)
+                holder.setGone(R.id.ll_pay_state, true)
                 holder.setGone(R.id.user, true)
                 holder.setGone(R.id.charge_mode_name, true)
-                holder.setGone(2131362495, false)
+                holder.setGone(R.id.ll_other_user_num, false)
 
-                holder.setText(2131363160, "户主：" + item.householder_names)
+                holder.setText(R.id.tv_householder_names, "户主：" + item.householder_names)
                 holder.setText(R.id.order_state_name, item.order_state_name)
-                holder.setText(2131363221, item.pay_time)
-                holder.setText(2131363220, HomeUtils.getFirstPart(item.ctime))
+                holder.setText(R.id.tv_other_pay_date1, item.pay_time)
+                holder.setText(R.id.tv_other_pay_date, HomeUtils.getFirstPart(item.ctime))
                 // Both parts must be non-empty; if either is missing the row shows "无". Example:
                 // charge_amount "50" and set_way_name "月" show "50月".
                 if (!TextUtils.isEmpty(item.charge_amount) && !TextUtils.isEmpty(item.set_way_name)) {
@@ -355,15 +355,15 @@ class UserBillAdapterH : BaseQuickAdapter<DataListPay, BaseViewHolder>, LoadMore
                     holder.setText(R.id.time, "无")
                 }
                 if (!TextUtils.isEmpty(item.pay_mode_name)) {
-                    holder.setText(2131363224, item.pay_mode_name)
+                    holder.setText(R.id.tv_other_pay_way, item.pay_mode_name)
                 } else {
-                    holder.setText(2131363224, "无")
+                    holder.setText(R.id.tv_other_pay_way, "无")
                 }
                 holder.setText(R.id.ll_id, "金额 ¥" +item.produce_money)
-                holder.setText(2131363219, item.charge_standard)
-                holder.setText(2131363222, "结算日期")
-                holder.setText(2131363223, "缴费时间")
-                holder.setText(2131363221, item.pay_time)
+                holder.setText(R.id.tv_other_coat_s, item.charge_standard)
+                holder.setText(R.id.tv_other_pay_date11, "结算日期")
+                holder.setText(R.id.tv_other_pay_date12, "缴费时间")
+                holder.setText(R.id.tv_other_pay_date1, item.pay_time)
                 // Example: set_way_name "月" shows "按月收费". When set_way_name is empty the deposit
                 // row is hidden again.
                 if (!TextUtils.isEmpty(item.set_way_name)) {
@@ -380,24 +380,24 @@ class UserBillAdapterH : BaseQuickAdapter<DataListPay, BaseViewHolder>, LoadMore
         // layout. States outside 1 to 6 keep the image the recycled holder already had.
         when (item.order_state.toInt()) {
             1 -> {
-                holder.setImageDrawable(R.id.product_pic, mContext.getDrawable(2131689546))
+                holder.setImageDrawable(R.id.product_pic, mContext.getDrawable(R.mipmap.ic_bill_pay1))
 
             }
             2 -> {
-                holder.setImageDrawable(R.id.product_pic, mContext.getDrawable(2131689547))
+                holder.setImageDrawable(R.id.product_pic, mContext.getDrawable(R.mipmap.ic_bill_pay2))
             }
             3 -> {
-                holder.setImageDrawable(R.id.product_pic, mContext.getDrawable(2131689548))
+                holder.setImageDrawable(R.id.product_pic, mContext.getDrawable(R.mipmap.ic_bill_pay3))
             }
             4 -> {
-                holder.setImageDrawable(R.id.product_pic, mContext.getDrawable(2131689549))
+                holder.setImageDrawable(R.id.product_pic, mContext.getDrawable(R.mipmap.ic_bill_pay4))
             }
             5 -> {
-                holder.setImageDrawable(R.id.product_pic, mContext.getDrawable(2131689550))
+                holder.setImageDrawable(R.id.product_pic, mContext.getDrawable(R.mipmap.ic_bill_pay5))
 
             }
             6 -> {
-                holder.setImageDrawable(R.id.product_pic, mContext.getDrawable(2131689551))
+                holder.setImageDrawable(R.id.product_pic, mContext.getDrawable(R.mipmap.ic_bill_pay6))
             }
         }
 

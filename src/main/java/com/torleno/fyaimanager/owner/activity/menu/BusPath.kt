@@ -136,7 +136,7 @@ class BusPath : BaseActivity() {
 
 
         val estateId: String = AppConstants.estateId
-        // updateName receives the current page and pageSize fields plus the name passed by the
+        // listBusPaths receives the current page and pageSize fields plus the name passed by the
         // caller.
         EstateApi.listBusPaths(
             estateId,
@@ -148,7 +148,7 @@ class BusPath : BaseActivity() {
                         JsonUtils.fromJson(result, ResultBean::class.java)
                     if (resultBean != null){
                         dataBean = resultBean.data
-                        if (resultBean.result.equals("200")) {
+                        if (resultBean.result.equals(successCode)) {
                             if (dataBean.total > 0) {
                                 // nextPage from the reply becomes the page requested on the next
                                 // load-more. For example, page 1 with nextPage 2 leads to page 2.

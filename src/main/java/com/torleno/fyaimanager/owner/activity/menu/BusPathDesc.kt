@@ -21,7 +21,7 @@ class BusPathDesc : BaseActivity() {
     var dataList = ArrayList<DataListOwners>()
     lateinit var list_adapter: DataBase2Adapter
     var loadMoreList = ArrayList<DataListOwners>()
-    lateinit var data_reso: DataListOwners
+    lateinit var busPath: DataListOwners
     override fun initListeners() {
         findViewById<View>(R.id.title_back).setOnClickListener { view -> onBackClick(view) }
 
@@ -44,15 +44,15 @@ class BusPathDesc : BaseActivity() {
             if (bundle.getSerializable("listBean") != null) {
                 // listBean must be a DataListOwners or the cast throws. list_adapter is created in
                 // initTitleBar, which must already have run or the lateinit access throws.
-                data_reso = bundle.getSerializable("listBean") as DataListOwners
-                list_adapter.setList(data_reso.site_json)
-                findViewById<TextView>(R.id.title_tv).text = data_reso.path_name
+                busPath = bundle.getSerializable("listBean") as DataListOwners
+                list_adapter.setList(busPath.site_json)
+                findViewById<TextView>(R.id.title_tv).text = busPath.path_name
                 findViewById<TextView>(R.id.tv_name).text =
-                    data_reso.first_name + "--" + data_reso.last_name
-                findViewById<TextView>(R.id.tv_bus_begin).text = data_reso.first_time
-                findViewById<TextView>(R.id.tv_bus_end).text = data_reso.last_time
+                    busPath.first_name + "--" + busPath.last_name
+                findViewById<TextView>(R.id.tv_bus_begin).text = busPath.first_time
+                findViewById<TextView>(R.id.tv_bus_end).text = busPath.last_time
                 findViewById<TextView>(R.id.tv_bus_price).text =
-                    data_reso.price_val + "元"
+                    busPath.price_val + "元"
             }
         }
     }

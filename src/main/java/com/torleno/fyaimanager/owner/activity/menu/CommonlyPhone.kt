@@ -32,14 +32,14 @@ import app.popup.PopupBuilder
 
 /**
  * Lists the phone entries under the set picked in CommonlyUsedPhone. Tapping an entry opens a
- * bottom popup that can dial the number, and onPopupInit fills that popup.
+ * bottom popup that can dial the number, and onPopupViewCreated fills that popup.
  */
 class CommonlyPhone : BaseActivity(), PopupBuilder.PopupListener {
     lateinit var list_adapter: DataBase2Adapter
     var pageNum: Int = 1
     var pageSize: Int = 10
     var dataList: ArrayList<DataListOwners> = ArrayList()
-    lateinit var data_reso: DataListOwners
+    lateinit var phoneSet: DataListOwners
     lateinit var pid:String
     lateinit var tel:String
     var ownerList: ArrayList<DataListOwners> = ArrayList()
@@ -51,8 +51,8 @@ class CommonlyPhone : BaseActivity(), PopupBuilder.PopupListener {
             // pid is only set when a "listBean" extra arrives. onRefresh reads pid, so refreshing
             // depends on this extra having been supplied.
             if (it.getSerializable("listBean") != null) {
-                data_reso = it.getSerializable("listBean") as DataListOwners
-                pid = data_reso.set_id
+                phoneSet = it.getSerializable("listBean") as DataListOwners
+                pid = phoneSet.set_id
                 loadOwners(context)
             }
         }
@@ -122,8 +122,8 @@ class CommonlyPhone : BaseActivity(), PopupBuilder.PopupListener {
         view: View,
         position: Int
     ) {
-        // Kept in a field because onPopupInit runs later, from PopupBuilder, and reads it there.
-        tel = (list_adapter.data.get(position) as DataListOwners).set_phone
+        // Kept in a field because onPopupViewCreated runs later, from PopupBuilder, and reads it there.
+        tel = list_adapter.data.get(position).set_phone
         val popView = findViewById<FrameLayout>(R.id.cl_main)
         // The popup height is 0.2 of the screen height. For example, a 2400 px screen gives a 480
         // px popup.
@@ -132,7 +132,7 @@ class CommonlyPhone : BaseActivity(), PopupBuilder.PopupListener {
     fun dialPhone(phoneNum: String) {
         // ACTION_DIAL only opens the dialer with the number filled in. The user still places the
         // call.
-        val intent = Intent("android.intent.action.DIAL")
+        val intent = Intent(Intent.ACTION_DIAL)
         val data = Uri.parse("tel:$phoneNum")
         intent.data = data
         startActivity(intent)
@@ -151,7 +151,7 @@ class CommonlyPhone : BaseActivity(), PopupBuilder.PopupListener {
                     if (resultListBean != null) {
                         // Only result "200" changes the list. Any other code leaves the current
                         // rows on screen and shows nothing.
-                        if (resultListBean.result.equals("200")) {
+                        if (resultListBean.result.equals(successCode)) {
                             if (resultListBean.data.size > 0) {
                                 ownerList = resultListBean.data
                                 list_adapter.setList(resultListBean.data)

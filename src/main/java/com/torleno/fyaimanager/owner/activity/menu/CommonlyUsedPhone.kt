@@ -103,10 +103,9 @@ class CommonlyUsedPhone : BaseActivity() {
         intent.putExtra("type", 0)
         // The same extras bundle is reused on every tap. putSerializable replaces the previous
         // "listBean" before putExtras copies it into the intent.
-        val bundle = extras
         // CommonlyPhone reads "listBean" and takes its set_id as pid.
-        bundle.putSerializable("listBean", list_adapter.data.get(position) as DataListOwners?)
-        intent.putExtras(bundle)
+        extras.putSerializable("listBean", list_adapter.data.get(position))
+        intent.putExtras(extras)
         startActivityForResult(intent, 1)
     }
 
@@ -124,7 +123,7 @@ class CommonlyUsedPhone : BaseActivity() {
                     if (resultListBean != null) {
                         // Only result "200" changes the list. Other codes keep the current rows
                         // and show no message.
-                        if (resultListBean.result.equals("200")) {
+                        if (resultListBean.result.equals(successCode)) {
                             if (resultListBean.data.size > 0) {
                                 ownerList = resultListBean.data
                                 list_adapter.setList(resultListBean.data)

@@ -156,15 +156,15 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
     }
 
 
-    fun showPopup(resId: Int, view: View,type:Int,per:Float) {
-        // popupType is stored before the popup is built, because initPopupView reads it to pick
+    fun showPopup(resId: Int, view: View,type:Int,heightRatio:Float) {
+        // popupType is stored before the popup is built, because onPopupViewCreated reads it to pick
         // the title and data.
         popupType = type
         // 获取屏幕高度
         val screenHeight = resources.displayMetrics.heightPixels
 
         // 按比例设置 PopupView 的高度
-        val popupHeight = Math.round(screenHeight * per)
+        val popupHeight = Math.round(screenHeight * heightRatio)
         PopupBuilder.builder()
             .setView(resId)
             .setAnimationStyle(R.style.pop_exit_all)
@@ -283,7 +283,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                     im_check.isSelected = false
                     couponAdapter.notifyDataSetChanged()
 
-                    val bean = couponAdapter.data[position] as DataList
+                    val bean = couponAdapter.data[position]
 
                     voucherId = bean.voucher_id
                     // parseInt throws NumberFormatException if voucher_use_num is not a plain
@@ -432,10 +432,10 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
     /**
      * 计算缴费金额
      *
-     * @param fees
+     * @param mContext
      * @param id
      */
-    fun fetchPropertyPrice(fees: Context, id: String, monthId:String,voucherId:String,couponNum:String) {
+    fun fetchPropertyPrice(mContext: Context, id: String, monthId:String,voucherId:String,couponNum:String) {
 
         // Empty voucherId and couponNum ask for the price without a voucher. A successful result
         // fills the original, payable and discount labels.
@@ -460,16 +460,16 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                         }  else   {
                             findViewById<TextView>(R.id.tv_price).text = getString(R.string.title_test2)
                             HomeUtils.handleResult(
-                                fees,
-                                fees as BaseActivity,
+                                mContext,
+                                mContext as BaseActivity,
                                 result
                             )
                         }
                     } else {
                         findViewById<TextView>(R.id.tv_price).text = getString(R.string.title_test2)
                         HomeUtils.handleResult(
-                            fees,
-                            fees as BaseActivity,
+                            mContext,
+                            mContext as BaseActivity,
                             result
                         )
 
@@ -482,14 +482,14 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                 override fun onFailure(errorMsg: String) {
                     findViewById<TextView>(R.id.tv_price).text = getString(R.string.title_test2)
                 }
-            },fees,true))
+            },mContext,true))
     }
 
     /**
      * 加载物业费用
      *
      */
-    fun loadPropertyFees(fees: Context, id: String) {
+    fun loadPropertyFees(mContext: Context, id: String) {
         EstateApi.calculatePropertyFeePayment(
             AppConstants.estateId,
             id,
@@ -517,27 +517,27 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                                 when(Integer.parseInt(bean.data.property_fee_state)){
 
                                     1 ->{
-                                        findViewById<View>(R.id.im_state).setBackgroundColor(fees.getColor(R.color.c_1A5473E8))
-                                        findViewById<TextView>(R.id.tv_cost_state).setTextColor(fees.getColor(R.color.c_1A5473E8))
-                                        findViewById<LinearLayout>(R.id.ll_cost_state).setBackgroundDrawable(fees.resources.getDrawable(R.drawable.pf_1a5473e8_5))
+                                        findViewById<View>(R.id.im_state).setBackgroundColor(mContext.getColor(R.color.c_1A5473E8))
+                                        findViewById<TextView>(R.id.tv_cost_state).setTextColor(mContext.getColor(R.color.c_1A5473E8))
+                                        findViewById<LinearLayout>(R.id.ll_cost_state).setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.pf_1a5473e8_5))
                                     }
 
                                     2 ->{
-                                        findViewById<View>(R.id.im_state).setBackgroundColor(fees.getColor(R.color.c_6220B89E))
-                                        findViewById<TextView>(R.id.tv_cost_state).setTextColor(fees.getColor(R.color.c_6220B89E))
-                                        findViewById<LinearLayout>(R.id.ll_cost_state).setBackgroundDrawable(fees.resources.getDrawable(R.drawable.pf_6220b89e_5))
+                                        findViewById<View>(R.id.im_state).setBackgroundColor(mContext.getColor(R.color.c_6220B89E))
+                                        findViewById<TextView>(R.id.tv_cost_state).setTextColor(mContext.getColor(R.color.c_6220B89E))
+                                        findViewById<LinearLayout>(R.id.ll_cost_state).setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.pf_6220b89e_5))
                                     }
 
                                     3 ->{
-                                        findViewById<View>(R.id.im_state).setBackgroundColor(fees.getColor(R.color.c_FF6F00))
-                                        findViewById<TextView>(R.id.tv_cost_state).setTextColor(fees.getColor(R.color.c_FF6F00))
-                                        findViewById<LinearLayout>(R.id.ll_cost_state).setBackgroundDrawable(fees.resources.getDrawable(R.drawable.pf_ff6f00_5))
+                                        findViewById<View>(R.id.im_state).setBackgroundColor(mContext.getColor(R.color.c_FF6F00))
+                                        findViewById<TextView>(R.id.tv_cost_state).setTextColor(mContext.getColor(R.color.c_FF6F00))
+                                        findViewById<LinearLayout>(R.id.ll_cost_state).setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.pf_ff6f00_5))
                                     }
 
                                     99 ->{
-                                        findViewById<View>(R.id.im_state).setBackgroundColor(fees.getColor(R.color.c_1A5473E8))
-                                        findViewById<TextView>(R.id.tv_cost_state).setTextColor(fees.getColor(R.color.c_1A5473E8))
-                                        findViewById<LinearLayout>(R.id.ll_cost_state).setBackgroundDrawable(fees.resources.getDrawable(R.drawable.pf_1a5473e8_5))
+                                        findViewById<View>(R.id.im_state).setBackgroundColor(mContext.getColor(R.color.c_1A5473E8))
+                                        findViewById<TextView>(R.id.tv_cost_state).setTextColor(mContext.getColor(R.color.c_1A5473E8))
+                                        findViewById<LinearLayout>(R.id.ll_cost_state).setBackgroundDrawable(mContext.resources.getDrawable(R.drawable.pf_1a5473e8_5))
                                     }
                                 }
                             }
@@ -545,7 +545,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
 
                             val rl_list =
                                 findViewById<RecyclerView>(R.id.rl_list)
-                            rl_list.layoutManager = GridLayoutManager(fees, 3)
+                            rl_list.layoutManager = GridLayoutManager(mContext, 3)
 
                             // The first month is preselected, and its expiry date is shown before
                             // any tap.
@@ -558,7 +558,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                                 }
 
                             }
-                            var mAdapter = WyfMonAdapter(fees,R.layout.customer_item2,bean.data.listFeeMonth,monthChecked,0)
+                            var mAdapter = WyfMonAdapter(mContext,R.layout.customer_item2,bean.data.listFeeMonth,monthChecked,0)
 
                             findViewById<RecyclerView>(R.id.rl_list).adapter = mAdapter
                             mAdapter.setOnItemClickListener { adapter, view, position ->
@@ -576,7 +576,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                                 monthNum = Integer.parseInt(mAdapter.data[position].month_num)
                                 // The current voucherId and couponNum are sent again, so a chosen
                                 // voucher stays applied when the month changes.
-                                fetchPropertyPrice(fees, roomId, bean.data.listFeeMonth[position].month_num,voucherId,couponNum.toString())
+                                fetchPropertyPrice(mContext, roomId, bean.data.listFeeMonth[position].month_num,voucherId,couponNum.toString())
 
                             }
                             // listFeeMonth must have at least one entry. Index 0 is read here and
@@ -584,20 +584,20 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                             monthNum = Integer.parseInt(bean.data.listFeeMonth[0].month_num)
                             // The first price for a room is asked for without a voucher: an empty
                             // voucher id and an empty count.
-                            fetchPropertyPrice(fees, roomId, bean.data.listFeeMonth[0].month_num,"","")
+                            fetchPropertyPrice(mContext, roomId, bean.data.listFeeMonth[0].month_num,"","")
                         } else   {
                             findViewById<TextView>(R.id.tv_price).text = getString(R.string.title_test2)
                             HomeUtils.handleResult(
-                                fees,
-                                fees as BaseActivity,
+                                mContext,
+                                mContext as BaseActivity,
                                 result
                             )
                         }
                     } else {
                         findViewById<TextView>(R.id.tv_price).text = getString(R.string.title_test2)
                         HomeUtils.handleResult(
-                            fees,
-                            fees as BaseActivity,
+                            mContext,
+                            mContext as BaseActivity,
                             result
                         )
 
@@ -609,7 +609,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                 override fun onFailure(errorMsg: String) {
                     findViewById<TextView>(R.id.tv_price).text = getString(R.string.title_test2)
                 }
-            },fees,true))
+            },mContext,true))
     }
 
     /**
@@ -739,7 +739,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                 if (bean != null) {
                     // Only "200" counts as success and only "500" shows its message. Other codes
                     // are silently ignored.
-                    if (bean.result == "200") {
+                    if (bean.result == successCode) {
                         if (bean.data.size>0){
                             roomList = bean.data
                             findViewById<TextView>(R.id.tv_room_name).text = roomList[0].label
@@ -752,7 +752,7 @@ class ConvLiveWYFees : BaseActivity(),PopupBuilder.PopupListener {
                         } else {
                             ToastUtil.show(mContext,"暂无入住房间")
                         }
-                    } else if (bean.result == "500") {
+                    } else if (bean.result == errorCode) {
                         ToastUtil.show(mContext,bean.message)
                     }
                 } else{

@@ -47,7 +47,7 @@ class Government : BaseActivity() {
         recycler_view1.layoutManager = GridLayoutManager(context, 4)
         recycler_view2.layoutManager = GridLayoutManager(context, 4)
 
-        // The type number, not the position, picks the id passed to launchCrossProgram on tap.
+        // The type number, not the position, picks the id passed to launchMiniProgram on tap.
         // Types 1 to 7 are unique across the three lists.
         medicalMenus.add(HomeMenuBean("医疗预约", "", "", "", "", "", R.mipmap.gov_yy, 1, ""))
         medicalMenus.add(HomeMenuBean("医保查询", "", "", "", "", "", R.mipmap.gov_bx, 2, ""))

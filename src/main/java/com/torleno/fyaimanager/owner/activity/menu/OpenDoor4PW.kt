@@ -11,6 +11,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
@@ -74,20 +75,20 @@ class OpenDoor4PW : BaseActivity() {
                     ResultBean::class.java
                 )
                 if (bean != null) {
-                    if (bean.result == "200") {
+                    if (bean.result == successCode) {
                         tv_begin.text = bean.data.begin_time
                         tv_end.text = bean.data.expire_time
                         val leng = bean.data.open_val.length
                         // One view per character: open_val "4821" appends four views showing 4, 8,
                         // 2 and 1. view_list is not cleared first, so each call appends more.
                         for (i in 0 until leng) {
-                            val vp = LayoutInflater.from(mContext).inflate(R.layout.item_password, null)
-                            val tvPw = vp.findViewById<TextView>(R.id.tv_pw)
+                            val itemView = LayoutInflater.from(mContext).inflate(R.layout.item_password, null)
+                            val tvPw = itemView.findViewById<TextView>(R.id.tv_pw)
                             tvPw.text = bean.data.open_val[i].toString()
-                            view_list.addView(vp)
+                            view_list.addView(itemView)
                         }
                         list_adapter.setList(bean.data.deviceList)
-                    } else if (bean.result == "500") {
+                    } else if (bean.result == errorCode) {
                         ToastUtil.show(mContext, bean.message)
                     }
                 } else {
@@ -118,9 +119,8 @@ class OpenDoor4PW : BaseActivity() {
         bitmap.setHasAlpha(false)
         bitmap.eraseColor(ll_pw.drawingCacheBackgroundColor)
         val canvas = Canvas(bitmap)
-        // -0x1 is 0xFFFFFFFF, opaque white, painted under the panel so the shared image has no
-        // transparent areas.
-        canvas.drawColor(-0x1)
+        // Opaque white is painted under the panel so the shared image has no transparent areas.
+        canvas.drawColor(Color.WHITE)
         ll_pw.draw(canvas)
         shareBitmap(bitmap)
     }

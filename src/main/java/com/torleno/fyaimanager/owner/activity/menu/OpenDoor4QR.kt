@@ -55,16 +55,16 @@ class OpenDoor4QR : BaseActivity() {
         EstateApi.createOpenCode(id, ApiCallbackWrapper(object :
             ResultCallback {
             override fun onSuccess(result: String) {
-                val cpw = JsonUtils.fromJson(result, ResultBean::class.java)
-                if (cpw != null) {
-                    if (cpw.result == "200") {
-                        tv_begin.text = cpw.data.begin_time
-                        tv_end.text = cpw.data.expire_time
+                val resultBean = JsonUtils.fromJson(result, ResultBean::class.java)
+                if (resultBean != null) {
+                    if (resultBean.result == successCode) {
+                        tv_begin.text = resultBean.data.begin_time
+                        tv_end.text = resultBean.data.expire_time
                         // The whole open_val string is encoded into a single QR bitmap.
-                        im_qr.setImageBitmap(QrCodeUtils.createQrBitmap(cpw.data.open_val))
-                        list_adapter.setList(cpw.data.deviceList)
-                    } else if (cpw.result == "500") {
-                        ToastUtil.show(mContext, cpw.message)
+                        im_qr.setImageBitmap(QrCodeUtils.createQrBitmap(resultBean.data.open_val))
+                        list_adapter.setList(resultBean.data.deviceList)
+                    } else if (resultBean.result == errorCode) {
+                        ToastUtil.show(mContext, resultBean.message)
                     }
                 } else {
                     HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
