@@ -19,10 +19,10 @@ import com.torleno.fyaimanager.databean.DataList
 
 class CrowCareBase(
     context: Context,
-    i: Int,
+    layoutResId: Int,
     list: MutableList<DataList>?,
     var mode: Int
-) : BaseQuickAdapter<DataList, BaseViewHolder>(i, list), LoadMoreModule, DraggableModule {
+) : BaseQuickAdapter<DataList, BaseViewHolder>(layoutResId, list), LoadMoreModule, DraggableModule {
     /**
      * Must be assigned before any row binds in mode 2, because convert reads it there. Reading an
      * unassigned lateinit throws.
@@ -59,10 +59,9 @@ class CrowCareBase(
                 val background = holder.getView<LinearLayout>(R.id.seleted_all)
                 // Keyed by adapter position. A position never put reads as false, so the row shows
                 // unselected.
-                val position =
+                val isSelected =
                     mCheckStates[getItemPosition(dataList)]
-                background.setSelected(position)
-                "$position------"
+                background.setSelected(isSelected)
             }
         }
     }

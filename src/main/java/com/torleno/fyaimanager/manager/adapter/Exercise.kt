@@ -19,10 +19,10 @@ import com.torleno.fyaimanager.databean.ResultExerciseBean
  * that row is bound again.
  */
 class Exercise(
-    context: Context, i: Int,
+    context: Context, layoutResId: Int,
     list: MutableList<ResultExerciseBean.DataList>?,
     private val mCheckStates: SparseBooleanArray
-) : BaseQuickAdapter<ResultExerciseBean.DataList, BaseViewHolder>(i, list), LoadMoreModule,
+) : BaseQuickAdapter<ResultExerciseBean.DataList, BaseViewHolder>(layoutResId, list), LoadMoreModule,
     DraggableModule {
 
     override fun convert(holder: BaseViewHolder, item: ResultExerciseBean.DataList) {
@@ -31,8 +31,7 @@ class Exercise(
         val catIcon = holder.getView<ImageView>(R.id.image)
         val bgView = holder.getView<FrameLayout>(R.id.bgView)
         // A missing key reads as false, so rows start unchecked.
-        val position = mCheckStates.get(getItemPosition(item))
-        "$position"
+        val isChecked = mCheckStates.get(getItemPosition(item))
         // A null or empty category means a mixed practice row: fixed title, cat icon and warm
         // gradient. Otherwise the category name is shown on a pale blue gradient.
         if (TextUtils.isEmpty(item.subject_classify_name)) {
@@ -65,6 +64,6 @@ class Exercise(
             bgView.setBackground(gradientDrawable)
         }
         // Set on every bind so a recycled view does not keep another row's check state.
-        check.setSelected(position)
+        check.setSelected(isChecked)
     }
 }

@@ -11,9 +11,9 @@ import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.databean.DataListOwners
 
 class ExerciseHistory(
-    context: Context, i: Int,
+    context: Context, layoutResId: Int,
     list: MutableList<DataListOwners>?
-) : BaseQuickAdapter<DataListOwners, BaseViewHolder>(i, list), LoadMoreModule, DraggableModule {
+) : BaseQuickAdapter<DataListOwners, BaseViewHolder>(layoutResId, list), LoadMoreModule, DraggableModule {
 
     /**
      * Context.getColor(int) needs API 23.

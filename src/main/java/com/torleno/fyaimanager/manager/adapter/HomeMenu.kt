@@ -16,18 +16,18 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.databean.HomeMenuBean
 
-class HomeMenu(context: Context, i: Int, list: MutableList<HomeMenuBean>?) : BaseQuickAdapter<HomeMenuBean, BaseViewHolder>(i, list), LoadMoreModule, DraggableModule {
+class HomeMenu(context: Context, layoutResId: Int, list: MutableList<HomeMenuBean>?) : BaseQuickAdapter<HomeMenuBean, BaseViewHolder>(layoutResId, list), LoadMoreModule, DraggableModule {
 
     override fun convert(holder: BaseViewHolder, homeMenuBean: HomeMenuBean) {
-        val cat = holder.getView<TextView>(R.id.content_desc)
+        val descView = holder.getView<TextView>(R.id.content_desc)
         val image = holder.getView<ImageView>(R.id.image)
         holder.setText(R.id.content, homeMenuBean.title)
         //描述为空时隐藏描述
         if(!TextUtils.isEmpty(homeMenuBean.desc)){
             holder.setText(R.id.content_desc, homeMenuBean.desc)
-            cat.visibility = View.VISIBLE
+            descView.visibility = View.VISIBLE
         }else {
-            cat.visibility = View.GONE
+            descView.visibility = View.GONE
         }
         // With remote icons on, only type 0 keeps the bundled img resource. Other types load from
         // the file service, using endColor as the file path.

@@ -18,7 +18,7 @@ import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.adapter.ImageBaseAdapter
 import com.torleno.fyaimanager.databean.DataList
 
-class HousingAdapter(context: Context, i: Int, list: MutableList<DataList>?) : BaseQuickAdapter<DataList, BaseViewHolder>(i, list), LoadMoreModule, DraggableModule {
+class HousingAdapter(context: Context, layoutResId: Int, list: MutableList<DataList>?) : BaseQuickAdapter<DataList, BaseViewHolder>(layoutResId, list), LoadMoreModule, DraggableModule {
     override fun convert(holder: BaseViewHolder, dataList: DataList) {
         // RoundedCorners takes the radius in pixels, so 12 px on every density.
         val roundCornersOptions = RequestOptions.bitmapTransform(RoundedCorners(12))

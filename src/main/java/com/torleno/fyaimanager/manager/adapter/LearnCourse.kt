@@ -25,7 +25,7 @@ import java.io.Serializable
  * mode picks which fields are bound. 0 and 1 are course cards, and only 0 also shows etime. 2 is a
  * date group holding a nested list. 3 is a row inside that nested list.
  */
-class LearnCourse(context: Context, i: Int, list: MutableList<DataListOwners>?, var mode:Int) : BaseQuickAdapter<DataListOwners, BaseViewHolder>(i, list), LoadMoreModule, DraggableModule {
+class LearnCourse(context: Context, layoutResId: Int, list: MutableList<DataListOwners>?, var mode:Int) : BaseQuickAdapter<DataListOwners, BaseViewHolder>(layoutResId, list), LoadMoreModule, DraggableModule {
     /**
      * Context.getColor(int), used in mode 3, needs API 23.
      */
@@ -118,20 +118,20 @@ class LearnCourse(context: Context, i: Int, list: MutableList<DataListOwners>?, 
          * ClassCastException.
          */
         fun openClassDesc(
-            activity: LearnCourse,
+            outerAdapter: LearnCourse,
             adapter: LearnCourse,
             recyclerAdapter: BaseQuickAdapter<*, *>?,
             view: View?,
             pos: Int
         ) {
             val bundle = Bundle()
-            val intent = Intent(activity.context, ClassDesc::class.java)
+            val intent = Intent(outerAdapter.context, ClassDesc::class.java)
             bundle.putSerializable("listBean", adapter.data[pos] as Serializable) //绑定课程对象
             intent.putExtras(bundle)
             // ClassDesc receives the item under "listBean", type 2, and the item's estate_id.
             intent.putExtra("type", 2)
             intent.putExtra("estate_id", adapter.data[pos].estate_id)
-            activity.context!!.startActivity(intent)
+            outerAdapter.context!!.startActivity(intent)
         }
     }
 }

@@ -6,7 +6,6 @@ import android.widget.LinearLayout
 import app.api.ApiUrls
 import com.torleno.fyaimanager.R
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.BaseRequestOptions
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.DraggableModule
@@ -31,11 +30,8 @@ class WYFWAdapter(
         // The description view is always hidden in this list.
         holder.setGone(R.id.tv_desc, true)
 
-        // The same placeholder resource is passed to W, j and i.
-        var glideOptions = RequestOptions()
-        val options: BaseRequestOptions<*> = glideOptions.placeholder(R.mipmap.ic_exercise_item).fallback(R.mipmap.ic_exercise_item)
-        // The cast fails at runtime unless W and j return a RequestOptions.
-        glideOptions = options as RequestOptions
+        // The same placeholder resource is passed to placeholder, fallback and error.
+        val glideOptions = RequestOptions().placeholder(R.mipmap.ic_exercise_item).fallback(R.mipmap.ic_exercise_item)
         // The bottom image becomes the layout's background. The old background stays on a reused
         // row until the new image arrives or if its load fails.
         Glide.with(context).load(ApiUrls.fileServiceFilesUrl + item.work_order_icon_url)

@@ -38,7 +38,6 @@ import com.torleno.fyaimanager.activity.LoginActivity
 import com.torleno.fyaimanager.activity.MainActivity
 import com.torleno.fyaimanager.activity.msg.MessageDesc
 import com.torleno.fyaimanager.databean.DataList
-import com.torleno.fyaimanager.databean.DataListOwners
 import com.torleno.fyaimanager.databean.HomeMenuBean
 import com.torleno.fyaimanager.databean.IdTableBean
 import com.torleno.fyaimanager.databean.ImageBean
@@ -101,7 +100,7 @@ class HomeMFragment : Fragment() {
     private var idTables = arrayListOf<IdTableBean>();
     /**
      * These are the three labels for the housing tab row. Each label's index is the listing type
-     * sent to fetchRecordByOwner.
+     * sent to listSaleRents.
      */
     private val housingTabs = listOf("\u5168\u90e8", "\u79df\u51ed", "\u552e\u5356");
     /**
@@ -141,7 +140,6 @@ class HomeMFragment : Fragment() {
              * other users complete the door task.
              */
             override fun onFinish() {
-                val tag = AppConstants.tag
                 AppConstants.needFloatTimer = false;
                 if (AppConstants.isManager) {
                     fragment.completeWorkTask(fragment.mContext);
@@ -226,14 +224,14 @@ class HomeMFragment : Fragment() {
             object : ResultCallback {
                 override fun onSuccess(result: String) {
 
-                    val dataList: ResultListBean1? =
+                    val bean: ResultListBean1? =
                         JsonUtils.fromJson(result, ResultListBean1::class.java)
-                    if (dataList != null) {
-                        if (dataList.result == "200") {
+                    if (bean != null) {
+                        if (bean.result == "200") {
                             // More than one record, or one record with several devices, opens the
                             // OpenDoor picker. Exactly one device opens directly, and no records
                             // shows a toast.
-                            if (dataList.data.size > 1) {
+                            if (bean.data.size > 1) {
                                 intent = Intent(
                                     context,
                                     OpenDoor::class.java
@@ -242,8 +240,8 @@ class HomeMFragment : Fragment() {
                                 context?.startActivity(
                                     this@HomeMFragment.intent
                                 )
-                            } else if (dataList.data.size == 1) {
-                                if ((dataList.data.get(0) as DataListOwners).deviceList.size > 1) {
+                            } else if (bean.data.size == 1) {
+                                if (bean.data.get(0).deviceList.size > 1) {
                                     intent = Intent(
                                         context,
                                         OpenDoor::class.java
@@ -252,12 +250,12 @@ class HomeMFragment : Fragment() {
                                     context?.startActivity(
                                         this@HomeMFragment.intent
                                     )
-                                } else if ((dataList.data.get(0) as DataListOwners).deviceList.size == 1) {
+                                } else if (bean.data.get(0).deviceList.size == 1) {
                                     openDoorWithDevice(
                                         mContext,
-                                        (dataList.data.get(0) as DataListOwners).deviceList.get(0).device_id,
-                                        (dataList.data.get(0) as DataListOwners).deviceList.get(0).room_info,
-                                        (dataList.data.get(0) as DataListOwners).deviceList.get(0).cusid
+                                        bean.data.get(0).deviceList.get(0).device_id,
+                                        bean.data.get(0).deviceList.get(0).room_info,
+                                        bean.data.get(0).deviceList.get(0).cusid
                                     )
                                 } else {
                                     ToastUtil.show(mContext, "暂无可用门禁");
@@ -301,19 +299,19 @@ class HomeMFragment : Fragment() {
 
                     @SuppressLint("ResourceType")
                     override fun onSuccess(result: String) {
-                        val dataList = JsonUtils.fromJson(result, ResultListBean1::class.java)
+                        val bean = JsonUtils.fromJson(result, ResultListBean1::class.java)
 
-                        if (dataList != null) {
-                            if (dataList.result == "200") {
+                        if (bean != null) {
+                            if (bean.result == "200") {
 
                                 // The list is cleared before refilling so each load shows exactly
                                 // the current banner set.
                                 bannerImages.clear()
-                                if (dataList.data.size != 0) {
-                                    for (i in 0 until dataList.data.size) {
+                                if (bean.data.size != 0) {
+                                    for (i in 0 until bean.data.size) {
                                         bannerImages.add(
                                             ImageBean(
-                                                ApiUrls.fileServiceFilesUrl + (dataList.data[i] as DataListOwners).img_url
+                                                ApiUrls.fileServiceFilesUrl + bean.data[i].img_url
                                             )
                                         )
                                     }
@@ -329,7 +327,7 @@ class HomeMFragment : Fragment() {
                                         .setIndicatorSelectedColorRes(R.color.colorTranspant)
                                         .setBannerRound(15f)
                                     adapter.setOnBannerListener { data, position ->
-                                        if (dataList.data.size == 0) {
+                                        if (bean.data.size == 0) {
                                             val list: MutableList<String> = ArrayList()
                                             list.add(bannerImages[position].toString())
                                             ImagePreviewer.showImages(
@@ -340,11 +338,11 @@ class HomeMFragment : Fragment() {
                                             // image, 1 opens a web address, 2 opens either a web
                                             // address or a screen in this app, and 3 opens a mini
                                             // program path.
-                                            when ((dataList.data[position] as DataListOwners).link_mode.toInt()) {
+                                            when (bean.data[position].link_mode.toInt()) {
                                                 0 -> {
                                                     val list: MutableList<String> = ArrayList()
                                                     list.add(
-                                                        ApiUrls.fileServiceFilesUrl + (dataList.data[position] as DataListOwners).img_url
+                                                        ApiUrls.fileServiceFilesUrl + bean.data[position].img_url
                                                     )
                                                     ImagePreviewer.showImages(
                                                         mContext, list, 0, false
@@ -353,13 +351,13 @@ class HomeMFragment : Fragment() {
 
                                                 1 -> {
                                                     val web =
-                                                        if ((dataList.data[position] as DataListOwners).link_address.contains(
+                                                        if (bean.data[position].link_address.contains(
                                                                 "http"
                                                             )
                                                         ) {
-                                                            (dataList.data[position] as DataListOwners).link_address
+                                                            bean.data[position].link_address
                                                         } else {
-                                                            "https://" + (dataList.data[position] as DataListOwners).link_address
+                                                            "https://" + bean.data[position].link_address
                                                         };
                                                     startActivity(
                                                         Intent(
@@ -370,43 +368,43 @@ class HomeMFragment : Fragment() {
                                                 }
 
                                                 2 -> {
-                                                    val ai = Intent()
+                                                    val launchIntent = Intent()
                                                     // A "/" marks the value as a web address. Without
                                                     // one, it is treated as an activity class name.
-                                                    if ((dataList.data[position] as DataListOwners).link_address.contains(
+                                                    if (bean.data[position].link_address.contains(
                                                             "/"
                                                         )
                                                     ) {
                                                         val uri: Uri =
-                                                            if ((dataList.data[position] as DataListOwners).link_address.contains(
+                                                            if (bean.data[position].link_address.contains(
                                                                     "http"
                                                                 )
                                                             ) {
-                                                                Uri.parse((dataList.data[position] as DataListOwners).link_address)
+                                                                Uri.parse(bean.data[position].link_address)
                                                             } else {
-                                                                Uri.parse("https://" + (dataList.data[position] as DataListOwners).link_address)
+                                                                Uri.parse("https://" + bean.data[position].link_address)
                                                             };
                                                         startActivity(Intent(Intent.ACTION_VIEW, uri))
                                                     } else {
                                                         // Short names get the app's package prefix added, so
                                                         // a short name and the full class name resolve to
                                                         // the same class in this package.
-                                                        if ((dataList.data[position] as DataListOwners).link_address.contains(
+                                                        if (bean.data[position].link_address.contains(
                                                                 "com.torleno.fyaimanager."
                                                             )
                                                         ) {
-                                                            ai.setClassName(
+                                                            launchIntent.setClassName(
                                                                 activity!!.packageName,
-                                                                (dataList.data[position] as DataListOwners).link_address
+                                                                bean.data[position].link_address
                                                             )
                                                         } else {
-                                                            ai.setClassName(
+                                                            launchIntent.setClassName(
                                                                 activity!!.packageName, "com.torleno.fyaimanager." +
-                                                                        (dataList.data[position] as DataListOwners).link_address
+                                                                        bean.data[position].link_address
                                                             )
                                                         }
-                                                        ai.putExtra("type", 0)
-                                                        startActivity(ai)
+                                                        launchIntent.putExtra("type", 0)
+                                                        startActivity(launchIntent)
                                                     }
                                                 }
 
@@ -414,7 +412,7 @@ class HomeMFragment : Fragment() {
                                                     HomeUtils.launchMiniProgramPath(
                                                         mContext,
                                                         AppConstants.wx_mini_id,
-                                                        (dataList.data[position] as DataListOwners).link_address
+                                                        bean.data[position].link_address
                                                     );
                                                 }
                                             }
@@ -441,7 +439,7 @@ class HomeMFragment : Fragment() {
 
     fun loadHousingPage(
         mContext: Context,
-        i: Int,
+        saleRentType: Int,
         recyclerView: RecyclerView,
         mAdapter: HousingAdapter
     ) {
@@ -449,7 +447,7 @@ class HomeMFragment : Fragment() {
 
         EstateApi.listSaleRents(
             AppConstants.estateId,
-            i.toString(),
+            saleRentType.toString(),
             housingPage,
             pageSize,
             ApiCallbackWrapper(
@@ -505,11 +503,11 @@ class HomeMFragment : Fragment() {
 
     fun loadMallPage(
         mContext: Context,
-        i: String,
+        categoryId: String,
         recyclerView: RecyclerView,
         adapter: MallAdapter
     ) {
-        EstateApi.listWares(AppConstants.estateId, i, mallPage, pageSize, ApiCallbackWrapper(
+        EstateApi.listWares(AppConstants.estateId, categoryId, mallPage, pageSize, ApiCallbackWrapper(
             object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val beans = JsonUtils.fromJson(result, ResultBean1::class.java)
@@ -551,8 +549,8 @@ class HomeMFragment : Fragment() {
         ))
     }
 
-    fun loadMessageEntry(mContext: Context, s: String) {
-        EstateApi.getOneUnreadInform(AppConstants.estateId, s, ApiCallbackWrapper(
+    fun loadMessageEntry(mContext: Context, noticeKind: String) {
+        EstateApi.getOneUnreadInform(AppConstants.estateId, noticeKind, ApiCallbackWrapper(
             object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -637,13 +635,13 @@ class HomeMFragment : Fragment() {
         EstateApi.getAppPropertyAuthority(AppConstants.estateId, ApiCallbackWrapper(
             object : ResultCallback {
                 override fun onSuccess(result: String) {
-                    val dataList: ResultListStringBean? =
+                    val bean: ResultListStringBean? =
                         JsonUtils.fromJson(result, ResultListStringBean::class.java)
-                    if (dataList != null) {
-                        if (dataList.result == "200") {
+                    if (bean != null) {
+                        if (bean.result == "200") {
                             // An empty list leaves the previous text items unchanged.
-                            if (dataList.data.size != 0) {
-                                setTextItems(dataList.data)
+                            if (bean.data.size != 0) {
+                                setTextItems(bean.data)
                             }
                         }
                     } else {
@@ -707,10 +705,10 @@ class HomeMFragment : Fragment() {
             object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
-                    val dataList = JsonUtils.fromJson(result, ResultListIdBean::class.java)
-                    if (dataList != null) {
-                        if (dataList.result == "200") {
-                            setIdTables(dataList.data)
+                    val bean = JsonUtils.fromJson(result, ResultListIdBean::class.java)
+                    if (bean != null) {
+                        if (bean.result == "200") {
+                            setIdTables(bean.data)
                             val tableBean = IdTableBean("-1", "推荐商品", "")
                             // The pinned "-1" entry is inserted at index 0 so that tab position i
                             // matches idTables[i]. refreshListView reads the category id by tab
@@ -726,7 +724,6 @@ class HomeMFragment : Fragment() {
                                     R.id.tab_layout1
                                 ).newTab()
                                 tab.text = idTables[i].label
-                                tab.position
                                 requireView().findViewById<TabLayout>(R.id.tab_layout1)
                                     .addTab(tab)
                             }
@@ -895,7 +892,6 @@ class HomeMFragment : Fragment() {
             val name = idTables[i].label
             val tab = tabLayout1.newTab()
             tab.text = name
-            tab.position
             idTables[i].id.toInt()
             tabLayout1.addTab(tab)
         }
@@ -926,7 +922,6 @@ class HomeMFragment : Fragment() {
                 // category tabs from idTables. Both cases go back to the first sub-tab and rebuild
                 // the list.
                 if (tab.position == 1) {
-                    AppConstants.needFloatTimer.toString()
                     // A timer is created only when there is a token, needFloatTimer is still set,
                     // and no timer is running. onStop sets the field back to null, so a later
                     // visit can start a fresh one.
@@ -943,7 +938,6 @@ class HomeMFragment : Fragment() {
                     for (i in 0 until housingTabs.size) {
                         val tab = requireView().findViewById<TabLayout>(R.id.tab_layout1).newTab()
                         tab.text = housingTabs[i]
-                        tab.position
                         requireView().findViewById<TabLayout>(R.id.tab_layout1).addTab(tab)
                     }
                     selectedTabIndex = 0;
@@ -953,7 +947,6 @@ class HomeMFragment : Fragment() {
                     for (i in 0 until idTables.size) {
                         val tab = requireView().findViewById<TabLayout>(R.id.tab_layout1).newTab()
                         tab.text = idTables[i].label
-                        tab.position
                         idTables[i].id.toInt()
                         requireView().findViewById<TabLayout>(R.id.tab_layout1).addTab(tab)
                     }
@@ -980,8 +973,7 @@ class HomeMFragment : Fragment() {
                 // first page, whichever mode is showing.
                 setHousingPage(1)
                 setMallPage(1)
-                val selectedTabIndex = tab.position
-                setTabPosition(selectedTabIndex)
+                setTabPosition(tab.position)
                 refreshListView()
             }
 
@@ -1012,7 +1004,6 @@ class HomeMFragment : Fragment() {
                 imageView.visibility = View.VISIBLE
             }
             val tab = requireView().findViewById<TabLayout>(R.id.tab_layout).newTab()
-            tab.position
             tab.customView = itemTab
             requireView().findViewById<TabLayout>(R.id.tab_layout).addTab(tab)
 
@@ -1122,15 +1113,15 @@ class HomeMFragment : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only request 1 (the estate picker) with RESULT_OK (-1) is handled here. Results from the
+        // Only request 1 (the estate picker) with RESULT_OK is handled here. Results from the
         // login and binding requests are not handled.
-        if (requestCode == 1 && resultCode == -1) {
-            var nBundle: Bundle? = data?.extras
-            if (nBundle != null) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            var resultExtras: Bundle? = data?.extras
+            if (resultExtras != null) {
                 // The picked estate replaces the current one in AppConstants and in stored prefs.
                 // The role-specific notice and list data are then reloaded for it.
-                if (nBundle.getSerializable("listBean") != null) {
-                    setDataResultBack(nBundle.getSerializable("listBean") as DataList)
+                if (resultExtras.getSerializable("listBean") != null) {
+                    setDataResultBack(resultExtras.getSerializable("listBean") as DataList)
                     AppConstants.estateId = dataResultBack.estate_id;
                     AppConstants.estateName = dataResultBack.estate_name;
                     SpUtil.putString(mContext, "estate_id", dataResultBack.estate_id)
@@ -1194,9 +1185,6 @@ class HomeMFragment : Fragment() {
             }
         }
         val titleItems: ArrayList<ThemeBean> = HomeUtils.initThemes()
-        ("${AppConstants.TITLE_ITEM.toInt()}--${
-            titleItems.get(AppConstants.TITLE_ITEM.toInt()).type
-        }")
         // Theme type 2 uses the uploaded bgImage for the header image and, once it loads, as the
         // page background with a transparent app bar. Other themes take both drawables from the
         // theme list. titleItem must be a valid index into HomeUtils.initThemes().
@@ -1427,7 +1415,6 @@ class HomeMFragment : Fragment() {
                         mAdapter
                     );
                 }
-                TextUtils.isEmpty(AppConstants.estateId)
 
 
             }
@@ -1442,23 +1429,23 @@ class HomeMFragment : Fragment() {
                     @RequiresApi(Build.VERSION_CODES.M)
                     override fun onSuccess(result: String) {
 
-                        val dataList: ResultListBean1? =
+                        val bean: ResultListBean1? =
                             JsonUtils.fromJson(result, ResultListBean1::class.java)
-                        if (dataList != null) {
-                            if (dataList.result == "200") {
+                        if (bean != null) {
+                            if (bean.result == "200") {
                                 // Server menu entries are appended in reply order.
-                                for (i in 0 until dataList.data.size) {
+                                for (i in 0 until bean.data.size) {
                                     menuBeans.add(
                                         HomeMenuBean(
-                                            (dataList.data[i] as DataListOwners).label,
-                                            (dataList.data[i] as DataListOwners).text,
-                                            (dataList.data[i] as DataListOwners).bottom_color,
+                                            bean.data[i].label,
+                                            bean.data[i].text,
+                                            bean.data[i].bottom_color,
                                             "",
-                                            (dataList.data[i] as DataListOwners).id,
-                                            (dataList.data[i] as DataListOwners).icon,
+                                            bean.data[i].id,
+                                            bean.data[i].icon,
                                             0,
                                             1,
-                                            (dataList.data[i] as DataListOwners).path
+                                            bean.data[i].path
                                         )
                                     )
                                 }
@@ -1613,8 +1600,8 @@ class HomeMFragment : Fragment() {
         return dataResultBack
     }
 
-    fun setDataResultBack(dataListP: DataList) {
-        dataResultBack = dataListP
+    fun setDataResultBack(dataResultBack: DataList) {
+        this.dataResultBack = dataResultBack
     }
 
     fun setDataBean(dataBean: ResultObjectBean.Result) {
@@ -1629,8 +1616,8 @@ class HomeMFragment : Fragment() {
         this.mallPage = mallPage
     }
 
-    fun setTextItems(stringItems: ArrayList<String>) {
-        this.textItems = stringItems
+    fun setTextItems(items: ArrayList<String>) {
+        this.textItems = items
     }
 
     fun getDataBean(): ResultObjectBean.Result {

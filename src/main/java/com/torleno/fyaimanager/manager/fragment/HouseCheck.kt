@@ -114,10 +114,10 @@ class HouseCheck : Fragment() {
                             for (x in 0 until bean.data.size) {
                                 if (x == 0) {
                                     list_adapter_new.setList(bean.data[x].hzList)
-                                    list_adapter_new.addData(bean.data[x].cyList as List<DataList>)
+                                    list_adapter_new.addData(bean.data[x].cyList)
                                 } else {
                                     list_adapter_new.addData(bean.data[x].hzList)
-                                    list_adapter_new.addData(bean.data[x].cyList as List<DataList>)
+                                    list_adapter_new.addData(bean.data[x].cyList)
                                 }
                             }
                         }

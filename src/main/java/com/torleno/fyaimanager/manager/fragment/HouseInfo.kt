@@ -1,6 +1,7 @@
 package com.torleno.fyaimanager.manager.fragment
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -209,11 +210,10 @@ class HouseInfo : Fragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Only request code 1 coming back with Activity.RESULT_OK (-1) and non-null data is read.
+        // Only request code 1 coming back with Activity.RESULT_OK and non-null data is checked.
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    val idString = data.getStringExtra("key")
                 }
             }
         }

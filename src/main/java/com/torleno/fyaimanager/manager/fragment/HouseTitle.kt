@@ -55,7 +55,6 @@ class HouseTitle : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
-            val key = data.getStringExtra("key")
         }
     }
     override fun onCreateView(
@@ -175,25 +174,25 @@ class HouseTitle : Fragment() {
                             // the full URL for the previewer, so an adapter position points at the
                             // same image in imgBigList. With license_a empty, both hold [c, b] and
                             // tapping position 1 previews b.
-                            val lPraise = ArrayList<String>()
+                            val imgList = ArrayList<String>()
                             val imgBigList = ArrayList<String>()
                             // Images appear in the order c, a, b, and empty paths are skipped.
                             if (!TextUtils.isEmpty(data.property_license_c)) {
-                                lPraise.add(data.property_license_c)
+                                imgList.add(data.property_license_c)
                                 imgBigList.add(ApiUrls.fileServiceFilesUrl + data.property_license_c)
                             }
                             if (!TextUtils.isEmpty(data.property_license_a)) {
-                                lPraise.add(data.property_license_a)
+                                imgList.add(data.property_license_a)
                                 imgBigList.add(ApiUrls.fileServiceFilesUrl + data.property_license_a)
                             }
                             if (!TextUtils.isEmpty(data.property_license_b)) {
-                                lPraise.add(data.property_license_b)
+                                imgList.add(data.property_license_b)
                                 imgBigList.add(ApiUrls.fileServiceFilesUrl + data.property_license_b)
                             }
                             // Three columns fit all three license images in one row.
                             val gridLayoutManager = GridLayoutManager(context, 3)
                            getCachedView<RecyclerView>(R.id.rl_image)!!.layoutManager = gridLayoutManager
-                            val adapter = ImageBaseAdapter(context, R.layout.item_image, lPraise, 0)
+                            val adapter = ImageBaseAdapter(context, R.layout.item_image, imgList, 0)
                            getCachedView<RecyclerView>(R.id.rl_image)!!.adapter = adapter
                             adapter.setOnItemClickListener { _, _, position ->
                                 ImagePreviewer.showImages(

@@ -268,7 +268,6 @@ class LearnFragment : Fragment() {
     @RequiresApi(Build.VERSION_CODES.M)
     fun setupTabs() {
         requireView().findViewById<RelativeLayout>(R.id.rlTab).visibility = View.VISIBLE
-        requireView().findViewById<RelativeLayout>(R.id.rlTab).visibility = View.VISIBLE
         // Tabs are removed first so that running this again does not add duplicate tabs.
         requireView().findViewById<TabLayout>(R.id.tab_layout).removeAllTabs()
 
@@ -289,7 +288,6 @@ class LearnFragment : Fragment() {
 
             val newTab =
                 requireView().findViewById<TabLayout>(R.id.tab_layout).newTab()
-            val position = newTab.position
             newTab.customView = customView
             requireView().findViewById<TabLayout>(R.id.tab_layout).addTab(newTab)
         }
@@ -357,7 +355,6 @@ class LearnFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
-            val result = data.getStringExtra("key")
         }
     }
 
@@ -489,18 +486,18 @@ class LearnFragment : Fragment() {
     fun loadEstateCourses(mContext: Context) {
         EstateApi.instance.getNotEstateIdList(estateId, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
-                val resultBean1 = JsonUtils.fromJson(result, ResultCommonBean::class.java)
-                if ( resultBean1 != null) {
-                    if (resultBean1.result.equals("200")) {
+                val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
+                if ( bean != null) {
+                    if (bean.result.equals("200")) {
                         // An empty id clears both lists so that their empty views show.
-                        if (TextUtils.isEmpty(resultBean1.data.toString())) {
+                        if (TextUtils.isEmpty(bean.data.toString())) {
                             courseAdapter.setList(null)
                             newCourseAdapter.setList(null)
                         } else {
                             // From here on, estateId holds the id returned by the server instead
                             // of AppConstants.estateId. Both lists and the load-more listener use
                             // it until tab 0 restores it.
-                            estateId = resultBean1.data.toString()
+                            estateId = bean.data.toString()
                             loadNewCourses(mContext,"1")
                             pageNum = 1
                             loadCourses(mContext,"1")
@@ -620,12 +617,12 @@ class LearnFragment : Fragment() {
     fun loadNewCourses(mContext: Context, type: String) {
         EstateApi.instance.getTrainTwoList(estateId,loginUserId,type,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
-                val resultBean1 = JsonUtils.fromJson(result,ResultListBean1::class.java)
-                if ( resultBean1 !=null) {
-                    if (resultBean1.result.equals("200")) {
+                val bean = JsonUtils.fromJson(result,ResultListBean1::class.java)
+                if ( bean !=null) {
+                    if (bean.result.equals("200")) {
                         // An empty list is passed as null so the adapter shows its empty view.
-                        if (resultBean1.data.size > 0) {
-                            newCourseAdapter.setList(resultBean1.data)
+                        if (bean.data.size > 0) {
+                            newCourseAdapter.setList(bean.data)
                         } else {
                             newCourseAdapter.setList(null)
                         }

@@ -86,11 +86,10 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
         if (args == null) {
             return
         }
-        val obj = args.getSerializable("data")
         // The "data" argument must hold a ResultObjectBean.Result. A missing or differently typed
         // value makes this cast throw. When there are no arguments at all, the method returns
         // before dataBean is assigned, so dataBean stays uninitialized.
-        dataBean = obj as ResultObjectBean.Result
+        dataBean = args.getSerializable("data") as ResultObjectBean.Result
 
         if (!dataBean.area_covered.isNullOrEmpty())
             // Area values are displayed with the square-metre sign appended. submitData removes it
@@ -228,7 +227,7 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
         val tips = generalDialog.findViewById<TextView>(R.id.tips)
         val et_name = generalDialog.findViewById<EditText>(R.id.et_name)
         val windowManager = generalDialog.window!!.windowManager
-        val size = windowManager.defaultDisplay
+        val display = windowManager.defaultDisplay
         // The width is passed to GeneralDialog as 200f. The window manager and display read above
         // are not used for sizing.
         generalDialog.setDialogWidth(200f)
@@ -264,35 +263,29 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
             0 -> {
                var tab =  tl.newTab()
                tab.text = "请选择"
-                tab.position
                 tl.addTab(tab)
             }1 -> {
                 var tab =  tl.newTab()
                 tab.text = "请选择"
-                tab.position
                 tl.addTab(tab)
             }2 -> {
                 var tab =  tl.newTab()
                 tab.text = "请选择"
-                tab.position
                 tl.addTab(tab)
             }
             3 -> {
                 var tab =  tl.newTab()
                 tab.text = "请选择"
-                tab.position
                 tl.addTab(tab)
             }
             4 -> {
                 var tab =  tl.newTab()
                 tab.text = "房间"
-                tab.position
                 tl.addTab(tab)
             }
             5 -> {
                 var tab =  tl.newTab()
                 tab.text = "用户"
-                tab.position
                 tl.addTab(tab)
             }
         }
@@ -497,7 +490,6 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
         when (requestCode){
             1 ->{
                 if (resultCode == RESULT_OK && data != null){
-                    val phoneData = data.getStringExtra("key")
                 }
             }4 ->{
             if (resultCode == RESULT_OK && data?.getStringExtra("longitude") != null){
@@ -653,14 +645,14 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
             }
     }
 
-    private fun showPopupWindow(layoutId: Int, parent: View, gravity: Int, may: Float) {
+    private fun showPopupWindow(layoutId: Int, parent: View, gravity: Int, heightRatio: Float) {
         //通常弹出层的高度是根据屏幕高度来定
         val height = resources.displayMetrics.heightPixels
         PopupBuilder.builder()
             .setView(layoutId)
             .setAnimationStyle(R.style.PopupAnimBottom)
             .setBackgroundDrawable(BitmapDrawable())
-            .setWidthAndHeight(ListPopupWindow.MATCH_PARENT, Math.round(height * may))
+            .setWidthAndHeight(ListPopupWindow.MATCH_PARENT, Math.round(height * heightRatio))
             .setViewOnclickListener(this)
             .setOutsideTouchable(true)
             .setBackGroundLevel(0.5f)

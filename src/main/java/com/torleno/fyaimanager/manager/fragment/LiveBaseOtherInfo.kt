@@ -40,7 +40,6 @@ class LiveBaseOtherInfo : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
-            val key = data.getStringExtra("key")
         }
     }
 

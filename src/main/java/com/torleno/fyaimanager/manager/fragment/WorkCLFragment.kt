@@ -332,25 +332,25 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
     @RequiresApi(Build.VERSION_CODES.M)
     private fun initRecyclerViews() {
         run {
-            val green = LinearLayoutManager(contextSafe)
-            green.orientation = LinearLayoutManager.HORIZONTAL
-            requireView().findViewById<RecyclerView>(R.id.rl_image).layoutManager = green
+            val imageLayoutManager = LinearLayoutManager(contextSafe)
+            imageLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+            requireView().findViewById<RecyclerView>(R.id.rl_image).layoutManager = imageLayoutManager
             adapterImg = ImageBaseAdapter(contextSafe, R.layout.item_image_show, null, 1)
             requireView().findViewById<RecyclerView>(R.id.rl_image).adapter = adapterImg
-            val r = requireView().findViewById<HIndicators>(R.id.hIndicator)
-            r.bindRecyclerView(requireView().findViewById(R.id.rl_image))
+            val indicator = requireView().findViewById<HIndicators>(R.id.hIndicator)
+            indicator.bindRecyclerView(requireView().findViewById(R.id.rl_image))
             // Registering iv_delete lets the child-click listener in bindClickListeners receive
             // taps on it and remove that image.
             adapterImg.addChildClickViewIds(R.id.iv_delete)
         }
         run {
-            val green = LinearLayoutManager(contextSafe)
-            green.orientation = LinearLayoutManager.HORIZONTAL
-            requireView().findViewById<RecyclerView>(R.id.rl_cost).layoutManager = green
+            val costLayoutManager = LinearLayoutManager(contextSafe)
+            costLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+            requireView().findViewById<RecyclerView>(R.id.rl_cost).layoutManager = costLayoutManager
             adapterCost = ImageBaseAdapter(contextSafe, R.layout.item_image_show, null, 1)
             requireView().findViewById<RecyclerView>(R.id.rl_cost).adapter = adapterCost
-            val r = requireView().findViewById<HIndicators>(R.id.hIndicator_cost)
-            r.bindRecyclerView(requireView().findViewById(R.id.rl_cost))
+            val indicator = requireView().findViewById<HIndicators>(R.id.hIndicator_cost)
+            indicator.bindRecyclerView(requireView().findViewById(R.id.rl_cost))
             adapterCost.addChildClickViewIds(R.id.iv_delete)
         }
         // The cost field accepts numbers with a decimal point, and the watcher limits them to two
@@ -462,11 +462,11 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
     override fun onPopupViewCreated(window: PopupWindow?, contentView: View?, layoutResId: Int) {
         if (layoutResId == R.layout.layout_view_picture_dialog) {
             //（1）设置点击事件
-            val pickVideoTxt = contentView!!.findViewById<View>(R.id.tv_Camera) as TextView
-            val pickImgTxt = contentView!!.findViewById<View>(R.id.tv_Album) as TextView
-            val cancelTxt = contentView!!.findViewById<View>(R.id.tv_Cancel)as TextView
+            val cameraText = contentView!!.findViewById<TextView>(R.id.tv_Camera)
+            val albumText = contentView!!.findViewById<TextView>(R.id.tv_Album)
+            val cancelTxt = contentView!!.findViewById<TextView>(R.id.tv_Cancel)
             cancelTxt.setOnClickListener { v: View -> window!!.dismiss() }
-            pickVideoTxt.setOnClickListener { v: View ->
+            cameraText.setOnClickListener { v: View ->
                 window!!.dismiss()
                 if (AppPermissionChecker.check()) {
                     if (pickMode == 1) {
@@ -477,7 +477,6 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                                     for (i in 0 until result!!.size) {
                                         val media: LocalMedia? = result.get(i)
                                         //图片地址
-                                        val realPath = media?.realPath
                                         adapterImg.addData(adapterImg.data.size, media?.realPath.toString())
                                     }
                                 }
@@ -492,7 +491,6 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                                     for (i in 0 until result!!.size) {
                                         val media: LocalMedia? = result.get(i)
                                         //图片地址
-                                        val realPath = media?.realPath
                                         adapterCost.addData(adapterCost.data.size, media?.realPath.toString())
                                     }
                                 }
@@ -502,7 +500,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                     }
                 }
             }
-            pickImgTxt.setOnClickListener { v: View ->
+            albumText.setOnClickListener { v: View ->
                 window!!.dismiss()
                 // pickMode is set by the list that was tapped and decides the target. A value of 1
                 // appends to the dispose images; anything else appends to the cost images.
@@ -516,7 +514,6 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                                 for (i in 0 until result!!.size) {
                                     val media: LocalMedia? = result.get(i)
                                     //图片地址
-                                    val realPath = media?.realPath
                                     // New images go after the existing ones, so the add-tile stays
                                     // at index 0.
                                     adapterImg.addData(adapterImg.data.size, media?.realPath.toString())
@@ -535,7 +532,6 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                                 for (i in 0 until result!!.size) {
                                     val media: LocalMedia? = result.get(i)
                                     //图片地址
-                                    val realPath = media?.realPath
                                     adapterCost.addData(adapterCost.data.size, media?.realPath.toString())
                                 }
                             }
@@ -546,15 +542,15 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
             }
         }
     }
-    fun showPopupWindow(resId: Int, root: View, gravity: Int, radio: Float) {
-        // The popup height is a share of the screen: at 2400 px and radio 0.3 it is 720 px. The
+    fun showPopupWindow(resId: Int, root: View, gravity: Int, heightRatio: Float) {
+        // The popup height is a share of the screen: at 2400 px and heightRatio 0.3 it is 720 px. The
         // width fills the parent.
         val screenHeight = resources.displayMetrics.heightPixels
         PopupBuilder.builder()
             .setView(resId)
             .setAnimationStyle(R.style.DialogSlideAnim)
             .setBackgroundDrawable(BitmapDrawable())
-            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ((screenHeight * radio).roundToInt()))
+            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, ((screenHeight * heightRatio).roundToInt()))
             .setViewOnclickListener(this)
             .setOutsideTouchable(true)
             .setBackGroundLevel(0.5f)
@@ -564,12 +560,12 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
     }
     var filePath=""
     /**
-     * Walks informFileJson from index i. Paths containing "storage" are treated as local files and
+     * Walks files starting at index. Paths containing "storage" are treated as local files and
      * uploaded. Any other path is kept as is and the walk moves on. After the last index,
      * submitDisposeData sends the form.
      */
-    fun uploadFileChain(contextSafe: Context, realPath: String, i: Int,informFileJson: java.util.ArrayList<EditDataBean>):Boolean {
-        var flag=true
+    fun uploadFileChain(contextSafe: Context, realPath: String, index: Int,files: java.util.ArrayList<EditDataBean>):Boolean {
+        var success=true
         if (realPath!="0"){
             if (realPath.contains("storage")) {
                 val imageParts = java.util.ArrayList<MultipartBody.Part>()
@@ -589,12 +585,12 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                                     filePath = resultObjectBean.data.file_path
                                     // Replaces the local path with the server's file_path, so the
                                     // submitted JSON carries the uploaded location for this entry.
-                                    informFileJson[i].dispose_file_url = resultObjectBean.data.file_path
-                                    flag=true
-                                    if (i == informFileJson.size - 1) {
+                                    files[index].dispose_file_url = resultObjectBean.data.file_path
+                                    success=true
+                                    if (index == files.size - 1) {
                                         submitDisposeData()
                                     }else{
-                                        if (!uploadFileChain(contextSafe, allFileList.get(i+1).dispose_file_url,i+1,allFileList)) {
+                                        if (!uploadFileChain(contextSafe, allFileList.get(index+1).dispose_file_url,index+1,allFileList)) {
                                             if (HomeUtils.progressDialog != null) {
                                                 HomeUtils.dismissProgress()
                                             }
@@ -602,21 +598,21 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                                         }
                                     }
                                 } else if (resultObjectBean.result == "500") {
-                                    flag=false
+                                    success=false
                                     errorMsg = resultObjectBean.message
                                     if (HomeUtils.progressDialog != null) {
                                         HomeUtils.dismissProgress()
                                     }
                                     ToastUtil.show(contextSafe, resultObjectBean.message)
                                 } else {
-                                    flag=false
+                                    success=false
                                     if (HomeUtils.progressDialog != null) {
                                         HomeUtils.dismissProgress()
                                     }
                                     HomeUtils.handleResult(contextSafe, contextSafe as BaseActivity, result)
                                 }
                             } else {
-                                flag=false
+                                success=false
                                 errorMsg = "null"
                                 if (HomeUtils.progressDialog != null) {
                                     HomeUtils.dismissProgress()
@@ -625,7 +621,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                             }
                         }
                         override fun onFailure(error: String) {
-                            flag=false
+                            success=false
                             errorMsg = "上传失败"
                             if (HomeUtils.progressDialog != null) {
                                 HomeUtils.dismissProgress()
@@ -637,12 +633,12 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
             } else {
                 // The path is not local, so no upload is needed. The chain continues or ends at
                 // once.
-                flag=true
-                if (i==informFileJson.size - 1) {
-                    if (i==informFileJson.size - 1) {
+                success=true
+                if (index==files.size - 1) {
+                    if (index==files.size - 1) {
                         submitDisposeData()
                     } else {
-                        if (!uploadFileChain(contextSafe, allFileList.get(i+1).dispose_file_url,i+1,allFileList)) {
+                        if (!uploadFileChain(contextSafe, allFileList.get(index+1).dispose_file_url,index+1,allFileList)) {
                             if (HomeUtils.progressDialog != null) {
                                 HomeUtils.dismissProgress()
                             }
@@ -650,7 +646,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                         }
                     }
                 } else {
-                    if (!uploadFileChain(contextSafe, informFileJson.get(i+1).dispose_file_url,i+1,informFileJson)) {
+                    if (!uploadFileChain(contextSafe, files.get(index+1).dispose_file_url,index+1,files)) {
                         if (HomeUtils.progressDialog != null) {
                             HomeUtils.dismissProgress()
                         }
@@ -659,7 +655,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                 }
             }
         }
-        return flag
+        return success
     }
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,savedInstanceState: Bundle?): View? {
         val view: View = inflater.inflate(R.layout.info_cl_layout, container, false)
@@ -724,11 +720,11 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                 if (HomeUtils.progressDialog != null) {
                     HomeUtils.dismissProgress()
                 }
-                val saveDiscussBean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
-                if (saveDiscussBean != null) {
+                val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
+                if (bean != null) {
                     // On "200" the result goes to the hosting WorkODesc, if the fragment is still
                     // attached to it.
-                    if (saveDiscussBean.result == "200") {
+                    if (bean.result == "200") {
                         (context as? WorkODesc)?.handleResult("从fragment来的数据", 0)
                     } else {
                         HomeUtils.handleResult(contextSafe, contextSafe as BaseActivity, result)

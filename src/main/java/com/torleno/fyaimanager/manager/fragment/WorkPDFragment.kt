@@ -184,30 +184,28 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
      */
     fun buildDeviceNodes(): List<BaseNode> {
         val list: MutableList<BaseNode> = ArrayList()
-        val nodeList2: MutableList<BaseNode?> = ArrayList()
-        val nodeList3: MutableList<BaseNode?> = ArrayList()
-        val nodeList1: MutableList<BaseNode> = ArrayList()
+        val departmentNodes: MutableList<BaseNode> = ArrayList()
         for (i in departDataList.indices) {
-            val nodeThreeList: MutableList<BaseNode> = ArrayList()
+            val memberNodes: MutableList<BaseNode> = ArrayList()
             if (departDataList[i].child != null) {
                 for (j in departDataList[i].child.indices) {
-                    val towNode = ThreeNode()
-                    towNode.itemType = 3
-                    towNode.label = departDataList[i].child[j].label
-                    towNode.id = departDataList[i].child[j].user_id
-                    towNode.click = false
-                    nodeThreeList.add(towNode)
+                    val memberNode = ThreeNode()
+                    memberNode.itemType = 3
+                    memberNode.label = departDataList[i].child[j].label
+                    memberNode.id = departDataList[i].child[j].user_id
+                    memberNode.click = false
+                    memberNodes.add(memberNode)
                 }
             }
-            val threeNode = TowNode()
-            threeNode.itemType = 2
-            threeNode.label = departDataList[i].label
-            threeNode.id = departDataList[i].user_id
-            threeNode.click = false
-            threeNode.setChildNode(nodeThreeList) //部门下的人员绑定成2级列表
-            nodeList1.add(threeNode)
+            val departmentNode = TowNode()
+            departmentNode.itemType = 2
+            departmentNode.label = departDataList[i].label
+            departmentNode.id = departDataList[i].user_id
+            departmentNode.click = false
+            departmentNode.setChildNode(memberNodes) //部门下的人员绑定成2级列表
+            departmentNodes.add(departmentNode)
         }
-        list.add(DeviceFirstNode(nodeList1, "全部", false))
+        list.add(DeviceFirstNode(departmentNodes, "全部", false))
         return list
     }
 
@@ -215,22 +213,21 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
     主处理人的节点信息
      */
     fun buildLearnNodes(): List<BaseNode> {
-        val nodeListsTwo: MutableList<BaseNode?> = ArrayList()
         val list: MutableList<BaseNode> = ArrayList()
         for (i in departDataList.indices) {
-            val nodeThreeList: MutableList<BaseNode> = ArrayList() //成员列表
+            val memberNodes: MutableList<BaseNode> = ArrayList() //成员列表
             if (departDataList[i].child != null) {
                 for (j in departDataList[i].child.indices) {
                     val secondNode = LearnSecondNode()
                     secondNode.id = departDataList[i].child[j].user_id
                     secondNode.label = departDataList[i].child[j].label
-                    nodeThreeList.add(secondNode)
+                    memberNodes.add(secondNode)
                 }
             }
-            val fristNode = LearnFristNode(nodeThreeList) //部门
-            fristNode.id = departDataList[i].user_id
-            fristNode.label = departDataList[i].label
-            list.add(fristNode)
+            val departmentNode = LearnFristNode(memberNodes) //部门
+            departmentNode.id = departDataList[i].user_id
+            departmentNode.label = departDataList[i].label
+            list.add(departmentNode)
         }
         return list
     }
@@ -239,7 +236,7 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
         if (layoutRes == R.layout.layout_popup_list) {
             val rv_task = view!!.findViewById<RecyclerView>(R.id.recycler_view)
             val tv_title = view.findViewById<TextView>(R.id.tvTitle)
-            val btn_select_confitm = view.findViewById<Button>(R.id.btnConfirm)
+            val confirmButton = view.findViewById<Button>(R.id.btnConfirm)
             val im_close = view.findViewById<ImageView>(R.id.im_close)
             im_close.setOnClickListener { v -> dismissPopup(popupWindow, v) }
             when (tabType) {
@@ -267,7 +264,7 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
 
                 1 -> {
                     tv_title.text = "请在下方选择协同人"
-                    btn_select_confitm.visibility = View.VISIBLE
+                    confirmButton.visibility = View.VISIBLE
                     nodeList = buildDeviceNodes()
                     rv_task.layoutManager = LinearLayoutManager(mContext)
                     rv_task.adapter = deviceTreeAdapter
@@ -349,7 +346,7 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
                             R.id.title -> deviceTreeAdapter.expandOrCollapse(position)
                         }
                     }
-                    btn_select_confitm.setOnClickListener {
+                    confirmButton.setOnClickListener {
                         // All three lists are cleared first so pressing confirm again replaces the
                         // collaborator picks instead of adding to them.
                         editDataList.clear()
@@ -363,14 +360,13 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
                                 for (node in secondNode.childNode!!) {
                                     val thirdNode = node as ThreeNode
                                     if (thirdNode.click) {
-                                        thirdNode.id
                                         disposeUserIds.add(thirdNode.id)
                                         disposeUserNames.add(thirdNode.label)
-                                        val dataBean1 = EditDataBean()
-                                        dataBean1.dispose_user_id = thirdNode.id
-                                        dataBean1.dispose_user_name = thirdNode.label
-                                        dataBean1.dispose_user_type = "2"
-                                        editDataList.add(dataBean1)
+                                        val collaborator = EditDataBean()
+                                        collaborator.dispose_user_id = thirdNode.id
+                                        collaborator.dispose_user_name = thirdNode.label
+                                        collaborator.dispose_user_type = "2"
+                                        editDataList.add(collaborator)
                                     }
                                 }
                             }
@@ -427,7 +423,6 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
                     ll_item.visibility = View.GONE
                     ll_xt_dispose.visibility = View.GONE
                     for (i in workPermList.indices) {
-                        workPermList[i] + "----" + typeKey
                         if (typeKey == workPermList[i]) {
                             btnConfirm.visibility = View.GONE
                             btnConfirm1.visibility = View.VISIBLE
@@ -435,7 +430,6 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
                             ll_xt_dispose.visibility = View.VISIBLE
                             ll_item.visibility = View.VISIBLE
                             llItemNoData.visibility = View.GONE
-                            workPermList[i] + "----" + typeKey
                             btnConfirm1.visibility = View.VISIBLE
                             ll_sub.visibility = View.VISIBLE
                             // This returns from applyWorkOrderState, not just the loop. The first
@@ -481,11 +475,11 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
                             // Existing collaborators are preloaded as type "2" entries, so a
                             // resubmit keeps them even if the collaborator picker is never
                             // reopened.
-                            val dataBean1 = EditDataBean()
-                            dataBean1.dispose_user_id = dataBean.userList[i].dispose_user_id
-                            dataBean1.dispose_user_name = dataBean.userList[i].dispose_user_name
-                            dataBean1.dispose_user_type = "2"
-                            editDataList.add(dataBean1)
+                            val collaborator = EditDataBean()
+                            collaborator.dispose_user_id = dataBean.userList[i].dispose_user_id
+                            collaborator.dispose_user_name = dataBean.userList[i].dispose_user_name
+                            collaborator.dispose_user_type = "2"
+                            editDataList.add(collaborator)
                         }
                     }
                     tv_xt_people.text = TextUtils.join(",", disposeUserNames)
@@ -587,21 +581,21 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
      * layoutRes：弹窗布局
      * v:强制显示的控件
      * type 当前点击的哪种类型
-     * height 弹窗高度占屏幕高度的比例
+     * heightRatio 弹窗高度占屏幕高度的比例
      */
-    fun showPopupWindow(layoutRes: Int, v: View, type: Int, height: Float) {
+    fun showPopupWindow(layoutRes: Int, v: View, type: Int, heightRatio: Float) {
         // tabType is set again here so onPopupViewCreated reads the type this popup was opened
         // for.
         tabType = type
         val displayMetrics = resources.displayMetrics
         val screenHeight = displayMetrics.heightPixels
         // The popup height is a share of the screen height, e.g. 2400 px × 0.7 = 1680 px.
-        val windowLayoutHeight = Math.round(screenHeight * height) // 弹出窗口高度为屏幕高度乘以比例
+        val windowLayoutHeight = Math.round(screenHeight * heightRatio) // 弹出窗口高度为屏幕高度乘以比例
         PopupBuilder.builder()
             .setView(layoutRes)
             .setAnimationStyle(R.style.AlertDialogAnimation)
             .setBackgroundDrawable(BitmapDrawable())
-            .setWidthAndHeight(-1, windowLayoutHeight)
+            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, windowLayoutHeight)
             .setViewOnclickListener(this@WorkPDFragment)
             .setOutsideTouchable(true)
             .setBackGroundLevel(0.5f)
@@ -614,32 +608,32 @@ class WorkPDFragment : Fragment(), PopupBuilder.PopupListener {
      * @describe 提交派单处理信息
      */
     fun submitDispose() {
-        val dataBean = EditDataBean()
-        dataBean.estate_id = AppConstants.estateId
-        dataBean.work_order_id = this.dataBean.work_order_id
-        dataBean.dispose_info = tv_people_desc.text.toString() //处理信息
-        dataBean.dispose_reason = et_xt_desc.text.toString() //协同处理原因
+        val request = EditDataBean()
+        request.estate_id = AppConstants.estateId
+        request.work_order_id = this.dataBean.work_order_id
+        request.dispose_info = tv_people_desc.text.toString() //处理信息
+        request.dispose_reason = et_xt_desc.text.toString() //协同处理原因
 
-        val dataBean1 = EditDataBean()
+        val handler = EditDataBean()
         // The handler id comes from the tag set by the handler picker or by state 3, not from the
         // shown name.
-        dataBean1.dispose_user_id = tv_people.tag.toString()
-        dataBean1.dispose_user_name = tv_people.text.toString()
-        dataBean1.dispose_user_type = "1"
+        handler.dispose_user_id = tv_people.tag.toString()
+        handler.dispose_user_name = tv_people.text.toString()
+        handler.dispose_user_type = "1"
         // The main handler is sent as type "1", after the type "2" collaborators already in
         // editDataList.
         editDataList.removeAll { it.dispose_user_type == "1" }
-        editDataList.add(dataBean1)
+        editDataList.add(handler)
 
 
         LogUtils.i("json", "${editDataList.size}---------")
         if (editDataList.size > 0) {
-            dataBean.dispatch_userid_json = editDataList
+            request.dispatch_userid_json = editDataList
         } else {
-            dataBean.dispatch_userid_json = null
+            request.dispatch_userid_json = null
         }
-        LogUtils.i("json", JsonUtils.toJson(dataBean) + "---------")
-        EstateApi.dispatchWorkOrder(dataBean, ApiCallbackWrapper(object : ResultCallback {
+        LogUtils.i("json", JsonUtils.toJson(request) + "---------")
+        EstateApi.dispatchWorkOrder(request, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
                 val response = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (response != null) {

@@ -91,8 +91,6 @@ class WorkSBFragment : Fragment() {
             // "type" must be present and an Int, or this cast throws. Only type 0 shows
             // btnConfirm.
             type = it.getSerializable("type") as Int
-            AppConstants.tag + "---"
-            type.toString()
             if (type == 0) {
                 requireView().findViewById<Button>(R.id.btnConfirm).visibility = View.VISIBLE
             } else {

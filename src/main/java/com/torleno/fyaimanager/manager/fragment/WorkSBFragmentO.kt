@@ -68,7 +68,6 @@ import com.torleno.fyaimanager.databean.DataList
 import com.torleno.fyaimanager.databean.EditDataBean
 import com.torleno.fyaimanager.databean.ImageBean1
 import com.torleno.fyaimanager.databean.ResultCommonBean
-import com.torleno.fyaimanager.databean.ResultImageBean
 import com.torleno.fyaimanager.databean.ResultListBean
 import com.torleno.fyaimanager.databean.ResultLoginBean
 import com.torleno.fyaimanager.databean.ResultObjectBean
@@ -147,7 +146,6 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
             // An empty item_id marks a new report.
             type = it.getSerializable("type") as Int
             itemId = it.getSerializable("item_id") as String
-            type.toString()
             // No "data" argument means a new report. Otherwise the saved record is loaded into the
             // form for editing.
             if (it.getSerializable("data") == null){
@@ -231,25 +229,25 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
 
                 if (dataBean.issueFileList.size>0){
                     for (i in 0 until dataBean.issueFileList.size){
-                        val bean1 = dataBean.issueFileList[i] as ResultImageBean
+                        val file = dataBean.issueFileList[i]
                         // file_type "1" is an image and "2" a video; any other value is treated as
                         // the voice clip.
-                        if (bean1.file_type == "1"){
-                            imagePaths.add(bean1.issue_file_url)
-                            imgAdapter.addData(bean1.issue_file_url)
+                        if (file.file_type == "1"){
+                            imagePaths.add(file.issue_file_url)
+                            imgAdapter.addData(file.issue_file_url)
 
                             val bean = EditDataBean()
-                            bean.issue_file_url = bean1.issue_file_url
-                            bean.file_type = bean1.file_type
+                            bean.issue_file_url = file.issue_file_url
+                            bean.file_type = file.file_type
                             issueFiles.add(bean)
-                        }else if(bean1.file_type == "2"){
-                            videoUrl = bean1.issue_file_url
-                            videoPaths.add(bean1.issue_file_url)
+                        }else if(file.file_type == "2"){
+                            videoUrl = file.issue_file_url
+                            videoPaths.add(file.issue_file_url)
                         }else{
                             // The stored path is relative, so the file service prefix is added to
                             // get a playable URL.
-                            localVoiceUrl = ApiUrls.fileServiceFilesUrl +  bean1.issue_file_url
-                            voiceUrl = bean1.issue_file_url
+                            localVoiceUrl = ApiUrls.fileServiceFilesUrl +  file.issue_file_url
+                            voiceUrl = file.issue_file_url
                             requireView().findViewById<LinearLayout>(R.id.ll_voice_player).visibility = View.VISIBLE
                         }
                     }
@@ -519,10 +517,10 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                 }
             }
             R.layout.layout_popup_type_one ->{
-                val tv_video = contentView!!.findViewById<TextView>(R.id.tv_Album)
+                val albumText = contentView!!.findViewById<TextView>(R.id.tv_Album)
                 val tv_camera = contentView.findViewById<TextView>(R.id.tv_Camera)
-                val tv_cancle = contentView.findViewById<TextView>(R.id.tv_Cancel)
-                tv_cancle.setOnClickListener {
+                val cancelText = contentView.findViewById<TextView>(R.id.tv_Cancel)
+                cancelText.setOnClickListener {
                     popWin!!.dismiss()
                 }
                 tv_camera.setOnClickListener {
@@ -537,7 +535,6 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                                     override fun onResult(result: java.util.ArrayList<LocalMedia>?) {
                                         for (i in 0 until result!!.size) {
-                                            result[i]?.realPath
                                             imgAdapter.addData(imgAdapter.data.size, result[i]?.realPath.toString())
                                         }
                                     }
@@ -562,7 +559,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                         }
                     }
                 }
-                tv_video.setOnClickListener {
+                albumText.setOnClickListener {
                     popWin!!.dismiss()
                     if (mediaType == 1) {
                         PictureSelector.create(this)
@@ -572,7 +569,6 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                             .forResult(object : OnResultCallbackListener<LocalMedia> {
                                 override fun onResult(result: java.util.ArrayList<LocalMedia>?) {
                                     for (i in 0 until result!!.size) {
-                                        result[i]?.realPath
                                         imgAdapter.addData(imgAdapter.data.size, result[i]?.realPath.toString())
                                     }
                                 }
@@ -624,7 +620,6 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                                             }
 
                                             override fun onProgress(percent: Float) {
-                                                "---onProgress:$percent"
                                             }
                                         })
                                 }
@@ -643,7 +638,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
      * popMode picks the list shown by the list popup: 0 is work types, 1 is rooms, 2 is the media
      * source menu. mediaType picks the picker's mime: 1 for images, 2 for video.
      */
-    fun showPopupWindow(resId: Int, contentView: View, popMode: Int,position: Float) {
+    fun showPopupWindow(resId: Int, contentView: View, popMode: Int,heightRatio: Float) {
         if (mediaType == 1) {
             mimeType = SelectMimeType.ofImage()
         } else if (mediaType == 2) {
@@ -654,12 +649,12 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
         // 获取屏幕高度
         val screenHeight = resources.displayMetrics.heightPixels
         // 按比例计算目标高度
-        val targetHeight = Math.round(screenHeight * position)
+        val targetHeight = Math.round(screenHeight * heightRatio)
         PopupBuilder.builder()
             .setView(resId)
             .setAnimationStyle(R.style.animBottom)
             .setBackgroundDrawable(BitmapDrawable())
-            .setWidthAndHeight(-1, targetHeight)
+            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, targetHeight)
             .setViewOnclickListener(this)
             .setOutsideTouchable(true)
             .setBackGroundLevel(0.5f)
@@ -855,13 +850,13 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
      * local image], the video is skipped, each image is uploaded in turn, and the submit fires
      * from the second upload's callback.
      */
-    fun uploadFiles(mContext: Context, realPath: String, i: Int, inform_file_json: ArrayList<EditDataBean>): Boolean {
-        var res = true
+    fun uploadFiles(mContext: Context, realPath: String, index: Int, files: ArrayList<EditDataBean>): Boolean {
+        var success = true
         // "0" is the add-tile marker from the image adapter; it is never uploaded.
         if (!(realPath == "0")) {
             if (!realPath.contains("storage")) {
                 //非本地路径不需要上传
-                if (i == inform_file_json.size - 1) {
+                if (index == files.size - 1) {
                     if (AppConstants.isAdminMode){
                         if (TextUtils.isEmpty(itemId)){
                             submitWithoutRoom()
@@ -880,8 +875,8 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                         }
                     }
                 } else {
-                    val res1 =  uploadFiles(mContext, inform_file_json[i + 1].issue_file_url!!, i + 1, inform_file_json)
-                    if (!res1) {
+                    val uploaded =  uploadFiles(mContext, files[index + 1].issue_file_url!!, index + 1, files)
+                    if (!uploaded) {
                         if (HomeUtils.progressDialog != null) {
                             HomeUtils.dismissProgress();
                         }
@@ -896,7 +891,6 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                 val requestFile = RequestBody.create(MediaType.parse("image/png"), file)
                 val body = MultipartBody.Part.createFormData("file", realPath, requestFile)
                 parts.add(body)
-                parts.size.toString()
                 val fileSourceId = AppConstants.file_source_id_work
                 EstateApi.uploadFilesWithSource(fileSourceId, parts, ApiCallbackWrapper(object : ResultCallback {
                     override fun onSuccess(result: String) {
@@ -906,9 +900,9 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                                 // Writing the server path back into the list is what the final
                                 // submit sends, so it must happen before the next step or the
                                 // submit below.
-                                inform_file_json[i].issue_file_url = bean.data.file_path
-                                res = true
-                                if (i == inform_file_json.size - 1) {
+                                files[index].issue_file_url = bean.data.file_path
+                                success = true
+                                if (index == files.size - 1) {
                                     if (AppConstants.isAdminMode){
                                         if (TextUtils.isEmpty(itemId)){
                                             submitWithoutRoom()
@@ -927,8 +921,8 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                                         }
                                     }
                                 } else {
-                                    val res1 =  uploadFiles(mContext, inform_file_json[i + 1].issue_file_url!!, i + 1, inform_file_json)
-                                    if (!res1) {
+                                    val uploaded =  uploadFiles(mContext, files[index + 1].issue_file_url!!, index + 1, files)
+                                    if (!uploaded) {
                                         if (HomeUtils.progressDialog != null) {
                                             HomeUtils.dismissProgress();
                                         }
@@ -936,7 +930,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                                     }
                                 }
                             } else if (bean.result == "500") {
-                                res = false
+                                success = false
                                 errorMsg = bean.message
                                 if (HomeUtils.progressDialog != null) {
                                     HomeUtils.dismissProgress()
@@ -944,7 +938,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                                 ToastUtil.show(mContext, bean.message);
                             }
                         } else {
-                            res = false
+                            success = false
                             errorMsg = "null"
                             if (HomeUtils.progressDialog != null) {
                                 HomeUtils.dismissProgress()
@@ -954,7 +948,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                     }
 
                     override fun onFailure(error: String) {
-                        res = false
+                        success = false
                         errorMsg = "上传失败"
                         if (HomeUtils.progressDialog != null) {
                             HomeUtils.dismissProgress()
@@ -967,9 +961,9 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
         }
 
         // The upload callback runs after this method has returned, so the value returned here is
-        // whatever res held before the request finished. Later steps of the chain report through
-        // the callbacks instead.
-        return res
+        // whatever success held before the request finished. Later steps of the chain report
+        // through the callbacks instead.
+        return success
     }
 
 
@@ -989,7 +983,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                 } else {
                     AlertDialog.Builder(mContext).setMessage("需要开启权限才能使用此功能")
                         .setPositiveButton("设置",
-                            DialogInterface.OnClickListener { di, which ->
+                            DialogInterface.OnClickListener { dialog, which ->
                                 Toast.makeText(mContext, "请给与权限", Toast.LENGTH_SHORT).show()
                                 val intent: Intent = Intent()
                                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
@@ -1040,7 +1034,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
                 } else {
                     AlertDialog.Builder(mContext).setMessage("需要开启权限才能使用此功能")
                         .setPositiveButton("设置",
-                            DialogInterface.OnClickListener { di, which ->
+                            DialogInterface.OnClickListener { dialog, which ->
                                 Toast.makeText(mContext, "请给与权限", Toast.LENGTH_SHORT).show()
                                 val intent: Intent = Intent()
                                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
@@ -1142,7 +1136,6 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1){
             if (resultCode == Activity.RESULT_OK && data != null){
-                val imagePath = data.getStringExtra("key")
             }
         }
     }
@@ -1153,8 +1146,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
         // such as HomeUtils.handleResult cast it to BaseActivity, and a successful submit casts
         // the host to WorkOAdd.
         mContext = requireActivity()
-        val view: View = rootView as View
-        return view
+        return rootView
     }
 
     fun stopRecording() {
@@ -1164,7 +1156,6 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
             recordEndTime = System.currentTimeMillis()
             // Whole seconds, rounded down. A clip is uploaded once it lasts at least 3000 ms.
             recordSeconds = (recordEndTime - recordStartTime).toInt() / 1000
-            "${recordSeconds}--录音结束"
             recorder!!.stop()
             recorder!!.release()
             recorder = null
@@ -1219,10 +1210,10 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
         try {
             // A single fixed file, so each new recording replaces the previous one.
             val path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/recorder/" + "voiceManager" + ".m4a"
-            val audioFi: File = File(path)
-            audioFi.parentFile?.mkdirs()
-            audioFi.createNewFile()
-            audioFile = File(audioFi.path)
+            val recordFile: File = File(path)
+            recordFile.parentFile?.mkdirs()
+            recordFile.createNewFile()
+            audioFile = File(recordFile.path)
             //判断文件是否存在，如果存在则删除
             if (audioFile.exists()) {
                 audioFile.delete()
@@ -1232,7 +1223,7 @@ class WorkSBFragmentO:Fragment(), PopupBuilder.PopupListener {
             recorder!!.setAudioSource(MediaRecorder.AudioSource.MIC)
             recorder!!.setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS)
             recorder!!.setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-            recorder!!.setOutputFile(audioFile!!.absolutePath)
+            recorder!!.setOutputFile(audioFile.absolutePath)
 
 
             // Resets the state so a later stopRecording does not try to stop a released recorder.

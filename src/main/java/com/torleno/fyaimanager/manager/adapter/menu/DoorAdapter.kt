@@ -81,25 +81,24 @@ class DoorAdapter(
                 onItemClickListener!!.onItemClick(
                     holder.itemView, selectedPosition
                 )
-                (holder as NormalHolder).llItem.isSelected = true
+                holder.llItem.isSelected = true
                 selectedStates.put(position, true)
                 // A full rebind lets the previously selected row clear its highlight.
                 this.notifyDataSetChanged()
             }
         } else if (holder is FootHolder) {
-            val footHolder = holder
-            footHolder.footerText.visibility = View.VISIBLE
+            holder.footerText.visibility = View.VISIBLE
             if (hasNoMoreData) {
                 footerLoading = false
 
                 // With an empty list the footer text keeps whatever the layout gave it.
                 if(mData.size > 0){
-                    footHolder.footerText.text = mContext.getString(R.string.no_more_data)// 没有更多数据
+                    holder.footerText.text = mContext.getString(R.string.no_more_data)// 没有更多数据
                 }
             } else {
                 if(mData.size > 0) {
-                    footHolder.footerProgress.visibility = View.GONE
-                    footHolder.footerText.text = mContext.getString(R.string.loading_data_tip)
+                    holder.footerProgress.visibility = View.GONE
+                    holder.footerText.text = mContext.getString(R.string.loading_data_tip)
                 }
             }
         }

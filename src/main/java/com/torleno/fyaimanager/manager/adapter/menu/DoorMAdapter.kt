@@ -25,7 +25,7 @@ class DoorMAdapter(
 
 
     override fun convert(holder: BaseViewHolder, item: DataList) {
-        val imageList = holder.getView<ImageView>(R.id.iv_face)
+        val faceImage = holder.getView<ImageView>(R.id.iv_face)
         holder.setText(R.id.mName, item.personnel_name)
         // A missing expiry date means access never expires, shown as 永久.
         if (TextUtils.isEmpty(item.expire_date)) {
@@ -43,7 +43,7 @@ class DoorMAdapter(
             holder.setText(R.id.tv_lo, item.department_name)
         }
         Glide.with(context).load(ApiUrls.fileServiceFilesUrl + item.face_pic)
-            .into(imageList)
+            .into(faceImage)
         val linear = holder.getView<RecyclerView>(R.id.linearphotos1)
         linear.layoutManager = LinearLayoutManager(context)
         linear.also {
@@ -64,7 +64,7 @@ class DoorMAdapter(
             ApiUrls.fileServiceFilesUrl + item.face_pic
         )
         // Tapping the face opens a one-image preview using the full file service URL.
-        imageList.setOnClickListener {
+        faceImage.setOnClickListener {
             ImagePreviewer.showImages(
                 context, imageListBig, 0, false
             )

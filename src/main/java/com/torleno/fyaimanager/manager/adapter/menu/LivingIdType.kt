@@ -40,7 +40,7 @@ class LivingIdType(context: Context, layoutId: Int, data: MutableList<DataList>?
         rc.layoutManager = LinearLayoutManager(mContext)
         val listItemAdapter = LivingIdTypeRela(
             getMenuContext(), R.layout.item_living_identity_child_rc,
-            item.relationList as MutableList<DataList>?
+            item.relationList
         )
         //用的不是rv的item所以要绑定
         listItemAdapter.addChildClickViewIds(R.id.img_rename, R.id.img_del);
@@ -50,7 +50,6 @@ class LivingIdType(context: Context, layoutId: Int, data: MutableList<DataList>?
         listItemAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.img_del -> {
-                    "--------" + position
                     deleteRelation(
                         mContext,
                         item.relationList[position].relation_id,
@@ -59,7 +58,6 @@ class LivingIdType(context: Context, layoutId: Int, data: MutableList<DataList>?
                     );
                 }
                 R.id.img_rename -> {
-                    "--------" + position
                     showRenameDialog(
                         mContext,
                         item.relationList[position].relation_name,

@@ -32,10 +32,10 @@ class MeterRead(context: Context, layoutId: Int, data: MutableList<EquipBean>?) 
      */
     @RequiresApi(Build.VERSION_CODES.M)
     override fun convert(holder: BaseViewHolder, item: EquipBean) {
-        val imgState = holder.getView<ProgressBar>(R.id.scan_progress)
+        val scanProgress = holder.getView<ProgressBar>(R.id.scan_progress)
         // Keep the layout's own progress drawable for rooms that are partly read.
-        if (imgState.getTag(R.id.scan_progress) == null) {
-            imgState.setTag(R.id.scan_progress, imgState.progressDrawable)
+        if (scanProgress.getTag(R.id.scan_progress) == null) {
+            scanProgress.setTag(R.id.scan_progress, scanProgress.progressDrawable)
         }
         val left = holder.getView<ImageView>(R.id.xb_left)
         val stutCenter = holder.getView<ImageView>(R.id.xb)
@@ -50,14 +50,14 @@ class MeterRead(context: Context, layoutId: Int, data: MutableList<EquipBean>?) 
             //抄读进度
             holder.setText(R.id.scan_num, item.rec_count + "/" + item.all_count)
             //进度条
-            imgState.max = item.all_count.toInt()//最大值
-            imgState.progress = item.rec_count.toInt()//当前进度
+            scanProgress.max = item.all_count.toInt()//最大值
+            scanProgress.progress = item.rec_count.toInt()//当前进度
             if (item.rec_count.toInt() == 0) {
-                imgState.progressDrawable = mContext.getDrawable(R.drawable.progress_no_start)
+                scanProgress.progressDrawable = mContext.getDrawable(R.drawable.progress_no_start)
             } else if (item.rec_count.toInt() == item.all_count.toInt()) {//完成
-                imgState.progressDrawable = mContext.getDrawable(R.drawable.progress_step3)
+                scanProgress.progressDrawable = mContext.getDrawable(R.drawable.progress_step3)
             } else {
-                imgState.progressDrawable = imgState.getTag(R.id.scan_progress) as Drawable
+                scanProgress.progressDrawable = scanProgress.getTag(R.id.scan_progress) as Drawable
             }
             //抄读状态
             if (item.rec_count.toInt() == 0) {
@@ -79,14 +79,14 @@ class MeterRead(context: Context, layoutId: Int, data: MutableList<EquipBean>?) 
             if (TextUtils.isEmpty(item.record_id)) {
                 holder.setText(R.id.departName, "未开始抄录")
                 left.setImageResource(R.mipmap.icon_rb2)
-                imgState.progressDrawable = mContext.getDrawable(R.drawable.progress_no_start)
+                scanProgress.progressDrawable = mContext.getDrawable(R.drawable.progress_no_start)
                 // The total is fixed at 1 because one meter needs one reading.
                 holder.setText(R.id.scan_num, item.rec_count + "/1")//显示1
             } else {
                 //已抄录完成  -- 读取成功
                 left.setImageResource(R.mipmap.icon_gh_rb_current)
                 holder.setText(R.id.departName, "已抄录完成")
-                imgState.progressDrawable = mContext.getDrawable(R.drawable.progress_step3)
+                scanProgress.progressDrawable = mContext.getDrawable(R.drawable.progress_step3)
                 holder.setText(R.id.scan_num, item.rec_count + "/" + item.all_count);
             }
             //水电气图标区分

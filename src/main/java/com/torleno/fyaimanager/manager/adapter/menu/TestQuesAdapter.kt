@@ -51,7 +51,7 @@ class TestQuesAdapter(
 
             }
             1 -> {
-                val position2 = getItemPosition(item)
+                val position = getItemPosition(item)
                 // In mode 1 every row is first reset to the neutral look; only checked options are
                 // then restyled.
                 optionImage.setBackgroundDrawable(context.getDrawable(R.drawable.shape_question_radiobtn))
@@ -59,7 +59,7 @@ class TestQuesAdapter(
                 holder.setTextColor(R.id.test_name,context.getColor(R.color.no_start))
                 holder.setTextColor(R.id.ques_content,context.getColor(R.color.no_start))
                 holder.setBackgroundColor(R.id.check_line,context.getColor(R.color.test_line))
-                if (checkStates[position2]) {
+                if (checkStates[position]) {
                     // is_answer 2 marks the option as wrong; any other value is shown as correct.
                     if (item.is_answer == 2) {  // 错误
                         optionImage.setBackgroundDrawable(context.getDrawable(R.drawable.shap_camera_wrong))
@@ -75,7 +75,6 @@ class TestQuesAdapter(
                 }
             }
             2 -> {
-                "${item.is_answer}------"+item.option_name
                 // Every row is first reset to the neutral look with the marker hidden, so a
                 // recycled view does not keep another option's colors.
                 optionImage.setBackgroundDrawable(context.getDrawable(R.drawable.shape_question_radiobtn))
@@ -112,8 +111,8 @@ class TestQuesAdapter(
                 }
             }
             3 -> {
-                val position3 = getItemPosition(item)
-                if (checkStates[position3]) {
+                val position = getItemPosition(item)
+                if (checkStates[position]) {
                     optionImage.setBackgroundDrawable(context.getDrawable(R.drawable.shape_question_radiobtn_s))
                 }else{
                     optionImage.setBackgroundDrawable(context.getDrawable(R.drawable.shape_question_radiobtn))

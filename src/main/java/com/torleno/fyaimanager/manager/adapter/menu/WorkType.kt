@@ -38,7 +38,6 @@ class WorkType(
                 Glide.with(context).load(ApiUrls.fileServiceFilesUrl + item.work_order_icon_url) .into(worktypeIntroImage)
                 Glide.with(context).load(ApiUrls.fileServiceFilesUrl + item.work_order_bottom_url) .into(workIntroImage)
                 val position = getItemPosition(item)
-                checkStates?.get(position)
                 // In mode 1 checkStates must not be null, since it is dereferenced with !!.
                 if (checkStates!!.get(position)) {
                     checkImage.setSelected(true)
