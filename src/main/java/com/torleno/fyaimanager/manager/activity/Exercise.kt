@@ -117,7 +117,7 @@ class Exercise: BaseActivity() {
             classifyId = exerciseList.get(position).subject_classify_id
         }
 
-        val cb = view.findViewById<View>(R.id.cb) as ImageView
+        val cb = view.findViewById<ImageView>(R.id.cb)
         // Every index is rewritten so exactly one entry in checkedStates is true. The adapter was
         // built with this same array, and notifyDataSetChanged redraws every row from it.
         for (i in exerciseList.indices){
@@ -188,7 +188,7 @@ class Exercise: BaseActivity() {
             override fun onSuccess(result: String) {
                 val dataBean = JsonUtils.fromJson(result, ResultExerciseBean::class.java)
                 if (dataBean != null) {
-                    if (dataBean.result == "200") {
+                    if (dataBean.result == successCode) {
                         if(dataBean.data.size > 0){
 
                             // Index 0 is a blank DataList for composite practice, and the server

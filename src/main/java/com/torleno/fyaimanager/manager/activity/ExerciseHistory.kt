@@ -84,7 +84,7 @@ class ExerciseHistory: BaseActivity() {
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         intent = Intent(context, TestReso::class.java)
         // train_id is passed under "id" and type is passed as Int 2.
-        intent.putExtra("id", (listAdapter.data[position] as DataListOwners).train_id)
+        intent.putExtra("id", listAdapter.data[position].train_id)
         intent.putExtra("type", 2)
         startActivity(intent)
     }
@@ -95,32 +95,32 @@ class ExerciseHistory: BaseActivity() {
         EstateApi.listTrains(AppConstants.estateId, pageNum, pageSize, ApiCallbackWrapper(
             object : ResultCallback {
                 override fun onSuccess(result: String) {
-                    val dataBean = JsonUtils.fromJson(result, ResultBean::class.java)
+                    val bean = JsonUtils.fromJson(result, ResultBean::class.java)
 
-                    if (dataBean != null) {
+                    if (bean != null) {
                         // The parsed page is stored only when parsing succeeded. Until then the
                         // lateinit field is unset.
-                        this@ExerciseHistory.dataBean = dataBean.data
+                        dataBean = bean.data
 
-                        if(dataBean.result == "200"){
-                            if(this@ExerciseHistory.dataBean.total > 0){
+                        if(bean.result == successCode){
+                            if(dataBean.total > 0){
                                 // pageNum moves to the server's nextPage, so the next load-more
                                 // asks for the page after this one. For example, with total 25 and
                                 // size 10, page 1 sets pageNum to 2.
-                                pageNum = this@ExerciseHistory.dataBean.nextPage
+                                pageNum = dataBean.nextPage
 
                                 // The first page replaces the rows, which covers pull-to-refresh
                                 // resetting to page 1. Later pages are appended.
-                                if(this@ExerciseHistory.dataBean.isFirstPage){
-                                    listAdapter.setList(this@ExerciseHistory.dataBean.list)
+                                if(dataBean.isFirstPage){
+                                    listAdapter.setList(dataBean.list)
                                 }else{
-                                   listAdapter.addData(this@ExerciseHistory.dataBean.list)
+                                   listAdapter.addData(dataBean.list)
                                 }
 
                                 listAdapter.loadMoreModule.loadMoreComplete()
                                 // The last page stops auto load-more. Otherwise loadMoreComplete
                                 // leaves it armed for the next scroll.
-                                if(this@ExerciseHistory.dataBean.isLastPage){
+                                if(dataBean.isLastPage){
                                     listAdapter.loadMoreModule.loadMoreEnd()
                                 }
                             }else{

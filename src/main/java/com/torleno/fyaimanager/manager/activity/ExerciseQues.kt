@@ -84,7 +84,7 @@ class ExerciseQues : BaseActivity() {
 
         // If this is tapped on the last question, it opens the result screen. Otherwise it reloads
         // currentIndex, which is the same question, without submitting.
-        findViewById<LinearLayout>(R.id.ll_ques_next).setOnClickListener { View ->
+        findViewById<LinearLayout>(R.id.ll_ques_next).setOnClickListener {
             if (totalNum == currentIndex) {
                 ToastUtil.show(context, "已是最后一题")
                 intent = Intent(context, TestReso::class.java)
@@ -115,12 +115,12 @@ class ExerciseQues : BaseActivity() {
 
         // btnConfirm1 is labelled "next" and passes 1; btnConfirm is "previous" and passes 2. Both
         // submit the current picks before moving.
-        findViewById<Button>(R.id.btnConfirm1).setOnClickListener { View ->
+        findViewById<Button>(R.id.btnConfirm1).setOnClickListener {
             listAdapter.notifyDataSetChanged()
             Logger.log("-------1", JsonUtils.toJson(selectedOptions))
             submitAnswer(context, 1)
         }
-        findViewById<Button>(R.id.btnConfirm).setOnClickListener { View ->
+        findViewById<Button>(R.id.btnConfirm).setOnClickListener {
             listAdapter.notifyDataSetChanged()
             // On the first question, "previous" does nothing except show a toast. No submit is
             // made, so selectedOptions is kept.
@@ -165,33 +165,33 @@ class ExerciseQues : BaseActivity() {
 
     
     /**
-     * The parameter shadows the field. The request uses the parameter, and the field takes its
-     * value only once the load succeeds, so the progress bar and number label match the question.
+     * The request uses index, and currentIndex takes its value only once the load succeeds, so
+     * the progress bar and number label match the question.
      */
-    fun loadQuestion(mContext: Context, currentIndex: Int) {
-        EstateApi.getTrainSubjectsByTrain(AppConstants.estateId, trainId, currentIndex.toString(), ApiCallbackWrapper(object : ResultCallback{
+    fun loadQuestion(mContext: Context, index: Int) {
+        EstateApi.getTrainSubjectsByTrain(AppConstants.estateId, trainId, index.toString(), ApiCallbackWrapper(object : ResultCallback{
             override fun onSuccess(result: String) {
-                val resultObjectBean2 = JsonUtils.fromJson(result, ResultObjectBean2::class.java)
-                if (resultObjectBean2 != null) {
-                    if (resultObjectBean2.result == successCode) {
-                        this@ExerciseQues.currentIndex = currentIndex
-                        findViewById<ProgressBar>(R.id.ques_progress).progress = this@ExerciseQues.currentIndex
-                        findViewById<TextView>(R.id.tv_ques_num).text = "" + this@ExerciseQues.currentIndex
-                        findViewById<TextView>(R.id.tv_ques_title).text = "(" + resultObjectBean2.data.subject_score + "分) " + resultObjectBean2.data.subject_content
+                val bean = JsonUtils.fromJson(result, ResultObjectBean2::class.java)
+                if (bean != null) {
+                    if (bean.result == successCode) {
+                        currentIndex = index
+                        findViewById<ProgressBar>(R.id.ques_progress).progress = currentIndex
+                        findViewById<TextView>(R.id.tv_ques_num).text = "" + currentIndex
+                        findViewById<TextView>(R.id.tv_ques_title).text = "(" + bean.data.subject_score + "分) " + bean.data.subject_content
                         // answer is filled on every load and never shown here.
-                        answer = resultObjectBean2.data.subject_answer.toString()
-                        questionList = resultObjectBean2.data.olist
-                        for (i in 0 until resultObjectBean2.data.olist.size) {
+                        answer = bean.data.subject_answer.toString()
+                        questionList = bean.data.olist
+                        for (i in 0 until bean.data.olist.size) {
                             // A null answer_option means nothing has been answered yet, so every
                             // option starts unchecked. Saved answers are pre-checked and also put
                             // back into selectedOptions, so resubmitting without changes keeps
                             // them.
-                            if (resultObjectBean2.data.answer_option == null) {
+                            if (bean.data.answer_option == null) {
                                 selected.put(i, false)
                             } else {
-                                if (resultObjectBean2.data.answer_option.contains(resultObjectBean2.data.olist[i].option_name)) {
+                                if (bean.data.answer_option.contains(bean.data.olist[i].option_name)) {
                                     selected.put(i, true)
-                                    selectedOptions.add(resultObjectBean2.data.olist[i].option_name)
+                                    selectedOptions.add(bean.data.olist[i].option_name)
                                 } else {
                                     selected.put(i, false)
                                 }
@@ -216,25 +216,25 @@ class ExerciseQues : BaseActivity() {
     fun loadPracticeQuestions(mContext: Context) {
         EstateApi.restartTrain(AppConstants.estateId, trainId, ApiCallbackWrapper(object : ResultCallback{
             override fun onSuccess(result: String) {
-                val resultObjectBean2 = JsonUtils.fromJson(result, ResultObjectBean2::class.java)
-                if (resultObjectBean2 != null) {
-                    if (resultObjectBean2.result == successCode) {
-                        // queryPair returns the first question's content itself, so loadQuestion
-                        // is not called here. Numbering restarts at 1.
+                val bean = JsonUtils.fromJson(result, ResultObjectBean2::class.java)
+                if (bean != null) {
+                    if (bean.result == successCode) {
+                        // restartTrain returns the first question's content itself, so
+                        // loadQuestion is not called here. Numbering restarts at 1.
                         currentIndex = 1
-                        totalNum = resultObjectBean2.data.subject_total_num
+                        totalNum = bean.data.subject_total_num
                         // The progress max is totalNum, so progress can be set directly to the
                         // 1-based currentIndex.
                         findViewById<ProgressBar>(R.id.ques_progress).max = totalNum
                         findViewById<ProgressBar>(R.id.ques_progress).progress = 1
-                        findViewById<TextView>(R.id.tv_ques_num_all).text = "/" + resultObjectBean2.data.subject_total_num
+                        findViewById<TextView>(R.id.tv_ques_num_all).text = "/" + bean.data.subject_total_num
                         findViewById<ProgressBar>(R.id.ques_progress).progress = currentIndex
                         findViewById<TextView>(R.id.tv_ques_num).text = "" + currentIndex
-                        findViewById<TextView>(R.id.tv_ques_title).text = "(" + resultObjectBean2.data.subject_score + "分) " + resultObjectBean2.data.subject_content
-                        answer = resultObjectBean2.data.subject_answer.toString()
-                        questionList = resultObjectBean2.data.olist
+                        findViewById<TextView>(R.id.tv_ques_title).text = "(" + bean.data.subject_score + "分) " + bean.data.subject_content
+                        answer = bean.data.subject_answer.toString()
+                        questionList = bean.data.olist
                         listAdapter.setList(questionList)
-                        for (i in 0 until resultObjectBean2.data.olist.size) {
+                        for (i in 0 until bean.data.olist.size) {
                             selected.put(i, false)
                         }
                     } else {
@@ -258,7 +258,7 @@ class ExerciseQues : BaseActivity() {
             override fun onSuccess(result: String) {
                 val resultObjectBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if (resultObjectBean != null) {
-                    if (resultObjectBean.result == "200") {
+                    if (resultObjectBean.result == successCode) {
                         // This call can resume at the server's subject_sort rather than 1. Its
                         // train_id replaces trainId, which later requests and the result screen
                         // use.
@@ -286,7 +286,7 @@ class ExerciseQues : BaseActivity() {
     }
 
     
-    fun submitAnswer(mContext: Context, index: Int) {
+    fun submitAnswer(mContext: Context, direction: Int) {
         EstateApi.submitTrainSubject(AppConstants.estateId, trainId, currentIndex.toString(), JsonUtils.toJson(selectedOptions), ApiCallbackWrapper(object : ResultCallback{
             override fun onSuccess(result: String) {
                 val resultCommonBean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
@@ -304,7 +304,7 @@ class ExerciseQues : BaseActivity() {
                             finish()
                         } else {
                             // 1 moves forward. Any other value moves back.
-                            if (index == 1) {
+                            if (direction == 1) {
                                 loadQuestion(mContext, currentIndex + 1)
                             } else {
                                 loadQuestion(mContext, currentIndex - 1)

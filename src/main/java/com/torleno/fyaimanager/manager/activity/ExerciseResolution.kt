@@ -74,7 +74,6 @@ class ExerciseResolution : BaseActivity() {
     }
 
     override fun initData() {
-        val intent = intent
         val bundle = intent.extras
         type = intent.getIntExtra("type", 0)
         // A missing "train_id" extra becomes the text "null" here, not a null value.
@@ -86,12 +85,12 @@ class ExerciseResolution : BaseActivity() {
         )
         findViewById<RecyclerView>(R.id.recycler_view).adapter = listAdapter
         listAdapter.animationEnable = true
-        // Type 2 loads through loadByIdPair; every other type, including the default 0, loads
-        // through checkItem2.
+        // Type 2 loads through listTrainSubjectDetails; every other type, including the default
+        // 0, loads through getExamSubjectAnalysis.
         if (type == 2) {
-            loadResolutionData(context!!)
+            loadResolutionData(context)
         } else {
-            loadExerciseData(context!!)
+            loadExerciseData(context)
         }
     }
 

@@ -101,12 +101,12 @@ class Housing : BaseActivity(), PopupBuilder.PopupListener {
         val estateId = AppConstants.estateId
         EstateApi.getSaleRent(estateId, id, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
-                val hrt = JsonUtils.fromJson(result, ResultObjectBean::class.java)
-                if (hrt != null) {
+                val bean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
+                if (bean != null) {
                     // dataBean is assigned before the result code is checked. A reply with any
                     // code other than "200" stores the data but leaves every view unchanged.
-                    dataBean = hrt.data
-                    if (hrt.result == "200") {
+                    dataBean = bean.data
+                    if (bean.result == successCode) {
                         // Each code field arrives as a string and is parsed with toInt(). A code
                         // not listed in a when block leaves that view's layout text as it is. Type
                         // 1 is rent with a monthly price, and type 2 is sale with a total price
@@ -325,7 +325,7 @@ class Housing : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     override fun onPopupViewCreated(popupWindow: PopupWindow?, view: View?, layoutRes: Int) {
-        // This listener receives every popup built with setListener(this), so the layout id
+        // This listener receives every popup built with setViewOnclickListener(this), so the layout id
         // selects which views to wire up.
         if (layoutRes == R.layout.phone_layout) {
             val tvTel = view!!.findViewById<TextView>(R.id.tv_tel)

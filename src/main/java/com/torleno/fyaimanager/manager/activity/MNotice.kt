@@ -33,7 +33,6 @@ import com.yanzhenjie.recyclerview.SwipeMenu
 import com.yanzhenjie.recyclerview.SwipeMenuBridge
 import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import com.yanzhenjie.recyclerview.SwipeMenuItem
-import java.io.Serializable
 import kotlinx.android.synthetic.main.mnotice.*
 
 class MNotice : BaseActivity() {
@@ -49,7 +48,7 @@ class MNotice : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setCurrentActivity(this)
-        title_tv.text = getString(2131952137)
+        title_tv.text = getString(R.string.tv_title_notice)
     }
 
     override fun initTitleBar() {
@@ -75,19 +74,19 @@ class MNotice : BaseActivity() {
     }
 
     override fun initListeners() {
-        title_back.setOnClickListener { v -> onBackClick(this@MNotice, v) }
-        btnConfirm.setOnClickListener { v -> onCancelPublishClick(this@MNotice, v) }
-        btnConfirm1.setOnClickListener { v -> onPublishClick(this@MNotice, v) }
-        tv_manger.setOnClickListener { v -> onManageToggleClick(this@MNotice, v) }
-        llPosting.setOnClickListener { v -> openNewNotice(this@MNotice, v) }
+        title_back.setOnClickListener { v -> onBackClick(v) }
+        btnConfirm.setOnClickListener { v -> onCancelPublishClick(v) }
+        btnConfirm1.setOnClickListener { v -> onPublishClick(v) }
+        tv_manger.setOnClickListener { v -> onManageToggleClick(v) }
+        llPosting.setOnClickListener { v -> openNewNotice(v) }
         HomeUtils.setRefreshColor(down_pull_update)
-        down_pull_update.setOnRefreshListener { onRefresh(this@MNotice) }
+        down_pull_update.setOnRefreshListener { onRefresh() }
         listAdapter.loadMoreModule.isAutoLoadMore = true //是否自动加载更多
         // Load-more is allowed to start even when the first page does not fill the screen, so
         // short pages still pull the next one.
         listAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = true //确保不一夜全屏时也预加载
         listAdapter.loadMoreModule.setOnLoadMoreListener {
-            loadNoticeList(context!!)
+            loadNoticeList(context)
         }
         restoreNoticeItemClick()
 
@@ -137,9 +136,9 @@ class MNotice : BaseActivity() {
                 menuBridge.getDirection()
                 menuBridge.getPosition()
                 showConfirmDialog(
-                    context!!,
+                    context,
                     "请确认是否删除",
-                    (context as BaseActivity?)!!,
+                    context as BaseActivity,
                     position
                 )
             }
@@ -163,8 +162,8 @@ class MNotice : BaseActivity() {
         val btnConfirm = generalDialog.findViewById<Button>(R.id.btnConfirm)
         tvGeneralDialogContent.text = msg
         val window = generalDialog.window
-        val m = window!!.windowManager
-        val d = m.defaultDisplay
+        val windowManager = window!!.windowManager
+        val display = windowManager.defaultDisplay
         generalDialog.show()
         generalDialog.setOnDismissListener { di: DialogInterface? -> }
         btnCancel.setOnClickListener { view: View? -> generalDialog.dismiss() }
@@ -172,7 +171,7 @@ class MNotice : BaseActivity() {
             generalDialog.dismiss()
             // The notice to delete is looked up by the position captured when the dialog was
             // opened.
-            deleteNotice(mContext, listAdapter.getItem(position)!!.inform_id, position)
+            deleteNotice(mContext, listAdapter.getItem(position).inform_id, position)
         }
     }
 
@@ -194,7 +193,7 @@ class MNotice : BaseActivity() {
                         // Only the string "200" counts as success; any other result is ignored
                         // without a message. A response that fails to parse goes to
                         // HomeUtils.handleResult instead.
-                        if (obj.result.equals("200")) {
+                        if (obj.result.equals(successCode)) {
                             // The position is the one captured when the swipe menu was tapped,
                             // carried through the confirm dialog.
                             listAdapter.removeAt(position)
@@ -231,7 +230,7 @@ class MNotice : BaseActivity() {
                     )
                     if (obj != null) {
                         pageResult = obj.data
-                        if (obj.result.equals("200")) {
+                        if (obj.result.equals(successCode)) {
                             if (pageResult.total > 0) {
                                 // The next load-more requests the page number the server reports
                                 // as next. Refresh and a successful return from MNoticeDesc reset
@@ -283,7 +282,6 @@ class MNotice : BaseActivity() {
     }
 
     private fun onCancelPublishClick(
-        mNotice: MNotice,
         v: View?
     ) {
         // The selection is rebuilt on every click from the check flags of the rows currently
@@ -291,30 +289,29 @@ class MNotice : BaseActivity() {
         selectedIds.clear()
         for (i in listAdapter.data.indices) {
             if (checkedStates[i]) {
-                selectedIds.add(listAdapter.data[i]!!.inform_id)
+                selectedIds.add(listAdapter.data[i].inform_id)
             }
         }
         if (selectedIds.size > 0) {
-            cancelPublishNotices(mNotice.context!!, 1)
+            cancelPublishNotices(context, 1)
         } else {
-            ToastUtil.show(mNotice.context!!, "暂无选择的公告")
+            ToastUtil.show(context, "暂无选择的公告")
         }
     }
 
     private fun onPublishClick(
-        mNotice: MNotice,
         v: View?
     ) {
         selectedIds.clear()
         for (i in listAdapter.data.indices) {
             if (checkedStates[i]) {
-                selectedIds.add(listAdapter.data[i]!!.inform_id)
+                selectedIds.add(listAdapter.data[i].inform_id)
             }
         }
         if (selectedIds.size > 0) {
-            publishNotices(mNotice.context!!, 1)
+            publishNotices(context, 1)
         } else {
-            ToastUtil.show(mNotice.context!!, "暂无选择的公告")
+            ToastUtil.show(context, "暂无选择的公告")
         }
     }
 
@@ -336,7 +333,7 @@ class MNotice : BaseActivity() {
                         ResultCommonBean::class.java
                     )
                     if (obj != null) {
-                        if (obj.result.equals("200")) {
+                        if (obj.result.equals(successCode)) {
                             // This turns editMode back off and restores the normal "管理" view after
                             // a successful bulk action, then reloads the list.
                             editMode = !editMode
@@ -377,7 +374,7 @@ class MNotice : BaseActivity() {
                         ResultCommonBean::class.java
                     )
                     if (obj != null) {
-                        if (obj.result.equals("200")) {
+                        if (obj.result.equals(successCode)) {
                             editMode = !editMode
                             tv_manger.text = "管理"
                             ll_sub.visibility = View.GONE
@@ -401,7 +398,7 @@ class MNotice : BaseActivity() {
     /**
      * 返回按钮点击
      */
-    private fun onBackClick(mNotice: MNotice, v: View?) {
+    private fun onBackClick(v: View?) {
         finish()
     }
 
@@ -410,14 +407,14 @@ class MNotice : BaseActivity() {
             intent = Intent(context, MNoticeDesc::class.java)
             // An inform_state of 1 opens the detail screen as type 1 and any other value as type
             // 2. openNewNotice uses type 0 for a new notice.
-            if (listAdapter.data[position]!!.inform_state.toInt() == 1) {
+            if (listAdapter.data[position].inform_state.toInt() == 1) {
                 intent.putExtra("type", 1)
             } else {
                 intent.putExtra("type", 2)
             }
             // bundle is one field reused for every launch, so each launch overwrites "listBean"
             // before attaching it.
-            bundle.putSerializable("listBean", listAdapter.data[position] as Serializable)
+            bundle.putSerializable("listBean", listAdapter.data[position])
             intent.putExtras(bundle)
             // Request code 1 makes onActivityResult reload the list from page 1 when the detail
             // screen returns RESULT_OK.
@@ -429,7 +426,6 @@ class MNotice : BaseActivity() {
      * 管理点击
      */
     private fun onManageToggleClick(
-        mNotice: MNotice,
         v: View?
     ) {
         // Manage mode can only be entered while the list has at least one row; otherwise a toast
@@ -455,11 +451,11 @@ class MNotice : BaseActivity() {
             // the click.
             editMode = !editMode
         } else {
-            ToastUtil.show(context!!, "暂无公告")
+            ToastUtil.show(context, "暂无公告")
         }
     }
 
-    private fun openNewNotice(mNotice: MNotice, v: View?) {
+    private fun openNewNotice(v: View?) {
         intent = Intent(context, MNoticeDesc::class.java)
         intent.putExtra("type", 0)
         // "listBean" is put explicitly as null so a notice left in the shared bundle by an earlier
@@ -469,14 +465,14 @@ class MNotice : BaseActivity() {
         startActivityForResult(intent, 1)
     }
 
-    private fun onRefresh(mNotice: MNotice) {
+    private fun onRefresh() {
         // The pull-to-refresh spinner is hidden right away instead of waiting for the request to
         // finish.
         down_pull_update.isRefreshing = false
         // Resetting to 1 makes the server answer with its first page, so the adapter replaces its
         // data rather than appending.
         pageNo = 1
-        loadNoticeList(context!!)
+        loadNoticeList(context)
     }
 
     lateinit var listAdapter: Notice
@@ -489,12 +485,10 @@ class MNotice : BaseActivity() {
     private var pageSize = 10
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Request code 1 covers every MNoticeDesc launch from this screen. Codes 2 and 3 build a
-        // string that is never used, so they have no effect.
+        // Request code 1 covers every MNoticeDesc launch from this screen.
         when (requestCode) {
             1 -> {
                 if (resultCode == RESULT_OK) {
-                    "获取的数据为" + data?.getStringExtra("key")
                     pageNo = 1
                     loadNoticeList(context)
                 }
@@ -502,7 +496,6 @@ class MNotice : BaseActivity() {
 
             2, 3 -> {
                 if (resultCode == RESULT_OK) {
-                    "获取的数据为" + data?.getStringExtra("key")
                 }
             }
         }

@@ -258,9 +258,9 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                     val msg = context.getString(R.string.tv_progress_sc)
                     HomeUtils.showProgress(context,msg)
                     val realPath = informFiles[0].file_url
-                    val uploadFiles = uploadFiles(context, realPath, 0, informFiles)
+                    val uploaded = uploadFiles(context, realPath, 0, informFiles)
 
-                    if(!uploadFiles){
+                    if(!uploaded){
                         if(HomeUtils.progressDialog != null){
                             HomeUtils.dismissProgress()
                         }
@@ -319,10 +319,10 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                     val msg = context.getString(R.string.tv_progress_sc)
                     HomeUtils.showProgress(context,msg)
                     val realPath = informFiles[0].file_url
-                    val uploadFiles = uploadFiles(context, realPath, 0, informFiles)
+                    val uploaded = uploadFiles(context, realPath, 0, informFiles)
 
 
-                    if(!uploadFiles){
+                    if(!uploaded){
                         if(HomeUtils.progressDialog != null){
                             HomeUtils.dismissProgress()
                         }
@@ -347,7 +347,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                 ToastUtil.show(context,"最多上传三个视频")
             }else{
                 // Only the "0" tile opens the picker. Tapping a real item does nothing.
-                if((videoAdapter.data[position] as String).equals("0")){
+                if(videoAdapter.data[position].equals("0")){
                     mediaType = 2
                     checkPermissionsAndPick()
                 }
@@ -358,7 +358,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
             if(imageAdapter.data.size == 11){
                 ToastUtil.show(context,"最多上传十张图片")
             }else{
-                if((imageAdapter.data[position] as String).equals("0")){
+                if(imageAdapter.data[position].equals("0")){
                     mediaType = 1
                     checkPermissionsAndPick()
                 }
@@ -399,17 +399,17 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
         templateNames.add("视频-图片-文本")
 
 
-        var linearLayoutManager = LinearLayoutManager(context)
-        linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        findViewById<RecyclerView>(R.id.recycler_view_img).layoutManager = linearLayoutManager
+        var imageLayoutManager = LinearLayoutManager(context)
+        imageLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        findViewById<RecyclerView>(R.id.recycler_view_img).layoutManager = imageLayoutManager
         imageAdapter = ImageBaseAdapter(context, R.layout.item_image,null,1)
         findViewById<RecyclerView>(R.id.recycler_view_img).adapter = imageAdapter
         findViewById<HIndicators>(R.id.hIndicator).bindRecyclerView(findViewById<RecyclerView>(R.id.recycler_view_img))
         imageAdapter.addChildClickViewIds(R.id.im_close_small)
 
-        var linearLayoutManager1 = LinearLayoutManager(context)
-        linearLayoutManager1.orientation = LinearLayoutManager.HORIZONTAL
-        findViewById<RecyclerView>(R.id.rl_video).layoutManager = linearLayoutManager1
+        var videoLayoutManager = LinearLayoutManager(context)
+        videoLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        findViewById<RecyclerView>(R.id.rl_video).layoutManager = videoLayoutManager
         videoAdapter = VideoBaseAdapter(context, R.layout.item_image,null,1)
         findViewById<RecyclerView>(R.id.rl_video).adapter = videoAdapter
         findViewById<HIndicators>(R.id.hIndicator_video).bindRecyclerView(findViewById<RecyclerView>(R.id.rl_video))
@@ -447,8 +447,8 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                     submitInform(context,informState)
                 }
             }else{
-                val uploadFiles = uploadFiles(context,files[index + 1].file_url,index + 1,files)
-                if(!uploadFiles){
+                val uploaded = uploadFiles(context,files[index + 1].file_url,index + 1,files)
+                if(!uploaded){
                     if(HomeUtils.progressDialog != null){
                         HomeUtils.dismissProgress()
                     }
@@ -457,12 +457,11 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
             }
         }else{
             val fileList = ArrayList<MultipartBody.Part>()
-            val list = File(realPath)
+            val file = File(realPath)
             // Every file is sent as image/png under the form field "file", videos included. The
             // table id tells the server which module the file belongs to.
-            val create = RequestBody.create(MediaType.parse("image/png"), list)
-            fileList.add(MultipartBody.Part.createFormData("file", realPath, create))
-            fileList.size.toString()
+            val fileBody = RequestBody.create(MediaType.parse("image/png"), file)
+            fileList.add(MultipartBody.Part.createFormData("file", realPath, fileBody))
             val fileSourceTable = AppConstants.file_source_id_notice
 
             EstateApi.uploadFilesWithSource(fileSourceTable, fileList,
@@ -485,11 +484,11 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                             submitInform(context,informState)
                                         }
                                     }else{
-                                        val uploadFiles =
+                                        val uploaded =
                                             uploadFiles(context, files[index + 1].file_url, index + 1,files)
 
 
-                                        if(!uploadFiles){
+                                        if(!uploaded){
                                             if(HomeUtils.progressDialog != null){
                                                 HomeUtils.dismissProgress()
                                             }
@@ -541,7 +540,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                     val bean = JsonUtils.fromJson(result, ResultBean::class.java)
                     if (bean != null) {
                         val data = bean.data
-                        if(bean.result == "200") {
+                        if(bean.result == successCode) {
                             // Expects inform_composing and is_sms to be numeric. Also expects
                             // inform_composing to be within 1..6, or the templateNames lookup
                             // below throws.
@@ -623,7 +622,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                 override fun onSuccess(result: String) {
                     val bean = JsonUtils.fromJson(result, ResultListBean::class.java)
                     if (bean != null) {
-                        if(bean.result == "200") {
+                        if(bean.result == successCode) {
                             objectList.clear()
                             departmentList.clear()
                             unitList.clear()
@@ -655,7 +654,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                 override fun onSuccess(result: String) {
                     var bean = JsonUtils.fromJson(result, ResultListBean::class.java)
                     if (bean != null) {
-                        if(bean.result == "200") {
+                        if(bean.result == successCode) {
                             deviceList.clear()
                             deviceIds.clear()
                             findViewById<TextView>(R.id.tv_device).text = ""
@@ -685,7 +684,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
      */
     private fun buildDeviceNodes(): List<BaseNode> {
         val nodes = java.util.ArrayList<BaseNode>()
-        val listCHeckNodes: MutableList<BaseNode> = java.util.ArrayList()
+        val deviceChildNodes: MutableList<BaseNode> = java.util.ArrayList()
         for (i in deviceList.indices) {
             val nodeWithLabel = DeviceNode()
             nodeWithLabel.itemType = 1
@@ -693,9 +692,9 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
             nodeWithLabel.id = deviceList[i].id
             nodeWithLabel.address = deviceList[i].address
             nodeWithLabel.click = false
-            listCHeckNodes.add(nodeWithLabel)
+            deviceChildNodes.add(nodeWithLabel)
         }
-        nodes.add(DeviceFirstNode(listCHeckNodes, "全部", false))
+        nodes.add(DeviceFirstNode(deviceChildNodes, "全部", false))
         return nodes
     }
 
@@ -736,8 +735,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
         for (i in unitList.indices) {
             val listThreeChildNodes: MutableList<BaseNode> = ArrayList()
             for (j in unitList[i].child.indices) {
-                val towChildId = unitList[i].child[j].id
-                val thirdChildId = unitList[i].child[j].label
+                val middleLabel = unitList[i].child[j].label
                 for (k in unitList[i].child[j].child.indices) {
                     val fourNode = FourNode()
 
@@ -745,7 +743,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
 
                     // The middle level of unitList gets no node of its own. Its label is prefixed
                     // to each leaf, so a middle label "1栋" and a leaf "101" show as "1栋101".
-                    fourNode.label = thirdChildId + unitList[i].child[j].child[k].label
+                    fourNode.label = middleLabel + unitList[i].child[j].child[k].label
 
                     fourNode.id = unitList[i].child[j].child[k].id
 
@@ -786,7 +784,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                 override fun onSuccess(result: String) {
                     val bean = JsonUtils.fromJson(result, ResultListBean::class.java)
                     if (bean != null) {
-                        if(bean.result == "200") {
+                        if(bean.result == successCode) {
                             unitList = bean.data
                             showPopup(R.layout.pop_card_list, findViewById(R.id.cl_main), 1, 0.7f)
                         }
@@ -826,7 +824,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                         HomeUtils.dismissProgress()
                     }
                     if (bean != null) {
-                        if(bean.result == "200") {
+                        if(bean.result == successCode) {
                             val intent = Intent()
                             intent.putExtra(
                                 "key",
@@ -889,7 +887,8 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     override fun onBackPressed() {
-        // If interceptBack returns true, the back press is consumed and the activity stays open.
+        // If ActivityCleaner.handleBack returns true, the back press is consumed and the activity
+        // stays open.
         if (ActivityCleaner.handleBack(this)) return
         super.onBackPressed()
     }
@@ -940,7 +939,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                         HomeUtils.dismissProgress()
                     }
                     if (bean != null) {
-                        if(bean.result == "200") {
+                        if(bean.result == successCode) {
                             val intent = Intent()
                             intent.putExtra(
                                 "key",
@@ -972,7 +971,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
     override fun onPopupViewCreated(pop: PopupWindow?, contentView: View?, layoutId: Int) {
         when(layoutId){
             R.layout.pop_card_list ->{
-                val recyclerId = contentView!!.findViewById<RecyclerView>(R.id.recycler_view)
+                val recyclerView = contentView!!.findViewById<RecyclerView>(R.id.recycler_view)
                 val titleTV = contentView.findViewById<TextView>(R.id.tvTitle)
                 val btnConfirm = contentView.findViewById<Button>(R.id.btnConfirm)
                 btnConfirm.visibility = View.VISIBLE
@@ -985,8 +984,8 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                     0 -> {
                         titleTV.text = "请在下方选择推送设备"
                         deviceNodes = buildDeviceNodes()
-                        recyclerId.layoutManager = LinearLayoutManager(context)
-                        recyclerId.adapter = deviceTree
+                        recyclerView.layoutManager = LinearLayoutManager(context)
+                        recyclerView.adapter = deviceTree
                         deviceTree.setList(deviceNodes)
                         deviceTree.setOnItemClickListener { adapter, view, position ->
                             if (adapter.getItemViewType(position) == defaultFlag) {
@@ -1023,8 +1022,8 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                     1 -> {
                         titleTV.text = "请在下方选择推送对象"
                         objectNodes = buildObjectNodes()
-                        recyclerId.layoutManager = LinearLayoutManager(context)
-                        recyclerId.adapter = objectTree
+                        recyclerView.layoutManager = LinearLayoutManager(context)
+                        recyclerView.adapter = objectTree
                         objectTree.setList(objectNodes)
                         objectTree.addChildClickViewIds(R.id.tv_level,R.id.title)
                         objectTree.setOnItemChildClickListener{ adapter, view, position ->
@@ -1039,14 +1038,14 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                                 objectTree.getItem(position) as DeviceFirstNode
                                             deviceFirstNode.click = !deviceFirstNode.click
                                             DeviceNodeTree.initialType = 1
-                                            val childNodeTeach =
+                                            val groupNodes =
                                                 deviceFirstNode.childNode
-                                            for (k in childNodeTeach!!.indices) {
-                                                val childNodeSonNode = childNodeTeach[k] as TowNode
-                                                childNodeSonNode.click = deviceFirstNode.click
-                                                val childNodeSon = childNodeSonNode.childNode
-                                                for (z in childNodeSon!!.indices) {
-                                                    val threeNode = childNodeSon[z] as ThreeNode
+                                            for (k in groupNodes!!.indices) {
+                                                val groupNode = groupNodes[k] as TowNode
+                                                groupNode.click = deviceFirstNode.click
+                                                val groupChildren = groupNode.childNode
+                                                for (z in groupChildren!!.indices) {
+                                                    val threeNode = groupChildren[z] as ThreeNode
                                                     threeNode.click = deviceFirstNode.click
                                                     if (threeNode.childNode != null) {
                                                         val childNode = threeNode.childNode
@@ -1093,30 +1092,30 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                             objectTree.notifyDataSetChanged()
                                         }
                                         3 -> {
-                                            val threeNode =
+                                            val parentNode =
                                                 objectTree.getItem(objectTree.findParentNode(position)) as TowNode
-                                            val nextSubNode =
+                                            val clickedNode =
                                                 objectTree.getItem(position) as ThreeNode
                                             val firstNode =
-                                                objectTree.getItem(objectTree.findParentNode(threeNode)) as DeviceFirstNode
-                                            if (threeNode.click) {
-                                                threeNode.click = !nextSubNode.click
+                                                objectTree.getItem(objectTree.findParentNode(parentNode)) as DeviceFirstNode
+                                            if (parentNode.click) {
+                                                parentNode.click = !clickedNode.click
                                                 LogUtils.e(firstNode.click)
                                             }
                                             if (firstNode.click) {
-                                                firstNode.click = !threeNode.click
+                                                firstNode.click = !parentNode.click
                                                 LogUtils.e(firstNode.click)
                                             }
-                                            nextSubNode.click = !nextSubNode.click
-                                            if (nextSubNode.childNode != null) {
+                                            clickedNode.click = !clickedNode.click
+                                            if (clickedNode.childNode != null) {
                                                 val fourNodeList =
-                                                    nextSubNode.childNode
+                                                    clickedNode.childNode
                                                 for (c in fourNodeList!!.indices) {
                                                     (fourNodeList[c] as FourNode).click =
-                                                        nextSubNode.click
+                                                        clickedNode.click
                                                 }
                                             }
-                                            LogUtils.e(threeNode.click)
+                                            LogUtils.e(parentNode.click)
                                             NodeTreeAdapter.clickLevel = 3
                                             objectTree.notifyItemChanged(objectTree.findParentNode(position))
                                             objectTree.notifyDataSetChanged()
@@ -1171,9 +1170,9 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                         // The template list has no confirm step. Tapping an entry selects it and
                         // closes the popup.
                         btnConfirm.visibility = View.GONE
-                        recyclerId.layoutManager = LinearLayoutManager(this)
+                        recyclerView.layoutManager = LinearLayoutManager(this)
                         popListAdapter = ListPopStringAdapter(context, R.layout.item_pop_string, templateNames,0)
-                        recyclerId.adapter = popListAdapter
+                        recyclerView.adapter = popListAdapter
                         // Stores position + 1 so that -1 stays free to mean "no template".
                         popListAdapter.setOnItemClickListener{ adapter, view, i ->
                             findViewById<TextView>(R.id.tv_inform_composing).setText(templateNames[i])
@@ -1242,7 +1241,6 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                 if (deviceTree.getItemViewType(i) == 2){
                                     val nextSubNode = deviceTree.getItem(i) as DeviceNode
                                     if(nextSubNode.click){
-                                        nextSubNode.id
                                         advertisingFlag = 1
                                         deviceIds.add(nextSubNode.id)
                                         deviceNames.add(nextSubNode.label)
@@ -1263,7 +1261,6 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                     pop!!.dismiss()
                 }
 
-                var desc = this
 
                 takePhoto.setOnClickListener {
                     pop!!.dismiss()
@@ -1273,14 +1270,13 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                         if(mediaType == 1){
                             // Camera results are appended at the end, after the "0" tile, so they
                             // keep position order for file_sort.
-                            PictureSelector.create(desc)
+                            PictureSelector.create(this)
                                 .openCamera(mimeType)
                                 .setRecordVideoMaxSecond(120)
                                 .forResult(object : OnResultCallbackListener<LocalMedia?> {
                                     override fun onResult(result: ArrayList<LocalMedia?>?) {
                                         var size = result!!.size
                                         for (i in 0 until size){
-                                            result[i]?.realPath
                                             imageAdapter.addData(imageAdapter.data.size,result[i]?.realPath.toString())
                                         }
                                     }
@@ -1291,14 +1287,13 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                     }
                                 })
                         }else{
-                            PictureSelector.create(desc)
+                            PictureSelector.create(this)
                                 .openCamera(mimeType)
                                 .setRecordVideoMaxSecond(120)
                                 .forResult(object : OnResultCallbackListener<LocalMedia?> {
                                     override fun onResult(result: ArrayList<LocalMedia?>?) {
                                         var size = result!!.size
                                         for (i in 0 until size){
-                                            result[i]?.realPath
                                             videoAdapter.addData(videoAdapter.data.size,result[i]?.realPath.toString())
                                         }
                                     }
@@ -1317,7 +1312,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                     pop!!.dismiss()
                     if(mediaType == 1){
                         //图库选择
-                        PictureSelector.create(desc)
+                        PictureSelector.create(this)
                             .openGallery(mimeType)
                             .setImageEngine(GlideImageEngine())
                             .setMaxSelectNum(11 - imageAdapter.data.size)
@@ -1325,7 +1320,6 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                 override fun onResult(result: java.util.ArrayList<LocalMedia?>?) {
                                     val size = result!!.size
                                     for (i in 0 until size){
-                                        result[i]?.realPath
                                         imageAdapter.addData(imageAdapter.data.size,result[i]?.realPath.toString())
                                     }
                                 }
@@ -1334,7 +1328,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                 }
                             })
                     }else{
-                        PictureSelector.create(desc)
+                        PictureSelector.create(this)
                             .openGallery(mimeType)
                             .setImageEngine(GlideImageEngine())
                             .setMaxSelectNum(1)
@@ -1350,7 +1344,7 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                             override fun onStart() {
                                                 // The dialog cannot be cancelled, which blocks
                                                 // further picks while compression runs.
-                                                progressDialog = ProgressDialog(desc.context)
+                                                progressDialog = ProgressDialog(context)
                                                 progressDialog?.setCanceledOnTouchOutside(false)
                                                 progressDialog?.setCancelable(false)
                                                 progressDialog?.setMessage("正在压缩请稍后~")
@@ -1372,7 +1366,6 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
                                                 }
                                             }
                                             override fun onProgress(percent: Float) {
-                                                "---onProgress:$percent"
                                             }
 
                                         })
@@ -1393,16 +1386,16 @@ class MNoticeDesc : BaseActivity(), PopupBuilder.PopupListener {
         }
     }
 
-    fun showPopup(layoutId:Int,view:View,type:Int,height: Float) {
-        // popupType and mimeType must be set before build(). onPopupCreated runs from it and reads
-        // both values to decide which content to fill.
+    fun showPopup(layoutId:Int,view:View,type:Int,heightRatio: Float) {
+        // popupType and mimeType must be set before create(context). onPopupViewCreated runs from
+        // it and reads both values to decide which content to fill.
         popupType = type
         // Derived from mediaType at popup time, so mediaType has to be set before
         // checkPermissionsAndPick is called, as both item click listeners do.
         mimeType = if(mediaType == 1){SelectMimeType.ofImage()}else{SelectMimeType.ofVideo()}
         // The popup height is a fraction of the screen height. For example, 0.7 on a 2400 px
         // screen gives 1680 px.
-        val autoHeightPx = (resources.displayMetrics.heightPixels * height).roundToInt()
+        val autoHeightPx = (resources.displayMetrics.heightPixels * heightRatio).roundToInt()
         PopupBuilder.builder()
             .setView(layoutId)
             .setAnimationStyle(R.style.leftTopPopAnim)

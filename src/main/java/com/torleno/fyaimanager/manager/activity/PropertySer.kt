@@ -138,26 +138,25 @@ class PropertySer : BaseActivity() {//物业
             override fun onSuccess(result: String) {
                 val resultObjectBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if(resultObjectBean!=null) {
-                    val list = resultObjectBean.data
-                    // The result code is compared as the string "200". Any other code is passed
-                    // to handleResult and fails the load-more.
-                    if(resultObjectBean.result == "200") {
-                        if (list.total > 0) {
+                    val page = resultObjectBean.data
+                    // Any other result code is passed to handleResult and fails the load-more.
+                    if(resultObjectBean.result == successCode) {
+                        if (page.total > 0) {
                             // Stores the server's next page so the next load-more request
                             // continues from there.
-                            pageNum = list.nextPage
+                            pageNum = page.nextPage
 
                             // A first page replaces the rows, so a refresh does not duplicate
                             // them. Later pages are appended.
-                            if (list.isFirstPage) {
-                                listAdapter.setList(list.list)
+                            if (page.isFirstPage) {
+                                listAdapter.setList(page.list)
                             } else {
-                                listAdapter.addData(list.list)
+                                listAdapter.addData(page.list)
                             }
                             listAdapter.loadMoreModule.loadMoreComplete()
                             // loadMoreEnd comes after loadMoreComplete so that no further
                             // load-more is triggered once the last page is in.
-                            if (list.isLastPage) {
+                            if (page.isLastPage) {
                                 listAdapter.loadMoreModule.loadMoreEnd()
                             }
                         } else {
@@ -189,17 +188,17 @@ class PropertySer : BaseActivity() {//物业
             override fun onSuccess(result: String) {
                 val resultObjectBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if(resultObjectBean!=null) {
-                    val list = resultObjectBean.data
-                    if(resultObjectBean.result == "200") {
-                        if (list.total > 0) {
-                            pageNum = list.nextPage
-                            if (list.isFirstPage) {
-                                listAdapter.setList(list.list)
+                    val page = resultObjectBean.data
+                    if(resultObjectBean.result == successCode) {
+                        if (page.total > 0) {
+                            pageNum = page.nextPage
+                            if (page.isFirstPage) {
+                                listAdapter.setList(page.list)
                             } else {
-                                listAdapter.addData(list.list)
+                                listAdapter.addData(page.list)
                             }
                             listAdapter.loadMoreModule.loadMoreComplete()
-                            if (list.isLastPage) {
+                            if (page.isLastPage) {
                                 listAdapter.loadMoreModule.loadMoreEnd()
                             }
                         } else {
@@ -229,8 +228,6 @@ class PropertySer : BaseActivity() {//物业
             1 ->{//新增待办
                 if (resultCode == RESULT_OK) {
                     // 从第二个页面获取数据并做相应的处理
-                    val result1 = data?.getStringExtra("key");
-                    "获取的数据为"+ result1
                     // Restarts at page 1 so the reply replaces the list and shows the new record.
                     pageNum = 1
                     extras?.let {
@@ -246,14 +243,10 @@ class PropertySer : BaseActivity() {//物业
             }
             2->{
                 if (resultCode == RESULT_OK) {
-                    val result1 = data?.getStringExtra("key");
-                    "获取的数据为"+ result1
                 }
             }
             3->{
                 if (resultCode == RESULT_OK) {
-                    val result1 = data?.getStringExtra("key");
-                    "获取的数据为"+ result1
                 }
             }
         }

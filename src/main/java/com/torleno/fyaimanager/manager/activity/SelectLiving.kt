@@ -3,7 +3,6 @@ package com.torleno.fyaimanager.manager.activity
 import android.content.Intent
 import android.os.Bundle
 import android.util.SparseBooleanArray
-import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 
@@ -67,8 +66,8 @@ class SelectLiving : BaseActivity() {//切换小区
         }
 
         listAdapter.setOnItemClickListener { _, view, position ->
-            val select_liv = view.findViewById<View>(R.id.select_liv) as ImageView
-            val ll_goods = view.findViewById<View>(R.id.ll_goods) as LinearLayout
+            val select_liv = view.findViewById<ImageView>(R.id.select_liv)
+            val ll_goods = view.findViewById<LinearLayout>(R.id.ll_goods)
             // Leaves only the tapped position true in selectedMap, which the adapter reads when it
             // redraws.
             for (i in dataList.indices){
@@ -83,11 +82,11 @@ class SelectLiving : BaseActivity() {//切换小区
                 }
             }
             listAdapter.notifyDataSetChanged()
-            val b = Bundle()
+            val resultExtras = Bundle()
             val intent = Intent()
             // Returns the chosen item to the caller under "listBean" with RESULT_OK, then closes.
-            b.putSerializable("listBean", listAdapter.getItem(position))
-            intent.putExtras(b)
+            resultExtras.putSerializable("listBean", listAdapter.getItem(position))
+            intent.putExtras(resultExtras)
             setResult(RESULT_OK,intent)
             finish()
         }

@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.view.View
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.RadioGroup
@@ -58,7 +57,6 @@ class WorkODesc : BaseActivity() {
         // Stays 0 when the caller passes no "type" extra. It is forwarded to every fragment under
         // "type".
         type = intent.getIntExtra("type", 0)
-        val intent = intent
         val extras = intent.extras
         // With no extras at all, no request is made and no fragment is ever shown.
         if (extras != null) {
@@ -82,7 +80,7 @@ class WorkODesc : BaseActivity() {
         rgGroup.setOnCheckedChangeListener { group, checkedId ->
             for (i in 0..group.childCount - 1) {
                 // Every child must be a RadioButton with an id, or the cast throws.
-                val radioButton = findViewById<View>(group[i].id) as RadioButton
+                val radioButton = findViewById<RadioButton>(group[i].id)
                 if (group[i].id == checkedId) {
                     val params = RadioGroup.LayoutParams(
                         RadioGroup.LayoutParams.WRAP_CONTENT,
@@ -134,7 +132,7 @@ class WorkODesc : BaseActivity() {
         )
         for (i in 0..findViewById<RadioGroup>(R.id.rg_group).childCount - 1) {
             val radioButton =
-                findViewById<View>(findViewById<RadioGroup>(R.id.rg_group)[i].id) as RadioButton
+                findViewById<RadioButton>(findViewById<RadioGroup>(R.id.rg_group)[i].id)
             // The first button starts in the selected style and checked, matching the initial
             // showFragment(0).
             if (i == 0) {
@@ -173,7 +171,7 @@ class WorkODesc : BaseActivity() {
                     // dataBean is replaced before the result code is checked. A non-200 reply
                     // still overwrites it but shows nothing.
                     dataBean = it.data;
-                    if (it.result == "200") {
+                    if (it.result == successCode) {
                         dataBean?.let {
                             // With the permission list enabled, the first fragment waits for
                             // requestList. Otherwise the fragments receive null under
@@ -211,7 +209,7 @@ class WorkODesc : BaseActivity() {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultListStringBean::class.java)
                 bean?.let {
-                    if (it.result == "200") {
+                    if (it.result == successCode) {
                         listWorkPerm = it.data
                         showFragment(0)
                     }
@@ -278,8 +276,8 @@ class WorkODesc : BaseActivity() {
                 finish()
             }
             1 -> {
-                val r = findViewById<RadioButton>(R.id.rb2)
-                r.setChecked(true)
+                val rb2Button = findViewById<RadioButton>(R.id.rb2)
+                rb2Button.setChecked(true)
             }
             2 -> finish()
         }

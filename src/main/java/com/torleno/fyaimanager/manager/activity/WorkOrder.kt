@@ -27,7 +27,6 @@ import com.torleno.fyaimanager.activity.BaseActivity
 import com.torleno.fyaimanager.databean.DataList
 import com.torleno.fyaimanager.databean.ResultObjectBean
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import java.io.Serializable
 
 /**
  * Work order list with three tabs. Each tab loads its own record type page by page, 10 rows at a
@@ -40,10 +39,10 @@ class WorkOrder : BaseActivity() {
     val bundle = Bundle()
     val tabTitles = listOf("我的上报", "我的派单", "我的处理")
     /**
-     * pageIndex is the tab number 1..3, sent as the record type, not a page number. The page
-     * number is currentPage.
+     * recordType is the tab number 1..3, sent as the record type. The page number is
+     * currentPage.
      */
-    var pageIndex = 1
+    var recordType = 1
     var currentPage = 1
     var pageSize = 10
     var dataList = ArrayList<DataList>()
@@ -82,7 +81,7 @@ class WorkOrder : BaseActivity() {
             // The spinner stops at once. The reload restarts from page 1 of the current tab.
             refresh.setRefreshing(false) //刷新数据
             currentPage = 1
-            requestList(context, pageIndex)
+            requestList(context, recordType)
         }
         //设置上拉加载更多
         listAdapter.loadMoreModule.setOnLoadMoreListener {
@@ -91,7 +90,7 @@ class WorkOrder : BaseActivity() {
         listAdapter.loadMoreModule.isAutoLoadMore = true
         listAdapter.loadMoreModule.isEnableLoadMoreIfNotFullPage = true
         // Load-more asks for currentPage, which the last response set to its nextPage.
-        listAdapter.loadMoreModule.setOnLoadMoreListener { requestList(context, pageIndex) }
+        listAdapter.loadMoreModule.setOnLoadMoreListener { requestList(context, recordType) }
         // 列表点击事件
         listAdapter.setOnItemClickListener { adapter, view, position ->
             val intent = Intent(context, WorkODesc::class.java)
@@ -99,7 +98,7 @@ class WorkOrder : BaseActivity() {
             // button.
             bundle.putSerializable(
                 "listBean",
-                listAdapter.data.get(position) as Serializable?
+                listAdapter.data.get(position)
             )
             intent.putExtras(bundle)
             // Stays 0 until a tab has been selected through the listener below.
@@ -112,8 +111,8 @@ class WorkOrder : BaseActivity() {
             .addOnTabSelectedListener(object : TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
                 @RequiresApi(api = Build.VERSION_CODES.M)
                 override fun onTabSelected(tab: TabLayout.Tab) {
-                    // Every tab is restyled. The selected position p sets pageIndex and type to p
-                    // + 1 and reloads page 1, so position 2 loads type 3 (我的处理).
+                    // Every tab is restyled. The selected position p sets recordType and type to
+                    // p + 1 and reloads page 1, so position 2 loads type 3 (我的处理).
                     for (i in 0..findViewById<TabLayout>(R.id.tab_layout).tabCount - 1) {
                         val textView = findViewById<TabLayout>(R.id.tab_layout)
                             .getTabAt(i)?.customView?.findViewById<TextView>(R.id.tvTabTitle)!!
@@ -123,10 +122,10 @@ class WorkOrder : BaseActivity() {
                         if (i == tab.position) {// 当 tab 位置等于 i 时，修改 TextView 文本颜色及展示 ImageView
                             textView.setTextColor(context.getColor(R.color.red5)) //改变TabLayout选中文字的颜色
                             customImage.visibility = View.VISIBLE
-                            pageIndex = i + 1
+                            recordType = i + 1
                             type = i + 1
                             currentPage = 1
-                            requestList(context, pageIndex)
+                            requestList(context, recordType)
                         } else {
                             textView.setTextColor(context.getColor(R.color.gray4)) //改变TabLayout未选中文字的颜色
                             customImage.visibility = View.INVISIBLE
@@ -152,19 +151,18 @@ class WorkOrder : BaseActivity() {
         findViewById<TextView>(R.id.tv_add).text = "上报"
         for (i in tabTitles.indices) {
             //定制标题布局
-            val tabLayout =
+            val tabView =
                 LayoutInflater.from(context).inflate(R.layout.activity_workorder_item_tab, null)
             //将该自定义Tab布局中的TextView指向创建的TextView
-            val textView: TextView = tabLayout.findViewById(R.id.tvTabTitle)
-            val customImage: ImageView = tabLayout.findViewById(R.id.img)
+            val textView: TextView = tabView.findViewById(R.id.tvTabTitle)
+            val customImage: ImageView = tabView.findViewById(R.id.img)
             textView.text = tabTitles.get(i)
             if (i == 0) { //首页
                 textView.setTextColor(context.getColor(R.color.red5)) //改变TabLayout选中文字的颜色
                 customImage.visibility = View.VISIBLE
             }
             val tab = findViewById<TabLayout>(R.id.tab_layout).newTab()
-            tab.position
-            tab.setCustomView(tabLayout)
+            tab.setCustomView(tabView)
             findViewById<TabLayout>(R.id.tab_layout).addTab(tab)
         }
         //工单列表
@@ -184,18 +182,18 @@ class WorkOrder : BaseActivity() {
         // 设置加载动画效果
         listAdapter.animationEnable = true
         //首次加载列表
-        requestList(context, pageIndex)
+        requestList(context, recordType)
     }
 
-    fun requestList(mContext: Context, page: Int) {
+    fun requestList(mContext: Context, recordType: Int) {
         val mCallBack = object : ResultCallback {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 bean?.let {
                     dataBean = it.data
-                    if (it.result == "200") {
+                    if (it.result == successCode) {
                         // With total 0 the list is cleared, so the empty view shows.
-                        if (dataBean!!.total > 0 ) {
+                        if (dataBean.total > 0 ) {
                             currentPage = dataBean.nextPage
                             hasNextPage = dataBean.hasNextPage
                             // The first page replaces the rows and later pages append them.
@@ -206,7 +204,7 @@ class WorkOrder : BaseActivity() {
                                 listAdapter.addData(dataBean.list) //加载更多
                             }
                             listAdapter.loadMoreModule.loadMoreComplete() //不是末尾数据进行的加载
-                            if (dataBean!!.isLastPage) {
+                            if (dataBean.isLastPage) {
                                 listAdapter.loadMoreModule.loadMoreEnd() //如果是末尾数据，并且没有加载到数据进行的end
                             }
                         } else {
@@ -226,7 +224,7 @@ class WorkOrder : BaseActivity() {
         }
 
         EstateApi.listPropertyWorkOrders(
-            AppConstants.estateId, page.toString(), currentPage,
+            AppConstants.estateId, recordType.toString(), currentPage,
             pageSize, ApiCallbackWrapper(mCallBack, mContext, !hasNextPage)
         )
     }
@@ -236,9 +234,8 @@ class WorkOrder : BaseActivity() {
         // Request code 1 covers both the add form and the detail screen. Either one returning
         // RESULT_OK reloads page 1 of the current tab.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-            val returnedData = data?.getStringExtra("key")
             currentPage = 1
-            requestList(context, pageIndex)
+            requestList(context, recordType)
         }
     }
 

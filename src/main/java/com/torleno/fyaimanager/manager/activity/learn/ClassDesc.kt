@@ -114,13 +114,12 @@ class ClassDesc: BaseActivity() {
      * with an empty child list. An empty chapter_json gives an empty list.
      */
     fun buildTreeNodes(): List<BaseNode> {
-        val nodes: MutableList<BaseNode> = ArrayList()
-        val firstNode: MutableList<BaseNode> = ArrayList()
+        val chapterNodes: MutableList<BaseNode> = ArrayList()
         val chapterCount = chapter_json.size;
         for (chapterIndex in 0 until chapterCount) {
             val childNodes: MutableList<BaseNode> = ArrayList()
-            val size1 =chapter_json[chapterIndex].node_json.size
-            for (videoIndex in 0 until size1) {
+            val nodeCount =chapter_json[chapterIndex].node_json.size
+            for (videoIndex in 0 until nodeCount) {
                 val node = LearnSecondNode()
                 node.id=chapter_json[chapterIndex].node_json[videoIndex].node_id
                 node.label = chapter_json[chapterIndex].node_json[videoIndex].node_title
@@ -133,9 +132,9 @@ class ClassDesc: BaseActivity() {
             node.id =chapter_json[chapterIndex].train_cai_id
             node.label = chapter_json[chapterIndex].chapter_title
 
-            firstNode.add(node)
+            chapterNodes.add(node)
         }
-        return firstNode
+        return chapterNodes
     }
 
     fun openCourseItem(context: Context, id:String) {
@@ -145,8 +144,7 @@ class ClassDesc: BaseActivity() {
                 val resultBean = JsonUtils.fromJson(result, ResultBean::class.java)
 
                 if (resultBean != null) {
-                    // This request treats the literal "200" as success, not successCode.
-                    if (resultBean.result.equals("200")) {
+                    if (resultBean.result.equals(successCode)) {
                         val bundle=Bundle()
                         // formats 1 and 4 open in the web viewer, 2 and 3 in the video player
                         when(resultBean.data.cai_format.toInt()){

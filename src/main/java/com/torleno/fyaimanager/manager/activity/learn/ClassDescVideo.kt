@@ -51,9 +51,9 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
         }
 
         if(bundle!=null&&bundle.getSerializable("listBean")!=null) {
-            dataBean = bundle.getSerializable("listBean")!! as ResultBean.Result
-            // D() reads videoUrl when it builds the player options, so videoUrl must be assigned
-            // before anything calls D().
+            dataBean = bundle.getSerializable("listBean") as ResultBean.Result
+            // getGSYVideoOptionBuilder() reads videoUrl when it builds the player options, so
+            // videoUrl must be assigned before anything calls getGSYVideoOptionBuilder().
             videoUrl = ApiUrls.fileServiceFilesUrl + dataBean.cai_accessory
             nodeId=dataBean.node_id
             recordId=dataBean.record_id

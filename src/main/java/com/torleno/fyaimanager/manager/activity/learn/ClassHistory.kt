@@ -97,7 +97,7 @@ class ClassHistory : BaseActivity() {
 
                 if(bean!=null){
                     dataBean = bean.data
-                    if(bean.result=="200"){
+                    if(bean.result==successCode){
                         if(dataBean.total>0){
                             pageNum = dataBean.nextPage
                             // The first page replaces the adapter contents; later pages are

@@ -188,7 +188,7 @@ class CarFeesDate : BaseActivity() {
             override fun onSuccess(result: String) {
                 val mResult = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if (mResult != null) {
-                    if (mResult.result == "200") {
+                    if (mResult.result == successCode) {
                         // This matches the state the user just toggled to, so the checkbox does
                         // not change and the listener does not fire again.
                         findViewById<CheckBox>(R.id.cb_switch).isChecked = type == "1"
@@ -252,7 +252,7 @@ class CarFeesDate : BaseActivity() {
                 val mResult = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if (mResult != null) {
                     dataBean = mResult.data
-                    if (mResult.result == "200") {
+                    if (mResult.result == successCode) {
                         // A total of 0 empties the adapter and leaves pageNum and the load-more
                         // state as they were.
                         if (dataBean.total > 0) {
@@ -300,7 +300,7 @@ class CarFeesDate : BaseActivity() {
             override fun onSuccess(result: String) {
                 val mResult = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if (mResult != null) {
-                    if (mResult.result == "200") {
+                    if (mResult.result == successCode) {
                         // "1" means checked. Any other value, including a missing one, leaves the
                         // box unchecked.
                         findViewById<CheckBox>(R.id.cb_switch).isChecked = mResult.data.is_month_car_custom_month == "1"
@@ -375,7 +375,7 @@ class CarFeesDate : BaseActivity() {
             override fun onSuccess(result: String) {
                 val mResult = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (mResult != null) {
-                    if (mResult.result == "200") {
+                    if (mResult.result == successCode) {
                         findViewById<androidx.cardview.widget.CardView>(R.id.ll_add).setVisibility(View.GONE)
 
                         // Only the edited row is patched in place, with the text parsed into the
@@ -412,7 +412,7 @@ class CarFeesDate : BaseActivity() {
             override fun onSuccess(result: String) {
                 val mResult = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (mResult != null) {
-                    if (mResult.result == "200") {
+                    if (mResult.result == successCode) {
                         // The position comes from the swipe menu at the time the dialog opened.
                         // The row at that index is removed only after the server returns "200".
                         listAdapter.removeAt(position)
@@ -444,9 +444,9 @@ class CarFeesDate : BaseActivity() {
         generalDialog = GeneralDialog(mContext)
         generalDialog.setContentView(R.layout.except_dialog_confirm)
 
-        val tvMessage = generalDialog.findViewById(R.id.tv_message) as TextView
-        val btnCancel = generalDialog.findViewById(R.id.btn_cancel) as Button
-        val btnConfirm = generalDialog.findViewById(R.id.btn_confirm) as Button
+        val tvMessage = generalDialog.findViewById<TextView>(R.id.tv_message)
+        val btnCancel = generalDialog.findViewById<Button>(R.id.btn_cancel)
+        val btnConfirm = generalDialog.findViewById<Button>(R.id.btn_confirm)
 
         tvMessage.text = msg
         generalDialog.window!!.windowManager.defaultDisplay

@@ -69,8 +69,8 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
     override fun initTitleBar() {
         // btnConfirm stays hidden. btnConfirm1 acts as the save button.
         findViewById<Button>(R.id.btnConfirm).visibility = View.GONE
-        val button1 = findViewById<Button>(R.id.btnConfirm1)
-        button1.text="保存"
+        val saveButton = findViewById<Button>(R.id.btnConfirm1)
+        saveButton.text="保存"
     }
 
     override fun initListeners() {
@@ -256,9 +256,9 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
                 override fun onSuccess(result: String) {
                     val resultCommonBean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                     if (resultCommonBean != null) {
-                        // Only the literal result "200" moves to the login screen. A parsed
+                        // Only a successCode result moves to the login screen. A parsed
                         // response with any other result does nothing.
-                        if (resultCommonBean.result == "200") {
+                        if (resultCommonBean.result == successCode) {
                             HomeUtils.logout(mContext, mContext as BaseActivity)
                         }
                     } else {
@@ -279,16 +279,16 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
             ApiCallbackWrapper(object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
-                    val object1 =
+                    val bean =
                         JsonUtils.fromJson(
                             result,
                             ResultObjectBean::class.java
                         )
-                    if (object1 != null) {
+                    if (bean != null) {
                         // dataBean is assigned even when the result code is not a success. listPn
                         // and the permission list are loaded only on success.
-                        dataBean = object1.data
-                        if (object1.result == successCode) {
+                        dataBean = bean.data
+                        if (bean.result == successCode) {
                             // listPn must be set before loadPermissionList runs, because the edit
                             // branch there matches every permission against it.
                             listPn = dataBean.listPn
@@ -421,7 +421,6 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
         val extras = this.intent.extras
         // "type" defaults to 0 (new). Only 2 switches this screen into edit mode.
         type = this.intent.getIntExtra("type",0)
-        type.toString()
         // Nothing loads without a DataList under "listBean". Both save paths read
         // dataResult.department_id, so callers must pass it.
         if (extras != null&&extras.getSerializable("listBean")!=null){
@@ -456,8 +455,8 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
      */
     fun showLevelPopup(layoutId: Int, v: View, gravity: Int, heightRatio: Float, v_perm: View) {
         perm_v = v_perm
-        val windowManager = this.resources
-        val displayMetrics = windowManager.getDisplayMetrics()
+        val res = this.resources
+        val displayMetrics = res.getDisplayMetrics()
         val screenHeight = displayMetrics.heightPixels
         val popupHeight = Math.round(screenHeight * heightRatio)
         PopupBuilder.builder()
@@ -481,18 +480,17 @@ class DepartMStaffAdd: BaseActivity(), PopupListener {
                 val levelList = popupView!!.findViewById<RecyclerView>(R.id.recycler_view)
                 val levelClose = popupView!!.findViewById<TextView>(R.id.tvTitle)
                 val popupLevelCloseIv = popupView!!.findViewById<ImageView>(R.id.im_close)
-                val context = this
                 popupLevelCloseIv.setOnClickListener { v ->dismissPopup(pw, v)
                 }
                 levelClose.text ="选择级别"
                 levelList.layoutManager = LinearLayoutManager(this)
-                val levelAdapter = ListPopBaseAdapter(context.context, R.layout.item_pop_list, listLevel,0,"")
+                val levelAdapter = ListPopBaseAdapter(context, R.layout.item_pop_list, listLevel,0,"")
                 levelList.adapter = levelAdapter
                 // Only taps on item_level_tv are registered, so onLevelItemChildClick receives no
                 // other child ids.
                 levelAdapter.addChildClickViewIds(R.id.item_level_tv)
                 levelAdapter.setOnItemChildClickListener {  adapter, view, position ->
-                    onLevelItemChildClick(context, pw, adapter,view, position) }
+                    onLevelItemChildClick(this, pw, adapter,view, position) }
             }
 
             else -> {}

@@ -75,7 +75,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
 
 
     override fun getLayoutId(): Int {
-        return 2131558431
+        return R.layout.activity_common_tab_list
     }
 
 
@@ -174,14 +174,14 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
 
 
     /**
-     * yOffset is a fraction of the screen height. For example, 0.7f on a 2000 px tall screen gives
-     * a 1400 px popup, while the width matches the parent.
+     * heightRatio is a fraction of the screen height. For example, 0.7f on a 2000 px tall screen
+     * gives a 1400 px popup, while the width matches the parent.
      */
-    private fun showPopup(layoutId: Int, v: View, xOffset: Int, yOffset: Float) {
+    private fun showPopup(layoutId: Int, v: View, gravity: Int, heightRatio: Float) {
         val metrics = resources.displayMetrics
         val height = metrics.heightPixels
         PopupBuilder.builder().setView(layoutId).setAnimationStyle(R.style.custom_dialog2).setBackgroundDrawable(BitmapDrawable())
-            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(height * yOffset))
+            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(height * heightRatio))
             .setViewOnclickListener(this).setOutsideTouchable(true).setBackGroundLevel(0.5f).setBackgroundDrawable(ColorDrawable(999999)).create(context).showAsBottom(v)
     }
 
@@ -192,8 +192,8 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
             val tvTitle = view.findViewById<TextView>(R.id.tvTitle)
             val etName = view.findViewById<EditText>(R.id.et_name)
             val btnConfirm = view.findViewById<Button>(R.id.btnConfirm)
-            val textClose = view.findViewById<ImageView>(R.id.im_close)
-            textClose.setOnClickListener { if (window != null) window.dismiss() }
+            val closeIcon = view.findViewById<ImageView>(R.id.im_close)
+            closeIcon.setOnClickListener { if (window != null) window.dismiss() }
             tvTitle.text = "新增部门"
 
             rv_group_select.layoutManager = GridLayoutManager(this, 2)
@@ -221,7 +221,6 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
                 // list order.
                 for (i in listItemAdapter.data.indices) {
                     if (listItemAdapter.data[i].isClick) {
-                        listItemAdapter.data[i].department_permission_id
                         permissionList.add(listItemAdapter.data[i].department_permission_id)
                     }
                 }
@@ -259,8 +258,8 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
                 if (bean != null) {
                     if (bean.result.equals(successCode)) {
 
-                        // dataList must be replaced before showPopup, because initPopupView builds
-                        // the selection adapter from it. Each opening therefore shows the
+                        // dataList must be replaced before showPopup, because onPopupViewCreated
+                        // builds the selection adapter from it. Each opening therefore shows the
                         // permission list just fetched.
                         dataList = bean.data
                         val cl_main = findViewById<FrameLayout>(R.id.cl_main)
@@ -292,7 +291,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
                 .setTextColor(Color.WHITE)
                 .setTextSize(15)
                 .setWidth(240)
-                .setHeight(-1)
+                .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             swipeRightMenu.addMenuItem(deleteItem)
         }
         // Every row gets the same single right-side delete item; the menu creator ignores
@@ -300,8 +299,6 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
         findViewById<SwipeRecyclerView>(R.id.recycler_view).setSwipeMenuCreator(mSwipeMenuCreator)
         findViewById<SwipeRecyclerView>(R.id.recycler_view).setOnItemMenuClickListener { swipeMenuBridge, position ->
             swipeMenuBridge.closeMenu()
-            val menuPosition: Int = swipeMenuBridge.getPosition()
-            val menuDirection: Int = swipeMenuBridge.getDirection()
             // The adapter position given by the menu click is passed on unchanged; the dialog
             // reads the row's id at that position when the delete is chosen.
             showConfirmDialog(context, "请确认是否删除", context as BaseActivity, position)
@@ -338,9 +335,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(result: String) {
                 val bean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (bean != null) {
-                    // This check compares against the literal "200", whereas the add and edit
-                    // paths use successCode.
-                    if (bean.result.equals("200")) {
+                    if (bean.result.equals(successCode)) {
                         // The row is removed only after the server confirms. A non-"200" response
                         // with a parsed body changes nothing and shows nothing.
                         listAdapter.removeAt(position)
@@ -363,15 +358,15 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
      */
     private fun addDepartment(mContext: Context, name: String, permission_id_json: ArrayList<String>, popupWindow: PopupWindow?) {
         // The add request carries no department_id; the server is left to assign one.
-        val builder: EditDataBean = EditDataBean()
-        builder.estate_id = AppConstants.estateId
-        builder.department_name = name
-        builder.permission_id_json1 = permission_id_json
-        // prepareBean runs after all fields are set, so it sees the final name and permission
+        val department: EditDataBean = EditDataBean()
+        department.estate_id = AppConstants.estateId
+        department.department_name = name
+        department.permission_id_json1 = permission_id_json
+        // logJson runs after all fields are set, so it sees the final name and permission
         // list.
-        JsonUtils.logJson(builder)
+        JsonUtils.logJson(department)
 
-        EstateApi.addDepartment(builder, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.addDepartment(department, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
 
@@ -402,16 +397,16 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
      * 修改部门
      */
     private fun updateDepartment(mContext: Context, name: String, permission_id_json: ArrayList<String>, popupWindow: PopupWindow?) {
-        val builder: EditDataBean = EditDataBean()
-        builder.estate_id = AppConstants.estateId
+        val department: EditDataBean = EditDataBean()
+        department.estate_id = AppConstants.estateId
         // departmentId is lateinit. It is reached only with requestType 1, which the amend click
         // sets together with departmentId.
-        builder.department_id = departmentId
-        builder.department_name = name
-        builder.permission_id_json1 = permission_id_json
-        JsonUtils.logJson(builder)
+        department.department_id = departmentId
+        department.department_name = name
+        department.permission_id_json1 = permission_id_json
+        JsonUtils.logJson(department)
 
-        EstateApi.updateDepartment(builder, ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.updateDepartment(department, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
 
@@ -426,11 +421,10 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
                         listAdapter.data.get(selectedPosition).department_name = name
 
                         // Collects the names of the checked permissions in list order.
-                        val tempList1: MutableList<String> = ArrayList()
+                        val checkedNames: MutableList<String> = ArrayList()
                         for (i in listItemAdapter.data.indices) {
                             if (listItemAdapter.data.get(i).isClick) {
-                                listItemAdapter.data.get(i).department_permission_id
-                                tempList1.add(listItemAdapter.data.get(i).department_permission_name)
+                                checkedNames.add(listItemAdapter.data.get(i).department_permission_name)
                             }
                         }
 
@@ -438,7 +432,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
 
                         // Names are joined with commas, e.g. "View" and "Edit" become "View,Edit";
                         // none checked gives "".
-                        listAdapter.data.get(selectedPosition).department_permission =  TextUtils.join(",", tempList1)
+                        listAdapter.data.get(selectedPosition).department_permission =  TextUtils.join(",", checkedNames)
                         listAdapter.notifyDataSetChanged()
                     } else {
                         HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
@@ -470,7 +464,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
                     // dataBean is assigned before the result code is checked, so it also holds the
                     // data of a non-"200" response.
                     dataBean = bean.data
-                    if (bean.result.equals("200")) {
+                    if (bean.result.equals(successCode)) {
                         // When total is 0, nothing is applied: pageNum, hasNextPage and the
                         // adapter keep their previous state.
                         if (dataBean.total > 0) {
@@ -512,7 +506,7 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
                 val bean: ResultListStringBean? = JsonUtils.fromJson(result, ResultListStringBean::class.java)
                 if (bean != null) {
                     // An empty or non-"200" reply leaves the previous permissionNames in place.
-                    if (bean.result.equals("200") && bean.data.size != 0) {
+                    if (bean.result.equals(successCode) && bean.data.size != 0) {
                         permissionNames = bean.data
                     }
                 } else {
@@ -534,9 +528,6 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
             // names are fetched again.
             1 -> if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    //result为自定义接口回调过来的数据
-                    val msg = data.getStringExtra("key")
-                    "获取的数据为$msg"
                 }
                 pageNum = 1
                 loadDepartmentList(context)
@@ -545,17 +536,11 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
 
             2 -> if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    //result为自定义接口回调过来的数据
-                    val msg = data.getStringExtra("key")
-                    "获取的数据为$msg"
                 }
             }
 
             3 -> if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
-                    //result为自定义接口回调过来的数据
-                    val msg = data.getStringExtra("key")
-                    "获取的数据为$msg"
                 }
             }
         }

@@ -174,29 +174,27 @@ class DepartmentMStaff : BaseActivity() {
     fun initSwipeMenu() {
         val mSwipeMenuCreator = SwipeMenuCreator { leftMenu, rightMenu, position ->
             //创建右侧菜单
-            val rightAddItem = SwipeMenuItem(context)
+            val deleteItem = SwipeMenuItem(context)
                 .setText("删除")
                 .setBackgroundColor(resources.getColor(R.color.red))
                 .setTextColor(Color.WHITE)
                 .setTextSize(15)
                 .setWidth(240)
                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
-            rightMenu.addMenuItem(rightAddItem)
+            rightMenu.addMenuItem(deleteItem)
         }
         recycler_view!!.setSwipeMenuCreator(mSwipeMenuCreator)
 
         //侧滑监听
-        val leftMenuItemClickListener =
+        val menuItemClickListener =
             OnItemMenuClickListener { menuBridge, adapterPosition ->
                 menuBridge.closeMenu()
-                val direction = menuBridge.direction // 左侧还是右侧菜单。
-                val menuPosition = menuBridge.position // 菜单在RecyclerView的Item中的Position。
                 val msg = "请确认是否删除"
                 // The right menu holds a single item, so every menu click goes straight to the
                 // delete confirmation for that row.
                 showConfirmDialog(context,msg,context as BaseActivity,adapterPosition)
             }
-        recycler_view!!.setOnItemMenuClickListener(leftMenuItemClickListener)
+        recycler_view!!.setOnItemMenuClickListener(menuItemClickListener)
 
     }
     fun onLoadMore() {
@@ -209,7 +207,7 @@ class DepartmentMStaff : BaseActivity() {
         val delete = generalDialog.findViewById<Button>(R.id.delete)
         content.text = msg
         val frameWindow = generalDialog.window
-        val p = frameWindow!!.windowManager.defaultDisplay
+        val display = frameWindow!!.windowManager.defaultDisplay
         generalDialog.show()
         generalDialog.setOnDismissListener { dialog: DialogInterface ->
 
@@ -237,7 +235,7 @@ class DepartmentMStaff : BaseActivity() {
                 val resultCommonBean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (resultCommonBean != null) {
                     when (resultCommonBean.result) {
-                        "200" -> {
+                        successCode -> {
                             // The row is removed only after the server answers "200". Any other
                             // answer, or a failure, leaves the row in place.
                             listAdapter.removeAt(position)
@@ -259,19 +257,12 @@ class DepartmentMStaff : BaseActivity() {
             // returned "key" extra is not used.
             1 -> {
                 if (resultCode == RESULT_OK) {
-                    //返回的数据
-                    val returnedData = data?.getStringExtra("key")
-                    "获取的数据为$returnedData"
                     pageIndex = 1
                     loadStaffList(context)
 
                 }
             }
             2, 3 -> if (resultCode == RESULT_OK) {
-                //返回的数据
-
-                val returnedData = data?.getStringExtra("key")
-                "获取的数据为$returnedData"
             }
         }
     }

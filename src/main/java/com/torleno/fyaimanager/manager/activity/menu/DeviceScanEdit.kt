@@ -14,6 +14,7 @@ import android.provider.Settings
 import android.text.InputType
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -142,17 +143,15 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     override fun initListeners() {
-        val mthis = this@DeviceScanEdit
-        findViewById<ImageView>(R.id.title_back).setOnClickListener { onBackClick(mthis, it) }
-        findViewById<LinearLayout>(R.id.ll_device_type).setOnClickListener { onDeviceTypeClick(mthis, it) }
-        findViewById<LinearLayout>(R.id.ll_people_jd).setOnClickListener { onPeopleClick(mthis, it) }
-        findViewById<LinearLayout>(R.id.ll_contact_people).setOnClickListener { onContactClick(mthis, it) }
-        findViewById<LinearLayout>(R.id.ll_phone).setOnClickListener { onPhoneClick(mthis, it) }
-        findViewById<LinearLayout>(R.id.ll_d_price).setOnClickListener { onPriceClick(mthis, it) }
-        findViewById<LinearLayout>(R.id.ll_device_no).setOnClickListener { onDeviceNoClick(mthis, it) }
+        findViewById<ImageView>(R.id.title_back).setOnClickListener { onBackClick(it) }
+        findViewById<LinearLayout>(R.id.ll_device_type).setOnClickListener { onDeviceTypeClick(it) }
+        findViewById<LinearLayout>(R.id.ll_people_jd).setOnClickListener { onPeopleClick(it) }
+        findViewById<LinearLayout>(R.id.ll_contact_people).setOnClickListener { onContactClick(it) }
+        findViewById<LinearLayout>(R.id.ll_phone).setOnClickListener { onPhoneClick(it) }
+        findViewById<LinearLayout>(R.id.ll_d_price).setOnClickListener { onPriceClick(it) }
+        findViewById<LinearLayout>(R.id.ll_device_no).setOnClickListener { onDeviceNoClick(it) }
         imageAdapter.setOnItemClickListener { adapter, view, position ->
             onImageItemClick(
-                mthis,
                 adapter,
                 view,
                 position
@@ -161,7 +160,6 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
 
         costAdapter.setOnItemClickListener { adapter, view, position ->
             onCostItemClick(
-                mthis,
                 adapter,
                 view,
                 position
@@ -169,7 +167,6 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
         }
         imageAdapter.setOnItemChildClickListener { adapter, view, position ->
             onImageItemChildClick(
-                mthis,
                 adapter,
                 view,
                 position
@@ -178,24 +175,23 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
 
         costAdapter.setOnItemChildClickListener { adapter, view, position ->
             onCostItemChildClick(
-                mthis,
                 adapter,
                 view,
                 position
             )
         }
-        findViewById<Button>(R.id.btnConfirm1).setOnClickListener { onSubmitClick(mthis, it) }
+        findViewById<Button>(R.id.btnConfirm1).setOnClickListener { onSubmitClick(it) }
     }
 
-    private fun onBackClick(mthis: DeviceScanEdit, view: View) {
+    private fun onBackClick(view: View) {
         finish()
     }
 
-    private fun onDeviceTypeClick(mthis: DeviceScanEdit, view: View) {
+    private fun onDeviceTypeClick(view: View) {
         showBottomPopup(R.layout.popup_base_list, findViewById(R.id.cl_main), 3, 0.3f)
     }
 
-    private fun onPeopleClick(mthis: DeviceScanEdit, view: View) {
+    private fun onPeopleClick(view: View) {
         showInputDialog(
             getContext(),
             "监督人",
@@ -205,7 +201,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
         )
     }
 
-    private fun onContactClick(mthis: DeviceScanEdit, view: View) {
+    private fun onContactClick(view: View) {
         showInputDialog(
             getContext(),
             "联系人",
@@ -215,7 +211,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
         )
     }
 
-    private fun onPhoneClick(mthis: DeviceScanEdit, view: View) {
+    private fun onPhoneClick(view: View) {
         showInputDialog(
             getContext(),
             "联系电话",
@@ -225,7 +221,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
         )
     }
 
-    private fun onPriceClick(mthis: DeviceScanEdit, view: View) {
+    private fun onPriceClick(view: View) {
         showInputDialog(
             getContext(),
             "维保金额",
@@ -235,7 +231,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
         )
     }
 
-    private fun onDeviceNoClick(mthis: DeviceScanEdit, view: View) {
+    private fun onDeviceNoClick(view: View) {
         showInputDialog(
             getContext(),
             "保养维修编号",
@@ -246,7 +242,6 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     private fun onImageItemClick(
-        mthis: DeviceScanEdit,
         adapter: BaseQuickAdapter<*, *>,
         view: View,
         i: Int
@@ -268,7 +263,6 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     private fun onCostItemClick(
-        mthis: DeviceScanEdit,
         adapter: BaseQuickAdapter<*, *>,
         view: View,
         i: Int
@@ -287,7 +281,6 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     private fun onImageItemChildClick(
-        mthis: DeviceScanEdit,
         adapter: BaseQuickAdapter<*, *>,
         view: View,
         i: Int
@@ -301,7 +294,6 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     private fun onCostItemChildClick(
-        mthis: DeviceScanEdit,
         adapter: BaseQuickAdapter<*, *>,
         view: View,
         i: Int
@@ -313,10 +305,9 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun requestCameraPermission() {
-        val checker = this@DeviceScanEdit;
         // The pick popup is shown only after the camera and storage permissions are granted; on
         // denial the user is offered the app's system settings page.
-        RxPermissions(checker)
+        RxPermissions(this)
             .request(
                 Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -325,8 +316,8 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
             .subscribe { granted ->
                 if (granted) {
                     // 权限已授予，可以执行拍摄等操作
-                    val pop2 = findViewById<LinearLayoutCompat>(R.id.cl_main)
-                    showBottomPopup(R.layout.popup_base_pick, pop2, 2, 0.3f)
+                    val anchor = findViewById<LinearLayoutCompat>(R.id.cl_main)
+                    showBottomPopup(R.layout.popup_base_pick, anchor, 2, 0.3f)
                 } else {
                     // 权限被拒绝，可以显示一条消息告诉用户此功能不可用
                     AlertDialog.Builder(getContext())
@@ -362,7 +353,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
         return R.layout.device_scan_edit
     }
 
-    private fun pickImagesNoLimit(pop: PopupWindow?, mthis: DeviceScanEdit, view: View) {
+    private fun pickImagesNoLimit(pop: PopupWindow?, activity: DeviceScanEdit, view: View) {
         pop!!.dismiss()
         // The gallery opens only if this further permission check passes; otherwise the popup just
         // closes.
@@ -370,13 +361,12 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
             if (galleryMode == 1) {
                 // No max count is passed to this picker; the only count check is the size test in
                 // the item click.
-                PictureSelector.create(mthis)
+                PictureSelector.create(activity)
                     .openGallery(SelectMimeType.ofImage())
                     .setImageEngine(GlideImageEngine())
                     .forResult(object : OnResultCallbackListener<LocalMedia?> {
                         override fun onResult(result: ArrayList<LocalMedia?>?) {
                             for (i in 0 until result!!.size) {
-                                result[i]?.realPath
                                 // Appending at data.size keeps the placeholder at index 0 and new
                                 // images after the existing ones.
                                 imageAdapter.addData(
@@ -391,13 +381,12 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
                         }
                     })
             } else {
-                PictureSelector.create(mthis)
+                PictureSelector.create(activity)
                     .openGallery(SelectMimeType.ofImage())
                     .setImageEngine(GlideImageEngine())
                     .forResult(object : OnResultCallbackListener<LocalMedia?> {
                         override fun onResult(result: ArrayList<LocalMedia?>?) {
                             for (i in 0 until result!!.size) {
-                                result[i]?.realPath
                                 costAdapter.addData(
                                     costAdapter.data.size,
                                     result[i]?.realPath.toString()
@@ -413,10 +402,10 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
         }
     }
 
-    private fun pickImagesWithLimit(pop: PopupWindow?, mthis: DeviceScanEdit, view: View) {
+    private fun pickImagesWithLimit(pop: PopupWindow?, activity: DeviceScanEdit, view: View) {
         pop!!.dismiss()
         if (galleryMode == 1) {
-            PictureSelector.create(mthis)
+            PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofImage())
                 .setImageEngine(GlideImageEngine())
                 .setMaxSelectNum(11 - imageAdapter.data.size)
@@ -424,7 +413,6 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
                     override fun onResult(result: java.util.ArrayList<LocalMedia?>?) {
                         val length = result!!.size
                         for (i in 0 until length) {
-                            result[i]?.realPath
                             imageAdapter.addData(
                                 imageAdapter.data.size,
                                 result[i]?.realPath.toString()
@@ -437,7 +425,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
                     }
                 })
         } else {
-            PictureSelector.create(mthis)
+            PictureSelector.create(activity)
                 .openGallery(SelectMimeType.ofImage())
                 .setImageEngine(GlideImageEngine())
                 .setMaxSelectNum(11 - costAdapter.data.size)
@@ -445,7 +433,6 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
                     override fun onResult(result: java.util.ArrayList<LocalMedia?>?) {
                         val length = result!!.size
                         for (i in 0 until length) {
-                            result[i]?.realPath
                             costAdapter.addData(
                                 costAdapter.data.size,
                                 result[i]?.realPath.toString()
@@ -468,7 +455,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
         pop?.dismiss()
     }
 
-    private fun onSubmitClick(mthis: DeviceScanEdit, view: View) {
+    private fun onSubmitClick(view: View) {
         // Cleared first so a repeated submit tap does not send the same images twice.
         imgUrlBeans.clear()
         // 下标0为添加按钮占位，跳过
@@ -487,10 +474,10 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
         val lengthCost = costAdapter.data.size
         for (i in 0 until lengthCost) {
             if (i != 0) {
-                var fileBean1 = EditDataBean()
-                fileBean1.setImg_url(costAdapter.data[i].toString())
-                fileBean1.setImg_type("2")
-                imgUrlBeans.add(fileBean1)
+                var costFileBean = EditDataBean()
+                costFileBean.setImg_url(costAdapter.data[i].toString())
+                costFileBean.setImg_type("2")
+                imgUrlBeans.add(costFileBean)
             }
         }
 
@@ -530,10 +517,10 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
             if (imgUrlBeans.size > 0) {
                 HomeUtils.showProgress(getContext(), getContext().getString(R.string.tv_progress_sc))
                 // Starts the chain at index 0; each success moves on to the next entry.
-                val b = uploadImages(getContext(), imgUrlBeans[0].getImg_url()!!, 0, imgUrlBeans)
+                val uploaded = uploadImages(getContext(), imgUrlBeans[0].getImg_url()!!, 0, imgUrlBeans)
                 // A false result means an upload already failed, so the progress dialog opened
                 // above is closed and the stored error shown.
-                if (!b) {
+                if (!uploaded) {
                     if (HomeUtils.progressDialog != null) {
                         HomeUtils.dismissProgress()
                     }
@@ -549,7 +536,7 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
     fun uploadImages(
         context: Context,
         filePath: String,
-        i: Int,
+        index: Int,
         imageBeans: ArrayList<EditDataBean>
     ): Boolean {
         // Starts as true and is only lowered inside the callbacks, so the returned value is false
@@ -563,50 +550,49 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
             var requestBody: RequestBody = RequestBody.create(MediaType.parse("image/png"), file)//设置文件类型
             var filePart: MultipartBody.Part = MultipartBody.Part.createFormData("file", filePath, requestBody)
             fileList.add(filePart)
-            val fl = fileList.size.toString()
             EstateApi.uploadFilesWithSource(
                 AppConstants.file_source_id_device,
                 fileList,
                 ApiCallbackWrapper(object : ResultCallback {
                     override fun onSuccess(result: String) {
-                        val fileUrl =
+                        val bean =
                             JsonUtils.fromJson(result, ResultObjectBean::class.java)
 
-                        if (fileUrl != null) {
-                            if (fileUrl.result.equals(this@DeviceScanEdit.getSuccessCode())) {
+                        if (bean != null) {
+                            if (bean.result.equals(this@DeviceScanEdit.getSuccessCode())) {
                                 bSuccess = true
                                 // Replaces the local path with the server file path in place, so
                                 // the list later sent by submitDevice holds server paths.
-                                imageBeans[i].setImg_url(fileUrl.data!!.getFile_path())
+                                imageBeans[index].setImg_url(bean.data!!.getFile_path())
                                 // After the last entry is uploaded the form is submitted;
                                 // otherwise the next entry is uploaded from inside this callback,
                                 // keeping the uploads one at a time and in list order.
-                                if (i == imageBeans.size - 1) {
+                                if (index == imageBeans.size - 1) {
                                     //提交数据
                                     submitDevice()
                                 } else {
-                                    val b = uploadImages(
+                                    val uploaded = uploadImages(
                                         context,
-                                        imageBeans[i + 1].getImg_url()!!,
-                                        i + 1,
+                                        imageBeans[index + 1].getImg_url()!!,
+                                        index + 1,
                                         imageBeans
                                     )
-                                    if (!b) {
+                                    if (!uploaded) {
                                         if (HomeUtils.progressDialog != null) {
                                             HomeUtils.dismissProgress()
                                         }
                                         ToastUtil.show(context, uploadError)
                                     }
                                 }
-                            } else if (fileUrl.result
+                            } else if (bean.result
                                     .equals(this@DeviceScanEdit.errorCode)
                             ) {
                                 bSuccess = false
-                                uploadError = fileUrl.message
+                                uploadError = bean.message
                                 if (HomeUtils.progressDialog != null) {
                                     HomeUtils.dismissProgress()
                                 }
-                                ToastUtil.show(context, fileUrl.message)
+                                ToastUtil.show(context, bean.message)
                             }
                         } else {
                             bSuccess = false
@@ -648,7 +634,6 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
         fileBean.setMoney_val(findViewById<TextView>(R.id.tv_d_price).text.toString())
         fileBean.setCompany_name(findViewById<EditText>(R.id.et_dispose_result).text.toString())
         fileBean.setMaintain_reason(findViewById<EditText>(R.id.tv_device_desc).text.toString())
-        val length = imgUrlBeans.size
         val jsonBody = JsonUtils.toJson(fileBean)
         val gstring = JsonUtils.toJson(imgUrlBeans).toString()
         val gson = JsonUtils.toJson(editDataList)
@@ -659,15 +644,15 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
             imgUrlBeans,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
-                    val fileUrl = JsonUtils.fromJson(result, ResultCommonBean::class.java)
+                    val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
 
                     if (HomeUtils.progressDialog != null) {
                         HomeUtils.dismissProgress()
                     }
-                    if (fileUrl != null) {
+                    if (bean != null) {
                         // Only result "200" counts as success and closes the screen; anything else
                         // goes to the common result handler.
-                        if (fileUrl.result.equals("200")) {
+                        if (bean.result.equals(successCode)) {
                             ToastUtil.show(getContext(), "提交成功")
                             finish()
                         } else {
@@ -692,17 +677,16 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
         context: Context,
         msg: String,
         mthis: BaseActivity,
-        tv_people: TextView,
+        targetView: TextView,
         type: Int
     ) {
         generalDialog = GeneralDialog(context)
         generalDialog!!.setContentView(R.layout.open_dialog_input_align_left)
-        val message: TextView = generalDialog!!.findViewById<View>(R.id.tvTitle) as TextView
-        val etContent: EditText = generalDialog!!.findViewById<View>(R.id.et_name) as EditText
+        val message: TextView = generalDialog!!.findViewById<TextView>(R.id.tvTitle)
+        val etContent: EditText = generalDialog!!.findViewById<EditText>(R.id.et_name)
 
         val window = generalDialog!!.getWindow()
-        val m = window!!.getWindowManager()
-        m.defaultDisplay
+        val windowManager = window!!.getWindowManager()
         generalDialog!!.setDialogWidth(200f)
         message.setText(msg)
         // Type 0 allows free text, 1 allows digits only, and any other value allows a decimal with
@@ -719,22 +703,22 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
             }
         }
         generalDialog!!.show()
-        val btn: Button = generalDialog!!.findViewById<View>(R.id.btnConfirm) as Button
+        val btn: Button = generalDialog!!.findViewById<Button>(R.id.btnConfirm)
         generalDialog!!.setOnDismissListener { dialog ->
         }
         // The typed text is copied to the target field only on confirm; dismissing the dialog
         // another way leaves the field unchanged.
         btn.setOnClickListener { v ->
-            tv_people.setText(etContent.text.toString())
+            targetView.setText(etContent.text.toString())
             generalDialog!!.dismiss()
         }
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
-    override fun onPopupViewCreated(mPopWindow: PopupWindow?, contentView: View?, viewType: Int) {
-        // viewType is the layout resource passed to showBottomPopup, so each branch wires up the
-        // views of that layout.
-        when (viewType) {
+    override fun onPopupViewCreated(mPopWindow: PopupWindow?, contentView: View?, layoutRes: Int) {
+        // layoutRes is the layout passed to showBottomPopup, so each branch wires up the views of
+        // that layout.
+        when (layoutRes) {
             R.layout.popup_base_list -> {
                 val recyclerView: RecyclerView = contentView!!.findViewById(R.id.recycler_view)
                 var tv_title: TextView = contentView!!.findViewById(R.id.tvTitle)
@@ -765,15 +749,15 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
             }
 
             R.layout.popup_base_pick -> {
-                var commonTV: TextView = contentView!!.findViewById(R.id.tv_Camera)
-                var photoTV: TextView = contentView!!.findViewById(R.id.tv_Album)
+                var cameraText: TextView = contentView!!.findViewById(R.id.tv_Camera)
+                var albumText: TextView = contentView!!.findViewById(R.id.tv_Album)
                 var cancelTV: TextView = contentView!!.findViewById(R.id.tv_Cancel)
 
                 cancelTV.setOnClickListener { v -> onCancelPick(mPopWindow, v) }
                 // Both choices dismiss the popup and open the image gallery; the second one limits
                 // how many images may be picked.
-                commonTV.setOnClickListener { v -> pickImagesNoLimit(mPopWindow, this, v) }
-                photoTV.setOnClickListener { v -> pickImagesWithLimit(mPopWindow, this, v) }
+                cameraText.setOnClickListener { v -> pickImagesNoLimit(mPopWindow, this, v) }
+                albumText.setOnClickListener { v -> pickImagesWithLimit(mPopWindow, this, v) }
             }
         }
     }
@@ -792,10 +776,10 @@ class DeviceScanEdit : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun showBottomPopup(layoutRes: Int, targetView: View, gravity: Int, heightRatio: Float) {
-        // The popup is full width (-1) and a fraction of the screen height, e.g. 2400 px × 0.3
-        // gives 720 px.
+        // The popup is full width (MATCH_PARENT) and a fraction of the screen height, e.g. 2400 px
+        // × 0.3 gives 720 px.
         val screenHeight = resources.displayMetrics.heightPixels
-        PopupBuilder.builder().setView(layoutRes).setAnimationStyle(R.style.AnimationFade).setBackgroundDrawable(BitmapDrawable()).setWidthAndHeight(-1, (screenHeight * heightRatio).roundToInt())
+        PopupBuilder.builder().setView(layoutRes).setAnimationStyle(R.style.AnimationFade).setBackgroundDrawable(BitmapDrawable()).setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, (screenHeight * heightRatio).roundToInt())
             .setViewOnclickListener(this).setOutsideTouchable(true).setBackGroundLevel(0.5f).setBackgroundDrawable(ColorDrawable(999999)).create(getContext()).showAsBottom(targetView)
     }
 }

@@ -213,7 +213,6 @@ class DeviceTotal : BaseActivity() {
                 barlistImg.visibility = View.VISIBLE
             }
             val tab = tab_layout.newTab()
-            val index = tab.position
             tab.setCustomView(tabView)
             tab_layout.addTab(tab)
         }
@@ -243,7 +242,7 @@ class DeviceTotal : BaseActivity() {
         val seq = ++requestSeq
         EstateApi.listDeviceMaintains(
             estateId,
-            scanResult!!.device_id,
+            scanResult.device_id,
             type,
             pageNum,
             pageSize,
@@ -255,10 +254,10 @@ class DeviceTotal : BaseActivity() {
                             JsonUtils.fromJson(result, ResultBean1::class.java)
 
                         if (resultBean !== null) {
-                            dataBean = resultBean!!.data
+                            dataBean = resultBean.data
                             // Only a result code of "200" updates the list; any other code leaves
                             // it unchanged.
-                            if (resultBean!!.result.equals("200")) {
+                            if (resultBean.result.equals(successCode)) {
                                 if (dataBean.total > 0) {
                                     // The next request uses the page number reported by the
                                     // server. After page 1 with pageSize 10, it asks for page 2.
@@ -283,10 +282,10 @@ class DeviceTotal : BaseActivity() {
                                 }
                             } else {
                                 listAdapter.loadMoreModule.loadMoreFail()
-                                HomeUtils.handleResult(context, context!! as BaseActivity, result)
+                                HomeUtils.handleResult(context, context as BaseActivity, result)
                             }
                         } else {
-                            HomeUtils.handleResult(context, context!! as BaseActivity, result)
+                            HomeUtils.handleResult(context, context as BaseActivity, result)
                         }
                     }
 

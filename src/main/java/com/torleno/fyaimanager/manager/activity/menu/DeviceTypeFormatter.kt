@@ -6,11 +6,9 @@ class DeviceTypeFormatter(private val total: PPMonMTotal) : ValueFormatter() {
 
     override fun getFormattedValue(value: Float): String {
         val index = value.toInt()
-        val s = index.toString()
         // Axis values can fall outside the data, such as the axis maximum. Those get an empty
         // label.
         return if (index >= 0 && index < total.lineData.size) {
-            val i = total.lineData[index].device_type_name
             total.lineData[index].device_type_name;
         } else {
             ""

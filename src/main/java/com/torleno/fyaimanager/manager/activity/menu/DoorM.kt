@@ -140,9 +140,9 @@ class DoorM : BaseActivity() {
     }
     // 多页请求
     fun loadData(mContext: Context, sort: String) {
-        var unitId = AppConstants.estateId
+        var estateId = AppConstants.estateId
         // The last argument is true before any page is known and after the last page.
-        EstateApi.listDoorAccessUsers(unitId,
+        EstateApi.listDoorAccessUsers(estateId,
             sort, pageNum, pageSize, personnelType, searchKeyword,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
@@ -150,7 +150,7 @@ class DoorM : BaseActivity() {
                         JsonUtils.fromJson<ResultObjectBean>(result, ResultObjectBean::class.java)
                     if (resultBean != null) {
                         dataBean = resultBean.data
-                        if (resultBean.result == "200"){
+                        if (resultBean.result == successCode){
                             if (dataBean.total > 0){
                                 // The server's next page number becomes the page for the next
                                 // request.
@@ -195,14 +195,10 @@ class DoorM : BaseActivity() {
         when (requestCode) {
             // A successful add or edit reloads from the first page.
             1 -> if (resultCode == RESULT_OK) {
-                val returnedData = data?.getStringExtra("key")
-                "获取的数据为" + returnedData
                 pageNum = 1
                 loadData(context, sortOrder)
             }
             2, 3 -> if (resultCode == RESULT_OK) {
-                val returnedData = data?.getStringExtra("key")
-                "获取的数据为" + returnedData
             }
         }
     }

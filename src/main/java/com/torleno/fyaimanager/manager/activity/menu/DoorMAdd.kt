@@ -96,7 +96,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
     /**
      * Flattened staff entries from loadStaffData. Each pid refers to an entry in addressList.
      */
-    var regionList2: ArrayList<DataList>   = ArrayList()
+    var staffList: ArrayList<DataList>   = ArrayList()
     var addressList: ArrayList<DataList> = ArrayList()// 地址名称
     var areaList: ArrayList<DataList>  = ArrayList()
     var districtList: ArrayList<DataList>   = ArrayList()
@@ -175,14 +175,13 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     var newCardView = LayoutInflater.from(this)
                         .inflate(R.layout.device_id_item, null)
                     newCardView.findViewById<TextView>(R.id.tv_device_name).setText("卡" +j+ "：")
-                    val num = findViewById<LinearLayout>(R.id.view_list)
-                    num.addView(newCardView)
+                    val cardRows = findViewById<LinearLayout>(R.id.view_list)
+                    cardRows.addView(newCardView)
                 }
             }else{
                 var titleTv= findViewById<TextView>(R.id.title_tv)
                 titleTv.setText("修改门禁用户管理")
-                val bean1 = (bundle.getSerializable("listBean")) as DataList?
-                dataBean= bean1!!
+                dataBean = bean as DataList
                 loadAccessDetail(getContext(),dataBean.door_access_user_id)
             }
         }
@@ -222,21 +221,21 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
             } else if (TextUtils.isEmpty(tvPersonnelName.text.toString())) {
                 ToastUtil.show(getContext(), "请输入名称")
             } else {
-                var yc = findViewById<LinearLayout>(R.id.view_list)
+                var cardRows = findViewById<LinearLayout>(R.id.view_list)
                 cardList.clear()
                 // Only rows with both the card number and the custom number filled become cards. A
                 // half-filled row is skipped.
-                for (i in 0..yc.childCount - 1) {
-                    var itemId = yc[i]
-                    var number1 = itemId.findViewById<EditText>(R.id.et_device_name1)
-                    var number2 = itemId.findViewById<EditText>(R.id.et_device_no1)
-                    if (!TextUtils.isEmpty(number1.text.toString()) && !TextUtils.isEmpty(
-                            number2.text.toString()
+                for (i in 0..cardRows.childCount - 1) {
+                    var row = cardRows[i]
+                    var cardNo = row.findViewById<EditText>(R.id.et_device_name1)
+                    var customNo = row.findViewById<EditText>(R.id.et_device_no1)
+                    if (!TextUtils.isEmpty(cardNo.text.toString()) && !TextUtils.isEmpty(
+                            customNo.text.toString()
                         )
                     ) {
                         val card = EditDataBean()
-                        card.setDoor_access_no(number1.text.toString())
-                        card.setDoor_access_no_diy(number2.text.toString())
+                        card.setDoor_access_no(cardNo.text.toString())
+                        card.setDoor_access_no_diy(customNo.text.toString())
                         cardList.add(card)
                     }
                 }
@@ -441,7 +440,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
 
             R.layout.popup_device_list2 ->{
 
-                var rv2 = view!!.findViewById<RecyclerView>(R.id.recycler_view)
+                var recyclerView = view!!.findViewById<RecyclerView>(R.id.recycler_view)
                 var tvTitle = view.findViewById<TextView>(R.id.tvTitle)
                 var btnConfirm = view.findViewById<Button>(R.id.btnConfirm)
                 var imClose= view.findViewById<ImageView>(R.id.im_close)
@@ -456,11 +455,11 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                         tvTitle.setText("请在下方选择模板")
                         btnConfirm.setVisibility(View.GONE)
 
-                        rv2.setLayoutManager(LinearLayoutManager(this))
+                        recyclerView.setLayoutManager(LinearLayoutManager(this))
 
 
                         personnelTypesAdapter = ListPopStringAdapter(getContext(), R.layout.list_pop_item_layout, personnelTypes,0)
-                        rv2.setAdapter(personnelTypesAdapter)
+                        recyclerView.setAdapter(personnelTypesAdapter)
                         personnelTypesAdapter.setOnItemClickListener { _, _, position ->
                             findViewById<TextView>(R.id.tv_personnel_name).text=""
                             findViewById<TextView>(R.id.tv_personnel_address).text =""
@@ -478,8 +477,8 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                         nodeList = fetchDeviceNodeList()
 
 
-                        rv2.setLayoutManager(LinearLayoutManager(getContext()))
-                        rv2.setAdapter(treeAdapter)
+                        recyclerView.setLayoutManager(LinearLayoutManager(getContext()))
+                        recyclerView.setAdapter(treeAdapter)
                         treeAdapter.setList(nodeList)
                         treeAdapter.addChildClickViewIds(R.id.cl_top, R.id.title)
                         treeAdapter.setOnItemChildClickListener { adapter, _view, position ->
@@ -568,7 +567,6 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                                     for (threeItem in towItem.childNode.orEmpty()) {
                                         var presentNode = threeItem as ThreeNode
                                         if (presentNode.click) {
-                                            var presentNodeData = presentNode.getId()
                                             deviceIdList.add(presentNode.getId())
                                             deviceNameList.add(presentNode.getLabel())
                                         }
@@ -590,25 +588,25 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                         tvTitle.setText("请在下方选择")
                         btnConfirm.setVisibility(View.GONE)
 
-                        rv2.setLayoutManager(LinearLayoutManager(this))
+                        recyclerView.setLayoutManager(LinearLayoutManager(this))
 
 
-                        personnelAdapter = ListPopStaffAdapter(getContext(), R.layout.list_pop_item_layout, regionList2,6,addressList)
-                        rv2.setAdapter(personnelAdapter)
+                        personnelAdapter = ListPopStaffAdapter(getContext(), R.layout.list_pop_item_layout, staffList,6,addressList)
+                        recyclerView.setAdapter(personnelAdapter)
                         personnelAdapter.setOnItemClickListener { _, _, position ->
 
-                            findViewById<TextView>(R.id.tv_personnel_name).text=regionList2[position].label
+                            findViewById<TextView>(R.id.tv_personnel_name).text=staffList[position].label
                             // A staff member's pid is matched against the top-level ids to find
                             // the address label. The last match wins, and with no match the
                             // address text is left as it was.
                             for (i in addressList.indices) {
-                                if (regionList2[position].pid.equals(addressList[i].id)) {
+                                if (staffList[position].pid.equals(addressList[i].id)) {
                                     findViewById<TextView>(R.id.tv_personnel_address).text = addressList[i].label
                                 }
                             }
                             // Only staffId is set here; personId and roomId keep any earlier
                             // value.
-                            staffId = regionList2[position].id
+                            staffId = staffList[position].id
                             mPopupView?.dismiss()
 
                         }
@@ -793,11 +791,8 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                             }
                             if (resultObjectBean.data.device_id_json != null) {
                                 for (i in resultObjectBean.data.device_id_json!!.indices) {
-                                    // Every device_id_json entry is cast to DataList and every
-                                    // card_json entry to ResultDoorMBean.DoorBean. Other element
-                                    // types throw ClassCastException.
-                                    deviceIdList.add((resultObjectBean.data.device_id_json!![i] as DataList).device_id)
-                                    deviceNameList.add((resultObjectBean.data.device_id_json!![i] as DataList).device_name)
+                                    deviceIdList.add(resultObjectBean.data.device_id_json!![i].device_id)
+                                    deviceNameList.add(resultObjectBean.data.device_id_json!![i].device_name)
                                 }
                                 findViewById<TextView>(R.id.tv_personnel_peri).text=TextUtils.join(",", deviceNameList)
                             }
@@ -810,8 +805,8 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                                         .inflate(R.layout.device_id_item, null)
 
                                     newCardView.findViewById<TextView>(R.id.tv_device_name).text = "卡$j："
-                                    val num = findViewById<LinearLayout>(R.id.view_list)
-                                    num.addView(newCardView)
+                                    val cardRows = findViewById<LinearLayout>(R.id.view_list)
+                                    cardRows.addView(newCardView)
                                 }
                             } else {
                                 // Exactly three card rows are always built. Server cards fill them
@@ -822,11 +817,11 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                                         .inflate(R.layout.device_id_item, null)
                                     newCardView.findViewById<TextView>(R.id.tv_device_name).text = "卡" +(i+1)+ "："
                                     if (i < resultObjectBean.data.card_json!!.size) {
-                                        newCardView.findViewById<EditText>(R.id.et_device_name1).setText((resultObjectBean.data.card_json!![i] as ResultDoorMBean.DoorBean).door_access_no)
-                                        newCardView.findViewById<EditText>(R.id.et_device_no1).setText((resultObjectBean.data.card_json!![i] as ResultDoorMBean.DoorBean).door_access_no_diy)
+                                        newCardView.findViewById<EditText>(R.id.et_device_name1).setText(resultObjectBean.data.card_json!![i].door_access_no)
+                                        newCardView.findViewById<EditText>(R.id.et_device_no1).setText(resultObjectBean.data.card_json!![i].door_access_no_diy)
                                     }
-                                    val num = findViewById<LinearLayout>(R.id.view_list)
-                                    num.addView(newCardView)
+                                    val cardRows = findViewById<LinearLayout>(R.id.view_list)
+                                    cardRows.addView(newCardView)
                                 }
                             }
                         } else {
@@ -866,7 +861,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     )
                     if (resultObjectBean != null) {
                         //获取面板下拉框数据
-                        if (resultObjectBean.result.equals("200")) {
+                        if (resultObjectBean.result.equals(successCode)) {
                             // An empty region list opens no popup. Codes other than "200" and
                             // "500" show nothing.
                             if (resultObjectBean.data.size > 0) {
@@ -878,7 +873,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
 
                             }
                         } else if (resultObjectBean.result
-                                .equals("500")
+                                .equals(errorCode)
                         ) {
                             ToastUtil.show(context, resultObjectBean.message)
                         }
@@ -905,15 +900,15 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
 
 
     /**
-     * The third argument is stored as dialogModel, not used as a height. For popup_device_list2 it
-     * selects the content: 3 personnel types, 1 device tree, 0 staff list. The popup height is the
-     * screen height times d, e.g. 2400 px * 0.7 = 1680 px.
+     * contentMode is stored as dialogModel. For popup_device_list2 it selects the content: 3
+     * personnel types, 1 device tree, 0 staff list. The popup height is the screen height times
+     * heightRatio, e.g. 2400 px * 0.7 = 1680 px.
      */
-    fun showPopup(popupLayout:Int, anchor: View, height:Int, d: Float) {
-       this.dialogModel=height
+    fun showPopup(popupLayout:Int, anchor: View, contentMode:Int, heightRatio: Float) {
+       this.dialogModel=contentMode
 
         val screenHeight = resources.displayMetrics.heightPixels
-        val desiredHeight = (screenHeight * d).roundToInt()
+        val desiredHeight = (screenHeight * heightRatio).roundToInt()
 
 
         PopupBuilder.builder()
@@ -945,16 +940,16 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     )
                     if (resultObjectBean != null) {
                         //获取面板下拉框数据
-                        if (resultObjectBean.result.equals("200")) {
+                        if (resultObjectBean.result.equals(successCode)) {
                             addressList.clear()
-                            regionList2.clear()
+                            staffList.clear()
                             addressList = resultObjectBean.data
-                            // Flattens the staff groups into regionList2 for the picker.
+                            // Flattens the staff groups into staffList for the picker.
                             // addressList keeps the groups so each pick can look up its address.
                             for (i in addressList.indices) {
-                                var myTagNum = addressList[i].children.size
-                                for(m in 0..<myTagNum ){
-                                    regionList2.add(addressList[i].children[m])
+                                var childCount = addressList[i].children.size
+                                for(m in 0..<childCount ){
+                                    staffList.add(addressList[i].children[m])
                                 }
                             }
                             var clMain = findViewById<LinearLayoutCompat>(R.id.cl_main)
@@ -985,10 +980,10 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
     }
 
 
-    fun loadRoomsByFloor(context: Context, districtId: String,rv:RecyclerView,tabLayout: TabLayout){
+    fun loadRoomsByFloor(context: Context, floorId: String,rv:RecyclerView,tabLayout: TabLayout){
         EstateApi.getRoomSelect(
             AppConstants.estateId,
-            districtId,this.districtId,
+            floorId,this.districtId,
             ApiCallbackWrapper(object :
                 ResultCallback {
                 override fun onSuccess(result: String) {
@@ -998,15 +993,14 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     )
                     if (resultObjectBean != null) {
                         //获取面板下拉框数据
-                        if (resultObjectBean.result.equals("200")) {
-                            val logList: ArrayList<DataList> = resultObjectBean.data
-                            if (logList.size > 0) {
+                        if (resultObjectBean.result.equals(successCode)) {
+                            if (resultObjectBean.data.size > 0) {
                                 roomList = resultObjectBean.data
                                 setupTabs(context, rv, tabLayout, roomList, 4)
 
                             }
                         } else if (resultObjectBean.result
-                                .equals("500")
+                                .equals(errorCode)
                         ) {
                             ToastUtil.show(context, resultObjectBean.message)
                         }
@@ -1046,15 +1040,14 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     )
                     if (resultObjectBean != null) {
                         //获取面板下拉框数据
-                        if (resultObjectBean.result.equals("200")) {
-                            val logList: ArrayList<DataList> = resultObjectBean.data
-                            if (logList.size > 0) {
+                        if (resultObjectBean.result.equals(successCode)) {
+                            if (resultObjectBean.data.size > 0) {
                                 floorList = resultObjectBean.data
                                 setupTabs(context, rv, tabLayout, floorList, 3)
 
                             }
                         } else if (resultObjectBean.result
-                                .equals("500")
+                                .equals(errorCode)
                         ) {
                             ToastUtil.show(context, resultObjectBean.message)
                         }
@@ -1083,10 +1076,10 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
     /**
      * Loads users of the chosen room and shows them at tag 5.
      */
-    fun loadUsersByRoom(context: Context, districtId: String,rv:RecyclerView,tabLayout: TabLayout){
+    fun loadUsersByRoom(context: Context, roomId: String,rv:RecyclerView,tabLayout: TabLayout){
         EstateApi.getRoomPersonSelect(
             AppConstants.estateId,
-            districtId,
+            roomId,
             ApiCallbackWrapper(object :
                 ResultCallback {
                 override fun onSuccess(result: String) {
@@ -1096,15 +1089,14 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     )
                     if (resultObjectBean != null) {
                         //获取面板下拉框数据
-                        if (resultObjectBean.result.equals("200")) {
-                            val logList: ArrayList<DataList> = resultObjectBean.data
-                            if (logList.size > 0) {
+                        if (resultObjectBean.result.equals(successCode)) {
+                            if (resultObjectBean.data.size > 0) {
                                 labelList = resultObjectBean.data
                                 setupTabs(context, rv, tabLayout, labelList, 5)
 
                             }
                         } else if (resultObjectBean.result
-                                .equals("500")
+                                .equals(errorCode)
                         ) {
                             ToastUtil.show(context, resultObjectBean.message)
                         }
@@ -1145,15 +1137,14 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     )
                     if (resultObjectBean != null) {
                         //获取面板下拉框数据
-                        if (resultObjectBean.result.equals("200")) {
-                            val logList: ArrayList<DataList> = resultObjectBean.data
-                            if (logList.size > 0) {
+                        if (resultObjectBean.result.equals(successCode)) {
+                            if (resultObjectBean.data.size > 0) {
                                 unitList = resultObjectBean.data
                                 setupTabs(context, rv, tabLayout, unitList, 2)
 
                             }
                         } else if (resultObjectBean.result
-                                .equals("500")
+                                .equals(errorCode)
                         ) {
                             ToastUtil.show(context, resultObjectBean.message)
                         }
@@ -1191,15 +1182,15 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     )
                     if (resultObjectBean != null) {
                         //获取面板下拉框数据
-                        if (resultObjectBean.result.equals("200")) {
+                        if (resultObjectBean.result.equals(successCode)) {
                             deviceDataAll.clear()
                             deviceDataItems.clear()
                             deviceDataAll = resultObjectBean.data
                             // Flattens the device groups into deviceDataItems. fetchDeviceNodeList
                             // relinks them to groups by pid.
                             for (i in  deviceDataAll.indices) {
-                                var myTagNum = deviceDataAll[i].children.size
-                                for(m in 0..<myTagNum ){
+                                var childCount = deviceDataAll[i].children.size
+                                for(m in 0..<childCount ){
                                     deviceDataItems.add(deviceDataAll[i].children[m])
                                 }
                             }
@@ -1246,15 +1237,14 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     )
                     if (resultObjectBean != null) {
                         //获取面板下拉框数据
-                        if (resultObjectBean.result.equals("200")) {
-                            val logList: ArrayList<DataList> = resultObjectBean.data
-                            if (logList.size > 0) {
+                        if (resultObjectBean.result.equals(successCode)) {
+                            if (resultObjectBean.data.size > 0) {
                                 areaList = resultObjectBean.data
                                 setupTabs(context, rv, tabLayout, areaList, 1)
 
                             }
                         } else if (resultObjectBean.result
-                                .equals("500")
+                                .equals(errorCode)
                         ) {
                             ToastUtil.show(context, resultObjectBean.message)
                         }
@@ -1289,42 +1279,36 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
             0 -> {
                 val tab = tabLayout.getTabAt(tag) ?: tabLayout.newTab()
                 tab.text = "区域"
-                val position: Int = tab.position
                 if (tabLayout.getTabAt(tag) == null) tabLayout.addTab(tab)
             }
 
             1 -> {
                 val tab = tabLayout.getTabAt(tag) ?: tabLayout.newTab()
                 tab.text = "楼栋"
-                val position: Int = tab.position
                 if (tabLayout.getTabAt(tag) == null) tabLayout.addTab(tab)
             }
 
             2 -> {
                 val tab = tabLayout.getTabAt(tag) ?: tabLayout.newTab()
                 tab.text = "单元"
-                val position: Int = tab.position
                 if (tabLayout.getTabAt(tag) == null) tabLayout.addTab(tab)
             }
 
             3 -> {
                 val tab = tabLayout.getTabAt(tag) ?: tabLayout.newTab()
                 tab.text = "楼层"
-                val position: Int = tab.position
                 if (tabLayout.getTabAt(tag) == null) tabLayout.addTab(tab)
             }
 
             4 -> {
                 val tab = tabLayout.getTabAt(tag) ?: tabLayout.newTab()
                 tab.text = "房间"
-                val position: Int = tab.position
                 if (tabLayout.getTabAt(tag) == null) tabLayout.addTab(tab)
             }
 
             5 -> {
                 val tab = tabLayout.getTabAt(tag) ?: tabLayout.newTab()
                 tab.text = "用户"
-                val position: Int = tab.position
                 if (tabLayout.getTabAt(tag) == null) tabLayout.addTab(tab)
             }
 
@@ -1425,17 +1409,13 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
      * deviceDataAll is empty, the root has no children.
      */
     fun fetchDeviceNodeList(): MutableList<BaseNode> {
-        val gyDeviceList = mutableListOf<BaseNode>()
+        val rootNodes = mutableListOf<BaseNode>()
 
-        val zeroList = mutableListOf<BaseNode>()
-        val oneList = mutableListOf<BaseNode>()
         val towList = mutableListOf<BaseNode>()
         for (i in 0 until deviceDataAll.size) {
             val threeList = mutableListOf<BaseNode>()
 
             for (k in 0 until deviceDataItems.size) {
-                val deviceNodeId = deviceDataItems[k].id
-                val deviceNodeName = deviceDataItems[k].label
                 // Devices are attached to a group by matching pid to the group id, not by which
                 // children list they came from. A device whose pid matches no group is left out.
                 if (deviceDataAll[i].id.equals(deviceDataItems[k].pid)) {
@@ -1456,9 +1436,9 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
             towList.add(nodeTow)
         }
 
-        gyDeviceList.add(DeviceFirstNode(towList, "全部", false))
+        rootNodes.add(DeviceFirstNode(towList, "全部", false))
 
-        return gyDeviceList
+        return rootNodes
     }
 
     // 返回值在上传回调之前确定
@@ -1487,7 +1467,6 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     realPath, requestFile
                 )
             )
-            params.size.toString()
 
             // Submission starts only from this success callback, after the server has returned a
             // file path for the uploaded photo.
@@ -1553,8 +1532,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     /**
-     * Same payload as submitNewUser plus door_access_user_id. Success is compared with the literal
-     * "200" rather than getSuccessCode().
+     * Same payload as submitNewUser plus door_access_user_id.
      */
     fun submitUserUpdate(mContext: Context, accessUserId: String) {
         val updateDataBean = EditDataBean()
@@ -1580,7 +1558,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                     response, ResultCommonBean::class.java
                 )
                 if (resultObjectBean != null) {
-                    if (resultObjectBean.result.equals("200")) {
+                    if (resultObjectBean.result.equals(successCode)) {
                         val mReturnIntent = Intent()
                         mReturnIntent.putExtra("key", "CUMT")
                         setResult(RESULT_OK, mReturnIntent)

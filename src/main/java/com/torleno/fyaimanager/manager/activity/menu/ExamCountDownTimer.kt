@@ -13,13 +13,13 @@ import app.home.ToastUtil
 class ExamCountDownTimer(
     private val ques: TestQues1,
     private val context: Context,
-    millisPerInt: Long
+    millisInFuture: Long
 ) :
-    CountDownTimer(millisPerInt, 1000) {
-    override fun onTick(millisInt: Long) {
+    CountDownTimer(millisInFuture, 1000) {
+    override fun onTick(millisUntilFinished: Long) {
         // Ticks arrive every 1000 ms. The label is left alone while the page is finishing.
         if (!ques.isFinishing) {
-            ques.findViewById<TextView>(R.id.tv_time).text = "考试时长：" + DateUtils.formatDuration(millisInt)
+            ques.findViewById<TextView>(R.id.tv_time).text = "考试时长：" + DateUtils.formatDuration(millisUntilFinished)
         }
     }
 
@@ -28,10 +28,10 @@ class ExamCountDownTimer(
         // answer_option.
         ques.submitList.clear()
         for (i in 0 until ques.answerList.size) {
-            val bean1 = TestQuesBean1()
-            bean1.subject_id = ques.answerList[i].subject_id
-            bean1.answer_option = ques.answerList[i].answer_option
-            ques.submitList.add(bean1)
+            val bean = TestQuesBean1()
+            bean.subject_id = ques.answerList[i].subject_id
+            bean.answer_option = ques.answerList[i].answer_option
+            ques.submitList.add(bean)
         }
 
         ToastUtil.show(context, "考试时间到，考试已结束")

@@ -71,13 +71,13 @@ class HomeMission : BaseActivity() {
     override fun initTitleBar() {
         context = this
         HomeUtils.applyTheme(context, findViewById(R.id.ll_title), null)
-        val tvEn: RelativeLayout = findViewById(R.id.rlTab)
-        tvEn.visibility = View.VISIBLE
+        val rlTab: RelativeLayout = findViewById(R.id.rlTab)
+        rlTab.visibility = View.VISIBLE
 
         for (i in tabTitles.indices) {
             val tab = LayoutInflater.from(context).inflate(R.layout.y_tab, null)
-            val tvTabName: TextView = tab.findViewById<TextView>(R.id.tv_tab_name) as TextView
-            val ivTabName: ImageView = tab.findViewById<ImageView>(R.id.iv_tab_name) as ImageView
+            val tvTabName: TextView = tab.findViewById<TextView>(R.id.tv_tab_name)
+            val ivTabName: ImageView = tab.findViewById<ImageView>(R.id.iv_tab_name)
             tvTabName.text = tabTitles[i]
             // The first tab starts highlighted to match the tab that is selected by default.
             if (i == 0) {
@@ -85,7 +85,6 @@ class HomeMission : BaseActivity() {
                 ivTabName.visibility = View.VISIBLE
             }
             val newTab = findViewById<TabLayout>(R.id.tab_layout).newTab()
-            newTab.position
             newTab.setCustomView(tab)
             findViewById<TabLayout>(R.id.tab_layout).addTab(newTab)
         }
@@ -351,7 +350,7 @@ class HomeMission : BaseActivity() {
             override fun onSuccess(json: String) {
                 val result = JsonUtils.fromJson(json, ResultMissionBean::class.java)
                 if (result != null) {
-                    if (result.result.equals("200")) {
+                    if (result.result.equals(successCode)) {
                         if (result.data != null) {
                             // propertyList and ownerList become the same list objects as
                             // workerList and hdList, so the writes below change both names.
@@ -464,7 +463,7 @@ class HomeMission : BaseActivity() {
     }
 
     /**
-     * Sends missionList as JSON through loadByJson for the worker tab. On success the rows go back
+     * Sends missionList as JSON through saveWkRaindropTask for the worker tab. On success the rows go back
      * to read-only and the data is reloaded.
      */
     fun saveMissions(mContext: Context) {
@@ -503,7 +502,7 @@ class HomeMission : BaseActivity() {
 
 
     /**
-     * Sends missionList as JSON through fetchDetailById for the owner tab. It matches
+     * Sends missionList as JSON through saveHdRaindropTask for the owner tab. It matches
      * saveMissions.
      */
     fun submitMissions(mContext: Context) {

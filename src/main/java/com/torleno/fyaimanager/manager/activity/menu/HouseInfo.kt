@@ -47,7 +47,7 @@ class HouseInfo : BaseActivity() {
 
     private val dataList: ArrayList<DataList> = arrayListOf()
 
-    lateinit var id_room: String
+    lateinit var floorId: String
 
     var zoneId: String = ""
     var regionType: String = ""
@@ -151,7 +151,6 @@ class HouseInfo : BaseActivity() {
                             recycler.adapter = adapter
                             adapter.setOnItemClickListener(object : DoorAdapter.OnItemClickListener2 {
                                 override fun onItemClick(view: View, position: Int) {
-                                    "${zoneId}------$position"
                                     // regionType is saved with the zone because loadBuildings and
                                     // loadRooms branch on it later.
                                     zoneId = zones[position].id
@@ -189,11 +188,8 @@ class HouseInfo : BaseActivity() {
 
     }
 
-    /**
-     * Every call in this class passes the estate id as id_a and the zone id as id_r.
-     */
-    fun loadBuildings(mContext: Context, id_a: String, id_r: String, recycler: RecyclerView) {
-        EstateApi.instance.getBuildingSelect(AppConstants.estateId, id_r, id_a, ApiCallbackWrapper(object : ResultCallback {
+    fun loadBuildings(mContext: Context, estateId: String, regionId: String, recycler: RecyclerView) {
+        EstateApi.instance.getBuildingSelect(AppConstants.estateId, regionId, estateId, ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
                 val resultInfo = JsonUtils.fromJson(result, ResultListBean::class.java)
@@ -211,7 +207,6 @@ class HouseInfo : BaseActivity() {
                             recycler.adapter = adapter
                             adapter.setOnItemClickListener(object : DoorAdapter.OnItemClickListener2 {
                                 override fun onItemClick(view: View, position: Int) {
-                                    "$buildingId------$position"
                                     buildingId = buildings[position].id
                                     // regionType must hold an integer string, because toInt()
                                     // throws on anything else. Value 1 goes through units and
@@ -256,11 +251,8 @@ class HouseInfo : BaseActivity() {
 
     }
 
-    /**
-     * Called with the building id as id, the estate id as id_a and the zone id as id_r.
-     */
-    fun loadUnits(mContext: Context, id: String, id_a: String, id_r: String, recycler: RecyclerView) {
-        EstateApi.instance.getUnitSelect(id_a, id_r, id, ApiCallbackWrapper(object : ResultCallback {
+    fun loadUnits(mContext: Context, buildingId: String, estateId: String, regionId: String, recycler: RecyclerView) {
+        EstateApi.instance.getUnitSelect(estateId, regionId, buildingId, ApiCallbackWrapper(object : ResultCallback {
 
             override fun onSuccess(result: String) {
                 val resultInfo = JsonUtils.fromJson(result, ResultListBean::class.java)
@@ -277,7 +269,6 @@ class HouseInfo : BaseActivity() {
                             recycler.adapter = adapter
                             adapter.setOnItemClickListener(object : DoorAdapter.OnItemClickListener2 {
                                 override fun onItemClick(view: View, position: Int) {
-                                    "${zoneId}------$position"
                                     unitId = units[position].id
                                     loadFloors(mContext, unitId, findViewById(R.id.recycler_lc))
                                 }
@@ -329,12 +320,11 @@ class HouseInfo : BaseActivity() {
                             findViewById<RecyclerView>(R.id.recycler_lc).adapter = adapter
                             adapter.setOnItemClickListener(object : DoorAdapter.OnItemClickListener2 {
                                 override fun onItemClick(view: View, position: Int) {
-                                    "${zoneId}------$position"
-                                    // id_room is assigned here before its only use, so the
+                                    // floorId is assigned here before its only use, so the
                                     // lateinit property is initialized whenever it is read.
-                                    id_room = floors[position].id
-                                    floorIdFallback = id_room
-                                    loadRooms(mContext, id_room, findViewById(R.id.recycler_room), 4)
+                                    floorId = floors[position].id
+                                    floorIdFallback = floorId
+                                    loadRooms(mContext, floorId, findViewById(R.id.recycler_room), 4)
                                     findViewById<LinearLayoutCompat>(R.id.ll_room).visibility = View.VISIBLE
                                 }
                             })

@@ -39,7 +39,7 @@ class HouseInfoDesc : BaseActivity() {
         // showFragment reads the lateinit dataBean, so a tab must not be shown unless listBean was
         // passed.
         if (extras != null && null != extras.getSerializable("listBean")) {
-            dataBean = (extras.getSerializable("listBean") as DataList?)!!
+            dataBean = extras.getSerializable("listBean") as DataList
             showFragment(0)
         }
     }

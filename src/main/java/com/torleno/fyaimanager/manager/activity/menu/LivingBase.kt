@@ -93,8 +93,8 @@ class LivingBase : BaseActivity() {
 
     }
     fun requestData(mContext: Context) {
-        val onId = AppConstants.estateId  // 获取当前 ID
-        EstateApi.getEstateInfo(onId, ApiCallbackWrapper(
+        val estateId = AppConstants.estateId  // 获取当前 ID
+        EstateApi.getEstateInfo(estateId, ApiCallbackWrapper(
             object : ResultCallback {
                 @SuppressLint("ResourceType")
                 override fun onSuccess(result: String) {
@@ -106,7 +106,7 @@ class LivingBase : BaseActivity() {
                         // The checked tab (the first, unless one was tapped while loading) is
                         // shown only on result "200". Any other code leaves dataBean set but
                         // shows no tab.
-                        if (resultInfo.result == "200") {
+                        if (resultInfo.result == successCode) {
                         if (dataBean != null) {
                                 showTab(listOf(R.id.rb1, R.id.rb2, R.id.rb3).indexOf(findViewById<RadioGroup>(R.id.rg_group).checkedRadioButtonId))
                             }
@@ -212,15 +212,15 @@ class LivingBase : BaseActivity() {
         }
 
         // 展示当前的 Fragment 如果有就直接拿出来
-        var f = supportFragmentManager.findFragmentByTag(fragments[index].javaClass.simpleName)
-        if (f == null) {
-            f = fragments[index]
+        var fragment = supportFragmentManager.findFragmentByTag(fragments[index].javaClass.simpleName)
+        if (fragment == null) {
+            fragment = fragments[index]
             // The bundle reaches a fragment only when it is first added. A fragment found again by
             // its tag keeps the data it got at that point.
-            f.arguments = bundle
-            transaction.add(R.id.sonContent, f, f.javaClass.simpleName)
+            fragment.arguments = bundle
+            transaction.add(R.id.sonContent, fragment, fragment.javaClass.simpleName)
         }
-        transaction.show(f).commit()
+        transaction.show(fragment).commit()
         //将当前的index 赋值给currentIndex
         currentIndex = index
 

@@ -127,9 +127,7 @@ class LivingIdType : BaseActivity() {
                 override fun onSuccess(result: String) {
                     val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                     if (bean!=null){
-                        // This checks getSuccessCode(), while delete and load compare against the
-                        // literal "200". On success the dialog is dismissed and the list reloads
-                        // from page 1.
+                        // On success the dialog is dismissed and the list reloads from page 1.
                         if (bean?.result == getSuccessCode()) {
                             generalDialog.dismiss()
                             page = 1
@@ -157,7 +155,7 @@ class LivingIdType : BaseActivity() {
                     if (bean!=null){
                         // On success the row is removed locally and the list reloads from page 1,
                         // so paging follows the server's new offsets.
-                        if (bean?.result == "200") {
+                        if (bean.result == successCode) {
                             listAdapter.removeAt(position)
                             listAdapter.notifyDataSetChanged()
                             page = 1
@@ -188,7 +186,7 @@ class LivingIdType : BaseActivity() {
                         // then advances to the server's nextPage. A first-page response replaces
                         // the rows and later pages append, so callers reset page to 1 before a
                         // full reload.
-                        if (bean?.result == "200" && dataBean.total > 0) {
+                        if (bean.result == successCode && dataBean.total > 0) {
                             page = dataBean.nextPage
                             if (dataBean.isFirstPage){
                                 listAdapter.setList(dataBean.list)
@@ -201,7 +199,7 @@ class LivingIdType : BaseActivity() {
                             if (dataBean.isLastPage){
                                 listAdapter.loadMoreModule.loadMoreEnd(false)
                             }
-                        } else if (bean?.result == "200") {
+                        } else if (bean.result == successCode) {
                             if (page == 1) {
                                 listAdapter.setList(null)
                             }
@@ -252,13 +250,11 @@ class LivingIdType : BaseActivity() {
             // Both add (type 0) and edit (type 1) use request code 1. A RESULT_OK from either
             // reloads from page 1.
             1 -> if (resultCode == RESULT_OK) {
-                "获取的数据为" + intent?.getStringExtra("key")
                 page = 1
                 loadPageData(context)
             }
 
             2, 3 -> if (resultCode == RESULT_OK) {
-                "获取的数据为" + intent?.getStringExtra("key")
             }
         }
     }
@@ -281,8 +277,8 @@ class LivingIdType : BaseActivity() {
         val btnNegative: Button = generalDialogDel.findViewById(R.id.negative)
         val btnPositive: Button = generalDialogDel.findViewById(R.id.positive)
         tvTitle.text = msg
-        val m = generalDialogDel.window!!.windowManager
-        val d = m.defaultDisplay
+        val windowManager = generalDialogDel.window!!.windowManager
+        val display = windowManager.defaultDisplay
         generalDialogDel.show()
         generalDialogDel.setOnDismissListener { }
         btnNegative.setOnClickListener {

@@ -42,55 +42,55 @@ class LivingIdTypeAdd : com.torleno.fyaimanager.activity.BaseActivity() {
      */
     override fun  initData() {
         setContext(this)
-        HomeUtils.applyTheme(getContext(), findViewById<View>(R.id.ll_title) as LinearLayout, null)
+        HomeUtils.applyTheme(getContext(), findViewById<LinearLayout>(R.id.ll_title), null)
         val bundle = intent.extras
         // 0 saves through submitAdd; any other value saves through submitEdit, which reads
         // dataBean, so edit callers must also pass "listBean".
         mode = intent.getIntExtra("type", 0)
         if (bundle != null) {
             if (bundle.getSerializable("listBean") == null) {//新增
-                (findViewById<View>(R.id.title_tv) as TextView).text = "新增"
+                findViewById<TextView>(R.id.title_tv).text = "新增"
             } else {
                 dataBean = bundle.getSerializable("listBean") as DataList
-                (findViewById<View>(R.id.title_tv) as TextView).text = "编辑"
-                (findViewById<View>(R.id.et_name) as EditText).setText(dataBean.identity_name)
+                findViewById<TextView>(R.id.title_tv).text = "编辑"
+                findViewById<EditText>(R.id.et_name).setText(dataBean.identity_name)
                 // Each existing relation becomes one row, with its relation_id kept in the
                 // EditText tag so submitEdit can send it back.
                 for (i in 0 until dataBean.relationList.size) {
                     val view = LayoutInflater.from(this@LivingIdTypeAdd).inflate(R.layout.item_living_relation_view, null)
-                    (view.findViewById<View>(R.id.et_relation_name) as EditText).setText(dataBean.relationList[i].relation_name)
-                    (view.findViewById<View>(R.id.et_relation_name) as EditText).tag =dataBean.relationList[i].relation_id
-                    (view.findViewById<View>(R.id.im_del) as ImageView).setOnClickListener { (findViewById<View>(R.id.view_list) as LinearLayout).removeView(view)
+                    view.findViewById<EditText>(R.id.et_relation_name).setText(dataBean.relationList[i].relation_name)
+                    view.findViewById<EditText>(R.id.et_relation_name).tag =dataBean.relationList[i].relation_id
+                    view.findViewById<ImageView>(R.id.im_del).setOnClickListener { findViewById<LinearLayout>(R.id.view_list).removeView(view)
                     }
-                    (findViewById<View>(R.id.view_list) as LinearLayout).addView(view)
+                    findViewById<LinearLayout>(R.id.view_list).addView(view)
                 }
             }
         }
     }
 
     public override fun  initListeners() {
-        (findViewById<View>(R.id.title_back) as ImageView).setOnClickListener { finish() }
-        (findViewById<View>(R.id.btnConfirm1) as Button).setOnClickListener {
-            KeyboardUtil.hideKeyboard(this@LivingIdTypeAdd, findViewById<View>(R.id.et_name) as EditText)
+        findViewById<ImageView>(R.id.title_back).setOnClickListener { finish() }
+        findViewById<Button>(R.id.btnConfirm1).setOnClickListener {
+            KeyboardUtil.hideKeyboard(this@LivingIdTypeAdd, findViewById<EditText>(R.id.et_name))
             // Only the identity name is checked here; empty relation rows are checked inside the
             // submit methods.
-            if (TextUtils.isEmpty((findViewById<View>(R.id.et_name) as EditText).text.toString()) ) {
+            if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_name).text.toString()) ) {
                 ToastUtil.show(getContext(), "请输入名称")
             }else{
                 if(mode==0){
                     submitAdd(getContext())
                 }else{
-                    submitEdit(getContext(),dataBean.identity_id,(findViewById<View>(R.id.et_name) as EditText).text.toString())
+                    submitEdit(getContext(),dataBean.identity_id,findViewById<EditText>(R.id.et_name).text.toString())
                 }
             }
 
         }
-        (findViewById<View>(R.id.tv_edit) as TextView).setOnClickListener { showInputDialog(getContext(),"关系名称",this@LivingIdTypeAdd)}
+        findViewById<TextView>(R.id.tv_edit).setOnClickListener { showInputDialog(getContext(),"关系名称",this@LivingIdTypeAdd)}
     }
 
     public override fun  initTitleBar() {
-        (findViewById<View>(R.id.btnConfirm) as Button).visibility = View.GONE
-        (findViewById<View>(R.id.btnConfirm1) as Button).text = "保存"
+        findViewById<Button>(R.id.btnConfirm).visibility = View.GONE
+        findViewById<Button>(R.id.btnConfirm1).text = "保存"
 
     }
 
@@ -100,30 +100,30 @@ class LivingIdTypeAdd : com.torleno.fyaimanager.activity.BaseActivity() {
     fun submitAdd(mContext : Context) {
         var resultData: ArrayList<EditDataBean> = ArrayList<EditDataBean>();
         // With no rows the range is empty and an empty list is sent.
-        for (i in 0..(findViewById<View>(R.id.view_list) as ViewGroup).childCount-1){
-            val view = (findViewById<View>(R.id.view_list) as LinearLayout)[i]
-            KeyboardUtil.hideKeyboard(this@LivingIdTypeAdd, view.findViewById<View>(R.id.et_relation_name) as EditText)
-            if (TextUtils.isEmpty((view.findViewById<View>(R.id.et_relation_name) as EditText).text.toString()) ) {
+        for (i in 0..findViewById<ViewGroup>(R.id.view_list).childCount-1){
+            val view = findViewById<LinearLayout>(R.id.view_list)[i]
+            KeyboardUtil.hideKeyboard(this@LivingIdTypeAdd, view.findViewById<EditText>(R.id.et_relation_name))
+            if (TextUtils.isEmpty(view.findViewById<EditText>(R.id.et_relation_name).text.toString()) ) {
                 ToastUtil.show(this@LivingIdTypeAdd, "名称不能为空")
                 // One empty row cancels the whole save, so no request goes out with some relations
                 // missing.
                 return
             }else{
-                var mData = EditDataBean()
-                mData.relation_name=(view.findViewById<View>(R.id.et_relation_name) as EditText).text.toString()
-                mData.relation_id=""
-                resultData.add(mData)
+                var relation = EditDataBean()
+                relation.relation_name=view.findViewById<EditText>(R.id.et_relation_name).text.toString()
+                relation.relation_id=""
+                resultData.add(relation)
             }
         }
         JsonUtils.toJson(resultData)
-        EstateApi.addIdentityType(AppConstants.estateId, (findViewById<View>(R.id.et_name) as EditText).text.toString(),JsonUtils.toJson(resultData),  ApiCallbackWrapper(object : ResultCallback {
+        EstateApi.addIdentityType(AppConstants.estateId, findViewById<EditText>(R.id.et_name).text.toString(),JsonUtils.toJson(resultData),  ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (bean != null) {
                     // Only a result equal to getSuccessCode() closes the screen; any other reply,
                     // or one that doesn't parse, goes to handleResult and the screen stays open.
-                    if (bean!!.result.equals(getSuccessCode())) {
+                    if (bean.result.equals(getSuccessCode())) {
                         val intent = Intent()
                         // RESULT_OK lets the calling screen know to reload.
                         intent.putExtra("key", "CUMT")
@@ -150,19 +150,19 @@ class LivingIdTypeAdd : com.torleno.fyaimanager.activity.BaseActivity() {
      */
     fun submitEdit(mContext: Context, identity_id:String,identity_name: String) {
         var resultData: ArrayList<EditDataBean> = ArrayList<EditDataBean>();
-        for (i in 0..(findViewById<View>(R.id.view_list) as ViewGroup).childCount-1){
-            val view = (findViewById<View>(R.id.view_list) as LinearLayout)[i]
-            KeyboardUtil.hideKeyboard(this@LivingIdTypeAdd, view.findViewById<View>(R.id.et_relation_name) as EditText)
-            if (TextUtils.isEmpty((view.findViewById<View>(R.id.et_relation_name) as EditText).text.toString()) ) {
+        for (i in 0..findViewById<ViewGroup>(R.id.view_list).childCount-1){
+            val view = findViewById<LinearLayout>(R.id.view_list)[i]
+            KeyboardUtil.hideKeyboard(this@LivingIdTypeAdd, view.findViewById<EditText>(R.id.et_relation_name))
+            if (TextUtils.isEmpty(view.findViewById<EditText>(R.id.et_relation_name).text.toString()) ) {
                 ToastUtil.show(this@LivingIdTypeAdd, "名称不能为空")
                 return
             }else{
-                var mData = EditDataBean()
-                mData.relation_name=(view.findViewById<View>(R.id.et_relation_name) as EditText).text.toString()
+                var relation = EditDataBean()
+                relation.relation_name=view.findViewById<EditText>(R.id.et_relation_name).text.toString()
                 // The tag is always set when a row is created, so toString() gets either a
                 // relation_id or "".
-                mData.relation_id=(view.findViewById<View>(R.id.et_relation_name) as EditText).tag.toString()
-                resultData.add(mData)
+                relation.relation_id=view.findViewById<EditText>(R.id.et_relation_name).tag.toString()
+                resultData.add(relation)
             }
         }
         JsonUtils.toJson(resultData)
@@ -171,7 +171,7 @@ class LivingIdTypeAdd : com.torleno.fyaimanager.activity.BaseActivity() {
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (bean != null) {
-                    if (bean!!.result.equals(getSuccessCode())) {
+                    if (bean.result.equals(getSuccessCode())) {
                         val intent = Intent()
                         intent.putExtra("key", "CUMT")
                         setResult(Activity.RESULT_OK, intent)
@@ -194,10 +194,10 @@ class LivingIdTypeAdd : com.torleno.fyaimanager.activity.BaseActivity() {
         // Each call builds a new dialog and replaces the field.
         generalDialog = GeneralDialog(mContext)
         generalDialog.setContentView(R.layout.dialog)
-        val dialogTitle = generalDialog.findViewById<View>(R.id.tvTitle) as TextView
+        val dialogTitle = generalDialog.findViewById<TextView>(R.id.tvTitle)
         dialogTitle.text = msg
-        val button = generalDialog.findViewById<View>(R.id.btnSure) as Button
-        val etInput = generalDialog.findViewById<View>(R.id.et_input) as EditText
+        val button = generalDialog.findViewById<Button>(R.id.btnSure)
+        val etInput = generalDialog.findViewById<EditText>(R.id.et_input)
         generalDialog.show()
         generalDialog.setOnDismissListener { }
         button.setOnClickListener {
@@ -210,11 +210,11 @@ class LivingIdTypeAdd : com.torleno.fyaimanager.activity.BaseActivity() {
                 // The new row is marked with an empty tag, so it is treated as a new relation on
                 // save.
                 val view = inflater.inflate(R.layout.item_living_relation_view, null)
-                (view.findViewById<View>(R.id.et_relation_name) as EditText).setText(etInput.text.toString())
-                (view.findViewById<View>(R.id.et_relation_name) as EditText).tag =""
-                (view.findViewById<View>(R.id.im_del) as ImageView).setOnClickListener { (findViewById<View>(R.id.view_list) as LinearLayout).removeView(view)
+                view.findViewById<EditText>(R.id.et_relation_name).setText(etInput.text.toString())
+                view.findViewById<EditText>(R.id.et_relation_name).tag =""
+                view.findViewById<ImageView>(R.id.im_del).setOnClickListener { findViewById<LinearLayout>(R.id.view_list).removeView(view)
                 }
-                (findViewById<View>(R.id.view_list) as LinearLayout).addView(view)
+                findViewById<LinearLayout>(R.id.view_list).addView(view)
                 // Dismissed only after the row is added, so each confirm adds exactly one row.
                 generalDialog.dismiss()
             }

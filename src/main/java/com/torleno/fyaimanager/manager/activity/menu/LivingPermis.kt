@@ -143,11 +143,11 @@ class LivingPermis : BaseActivity() {
         LogUtils.i("json",JsonUtils.toJson(editDataBean)+"---------")
         EstateApi.editEstateAuthority(editDataBean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
-                val fromJson = JsonUtils.fromJson(result, ResultCommonBean::class.java)
-                if (fromJson != null) {
+                val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
+                if (bean != null) {
                     // The screen closes only on result "200". Other results and onFailure leave it
                     // open, and nothing here shows a message.
-                    if (fromJson.result=="200"){
+                    if (bean.result==successCode){
                         finish()
                     }
                 } else {
@@ -169,7 +169,7 @@ class LivingPermis : BaseActivity() {
 
     private fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The cast needs the item layout's living_permis_checkbox to be an ImageView.
-        val checkbox = view.findViewById<View>(R.id.living_permis_checkbox) as ImageView
+        val checkbox = view.findViewById<ImageView>(R.id.living_permis_checkbox)
         // selectedStates and menuList share row positions. A tap flips the flag and sets type to 1
         // (on) or 2 (off), so a tapped row never holds 0.
         if (selectedStates[position]) {
@@ -193,25 +193,25 @@ class LivingPermis : BaseActivity() {
             override fun onSuccess(result: String) {
                 val resultObjectBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if (resultObjectBean!=null) {
-                    val message: ResultObjectBean.Result =
+                    val settings: ResultObjectBean.Result =
                         resultObjectBean.data
                     // Only result "200" fills the list. Any other result leaves it empty, so the
                     // empty view shows. A reply that fails to parse goes to handleResult instead.
-                    if (resultObjectBean.result=="200"){
+                    if (resultObjectBean.result==successCode){
                         // Each row's type starts as one server field. The order of these adds sets
                         // the indices that onConfirmClick reads back.
-                        menuList.add(HomeMenuBean("挪车挪物审核","","#F5F8FF","","", "",R.drawable.living_pcpw_sh,message.is_car_things_audit,""));
-                        menuList.add(HomeMenuBean("入住审核","","#FFFDF5","","","", R.drawable.living_rz_sh,message.is_check_in_audit,""));
-                        menuList.add(HomeMenuBean("设备资产自动监测","","#F7F5FF","","","",R.drawable.living_sbzc,message.is_device_auto_monitor,""));
-                        menuList.add(HomeMenuBean("设备故障自动上报","","#F5F8FF","","","",R.drawable.living_sbgz,message.is_device_fault_escalation,""));
-                        menuList.add(HomeMenuBean("失物招领审核","","#FFF9F4","","","",R.drawable.living_swzl,message.is_lost_found_audit,""));
-                        menuList.add(HomeMenuBean("巡更检查问题自动上报","","#FBF5FF","","","",R.drawable.living_xg_shop,message.is_patrol_issue_escalation,""));
-                        menuList.add(HomeMenuBean("寻人寻物审核","","#F5FFFA","","","",R.drawable.living_xr_xw,message.is_people_things_audit,""));
-                        menuList.add(HomeMenuBean("物业费到期禁止通行","","#F5FFFA","","","",R.drawable.living_wyf,message.is_property_fee_expire_prohibit,""));
-                        menuList.add(HomeMenuBean("公共卫生审核","","#F5FFFA","","","",R.drawable.living_wssh,message.is_public_health_audit,""));
-                        menuList.add(HomeMenuBean("接收其他小区培训课件","","#F5FFFA","","","",R.drawable.living_jspx,message.is_receive_other_courseware,""));
-                        menuList.add(HomeMenuBean("临停车入场","","#F5FFFA","","","",R.drawable.living_lt_car,message.is_temp_car_in,""));
-                        menuList.add(HomeMenuBean("陌生人滞留允许跨区域","","#F5FFFA","","","",R.drawable.living_ccjz,message.is_retention_crosstown,""));
+                        menuList.add(HomeMenuBean("挪车挪物审核","","#F5F8FF","","", "",R.drawable.living_pcpw_sh,settings.is_car_things_audit,""));
+                        menuList.add(HomeMenuBean("入住审核","","#FFFDF5","","","", R.drawable.living_rz_sh,settings.is_check_in_audit,""));
+                        menuList.add(HomeMenuBean("设备资产自动监测","","#F7F5FF","","","",R.drawable.living_sbzc,settings.is_device_auto_monitor,""));
+                        menuList.add(HomeMenuBean("设备故障自动上报","","#F5F8FF","","","",R.drawable.living_sbgz,settings.is_device_fault_escalation,""));
+                        menuList.add(HomeMenuBean("失物招领审核","","#FFF9F4","","","",R.drawable.living_swzl,settings.is_lost_found_audit,""));
+                        menuList.add(HomeMenuBean("巡更检查问题自动上报","","#FBF5FF","","","",R.drawable.living_xg_shop,settings.is_patrol_issue_escalation,""));
+                        menuList.add(HomeMenuBean("寻人寻物审核","","#F5FFFA","","","",R.drawable.living_xr_xw,settings.is_people_things_audit,""));
+                        menuList.add(HomeMenuBean("物业费到期禁止通行","","#F5FFFA","","","",R.drawable.living_wyf,settings.is_property_fee_expire_prohibit,""));
+                        menuList.add(HomeMenuBean("公共卫生审核","","#F5FFFA","","","",R.drawable.living_wssh,settings.is_public_health_audit,""));
+                        menuList.add(HomeMenuBean("接收其他小区培训课件","","#F5FFFA","","","",R.drawable.living_jspx,settings.is_receive_other_courseware,""));
+                        menuList.add(HomeMenuBean("临停车入场","","#F5FFFA","","","",R.drawable.living_lt_car,settings.is_temp_car_in,""));
+                        menuList.add(HomeMenuBean("陌生人滞留允许跨区域","","#F5FFFA","","","",R.drawable.living_ccjz,settings.is_retention_crosstown,""));
                         // Only type 1 starts checked. A type of 0, 2 or any other value starts
                         // unchecked.
                         for (position in menuList.indices) {

@@ -114,14 +114,13 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                 red.visibility = View.VISIBLE
             }
             val tab = findViewById<TabLayout>(R.id.tab_layout).newTab()
-            tab.position
             tab.setCustomView(view)
             findViewById<TabLayout>(R.id.tab_layout).addTab(tab)
         }
     }
 
     override fun initData() {
-               val bundle1 = intent.extras
+               val extras = intent.extras
                 type = intent.getIntExtra("type", 0)
                 // A missing extra becomes the text "null" through toString(), not an empty string.
                 date = intent.getStringExtra("date").toString()
@@ -132,10 +131,9 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                 val split = date.split("-")
                 year = split[0]
                 month = split[1]
-                "$date---$year====".plus(month)
-                if (bundle1 != null) {
-                    if (bundle1.getSerializable("listBean") != null) {
-                        data_result = bundle1.getSerializable("listBean") as ResultEquipBean.EquipBean
+                if (extras != null) {
+                    if (extras.getSerializable("listBean") != null) {
+                        data_result = extras.getSerializable("listBean") as ResultEquipBean.EquipBean
                         if (type == 1) {
                             findViewById<TabLayout>(R.id.tab_layout).visibility = View.GONE
                             // The ids are checked in the order water, electric, gas. When more
@@ -196,8 +194,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                         // Every tab gets a custom item_wem view in initTitleBar; the !! depends on
                         // that.
                         val tab_text = tabAt?.customView!!.findViewById<TextView>(R.id.tab_text)
-                        val tab_red = findViewById<TabLayout>(R.id.tab_layout).getTabAt(i)
-                        val red = tab_red?.customView!!.findViewById<ImageView>(R.id.tab_red)
+                        val red = tabAt?.customView!!.findViewById<ImageView>(R.id.tab_red)
                         if (i == tab.position) {
                             tab_text.setTextColor(context.getColor(R.color.white))
                             red.visibility = View.VISIBLE
@@ -363,8 +360,8 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
         if (layoutId == R.layout.pop_camera) {
             val camera = contentView!!.findViewById<TextView>(R.id.tv_Camera)
             val photo = contentView.findViewById<TextView>(R.id.tv_Album)
-            val cancle = contentView.findViewById<TextView>(R.id.tv_Cancel)
-            cancle.setOnClickListener {
+            val cancel = contentView.findViewById<TextView>(R.id.tv_Cancel)
+            cancel.setOnClickListener {
                 dismissPopup(popupWindow, it)
             }
             camera.setOnClickListener {
@@ -380,7 +377,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
         popupWindow!!.dismiss()
     }
 
-    private fun openCameraFromPopup(popupWindow: PopupWindow?, activity: Activity, it: View) {
+    private fun openCameraFromPopup(popupWindow: PopupWindow?, activity: Activity, view: View) {
         popupWindow!!.dismiss()
         // The popup is dismissed before this check. If the check fails, nothing opens and no
         // message is shown.
@@ -401,7 +398,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
         }
     }
 
-    private fun openGalleryFromPopup(popupWindow: PopupWindow?, activity: Activity, it: View) {
+    private fun openGalleryFromPopup(popupWindow: PopupWindow?, activity: Activity, view: View) {
         popupWindow!!.dismiss()
         // Limited to one image, so only the first result is used.
         PictureSelector.create(activity)
@@ -441,12 +438,11 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
         // and is submitted as is, with no upload.
         if (realPath.contains("storage")) {
             val listFile: MutableList<MultipartBody.Part> = ArrayList()
-            val file1 = File(realPath)
+            val file = File(realPath)
             // Always labelled image/png, whatever the picked file's format, and sent as form field
             // "file" with the full path as its file name.
-            val mFile: RequestBody = RequestBody.create(MediaType.parse("image/png"), file1)
-            listFile.add(MultipartBody.Part.createFormData("file", realPath, mFile))
-            listFile.size.toString()
+            val fileBody: RequestBody = RequestBody.create(MediaType.parse("image/png"), file)
+            listFile.add(MultipartBody.Part.createFormData("file", realPath, fileBody))
             // source_id tells the upload which source to use. It is set in initData and in
             // onTabSelected from type and the selected meter.
             EstateApi.uploadFilesWithSource(source_id,listFile, ApiCallbackWrapper(object : ResultCallback {
@@ -566,8 +562,6 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
             editDataBean.type = "3"
         }
         editDataBean.meter_val = findViewById<EditText>(R.id.et_expand_text).text.toString()
-        val level = editDataBean.wameter_level
-        val level_id = editDataBean.wameter_level_id
         LogUtils.e("json", "${JsonUtils.toJson(editDataBean)}---------$month")
         EstateApi.submitMeterReading(editDataBean, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(response: String) {

@@ -28,7 +28,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
-import com.torleno.fyaimanager.databean.DataListOwners
 import com.torleno.fyaimanager.databean.HomeMenuBean
 import com.torleno.fyaimanager.databean.MenuBean
 import com.torleno.fyaimanager.databean.ResultCommonBean
@@ -51,12 +50,12 @@ class MenuMore : BaseActivity() {
         if (view != null) {
             return view
         } else {
-            val findViewById: View? = findViewById(id)
-            if (findViewById == null) {
+            val found: View? = findViewById(id)
+            if (found == null) {
                 return null
             }
-            viewCache[id] = findViewById
-            return findViewById
+            viewCache[id] = found
+            return found
         }
     }
     override fun getLayoutId(): Int {
@@ -144,7 +143,7 @@ class MenuMore : BaseActivity() {
             if (TextUtils.isEmpty(SpUtil.getString(context, "menu_list", ""))){
                 selectedMenus=HomeUtils.addStaffMenus(selectedMenus)
             }else{
-                var json=SpUtil.getString(context, "menu_list", "") as String
+                var json=SpUtil.getString(context, "menu_list", "")
                 val menuBean=JsonUtils.fromJson(json, MenuBean::class.java)
                 // JSON that does not parse also falls back to the defaults.
                 if (menuBean==null){
@@ -253,24 +252,24 @@ class MenuMore : BaseActivity() {
         val apiCallbackWrapper = ApiCallbackWrapper(object : ResultCallback {
             @RequiresApi(Build.VERSION_CODES.M)
             override fun onSuccess(result: String) {
-                val jsonObject = JsonUtils.fromJson(result, ResultListBean1::class.java)
-                if (jsonObject != null) {
-                    if (jsonObject.result == successCode) {
+                val bean = JsonUtils.fromJson(result, ResultListBean1::class.java)
+                if (bean != null) {
+                    if (bean.result == successCode) {
 
-                        for (i in jsonObject.data.indices) {
+                        for (i in bean.data.indices) {
 
                             // Results are appended to selectedMenus. The icon comes from the
                             // record's icon field.
                             selectedMenus.add(HomeMenuBean(
-                                (jsonObject.data.get(i) as DataListOwners).label,
-                                (jsonObject.data.get(i) as DataListOwners).text,
-                                (jsonObject.data.get(i) as DataListOwners).bottom_color,
+                                bean.data[i].label,
+                                bean.data[i].text,
+                                bean.data[i].bottom_color,
                                 "",
-                                (jsonObject.data.get(i) as DataListOwners).id,
-                                (jsonObject.data.get(i) as DataListOwners).icon,
+                                bean.data[i].id,
+                                bean.data[i].icon,
                                 0,
                                 1,
-                                (jsonObject.data.get(i) as DataListOwners).path
+                                bean.data[i].path
                             ))
                         }
                         adapterCommon = HomeMoreMenu(
@@ -337,21 +336,21 @@ class MenuMore : BaseActivity() {
         val apiCallbackWrapper = ApiCallbackWrapper(object : ResultCallback {
             @RequiresApi(Build.VERSION_CODES.M)
             override fun onSuccess(result: String) {
-                val jsonObject = JsonUtils.fromJson(result, ResultListBean1::class.java)
-                if (jsonObject != null) {
-                    if (jsonObject.result == successCode) {
-                        for (i in jsonObject.data.indices) {
+                val bean = JsonUtils.fromJson(result, ResultListBean1::class.java)
+                if (bean != null) {
+                    if (bean.result == successCode) {
+                        for (i in bean.data.indices) {
                             // This bean takes its icon from img, while selected beans use icon.
                             var selectMenuBean=HomeMenuBean(
-                                (jsonObject.data.get(i) as DataListOwners).label,
-                                (jsonObject.data.get(i) as DataListOwners).text,
-                                (jsonObject.data.get(i) as DataListOwners).bottom_color,
+                                bean.data[i].label,
+                                bean.data[i].text,
+                                bean.data[i].bottom_color,
                                 "",
-                                (jsonObject.data.get(i) as DataListOwners).id,
-                                (jsonObject.data.get(i) as DataListOwners).img,
+                                bean.data[i].id,
+                                bean.data[i].img,
                                 0,
                                 1,
-                                (jsonObject.data.get(i) as DataListOwners).path
+                                bean.data[i].path
                             )
                             // Skipping selected items depends on HomeMenuBean's equality.
                             if (!selectedMenus.contains(selectMenuBean)) {
@@ -423,10 +422,10 @@ class MenuMore : BaseActivity() {
         val apiCallbackWrapper = ApiCallbackWrapper(object : ResultCallback {
             @RequiresApi(Build.VERSION_CODES.M)
             override fun onSuccess(result: String) {
-                val jsonObject = JsonUtils.fromJson(result, ResultCommonBean::class.java)
-                if (jsonObject != null) {
+                val bean = JsonUtils.fromJson(result, ResultCommonBean::class.java)
+                if (bean != null) {
                     // Any other result code goes to HomeUtils.handleResult.
-                    if (jsonObject.result == successCode) {
+                    if (bean.result == successCode) {
                         adapterCommon!!.notifyDataSetChanged()
                         adapterAll!!.notifyDataSetChanged()
                     } else {

@@ -303,7 +303,6 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
                 indicatorView.visibility = View.VISIBLE
             }
             val tab: TabLayout.Tab = findViewById<TabLayout>(R.id.tab_layout).newTab()
-            val pos = tab.position
             tab.setCustomView(tab_view)
             findViewById<TabLayout>(R.id.tab_layout).addTab(tab)
         }
@@ -415,7 +414,6 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
                     tabLayout.removeAllTabs()
                     val tab = tabLayout.newTab()
                     tab.text = list.get(position).label
-                    val pos = tab.position
                     tabLayout.addTab(tab)
                     zoneName = list.get(position).label
                     zoneId = list.get(position).id
@@ -427,7 +425,6 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
                 tabLayout.removeAllTabs()
                 val tab = tabLayout.newTab()
                 tab.text = buildingName
-                val pos = tab.position
                 tabLayout.addTab(tab)
                 tab.select()
                 buildingId = list[position].id
@@ -454,37 +451,32 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
                 2 -> {
                     unitName = list[position].label
                     tabLayout.removeAllTabs()
-                    val tab = tabLayout.newTab()
-                    tab.text = buildingName
-                    val pos = tab.position
-                    tabLayout.addTab(tab)
+                    val buildingTab = tabLayout.newTab()
+                    buildingTab.text = buildingName
+                    tabLayout.addTab(buildingTab)
 
-                    val tab1 = tabLayout.newTab()
-                    tab1.text = unitName
-                    val pos1 = tab1.position
-                    tabLayout.addTab(tab1)
-                    tab1.select()
+                    val unitTab = tabLayout.newTab()
+                    unitTab.text = unitName
+                    tabLayout.addTab(unitTab)
+                    unitTab.select()
                     unitId = list.get(position).id
                     loadFloors(context ,list.get(position).id, recyclerView, tabLayout)
                 }
                 3 -> {
                     floorName = list[position].label
                     tabLayout.removeAllTabs()
-                    val tab = tabLayout.newTab()
-                    tab.text = buildingName
-                    val pos = tab.position
-                    tabLayout.addTab(tab)
+                    val buildingTab = tabLayout.newTab()
+                    buildingTab.text = buildingName
+                    tabLayout.addTab(buildingTab)
 
-                    val tab1 = tabLayout.newTab()
-                    tab1.text = unitName
-                    val pos1 = tab1.position
-                    tabLayout.addTab(tab1)
+                    val unitTab = tabLayout.newTab()
+                    unitTab.text = unitName
+                    tabLayout.addTab(unitTab)
 
-                    val tab2 = tabLayout.newTab()
-                    tab2.text = floorName
-                    val pos2 = tab2.position
-                    tabLayout.addTab(tab2)
-                    tab2.select()
+                    val floorTab = tabLayout.newTab()
+                    floorTab.text = floorName
+                    tabLayout.addTab(floorTab)
+                    floorTab.select()
 
                     floorId = list.get(position).id
                     // Label format is zone/building/unit/floor.
@@ -499,26 +491,22 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
                 4 -> {
                     roomName = list[position].room_name
                     tabLayout.removeAllTabs()
-                    val tab = tabLayout.newTab()
-                    tab.text = buildingName
-                    val pos = tab.position
-                    tabLayout.addTab(tab)
+                    val buildingTab = tabLayout.newTab()
+                    buildingTab.text = buildingName
+                    tabLayout.addTab(buildingTab)
 
-                    val tab1 = tabLayout.newTab()
-                    tab1.text = unitName
-                    val pos1 = tab1.position
-                    tabLayout.addTab(tab1)
+                    val unitTab = tabLayout.newTab()
+                    unitTab.text = unitName
+                    tabLayout.addTab(unitTab)
 
-                    val tab2 = tabLayout.newTab()
-                    tab2.text = floorName
-                    val pos2 = tab2.position
-                    tabLayout.addTab(tab2)
+                    val floorTab = tabLayout.newTab()
+                    floorTab.text = floorName
+                    tabLayout.addTab(floorTab)
 
-                    val tab3 = tabLayout.newTab()
-                    tab3.text = roomName
-                    val pos3 = tab3.position
-                    tabLayout.addTab(tab3)
-                    tab3.select()
+                    val roomTab = tabLayout.newTab()
+                    roomTab.text = roomName
+                    tabLayout.addTab(roomTab)
+                    roomTab.select()
 
                     roomId = list.get(position).room_id
                     // Rooms appear only for regions whose type is not 1, so the label skips unit
@@ -549,39 +537,33 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
     fun setupTabs(context: Context, recyclerView: RecyclerView, tabLayout: TabLayout, list: ArrayList<DataList>, tab_index: Int) {
         when(tab_index){
             0 -> {
-                val tab: TabLayout.Tab = tabLayout!!.newTab()
+                val tab: TabLayout.Tab = tabLayout.newTab()
                 tab.text = "区域"
-                val pos: Int = tab.getPosition()
                 tabLayout.addTab(tab)
             }
             1 -> {
-                val tab: TabLayout.Tab = tabLayout!!.newTab()
+                val tab: TabLayout.Tab = tabLayout.newTab()
                 tab.text = "楼栋"
-                val pos: Int = tab.getPosition()
                 tabLayout.addTab(tab)
             }
             2 -> {
-                val tab: TabLayout.Tab = tabLayout!!.newTab()
+                val tab: TabLayout.Tab = tabLayout.newTab()
                 tab.text = "单元"
-                val pos: Int = tab.getPosition()
                 tabLayout.addTab(tab)
             }
             3 -> {
-                val tab: TabLayout.Tab = tabLayout!!.newTab()
+                val tab: TabLayout.Tab = tabLayout.newTab()
                 tab.text = "楼层"
-                val pos: Int = tab.getPosition()
                 tabLayout.addTab(tab)
             }
             4 -> {
-                val tab: TabLayout.Tab = tabLayout!!.newTab()
+                val tab: TabLayout.Tab = tabLayout.newTab()
                 tab.text = "房间"
-                val pos: Int = tab.getPosition()
                 tabLayout.addTab(tab)
             }
             5 -> {
-                val tab: TabLayout.Tab = tabLayout!!.newTab()
+                val tab: TabLayout.Tab = tabLayout.newTab()
                 tab.text = "用户"
-                val pos: Int = tab.getPosition()
                 tabLayout.addTab(tab)
             }
         }
@@ -593,22 +575,22 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
      * Popup height is a fraction of the screen height; 0.7 on a 2000 px screen gives 1400 px. The
      * anchor is kept in popupAnchor.
      */
-    fun showPopup(inttView: Int, view: View, anchor: Int, fpercent:Float) {
+    fun showPopup(layoutRes: Int, anchorView: View, anchor: Int, heightRatio:Float) {
         popupAnchor = anchor
         val screenHeight = getResources().getDisplayMetrics().heightPixels
-        val height1 = (screenHeight * fpercent).roundToInt()
+        val popupHeight = (screenHeight * heightRatio).roundToInt()
 
         PopupBuilder.builder()
-            .setView(inttView)
+            .setView(layoutRes)
             .setAnimationStyle(R.style.AppTheme_Theme_MyActivity)
             .setBackgroundDrawable(BitmapDrawable())
-            .setWidthAndHeight(WindowManager.LayoutParams.MATCH_PARENT, height1)
+            .setWidthAndHeight(WindowManager.LayoutParams.MATCH_PARENT, popupHeight)
             .setViewOnclickListener(this)
             .setOutsideTouchable(true)
             .setBackGroundLevel(0.5f)
             .setBackgroundDrawable(ColorDrawable(999999))
             .create(this)
-            .showAsBottom(view)
+            .showAsBottom(anchorView)
     }
 
     /**
@@ -638,17 +620,15 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
-    override fun onPopupViewCreated(window: PopupWindow?, view: View?, inttView: Int) {
-        when(inttView){
+    override fun onPopupViewCreated(window: PopupWindow?, view: View?, layoutRes: Int) {
+        when(layoutRes){
             R.layout.popup_region -> {
                 val recyclerView = view!!.findViewById<RecyclerView>(R.id.recycler_view)
                 recyclerView.layoutManager = LinearLayoutManager(this)
                 popupWindow = window!!
-                // This local adapter is distinct from the staffAdapter property that bindPopupList
-                // uses.
-                val staffAdapter: ListPopStaffAdapter = ListPopStaffAdapter(context, R.layout.monitor_list_item_staff, zoneList, 0,null)
-                recyclerView.setAdapter(staffAdapter)
-                staffAdapter!!.setOnItemClickListener { _, _, position ->
+                val zoneAdapter: ListPopStaffAdapter = ListPopStaffAdapter(context, R.layout.monitor_list_item_staff, zoneList, 0,null)
+                recyclerView.setAdapter(zoneAdapter)
+                zoneAdapter.setOnItemClickListener { _, _, position ->
                     meterLevel = zoneList[position].lv
                     meterLevelId = zoneList[position].id
                     zoneId = zoneList[position].id
@@ -749,8 +729,8 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
                     if (resultBean.result == successCode) {
                         if (resultBean.data.size > 0) {
                             zoneList = resultBean.data
-                            val convertView = findViewById<LinearLayout>(R.id.cl_main)
-                            showPopup(R.layout.popup_region, convertView, 0,0.7f)
+                            val anchor = findViewById<LinearLayout>(R.id.cl_main)
+                            showPopup(R.layout.popup_region, anchor, 0,0.7f)
                         }
                     } else if (resultBean.result == errorCode) {
                         ToastUtil.show(context, resultBean.message)
@@ -852,8 +832,8 @@ class MeterRead :  BaseActivity(), PopupBuilder.PopupListener {
                     if (resultBean.result == successCode) {
                         if (resultBean.data.size > 0) {
                             listBuildings = resultBean.data
-                            val convertView = findViewById<LinearLayout>(R.id.cl_main)
-                            showPopup(R.layout.popup_defined, convertView, 0,0.7f)
+                            val anchor = findViewById<LinearLayout>(R.id.cl_main)
+                            showPopup(R.layout.popup_defined, anchor, 0,0.7f)
                         }
                     } else if (resultBean.result == errorCode) {
                         ToastUtil.show(context, resultBean.message)

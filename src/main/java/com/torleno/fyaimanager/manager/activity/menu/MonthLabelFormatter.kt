@@ -10,11 +10,9 @@ class MonthLabelFormatter(private val total: PPMonthlyTotal) : ValueFormatter() 
         // Truncation maps the centred position 2.5 to index 2. Positions outside the list get an
         // empty label.
         val i = value.toInt()
-        i.toString()
 
         if (i >= 0 && i < total.owners.size) {
 
-            total.owners[i].device_type_name
             return total.owners[i].device_type_name
         } else {
             return ""

@@ -48,7 +48,7 @@ import java.util.Calendar
 class PPMonMTotal : BaseActivity() {
 
     lateinit var dataBean: ResultBean.Result
-    lateinit var adapter_mouth: PPMonAdapter
+    lateinit var monthAdapter: PPMonAdapter
     var tabIndex: Int = 0
     lateinit var list_adapter: DataBase2Adapter
 
@@ -79,16 +79,16 @@ class PPMonMTotal : BaseActivity() {
     @RequiresApi(Build.VERSION_CODES.M)
     override fun initTitleBar() {
         context = this
-        val options = findViewById<LinearLayout>(R.id.ll_title)
-        HomeUtils.applyTheme(context, options, null)
+        val titleBar = findViewById<LinearLayout>(R.id.ll_title)
+        HomeUtils.applyTheme(context, titleBar, null)
         ll_month.visibility = View.VISIBLE
         rlTab.visibility = View.VISIBLE
         tab_layout.setBackgroundColor(context.getColor(R.color.colorCF3))
         tab_layout.removeAllTabs()
         tabs.forEachIndexed { index, title ->
             val tabView = LayoutInflater.from(context).inflate(R.layout.layout_tab, null)
-            val label = tabView.findViewById<View>(R.id.tv_tab) as TextView
-            val flag = tabView.findViewById<View>(R.id.iv_tab) as ImageView
+            val label = tabView.findViewById<TextView>(R.id.tv_tab)
+            val flag = tabView.findViewById<ImageView>(R.id.iv_tab)
 
             label.text = title
 
@@ -99,7 +99,6 @@ class PPMonMTotal : BaseActivity() {
             }
 
             val tab = tab_layout.newTab().also {
-                it.position
                 it.customView = tabView
             }
 
@@ -130,8 +129,8 @@ class PPMonMTotal : BaseActivity() {
         }
 
         // 设置适配器
-        adapter_mouth = PPMonAdapter(context, R.layout.item_month, monthDataList, selectedMonths, 0)
-        recycler_month.adapter = adapter_mouth
+        monthAdapter = PPMonAdapter(context, R.layout.item_month, monthDataList, selectedMonths, 0)
+        recycler_month.adapter = monthAdapter
 
         // The first load is the list tab for the current month.
         loadMaintainList(context,tv_years.text.toString(), selectedMonth.toString())
@@ -140,7 +139,7 @@ class PPMonMTotal : BaseActivity() {
     override fun initListeners() {
         title_back.setOnClickListener { finish() }
 
-        adapter_mouth.setOnItemClickListener { _, _, position ->
+        monthAdapter.setOnItemClickListener { _, _, position ->
             // 只选中被点击的月份
             for (i in monthData.indices) {
                 // Exactly one month stays selected.
@@ -153,7 +152,7 @@ class PPMonMTotal : BaseActivity() {
             // Grid position 0 is month 1.
             selectedMonth = position + 1
             // 刷新数据
-            adapter_mouth.notifyDataSetChanged()
+            monthAdapter.notifyDataSetChanged()
             pageNum = 1
             refreshData()
         }
@@ -164,13 +163,13 @@ class PPMonMTotal : BaseActivity() {
                 for (i in 0..tab_layout.tabCount - 1) {
                     // Every tab must carry the layout_tab custom view. Otherwise this cast of null
                     // fails.
-                    val view = tab_layout.getTabAt(i)?.customView?.findViewById<View>(R.id.tv_tab) as TextView
+                    val label = tab_layout.getTabAt(i)?.customView?.findViewById<View>(R.id.tv_tab) as TextView
                     val flag = tab_layout.getTabAt(i)?.customView?.findViewById<View>(R.id.iv_tab) as ImageView
                     if (i == tab.position) {
-                        view.setTextColor(context.getColor(R.color.colorad9))
+                        label.setTextColor(context.getColor(R.color.colorad9))
                         flag.visibility = View.VISIBLE
                     } else {
-                        view.setTextColor(context.getColor(R.color.color979))
+                        label.setTextColor(context.getColor(R.color.color979))
                         flag.visibility = View.INVISIBLE
                     }
                 }
@@ -185,14 +184,14 @@ class PPMonMTotal : BaseActivity() {
         })
 
 
-        val startResumeDate = Calendar.getInstance()
-        val inspectionDate = Calendar.getInstance()
+        val selectedDate = Calendar.getInstance()
+        val startDate = Calendar.getInstance()
         // Calendar months are 0-based and DateUtils.getMonth() is 1-based. The picker range
         // therefore starts today, so no year before the current one can be chosen.
-        inspectionDate[DateUtils.getYear(), DateUtils.getMonth() - 1] = DateUtils.getDay()
-        val resumeLastDate = Calendar.getInstance()
+        startDate[DateUtils.getYear(), DateUtils.getMonth() - 1] = DateUtils.getDay()
+        val endDate = Calendar.getInstance()
         // Month 11 is December, so the latest selectable year is 2049.
-        resumeLastDate[2049, 11] = 28
+        endDate[2049, 11] = 28
 
         val pvTime = TimePickerView.Builder(context,
             TimePickerView.OnTimeSelectListener { date, v ->
@@ -206,12 +205,12 @@ class PPMonMTotal : BaseActivity() {
             .setType(booleanArrayOf(true, false, false, false, false, false))
             .setLabel("", "", "", "", "", "")
             .isCenterLabel(true) //是否只显示中间选中项的label文字，false则每项item全部都带有label。
-            .setSubmitColor(0xFF0000FF.toInt())
+            .setSubmitColor(Color.BLUE)
             .setBgColor(context.resources.getColor(R.color.colorFFF))
             .setCancelColor(context.resources.getColor(R.color.color979))
             .setContentSize(21)
-            .setDate(startResumeDate)
-            .setRangDate(inspectionDate, resumeLastDate)
+            .setDate(selectedDate)
+            .setRangDate(startDate, endDate)
             .setDecorView(null)
             .build()
         ll_years.setOnClickListener {
@@ -234,10 +233,10 @@ class PPMonMTotal : BaseActivity() {
      * 按日期维度查询项目维修统计结果
      * 网络请求数据
      */
-    fun loadMaintainList(mContext: Context, year: String, month_position: String) {
+    fun loadMaintainList(mContext: Context, year: String, month: String) {
         EstateApi.listMaintainRecords(
             AppConstants.estateId,
-            pageNum, pageSize, year, month_position,
+            pageNum, pageSize, year, month,
             ApiCallbackWrapper(object :
                 ResultCallback {
                 override fun onSuccess(resultJson: String) {
@@ -258,13 +257,13 @@ class PPMonMTotal : BaseActivity() {
                         list_adapter.loadMoreModule.setOnLoadMoreListener {  //加载更多回调
                             // The load-more callback keeps the month of the original request but
                             // reads the year from tv_years again on each call.
-                            loadMaintainList(mContext, tv_years.text.toString(), month_position)
+                            loadMaintainList(mContext, tv_years.text.toString(), month)
                         }
                         }
 
                         // Only result "200" updates the list. A parsed response with any other
                         // result leaves the current list as it is.
-                        if (resultListBean.result.equals("200")) {
+                        if (resultListBean.result.equals(successCode)) {
 
                             if (dataBean.total > 0) {
                                 // The next load-more request asks for nextPage. Every filter
@@ -320,20 +319,20 @@ class PPMonMTotal : BaseActivity() {
         )
     }
 
-    fun loadChartData(mContext: Context, year: String, month_position: String) {
+    fun loadChartData(mContext: Context, year: String, month: String) {
         EstateApi.getMaintainStatistics(
             AppConstants.estateId,
-            year, month_position,
+            year, month,
             ApiCallbackWrapper(object :
                 ResultCallback {
                 override fun onSuccess(resultJson: String) {
                     // 网络请求成功
-                    val resultListBean1 = JsonUtils.fromJson(resultJson, ResultListBean1::class.java)
-                    if (resultListBean1 != null) {
-                        if (resultListBean1.result.equals("200")) {
+                    val bean = JsonUtils.fromJson(resultJson, ResultListBean1::class.java)
+                    if (bean != null) {
+                        if (bean.result.equals(successCode)) {
                             // The formatter reads lineData each time the axis is drawn, so this
                             // new list drives the labels.
-                            lineData = resultListBean1.data
+                            lineData = bean.data
                             if (lineData.size > 0) {
                                 line_chart.visibility = View.VISIBLE
                                 //初始化图表，设置一些属性和数据
@@ -355,15 +354,15 @@ class PPMonMTotal : BaseActivity() {
                                 // 设置动画效果
                                 line_chart.animateY(1000, Easing.Linear)
                                 line_chart.animateX(1000, Easing.Linear)
-                                val xl = line_chart.xAxis
-                                xl.position = XAxis.XAxisPosition.BOTTOM
-                                xl.granularity = 1f // 最小间隔为1
+                                val xAxis = line_chart.xAxis
+                                xAxis.position = XAxis.XAxisPosition.BOTTOM
+                                xAxis.granularity = 1f // 最小间隔为1
                                 // 设置左右Y轴分割线（网格）
                                 val leftAxis = line_chart.axisLeft
                                 val rightAxis = line_chart.axisRight
                                 rightAxis.setDrawAxisLine(false) //不绘制右Y轴轴线
                                 //不绘制X轴网格
-                                xl.setDrawGridLines(false)
+                                xAxis.setDrawGridLines(false)
                                 //只绘制左Y轴网格
                                 leftAxis.setDrawGridLines(true)
                                 rightAxis.setDrawGridLines(false)
@@ -377,11 +376,10 @@ class PPMonMTotal : BaseActivity() {
                                 legend.horizontalAlignment = Legend.LegendHorizontalAlignment.RIGHT
                                 legend.orientation = Legend.LegendOrientation.HORIZONTAL
                                 legend.setDrawInside(false)
-                                val allLineDatas: ArrayList<IBarDataSet> = ArrayList<IBarDataSet>()
+                                val dataSets: ArrayList<IBarDataSet> = ArrayList<IBarDataSet>()
                                 // 两组柱状数据合并到一张表上
                                 // 第一组数据
                                 val entries: MutableList<BarEntry> = ArrayList()
-                                val colors: MutableList<Int> = ArrayList()
 
                                 /*
 -------------------------------------
@@ -403,18 +401,18 @@ class PPMonMTotal : BaseActivity() {
                                 // Zero decimals, so counts show as whole numbers.
                                 set1.valueFormatter = DefaultValueFormatter(0)
 
-                                allLineDatas.add(set1)
+                                dataSets.add(set1)
                                 // 第二组数据
-                                val entries1: MutableList<BarEntry> = ArrayList()
+                                val deviceEntries: MutableList<BarEntry> = ArrayList()
                                 for (i in lineData.indices) {
-                                    entries1.add(
+                                    deviceEntries.add(
                                         BarEntry(
                                             (i + 0.3).toFloat(),
                                             lineData[i].device_num.toFloat()
                                         )
                                     )
                                 }
-                                val set2 = BarDataSet(entries1, "")
+                                val set2 = BarDataSet(deviceEntries, "")
                                 set2.setValueTextSize(10f)
                                 set2.setDrawValues(true)
                                 set2.setColor(Color.parseColor("#4179FF"))
@@ -422,12 +420,12 @@ class PPMonMTotal : BaseActivity() {
                                 set2.label = "设备总数"
                                 set2.valueFormatter = DefaultValueFormatter(0)
 
-                                allLineDatas.add(set2)
+                                dataSets.add(set2)
 
-                                val barData = BarData(allLineDatas)
+                                val barData = BarData(dataSets)
                                 // This holds the activity so that labels follow the current
                                 // lineData.
-                                xl.valueFormatter = DeviceTypeFormatter(this@PPMonMTotal)
+                                xAxis.valueFormatter = DeviceTypeFormatter(this@PPMonMTotal)
                                 // This must be set before groupBars, because grouping reads the
                                 // bar width to lay out each group.
                                 barData.barWidth = 0.6f/ 2
@@ -437,10 +435,10 @@ class PPMonMTotal : BaseActivity() {
                                 // MPAndroidChart, groupBars needs at least two data sets.
                                 barData.groupBars(0f, 0.4f, 0f)
                                 line_chart.setData(barData)
-                                xl.axisMinimum = 0F
+                                xAxis.axisMinimum = 0F
                                 // Labels sit at group centres (i + 0.5). The formatter truncates
                                 // these to index i to look up the device type name.
-                                xl.setCenterAxisLabels(true)
+                                xAxis.setCenterAxisLabels(true)
                                 // One x-unit per group, so the axis ends at the group count. For
                                 // example, 3 device types give an axis from 0 to 3.
                                 line_chart.getXAxis().setAxisMaximum(
@@ -451,9 +449,9 @@ class PPMonMTotal : BaseActivity() {
                                 if (lineData.size > 5) {
                                     //最多同时显示5组
                                     line_chart.setVisibleXRangeMaximum(5f)
-                                    val m = Matrix()
-                                    m.postScale(1.5f, 1.0f) // 横向放大1.5倍
-                                    line_chart.viewPortHandler.refresh(m, line_chart, false)
+                                    val matrix = Matrix()
+                                    matrix.postScale(1.5f, 1.0f) // 横向放大1.5倍
+                                    line_chart.viewPortHandler.refresh(matrix, line_chart, false)
                                     line_chart.animateX(1000)
                                 }
                             }else{

@@ -52,13 +52,13 @@ class PPMonthlyTotal : BaseActivity() {
     var selectedMonth = -1
         private set
     val monthSelected = SparseBooleanArray()
-    lateinit var adapter_mouth: PPMonAdapter
+    lateinit var monthAdapter: PPMonAdapter
     var monthLabels: ArrayList<String> = ArrayList()
         private set
     var owners: ArrayList<DataListOwners> = ArrayList()
 
 
-    override fun getLayoutId(): Int = 2131558489
+    override fun getLayoutId(): Int = R.layout.activity_pp_monthly_total
 
 
     override fun initTitleBar() {
@@ -83,15 +83,15 @@ class PPMonthlyTotal : BaseActivity() {
             }
         }
 
-        adapter_mouth = PPMonAdapter(
+        monthAdapter = PPMonAdapter(
             context,
-            2131558567,
+            R.layout.item_month,
             monthLabels,
             monthSelected,
             0
         )
 
-        findViewById<RecyclerView>(R.id.recycler_month).adapter = adapter_mouth
+        findViewById<RecyclerView>(R.id.recycler_month).adapter = monthAdapter
 
 
         loadMonthlyData(
@@ -104,7 +104,7 @@ class PPMonthlyTotal : BaseActivity() {
     override fun initListeners() {
         findViewById<ImageView>(R.id.title_back).setOnClickListener { finish() }
 
-        adapter_mouth.setOnItemClickListener { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
+        monthAdapter.setOnItemClickListener { _: BaseQuickAdapter<*, *>, _: View, position: Int ->
             for (i in monthLabels.indices) {
                 if (i == position) {
                     monthSelected.put(i, true)
@@ -115,7 +115,7 @@ class PPMonthlyTotal : BaseActivity() {
             // Converts the zero-based cell position to the one-based month the request sends, so
             // position 0 becomes month 1.
             selectedMonth = position + 1
-            adapter_mouth.notifyDataSetChanged()
+            monthAdapter.notifyDataSetChanged()
             loadMonthlyData(
                 context,
                 findViewById<TextView>(R.id.tv_years).text.toString(),
@@ -139,10 +139,10 @@ class PPMonthlyTotal : BaseActivity() {
             object : TimePickerView.OnTimeSelectListener {
                 override fun onTimeSelect(date: Date?, v: View) {
 
-                    val tvTimeOne = v as TextView
+                    val yearText = v as TextView
                     // The year text must be written first because loadMonthlyData reads the year
                     // back from this view. A null date throws here.
-                    tvTimeOne.text = HomeUtils.formatYear(date!!)
+                    yearText.text = HomeUtils.formatYear(date!!)
                     loadMonthlyData(
                         context,
                         findViewById<TextView>(R.id.tv_years).text.toString(),
@@ -155,8 +155,8 @@ class PPMonthlyTotal : BaseActivity() {
             .setLabel("", "", "", "", "", "")
             .isCenterLabel(true)
             .setDividerColor(Color.BLUE)
-            .setTitleBgColor(context.resources.getColor(2131099833))
-            .setCancelColor(context.resources.getColor(2131099748))
+            .setTitleBgColor(context.resources.getColor(R.color.login_line))
+            .setCancelColor(context.resources.getColor(R.color.black_text_color))
             .setContentSize(21)
             .setDate(nowCalendar)
             .setRangDate(startCalendar, endCalendar)
@@ -174,21 +174,18 @@ class PPMonthlyTotal : BaseActivity() {
         findViewById<TextView>(R.id.title_tv).text="巡检统计"
     }
 
-      /**
-       * month_position carries the one-based month number, not a grid position.
-       */
-      fun loadMonthlyData(mContext: Context, year: String, month_position: String) {
+      fun loadMonthlyData(mContext: Context, year: String, month: String) {
         val estateId: String = AppConstants.estateId
           EstateApi.getInspectStatistics(
             estateId,
               year,
-            month_position, ApiCallbackWrapper(object : ResultCallback {
+            month, ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val entity:ResultListBean1?= JsonUtils.fromJson(result, ResultListBean1::class.java)
                     if (entity != null) {
                         // Any result code other than "200" shows the empty state instead of the
                         // chart.
-                        if (entity.result.equals("200")){
+                        if (entity.result.equals(successCode)){
                             // The label formatter reads this list by index, so it must be replaced
                             // before the chart is drawn.
                             owners =  entity.data
@@ -239,44 +236,43 @@ class PPMonthlyTotal : BaseActivity() {
                                     Legend.LegendOrientation.HORIZONTAL
                                 legend.setDrawInside(false)
 
-                                val name: MutableList<String> = ArrayList()
 
-                                val values1: ArrayList<BarEntry> = ArrayList();
+                                val faultEntries: ArrayList<BarEntry> = ArrayList();
                                 // Both series use the same index per device type, so groupBars can
                                 // pair fault and device counts side by side.
                                 for (x in owners.indices) {
-                                    values1.add(  BarEntry(
+                                    faultEntries.add(  BarEntry(
                                         x.toFloat(),
                                         owners.get(x).fault_num.toFloat()
                                     ))
                                 }
 
-                                val set1 = BarDataSet(values1, "")
-                                set1.setValueTextSize(10f);
-                                set1.setDrawValues(true) //设置是否在点上绘制文字(就是数值)
-                                set1.color= Color.parseColor("#EF5881") //设置柱的颜色
-                                 set1.form= Legend.LegendForm.CIRCLE
-                                 set1.label="故障数量"
-                                 set1.valueFormatter= DefaultValueFormatter(0)
+                                val faultSet = BarDataSet(faultEntries, "")
+                                faultSet.setValueTextSize(10f);
+                                faultSet.setDrawValues(true) //设置是否在点上绘制文字(就是数值)
+                                faultSet.color= Color.parseColor("#EF5881") //设置柱的颜色
+                                 faultSet.form= Legend.LegendForm.CIRCLE
+                                 faultSet.label="故障数量"
+                                 faultSet.valueFormatter= DefaultValueFormatter(0)
 
 
-                                val values2: ArrayList<BarEntry> = ArrayList<BarEntry>()
+                                val deviceEntries: ArrayList<BarEntry> = ArrayList<BarEntry>()
                                 for (i in owners.indices) {
-                                    values2.add( BarEntry((i + 0.3).toFloat(),
+                                    deviceEntries.add( BarEntry((i + 0.3).toFloat(),
                                         owners.get(i).device_num.toFloat()));
                                 }
 
-                                val set2 = BarDataSet(values2, "")
-                                set2.setValueTextSize(10f);
-                                set2.setDrawValues(true)
-                                set2.color= Color.parseColor("#4179FF")
-                                set2.form= Legend.LegendForm.CIRCLE
-                                set2.label="设备总数"
-                                set2.valueFormatter= DefaultValueFormatter(0)
+                                val deviceSet = BarDataSet(deviceEntries, "")
+                                deviceSet.setValueTextSize(10f);
+                                deviceSet.setDrawValues(true)
+                                deviceSet.color= Color.parseColor("#4179FF")
+                                deviceSet.form= Legend.LegendForm.CIRCLE
+                                deviceSet.label="设备总数"
+                                deviceSet.valueFormatter= DefaultValueFormatter(0)
 
                                 val dataSets: ArrayList<IBarDataSet> = ArrayList<IBarDataSet>()
-                                dataSets.add(set1)
-                                dataSets.add(set2)
+                                dataSets.add(faultSet)
+                                dataSets.add(deviceSet)
 
                                 val data = BarData(dataSets)
                                 xAxis.valueFormatter = MonthLabelFormatter(this@PPMonthlyTotal)
@@ -302,9 +298,9 @@ class PPMonthlyTotal : BaseActivity() {
                                 // rest.
                                 if (owners.size >5) {
                                     chart.setVisibleXRangeMaximum(5f)
-                                    val v = Matrix()
-                                    v.postScale(1.5f, 1f) //缩放比
-                                    chart.viewPortHandler.refresh(v, chart, false) //刷新到图表
+                                    val matrix = Matrix()
+                                    matrix.postScale(1.5f, 1f) //缩放比
+                                    chart.viewPortHandler.refresh(matrix, chart, false) //刷新到图表
                                     chart.animateX(1000) //动画时间
                                 }
 

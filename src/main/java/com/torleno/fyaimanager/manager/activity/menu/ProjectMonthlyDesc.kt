@@ -33,7 +33,7 @@ import com.torleno.fyaimanager.view.HIndicators
 import app.preview.ImagePreviewer
 
 class ProjectMonthlyDesc : BaseActivity() {
-    var viewCache61: MutableMap<Int, View> = LinkedHashMap()
+    var viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     override fun getLayoutId(): Int {
         return R.layout.activity_project_monthly_desc
@@ -83,8 +83,8 @@ class ProjectMonthlyDesc : BaseActivity() {
     }
 
     override fun findCachedView(id: Int): View? {
-        // Each id is looked up once and then served from viewCache61 for the life of the activity.
-        return viewCache61.getOrPut(id) { findViewById(id) }
+        // Each id is looked up once and then served from viewCache for the life of the activity.
+        return viewCache.getOrPut(id) { findViewById(id) }
     }
 
     override fun initTitleBar() {
@@ -93,9 +93,9 @@ class ProjectMonthlyDesc : BaseActivity() {
         context = this
         HomeUtils.applyTheme(context, null, findCachedView(R.id.im_big)!! as ImageView)
 
-        val micLayoutManager = LinearLayoutManager(context)
-        micLayoutManager.orientation = RecyclerView.HORIZONTAL
-        (findCachedView(R.id.rl_image) as RecyclerView).layoutManager = micLayoutManager
+        val imageLayoutManager = LinearLayoutManager(context)
+        imageLayoutManager.orientation = RecyclerView.HORIZONTAL
+        (findCachedView(R.id.rl_image) as RecyclerView).layoutManager = imageLayoutManager
         imageAdapter = ImageBaseAdapter(context, R.layout.list_item_ch_image, null, 0)
         (findCachedView(R.id.rl_image) as RecyclerView).adapter = imageAdapter
         (findCachedView(R.id.hIndicator) as HIndicators).bindRecyclerView((findCachedView(R.id.rl_image) as RecyclerView))
@@ -143,7 +143,7 @@ class ProjectMonthlyDesc : BaseActivity() {
     }
 
     fun loadInspectDetail(mContext: Context, id: String) {
-        val postBuilder = ApiCallbackWrapper(object : ResultCallback {
+        val callback = ApiCallbackWrapper(object : ResultCallback {
             @RequiresApi(Build.VERSION_CODES.M)
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(
@@ -167,7 +167,7 @@ class ProjectMonthlyDesc : BaseActivity() {
                         // the same image.
                         val bigList = ArrayList<String>()
                         for (i in dataBean.imgList.indices) {
-                            bigList.add(ApiUrls.fileServiceFilesUrl.toString() + dataBean.imgList[i])
+                            bigList.add(ApiUrls.fileServiceFilesUrl + dataBean.imgList[i])
                         }
                         imageAdapter!!.setOnItemClickListener { adapter, view, position ->
                             ImagePreviewer.showImages(
@@ -186,26 +186,26 @@ class ProjectMonthlyDesc : BaseActivity() {
 
                             // Inflating with a null parent ignores the row layout's root layout
                             // params.
-                            val view = LayoutInflater.from(mContext)
+                            val countRow = LayoutInflater.from(mContext)
                                 .inflate(R.layout.list_item_equ_num_name, null)
-                            view.findViewById<TextView>(R.id.tv_equ_name).text =
+                            countRow.findViewById<TextView>(R.id.tv_equ_name).text =
                                 dataBean.deviceList!![i].device_type_name
-                            view.findViewById<TextView>(R.id.tv_equ_num).text =
+                            countRow.findViewById<TextView>(R.id.tv_equ_num).text =
                                 dataBean.deviceList!![i].device_num.toString()
-                            (findCachedView(R.id.ll_num_list) as LinearLayout).addView(view)
+                            (findCachedView(R.id.ll_num_list) as LinearLayout).addView(countRow)
 
-                            val views = LayoutInflater.from(mContext)
+                            val faultRow = LayoutInflater.from(mContext)
                                 .inflate(R.layout.list_item_equ_num_name, null)
-                            views.findViewById<TextView>(R.id.tv_equ_name).text =
+                            faultRow.findViewById<TextView>(R.id.tv_equ_name).text =
                                 dataBean.deviceList!![i].device_type_name
-                            val num = views.findViewById<TextView>(R.id.tv_equ_num)
+                            val num = faultRow.findViewById<TextView>(R.id.tv_equ_num)
                             num.text = dataBean.deviceList!![i].fault_num.toString()
                             // getColor(int) on Context needs API 23, which is why onSuccess
                             // carries @RequiresApi(M).
                             num.setTextColor(getColor(R.color.text_red_exception))
-                            views.findViewById<ImageView>(R.id.im_equ)
+                            faultRow.findViewById<ImageView>(R.id.im_equ)
                                 .setImageResource(R.mipmap.ic_exception)
-                            (findCachedView(R.id.ll_fault_num_list) as LinearLayout).addView(views)
+                            (findCachedView(R.id.ll_fault_num_list) as LinearLayout).addView(faultRow)
 
                         }
                         (findCachedView(R.id.tv_device_name) as TextView).text = TextUtils.join(
@@ -225,11 +225,11 @@ class ProjectMonthlyDesc : BaseActivity() {
             }
         }, mContext, false)
 
-        EstateApi.getInspectDetail(AppConstants.estateId, id, postBuilder)
+        EstateApi.getInspectDetail(AppConstants.estateId, id, callback)
     }
 
     fun loadMaintainDetail(mContext: Context, id: String) {
-        val postBuilder = ApiCallbackWrapper(object : ResultCallback {
+        val callback = ApiCallbackWrapper(object : ResultCallback {
             @RequiresApi(Build.VERSION_CODES.M)
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(
@@ -249,7 +249,7 @@ class ProjectMonthlyDesc : BaseActivity() {
                         imageAdapter!!.setList(dataBean.imgList)
                         val bigList = ArrayList<String>()
                         for (i in dataBean.imgList.indices) {
-                            bigList.add(ApiUrls.fileServiceFilesUrl.toString() + dataBean.imgList[i])
+                            bigList.add(ApiUrls.fileServiceFilesUrl + dataBean.imgList[i])
                         }
                         imageAdapter!!.setOnItemClickListener { adapter, view, position ->
                             ImagePreviewer.showImages(
@@ -284,7 +284,7 @@ class ProjectMonthlyDesc : BaseActivity() {
             }
         }, mContext, false)
 
-        EstateApi.getMaintainDetail(AppConstants.estateId, id, postBuilder)
+        EstateApi.getMaintainDetail(AppConstants.estateId, id, callback)
     }
 
 }

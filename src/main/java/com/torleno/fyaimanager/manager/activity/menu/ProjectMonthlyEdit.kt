@@ -14,6 +14,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -86,9 +87,9 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
         findViewById<CardView>(R.id.cv_num_list).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_desc_title).text="描述"
         findViewById<Button>(R.id.btnConfirm1).text = "提交"
-        val mLinearLayoutManager1 = LinearLayoutManager(mContext)
-        mLinearLayoutManager1.orientation = LinearLayoutManager.HORIZONTAL
-        findViewById<RecyclerView>(R.id.rl_image).layoutManager = mLinearLayoutManager1
+        val imageLayoutManager = LinearLayoutManager(mContext)
+        imageLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
+        findViewById<RecyclerView>(R.id.rl_image).layoutManager = imageLayoutManager
         adapterImg = ImageBaseAdapter(mContext, R.layout.list_item_img, null,1)
         findViewById<RecyclerView>(R.id.rl_image).adapter = adapterImg
         val hIndicator = findViewById<HIndicators>(R.id.hIndicator)
@@ -97,8 +98,8 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
         // entry.
         adapterImg.addChildClickViewIds(R.id.iv_delete)
 
-        val mLinearLayoutManager = GridLayoutManager(mContext,3)
-        findViewById<RecyclerView>(R.id.rl_equipment_type).layoutManager = mLinearLayoutManager
+        val typeLayoutManager = GridLayoutManager(mContext,3)
+        findViewById<RecyclerView>(R.id.rl_equipment_type).layoutManager = typeLayoutManager
         // The type grid has three columns. Taps on each row's checkbox are routed to the
         // child-click listener.
         adapterDevice = ListPopBaseAdapter(mContext, R.layout.list_item_task, null,5,"")
@@ -111,7 +112,6 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
         // paths follow it, so a data size of 1 means no picture has been chosen yet.
         imageList.add("0")
         adapterImg.setList(imageList)
-        val bundle = this.intent.extras
         type = this.intent.getIntExtra("type",0)
         loadDeviceTypes(mContext)
     }
@@ -123,10 +123,10 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
         findViewById<Button>(R.id.btnConfirm1).setOnClickListener {
             // Both inputs lose focus first so the keyboard does not cover the toast.
             KeyboardUtil.hideKeyboard(
-                mContext, findViewById<View>(R.id.et_address) as EditText
+                mContext, findViewById<EditText>(R.id.et_address)
             )
             KeyboardUtil.hideKeyboard(
-                mContext, findViewById<View>(R.id.tv_content) as EditText
+                mContext, findViewById<EditText>(R.id.tv_content)
             )
             if (TextUtils.isEmpty(findViewById<EditText>(R.id.et_address).text.toString())) {
                 ToastUtil.show(mContext, "请输入地址")
@@ -140,7 +140,7 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
                 // Cleared so that a repeated submit does not carry paths from an earlier attempt.
                 imgUrls.clear()
                 // The loading dialog stays open across the whole upload chain. It is dismissed in
-                // the submitInspection callback or when an upload reports failure.
+                // the addInspect callback or when an upload reports failure.
                 HomeUtils.showProgress(mContext, mContext.getString(R.string.tv_progress_sc))
                 // Uploads run one after another, starting at index 1 to skip the placeholder. Each
                 // successful callback starts the next upload, and the last one calls submitForm.
@@ -156,11 +156,9 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
             }
         }
         adapterDevice.setOnItemClickListener { _, _, position ->
-            val id = adapterDevice.data[position].id
         }
         adapterDevice.setOnItemChildClickListener{ _, view, position ->
             if (view.id== R.id.cb_choose) {
-                val id = adapterDevice.data[position].id
                 val cb = view.findViewById<CheckBox>(R.id.cb_choose)
                 // Checking a type adds one bean and two rows, each tagged with the type id. The
                 // first row, in ll_num_list, holds the device count. The second, in
@@ -178,13 +176,13 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
                     tvName.text = adapterDevice.data[position].label
                     tvName.tag = adapterDevice.data[position].id
                     findViewById<LinearLayout>(R.id.ll_num_list).addView(newView)
-                    val newView1 = inflater.inflate(R.layout.list_img_item_view, null)
-                    val tvName1 = newView1.findViewById<TextView>(R.id.tv_equ_name)
-                    tvName1.text = adapterDevice.data[position].label
-                    tvName1.tag = adapterDevice.data[position].id
-                    val ImName = newView1.findViewById<ImageView>(R.id.im_equ)
-                    ImName.setImageResource(R.mipmap.icon_degree)
-                    findViewById<LinearLayout>(R.id.ll_fault_num_list).addView(newView1)
+                    val faultRow = inflater.inflate(R.layout.list_img_item_view, null)
+                    val faultName = faultRow.findViewById<TextView>(R.id.tv_equ_name)
+                    faultName.text = adapterDevice.data[position].label
+                    faultName.tag = adapterDevice.data[position].id
+                    val degreeIcon = faultRow.findViewById<ImageView>(R.id.im_equ)
+                    degreeIcon.setImageResource(R.mipmap.icon_degree)
+                    findViewById<LinearLayout>(R.id.ll_fault_num_list).addView(faultRow)
                 } else {
                     val childCount =
                         findViewById<LinearLayout>(R.id.ll_fault_num_list).childCount
@@ -254,9 +252,9 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
                     0.3f
                 )
             } else {
-                val dialog = AlertDialog.Builder(mContext)
-                dialog.setMessage("需要开启权限才能使用此功能")
-                dialog.setPositiveButton("设置", DialogInterface.OnClickListener { _, _ ->
+                val builder = AlertDialog.Builder(mContext)
+                builder.setMessage("需要开启权限才能使用此功能")
+                builder.setPositiveButton("设置", DialogInterface.OnClickListener { _, _ ->
                     Toast.makeText(
                         mContext,
                         "请给与权限",
@@ -288,9 +286,9 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
         PopupBuilder.builder()
             .setView(layoutResId)
             // popup animation style resource
-            .setAnimationStyle(2132017419)
+            .setAnimationStyle(R.style.FadeInPopWin)
             .setBackgroundDrawable(BitmapDrawable())
-            .setWidthAndHeight(-1, Math.round(heightPixels * heightRatio))
+            .setWidthAndHeight(ViewGroup.LayoutParams.MATCH_PARENT, Math.round(heightPixels * heightRatio))
             .setViewOnclickListener(this)
             .setOutsideTouchable(true)
             .setBackGroundLevel(0.5f)
@@ -303,9 +301,9 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
         // Only the photo popup layout gets listeners: camera, album or cancel, and each one
         // dismisses the window first.
         if (layoutResId==R.layout.pop_photo) {
-            val tvCamera = view!!.findViewById<View>(R.id.tv_Camera) as TextView
-            val tvAlbum = view.findViewById<View>(R.id.tv_Album) as TextView
-            val tvCancel = view.findViewById<View>(R.id.tv_Cancel) as TextView
+            val tvCamera = view!!.findViewById<TextView>(R.id.tv_Camera)
+            val tvAlbum = view.findViewById<TextView>(R.id.tv_Album)
+            val tvCancel = view.findViewById<TextView>(R.id.tv_Cancel)
             tvCancel.setOnClickListener { v -> dismissWindow(popupWindow!!, v) }
             tvCamera.setOnClickListener { v -> openCameraAction(popupWindow!!, v) }
             tvAlbum.setOnClickListener { v -> openGalleryAction(popupWindow!!, v) }
@@ -370,7 +368,6 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
             // the file name.
             val requestBody: RequestBody = RequestBody.create(MediaType.parse("image/png"), file)
             parts.add(MultipartBody.Part.createFormData("file", realPath, requestBody))
-            var partCount = parts.size.toString()
             EstateApi.uploadFilesWithSource(AppConstants.file_source_id_device_xj, parts, ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val bean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
@@ -432,41 +429,41 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
                 findViewById<LinearLayout>(R.id.ll_num_list).childCount
 
             for (j in 1 until childCount) {
-                val tvName = findViewById<LinearLayout>(R.id.ll_num_list).getChildAt(j)
+                val row = findViewById<LinearLayout>(R.id.ll_num_list).getChildAt(j)
                 KeyboardUtil.hideKeyboard(
-                    this, tvName.findViewById<TextView>(R.id.tv_equ_num))
+                    this, row.findViewById<TextView>(R.id.tv_equ_num))
                 // An empty count shows a toast, closes the loading dialog, and the form is not
                 // sent.
-                if (TextUtils.isEmpty(tvName.findViewById<TextView>(R.id.tv_equ_num).text.toString())) {
+                if (TextUtils.isEmpty(row.findViewById<TextView>(R.id.tv_equ_num).text.toString())) {
                     ToastUtil.show(this, "个数不能为空")
                     if (HomeUtils.progressDialog != null) {
                         HomeUtils.dismissProgress()
                     }
                     return
                 }
-                if (tvName.findViewById<TextView>(R.id.tv_equ_name).text == deviceBeans[i].device_type_name) {
-                deviceBeans[i].device_num = tvName.findViewById<TextView>(R.id.tv_equ_num).text.toString()
+                if (row.findViewById<TextView>(R.id.tv_equ_name).text == deviceBeans[i].device_type_name) {
+                deviceBeans[i].device_num = row.findViewById<TextView>(R.id.tv_equ_num).text.toString()
                 }
                 if (j == childCount-1) break
             }
-            val childCount1 =
+            val faultChildCount =
                 findViewById<LinearLayout>(R.id.ll_fault_num_list).childCount
 
-            for (l in 1 until childCount1) {
-                val tvName = findViewById<LinearLayout>(R.id.ll_fault_num_list).getChildAt(l)
+            for (l in 1 until faultChildCount) {
+                val row = findViewById<LinearLayout>(R.id.ll_fault_num_list).getChildAt(l)
                 KeyboardUtil.hideKeyboard(
-                    this, tvName.findViewById<TextView>(R.id.tv_equ_num))
-                if (TextUtils.isEmpty(tvName.findViewById<TextView>(R.id.tv_equ_num).text.toString())) {
+                    this, row.findViewById<TextView>(R.id.tv_equ_num))
+                if (TextUtils.isEmpty(row.findViewById<TextView>(R.id.tv_equ_num).text.toString())) {
                     ToastUtil.show(this, "个数不能为空")
                     if (HomeUtils.progressDialog != null) {
                         HomeUtils.dismissProgress()
                     }
                     return
                 }
-                if (tvName.findViewById<TextView>(R.id.tv_equ_name).text == deviceBeans[i].device_type_name) {
-                    deviceBeans[i].fault_num = tvName.findViewById<TextView>(R.id.tv_equ_num).text.toString()
+                if (row.findViewById<TextView>(R.id.tv_equ_name).text == deviceBeans[i].device_type_name) {
+                    deviceBeans[i].fault_num = row.findViewById<TextView>(R.id.tv_equ_num).text.toString()
                 }
-                if (l == childCount1-1) break
+                if (l == faultChildCount-1) break
             }
         }
         // An empty selection is sent as null rather than as an empty list.
@@ -512,13 +509,13 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
     }
 
     fun loadDeviceTypes(mContext: Context) {
-        val apiCall = EstateApi.getDeviceTypeSelect(AppConstants.estateId,ApiCallbackWrapper(object :ResultCallback{
+        EstateApi.getDeviceTypeSelect(AppConstants.estateId,ApiCallbackWrapper(object :ResultCallback{
             override fun onSuccess(result: String) {
                 val bean = JsonUtils.fromJson(result, ResultListBean::class.java)
                 if (bean != null) {
                     // Only a "200" result fills the grid. Other codes leave it as it was, and a
                     // response that cannot be parsed goes to handleResult.
-                    if (bean.result=="200") {
+                    if (bean.result==successCode) {
                         deviceList= bean.data
                         adapterDevice.setList(deviceList)
                     }

@@ -21,7 +21,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.torleno.fyaimanager.R
 import com.torleno.fyaimanager.activity.BaseActivity
 import com.torleno.fyaimanager.databean.ResultBean
-import com.torleno.fyaimanager.databean.DataListOwners
 import com.torleno.fyaimanager.manager.adapter.menu.PPMonAdapter
 import com.torleno.fyaimanager.owner.adapter.DataBase2Adapter
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
@@ -76,11 +75,11 @@ class ProjectMonthlyRecord() : BaseActivity(){
         adapter = DataBase2Adapter(context, R.layout.item_database2, null, 5)
         findViewById<SwipeRecyclerView>(R.id.recycler_view).adapter = adapter
         adapter.setEmptyView(R.layout.layout_empty_item)
-        val recyclerView2: RecyclerView = findViewById(R.id.recycler_month)
+        val monthRecyclerView: RecyclerView = findViewById(R.id.recycler_month)
 
         // 使用 GridLayoutManager 并设置列数
         val gridLayoutManager = GridLayoutManager(context, 4) // 4列布局
-        recyclerView2.layoutManager = gridLayoutManager
+        monthRecyclerView.layoutManager = gridLayoutManager
 
         // 月份数据，初始均未选中
         for (i in 0 until 12) {
@@ -90,14 +89,14 @@ class ProjectMonthlyRecord() : BaseActivity(){
             selectedStates.put(i, false)
         }
 
-        val mAdapter = PPMonAdapter(context, R.layout.item_menu_device, monthNames, selectedStates, 0)
-        findViewById<RecyclerView>(R.id.recycler_month).adapter = mAdapter
-        mAdapter.addChildClickViewIds(R.id.tv_month)
+        val monthAdapter = PPMonAdapter(context, R.layout.item_menu_device, monthNames, selectedStates, 0)
+        findViewById<RecyclerView>(R.id.recycler_month).adapter = monthAdapter
+        monthAdapter.addChildClickViewIds(R.id.tv_month)
         findViewById<TextView>(R.id.tv_years).text = DateUtils.getYear().toString()
         // The first load covers the current year with no month filter.
         loadData(context, findViewById<TextView>(R.id.tv_years).text.toString(), "")
 
-        mAdapter.setOnItemClickListener { adapter, view, position ->
+        monthAdapter.setOnItemClickListener { adapter, view, position ->
             // 处理项的点击：设置当前项为选中状态，其他项为非选中状态
             for (i in monthNames.indices) {
                 // Single choice: only the tapped index stays true, and every other month is
@@ -107,7 +106,7 @@ class ProjectMonthlyRecord() : BaseActivity(){
             // Grid positions are 0-based and months are 1-based, so tapping the fifth cell
             // (position 4) queries month "5".
             selectedMonth = position + 1
-            mAdapter.notifyDataSetChanged()
+            monthAdapter.notifyDataSetChanged()
             pageNum = 1
             loadData(context, findViewById<TextView>(R.id.tv_years).text.toString(), "${selectedMonth}")
 
@@ -197,11 +196,11 @@ class ProjectMonthlyRecord() : BaseActivity(){
     fun loadData(
         mContext: Context,
         year: String,
-        month_position: String,
+        month: String,
     ) {
         if (pageNum == 1) adapter.setList(null) // 清空以保留下拉加载
         EstateApi.listInspects(
-            AppConstants.estateId, pageNum, pageSize, year, month_position,
+            AppConstants.estateId, pageNum, pageSize, year, month,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
                     val bean = JsonUtils.fromJson(result, ResultBean::class.java)
@@ -219,9 +218,9 @@ class ProjectMonthlyRecord() : BaseActivity(){
                                 // The first page replaces the list and later pages are appended,
                                 // so a reset to page 1 never leaves rows from the previous query.
                                 if(dataBean.isFirstPage){
-                                    adapter.setList(dataBean.list as MutableList<DataListOwners> ?)
+                                    adapter.setList(dataBean.list)
                                 }else{
-                                    adapter.addData(dataBean.list as MutableList<DataListOwners>)
+                                    adapter.addData(dataBean.list)
                                 }
                                 adapter.loadMoreModule.loadMoreComplete()
                                 // Reaching the last page ends auto load-more until the list is

@@ -16,6 +16,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.PopupWindow
@@ -178,23 +179,23 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
     @SuppressLint("UseRequireInsteadOfGet")
     override fun onPopupViewCreated(popupView: PopupWindow?, contentView: View?, layoutResId: Int) {
         if (layoutResId == R.layout.popwindow_bottom_choice_quanxuan_bar) {
-            val textViewList =
+            val cameraText =
                 contentView!!.findViewById<TextView>(R.id.tv_Camera)
-            val textViewListPhoto =
+            val albumText =
                 contentView!!.findViewById<TextView>(R.id.tv_Album)
             val textViewCancel =
                 contentView!!.findViewById<TextView>(R.id.tv_Cancel)
             // Each popup action dismisses the popup before doing its work.
             textViewCancel.setOnClickListener { onPopupCancelClick(popupView, it) }
-            textViewList.setOnClickListener { onCameraClick(popupView, it) }
-            textViewListPhoto.setOnClickListener { gallery -> onGalleryClick(popupView, gallery) }
+            cameraText.setOnClickListener { onCameraClick(popupView, it) }
+            albumText.setOnClickListener { gallery -> onGalleryClick(popupView, gallery) }
 
 
         }
     }
 
-    private fun onCameraClick(popupView: PopupWindow?, fileClick: View?) {
-        popupView!!.dismiss()
+    private fun onCameraClick(popupWindow: PopupWindow?, view: View?) {
+        popupWindow!!.dismiss()
         // The camera opens only when AppPermissionChecker.check() passes. Captured paths are
         // appended at the end, after the placeholder.
         if (AppPermissionChecker.check()){
@@ -203,8 +204,6 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
                 .forResult(object : OnResultCallbackListener<LocalMedia?> {
                     override fun onResult(media: ArrayList<LocalMedia?>?) {
                         for (i in media!!.indices) {
-                            val localMedia = media[i]
-                            var path = localMedia?.realPath
                             imgAdapter.addData(imgAdapter.data.size,media[i]?.realPath.toString())
                         }
                     }
@@ -216,8 +215,8 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
 
     }
 
-    private fun onGalleryClick(popupView: PopupWindow?, gallery: View?) {
-        popupView!!.dismiss()
+    private fun onGalleryClick(popupWindow: PopupWindow?, view: View?) {
+        popupWindow!!.dismiss()
         PictureSelector.create(this)
             .openGallery(mimeType)
             .setImageEngine(GlideImageEngine())
@@ -225,9 +224,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
             .forResult(object : OnResultCallbackListener<LocalMedia?> {
                 override fun onResult(media: ArrayList<LocalMedia?>?) {
                     for (i in media!!.indices) {
-                        val localMedia = media[i]
-                        var path = localMedia?.realPath
-                        imgAdapter.addData(imgAdapter.data.size,media[i]?.realPath.toString().toString())
+                        imgAdapter.addData(imgAdapter.data.size,media[i]?.realPath.toString())
                     }
                 }
                 override fun onCancel() {
@@ -236,20 +233,16 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
             })
     }
 
-    private fun onPopupCancelClick(popupView: PopupWindow?, cancelClick: View?) {
-        popupView!!.dismiss()
+    private fun onPopupCancelClick(popupWindow: PopupWindow?, view: View?) {
+        popupWindow!!.dismiss()
     }
 
     private fun onDeviceItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
-        val item = deviceAdapter.data[position]
-        val id = item.id
     }
 
     private fun onDeviceChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (view.id == R.id.cb_item) {
 
-            val item = deviceAdapter.data[position]
-            val id = item.id
             val checkBox = view.findViewById<CheckBox>(R.id.cb_item)
 
             // A checked box adds the device to selectedDevices and appends a count row tagged with
@@ -359,27 +352,26 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     /**
-     * Uploads the entry at index tabInteger. A "0" path is skipped and reported as success. The
+     * Uploads the entry at the given index. A "0" path is skipped and reported as success. The
      * flag is read when the request call returns, so it is false only if a failing callback
      * already ran by then.
      */
-    fun uploadImage(mContext: Context, path: String,tabInteger:Int):Boolean {
+    fun uploadImage(mContext: Context, path: String,index:Int):Boolean {
         var uploadSuccess = true // 默认为上传成功
         if (!path.equals("0")) {
-            val imgFileCardFont: File
+            val imageFile: File
             val parts = ArrayList<MultipartBody.Part>()
-            imgFileCardFont = File(path)
+            imageFile = File(path)
             // Every file is sent as image/png under the form field "file", with its full local
             // path as the file name.
-            val bodyCardFont = RequestBody.create(MediaType.parse("image/png"), imgFileCardFont)
+            val fileBody = RequestBody.create(MediaType.parse("image/png"), imageFile)
             parts.add(
                 MultipartBody.Part.createFormData(
                     "file",
                     path,
-                    bodyCardFont
+                    fileBody
                 )
             )
-            val sizeStr = parts.size.toString()
 
             EstateApi.uploadFilesWithSource(
                 AppConstants.file_source_id_device_xj,
@@ -401,13 +393,13 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
                                 // the previous one's success callback, and the report is sent only
                                 // after the last index. With three photos the list size is 4, so
                                 // indices 1, 2 and 3 upload and submitReport runs after index 3.
-                                if (tabInteger == imgAdapter.data.size-1){
+                                if (index == imgAdapter.data.size-1){
 
 
                                     submitReport(mContext,itemId)
                                 }else{
                                     // 依次上传下一张图片
-                                    if (!uploadImage(mContext,imgAdapter.data[tabInteger+1],tabInteger+1)) {
+                                    if (!uploadImage(mContext,imgAdapter.data[index+1],index+1)) {
                                         if (HomeUtils.progressDialog != null) {
                                             HomeUtils.dismissProgress()
                                         }
@@ -564,7 +556,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
                     if (resultBean != null) {
                         // Device types are filled only on a "200" result; any other parsed result
                         // leaves the grid unchanged.
-                        if (resultBean.result.equals("200")) {
+                        if (resultBean.result.equals(successCode)) {
                             dataList = resultBean.data
                             deviceAdapter.setList(dataList)
                         }
@@ -590,10 +582,9 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
 
     private fun onPermissionResult(granted: Boolean) {
         if (granted) {
-            val popupView = cl_main
             showPopup(
                 R.layout.popwindow_bottom_choice_quanxuan_bar,
-                popupView,
+                cl_main,
                 2,
                 0.3f
             )
@@ -634,7 +625,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
         }
     }
 
-    fun showPopup(tvLayoutId: Int, view: View, titleRId: Int, heightRatio: Float) {
+    fun showPopup(layoutId: Int, anchor: View, gravity: Int, heightRatio: Float) {
         // mediaType 1 selects images and any other value selects video. onImageItemClick sets 1
         // before requesting permissions.
         if (mediaType == 1) {
@@ -647,11 +638,11 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
 
 
         PopupBuilder.builder()
-            .setView(tvLayoutId) // 弹窗布局文件
+            .setView(layoutId) // 弹窗布局文件
             .setAnimationStyle(com.torleno.fyaimanager.R.style.BottomPopAnim) // 弹窗进出场动画
             .setBackgroundDrawable(BitmapDrawable())
             .setWidthAndHeight(
-                -1,
+                ViewGroup.LayoutParams.MATCH_PARENT,
                 Math.round(screenHeight * heightRatio)
             ) // 弹窗的宽高
             .setViewOnclickListener(this) // 布局文件对控件监听的回调
@@ -659,7 +650,7 @@ class ProjectMonthlyReport : BaseActivity(), PopupBuilder.PopupListener {
             .setBackGroundLevel(0.5f)
             .setBackgroundDrawable(ColorDrawable(999999)) // 背景颜色
             .create(mContext)
-            .showAsBottom(view)
+            .showAsBottom(anchor)
     }
 
 

@@ -199,7 +199,7 @@ class ProjectPatrol : BaseActivity() {
                         .setMessage("需要开启权限才能使用此功能")
                         .setPositiveButton(
                             "设置"
-                        ) { di, which ->
+                        ) { dialog, which ->
                             Toast.makeText(
                                 context,
                                 "请给与权限",
@@ -215,8 +215,8 @@ class ProjectPatrol : BaseActivity() {
                             startActivity(intent)
                         }.setNegativeButton(
                             "取消"
-                        ) { di, vhich ->
-                            di?.dismiss()
+                        ) { dialog, which ->
+                            dialog?.dismiss()
                         }
                         .create()
                         .show()
@@ -229,8 +229,7 @@ class ProjectPatrol : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             1 -> {
-                // -1 is Activity.RESULT_OK.
-                if (resultCode == -1 && data != null) {
+                if (resultCode == RESULT_OK && data != null) {
                     data.getStringExtra("key")
                 }
             }
@@ -264,7 +263,7 @@ class ProjectPatrol : BaseActivity() {
         }
     }
 
-    class WorkPermCallback(private val context: Context, private val view: ProjectPatrol) :
+    class WorkPermCallback(private val context: Context, private val activity: ProjectPatrol) :
         ResultCallback {
 
         override fun onSuccess(result: String) {
@@ -274,14 +273,14 @@ class ProjectPatrol : BaseActivity() {
                     // An empty list from the server clears the permissions loaded earlier, both in
                     // memory and under "work_perm", and shows a toast.
                     if (bean.data.size == 0) {
-                        view.permissions = ArrayList()
-                        SpUtil.putString(context, "work_perm", JsonUtils.toJson(view.permissions))
+                        activity.permissions = ArrayList()
+                        SpUtil.putString(context, "work_perm", JsonUtils.toJson(activity.permissions))
                         ToastUtil.show(context, "暂无权限")
                     } else {
                         // The whole list is replaced and also saved as JSON under "work_perm", so
                         // a later load overwrites both.
-                        view.permissions = bean.data
-                        SpUtil.putString(context, "work_perm", JsonUtils.toJson(view.permissions))
+                        activity.permissions = bean.data
+                        SpUtil.putString(context, "work_perm", JsonUtils.toJson(activity.permissions))
                     }
                 }
             } else {

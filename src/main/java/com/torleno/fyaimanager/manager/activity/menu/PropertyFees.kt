@@ -5,11 +5,13 @@ import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
@@ -83,10 +85,10 @@ class PropertyFees : BaseActivity() {
         val tabLayout = findViewById<TabLayout>(R.id.tab_layout)
         tabLayout.removeAllTabs()
         for (index in tabTitles.indices) {
-            val tabLayout1 = LayoutInflater.from(getContext()).inflate(R.layout.layout_tablayout, null)
+            val tabView = LayoutInflater.from(getContext()).inflate(R.layout.layout_tablayout, null)
 
-            val tabTextView = tabLayout1.findViewById<TextView>(R.id.tv_tab)
-            val tab_horizontal = tabLayout1.findViewById<ImageView>(R.id.tab_horizontal)
+            val tabTextView = tabView.findViewById<TextView>(R.id.tv_tab)
+            val tab_horizontal = tabView.findViewById<ImageView>(R.id.tab_horizontal)
             tabTextView!!.text = tabTitles.get(index)
             // Tab 0 is styled as selected up front because the selection listener is not attached
             // yet when the first tab is added.
@@ -96,8 +98,7 @@ class PropertyFees : BaseActivity() {
 
             }
             val newTab = tabLayout.newTab()
-            newTab.position
-            newTab.customView = tabLayout1
+            newTab.customView = tabView
             tabLayout.addTab(newTab)
         }
 
@@ -167,8 +168,7 @@ class PropertyFees : BaseActivity() {
         HomeUtils.setRefreshColor(swipeRefresh)
         // 刷新监听。
 
-        val swipeRefreshLayout = findViewById<SwipeRefreshLayout>(R.id.down_pull_update)
-        swipeRefreshLayout.setOnRefreshListener {
+        swipeRefresh.setOnRefreshListener {
             onRefresh()
         }
 
@@ -272,7 +272,7 @@ class PropertyFees : BaseActivity() {
     private fun onItemChildClick(
         adapter: BaseQuickAdapter<*, *>?,
         v: View,
-        i: Int
+        position: Int
     ) {
         when (v.id) {
             R.id.item_fees_img_edit -> {
@@ -280,7 +280,7 @@ class PropertyFees : BaseActivity() {
                 intent.putExtra("type", 1)
                 // Type 1 opens the same screen for editing and passes the tapped row; both paths
                 // use request code 1, which reloads the list on RESULT_OK.
-                argsBundle.putSerializable("listBean", list_adapter.getItem(i))
+                argsBundle.putSerializable("listBean", list_adapter.getItem(position))
                 intent.putExtras(argsBundle)
                 startActivityForResult(intent, 1)
             }
@@ -306,8 +306,8 @@ class PropertyFees : BaseActivity() {
     ) {
         val deleteItem: SwipeMenuItem = SwipeMenuItem(getContext())
         deleteItem.setText("删除").setBackgroundColor(resources.getColor(R.color.color_delete_item))
-            .setTextColor(-1).setTextSize(15).setWidth(240)
-            .setHeight(-1)
+            .setTextColor(Color.WHITE).setTextSize(15).setWidth(240)
+            .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
         swipeRightMenu.addMenuItem(deleteItem)
     }
 
@@ -331,7 +331,7 @@ class PropertyFees : BaseActivity() {
         mContext: Context,
         msg: String,
         baseActivity: BaseActivity,
-        i: Int
+        position: Int
     ) {
         // A new dialog replaces the field on every swipe, and its button handlers capture this
         // call's position.
@@ -341,13 +341,13 @@ class PropertyFees : BaseActivity() {
         val btnLeft = generalDialogDel.findViewById<Button>(R.id.btn_left)
         val btnRight = generalDialogDel.findViewById<Button>(R.id.btn_right)
         content.text = msg
-        val p = generalDialogDel.window!!.windowManager.defaultDisplay
+        val display = generalDialogDel.window!!.windowManager.defaultDisplay
         generalDialogDel.show()
         generalDialogDel.setOnDismissListener(DialogInterface.OnDismissListener { dialog: DialogInterface? -> })
         btnLeft.setOnClickListener(View.OnClickListener { v: View? -> this.onDeleteDialogCancel(v) })
         btnRight.setOnClickListener(View.OnClickListener { view: View? ->
             this.onDeleteConfirmClick(
-                mContext, i, view
+                mContext, position, view
             )
         })
     }
@@ -361,14 +361,14 @@ class PropertyFees : BaseActivity() {
 
     private fun onDeleteConfirmClick(
         mContext: Context,
-        i: Int,
+        position: Int,
         view: View?
     ) {
         generalDialogDel.dismiss()
         deleteFee(
             mContext,
-            list_adapter.getItem(i).scheme_id,
-            i
+            list_adapter.getItem(position).scheme_id,
+            position
         )
     }
 
@@ -377,8 +377,6 @@ class PropertyFees : BaseActivity() {
         when (requestCode) {
             1 ->
                 if (resultCode == Activity.RESULT_OK) {
-                    val mTitle = data?.getStringExtra("key")
-                    "获取的数据为" + mTitle
                     // A saved add or edit reloads from page 1 so the new or changed scheme appears
                     // in server order.
                     pageNum = 1
@@ -386,8 +384,6 @@ class PropertyFees : BaseActivity() {
                 }
 
             2, 3 -> if (resultCode == Activity.RESULT_OK) {
-                val mTitle2 = data?.getStringExtra("key")
-                "获取的数据为" + mTitle2
             }
         }
     }
@@ -483,7 +479,7 @@ class PropertyFees : BaseActivity() {
                         dataBean = resultBean.data
                         // A zero total is handled in the branches below, so an empty first page
                         // clears the rows shown.
-                        if (resultBean.result.equals("200") && dataBean!!.total > 0) {
+                        if (resultBean.result.equals(successCode) && dataBean!!.total > 0) {
                             pageNum = dataBean!!.nextPage
                             // The server's nextPage becomes the next request's page, so after page
                             // 1 of 10 rows a following load asks for page 2 without any local
@@ -505,7 +501,7 @@ class PropertyFees : BaseActivity() {
                                 list_adapter!!.loadMoreModule!!
                                     .loadMoreEnd()
                             }
-                        } else if (resultBean.result.equals("200")) {
+                        } else if (resultBean.result.equals(successCode)) {
                             if (pageNum == 1) {
                                 list_adapter.setList(null)
                             }
@@ -538,7 +534,7 @@ class PropertyFees : BaseActivity() {
                     val resultBean =
                         JsonUtils.fromJson(result, ResultObjectBean::class.java)
                     if (resultBean != null) {
-                        if (resultBean.result.equals("200")) {
+                        if (resultBean.result.equals(successCode)) {
                             // The account field is filled from the server on start, and again
                             // when Cancel ends an edit.
                             findViewById<EditText>(R.id.et_num).setText(resultBean.data.property_fee_account)
@@ -563,10 +559,10 @@ class PropertyFees : BaseActivity() {
     }
 
 
-    fun showTab(v: Int) {
-        selectedTab = v
+    fun showTab(index: Int) {
+        selectedTab = index
         LogUtils.i("$selectedTab--------")
-        when (v) {
+        when (index) {
             0 -> {
                 // Tab 0 shows the account panel and hides the scheme list with its add button; tab
                 // 1 is the reverse.

@@ -171,7 +171,7 @@ class PropertyFeesAdd : BaseActivity() {
                     if (bean != null){
                         // Only result "200" counts as saved. The caller gets RESULT_OK with "key"
                         // = "CUMT" and this screen closes.
-                        if (bean.result.equals("200")){
+                        if (bean.result.equals(successCode)){
                         val intent = Intent()
                         intent.putExtra("key", "CUMT")
                         setResult(Activity.RESULT_OK, intent) // 向调用者返回数据
@@ -218,8 +218,8 @@ class PropertyFeesAdd : BaseActivity() {
         bean.unit_id_json = unitIds
         bean.room_id_json = roomIds
         JsonUtils.toJson(bean)
-        // Updates go to submitCallPlan and new schemes to saveChargingRule; both handle the reply
-        // the same way.
+        // Updates go to updatePropertyFeeScheme and new schemes to addPropertyFeeScheme; both
+        // handle the reply the same way.
         EstateApi.updatePropertyFeeScheme(
             bean, ApiCallbackWrapper( object : ResultCallback {
 
@@ -227,7 +227,7 @@ class PropertyFeesAdd : BaseActivity() {
                 override fun onSuccess(dataResult: String) {
                     val bean = JsonUtils.fromJson(dataResult, ResultCommonBean::class.java)
                     if (bean != null){
-                        if (bean.result.equals("200")){
+                        if (bean.result.equals(successCode)){
                             val intent = Intent()
                             intent.putExtra("key", "CUMT")
                             setResult(Activity.RESULT_OK, intent) // 向调用者返回数据
@@ -255,29 +255,29 @@ class PropertyFeesAdd : BaseActivity() {
 
         var  three: MutableList<BaseNode>  = ArrayList()
         var  tow: MutableList<BaseNode>  = ArrayList()
-                val s = treeData.size
-                for (i in 0..  s -1){
+                val topCount = treeData.size
+                for (i in 0..  topCount -1){
 
                     // A fresh list for every top entry, so each TowNode owns only its own leaves.
                     three  = ArrayList()
-                    val s2 = treeData[i].child.size
+                    val middleCount = treeData[i].child.size
 
-                    for (j in 0 ..  s2 -1){
-                        val label = (treeData[i].child[j] as DataList).label
+                    for (j in 0 ..  middleCount -1){
+                        val label = treeData[i].child[j].label
 
-                        val s3 = (treeData[i].child[j] as DataList).child.size
-                        for (k in 0.. s3 -1){
+                        val leafCount = treeData[i].child[j].child.size
+                        for (k in 0.. leafCount -1){
                             val threeNode = ThreeNode()
                             threeNode.itemType = 3
                             // The middle level of treeData gets no node of its own. Each leaf's
                             // label is its middle parent's label followed by its own, so "A" and
                             // "101" give "A101".
-                            threeNode.label = label +  (  ((treeData[i].child[j] as DataList)).child[k] as DataList).label
-                            threeNode.id = (  ((treeData[i].child[j] as DataList)).child[k] as DataList).id
-                            threeNode.lv = (  ((treeData[i].child[j] as DataList)).child[k] as DataList).lv
+                            threeNode.label = label +  treeData[i].child[j].child[k].label
+                            threeNode.id = treeData[i].child[j].child[k].id
+                            threeNode.lv = treeData[i].child[j].child[k].lv
                             // Room and unit ids share checkedIds, so a leaf starts checked when
                             // its id matches either kind, whatever its level.
-                            threeNode.click = checkedIds.contains((  ((treeData[i].child[j] as DataList)).child[k] as DataList).id)
+                            threeNode.click = checkedIds.contains(treeData[i].child[j].child[k].id)
                             three.add(threeNode)
 
                         }
@@ -291,10 +291,10 @@ class PropertyFeesAdd : BaseActivity() {
                             break
                         }
                     }
-                    val lable= treeData[i].label
+                    val label= treeData[i].label
                     val towNode = TowNode()
                     towNode.itemType = 2
-                    towNode.label = lable
+                    towNode.label = label
                     towNode.id = treeData[i].id
                     towNode.click = isselected
                     towNode.setChildNode(three)
@@ -309,8 +309,8 @@ class PropertyFeesAdd : BaseActivity() {
                 break
             }
         }
-        val deviceTree = DeviceFirstNode(tow, "全部", isAllSelected)
-        nodes.add(deviceTree)
+        val rootNode = DeviceFirstNode(tow, "全部", isAllSelected)
+        nodes.add(rootNode)
 
         return nodes
     }
@@ -325,7 +325,7 @@ class PropertyFeesAdd : BaseActivity() {
                 override fun onSuccess(dataResult: String) {
                     val bean = JsonUtils.fromJson(dataResult, ResultListBean::class.java)
                     if (bean != null){
-                        if (bean.result.equals("200")){
+                        if (bean.result.equals(successCode)){
                             // Replaces the tree source before the nodes are rebuilt from it.
                             treeData = bean.data
                             nodes = buildNodeTree()
@@ -417,14 +417,14 @@ class PropertyFeesAdd : BaseActivity() {
                                                         childNode.click = deviceThirdNode.click
                                                     }
                                                 }
-                                                var point = true
-                                                for (iposi in 0..  deviceSecondNode.childNode!!.size -1){
-                                                    if (!(  deviceSecondNode.childNode!!.get(iposi)  as ThreeNode).click){
-                                                        point = false
+                                                var allLeavesChecked = true
+                                                for (index in 0..  deviceSecondNode.childNode!!.size -1){
+                                                    if (!(  deviceSecondNode.childNode!!.get(index)  as ThreeNode).click){
+                                                        allLeavesChecked = false
                                                         break
                                                     }
                                                 }
-                                                deviceSecondNode.click = point
+                                                deviceSecondNode.click = allLeavesChecked
 
                                                 var click = true
                                                 for (k in parent.childNode!!.indices){

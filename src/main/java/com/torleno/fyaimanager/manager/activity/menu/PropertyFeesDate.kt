@@ -119,7 +119,7 @@ class PropertyFeesDate : BaseActivity() {
             override fun onSuccess(result: String) {
                 val resultObjectBean: ResultObjectBean? = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if (resultObjectBean != null) {
-                    if (resultObjectBean.result.equals("200")) {
+                    if (resultObjectBean.result.equals(successCode)) {
                         val checkBox = find<CheckBox>(viewCache, R.id.cb_switch)
                         // The checkbox is already in this state after the user's tap.
                         // CompoundButton only notifies when the state actually changes, so this
@@ -262,7 +262,7 @@ class PropertyFeesDate : BaseActivity() {
             override fun onSuccess(result: String) {
                 val resultObjectBean: ResultObjectBean? = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if (resultObjectBean != null) {
-                    if (resultObjectBean.result.equals("200")) {
+                    if (resultObjectBean.result.equals(successCode)) {
                         // This must run before skipSwitchCallback is cleared, or the listener
                         // would echo the server's own value back as a toggle request.
                         find<CheckBox>(viewCache, R.id.cb_switch).isChecked = resultObjectBean.data.is_property_fee_custom_month.equals("1")
@@ -286,29 +286,29 @@ class PropertyFeesDate : BaseActivity() {
         EstateApi.listPropertyFeeMonths(AppConstants.estateId, pageNum, pageSize, ApiCallbackWrapper(object : ResultCallback {
             @SuppressLint("ResourceType")
             override fun onSuccess(result: String) {
-                val dataBean: ResultObjectBean? = JsonUtils.fromJson(result, ResultObjectBean::class.java)
-                if (dataBean != null) {
+                val bean: ResultObjectBean? = JsonUtils.fromJson(result, ResultObjectBean::class.java)
+                if (bean != null) {
                     // The activity field is overwritten even when the result code is not 200.
-                    this@PropertyFeesDate.dataBean = dataBean.data
+                    dataBean = bean.data
                     // A 200 result with no records empties the adapter. Any other code goes to
                     // handleResult.
-                    if (!dataBean.result.equals("200")) {
+                    if (!bean.result.equals(successCode)) {
                         HomeUtils.handleResult(mContext, this@PropertyFeesDate, result)
-                    } else if (this@PropertyFeesDate.dataBean.total == 0) {
+                    } else if (dataBean.total == 0) {
                         list_adapter.setList(ArrayList())
                     } else {
-                        pageNum = this@PropertyFeesDate.dataBean.nextPage
+                        pageNum = dataBean.nextPage
                         // The first page replaces the whole list and later pages are appended.
                         // Resetting pageNum to 1 is what makes a reload discard the old rows.
-                        if (this@PropertyFeesDate.dataBean.isFirstPage) {
-                            list_adapter.setList(this@PropertyFeesDate.dataBean.list)
+                        if (dataBean.isFirstPage) {
+                            list_adapter.setList(dataBean.list)
                         } else {
-                            list_adapter.addData(this@PropertyFeesDate.dataBean.list)
+                            list_adapter.addData(dataBean.list)
                         }
                         list_adapter.loadMoreModule.loadMoreComplete()
                         // This is called after loadMoreComplete so the final page stops any
                         // further load-more calls.
-                        if (this@PropertyFeesDate.dataBean.isLastPage) {
+                        if (dataBean.isLastPage) {
                             list_adapter.loadMoreModule.loadMoreEnd()
                         }
                     }
@@ -333,7 +333,7 @@ class PropertyFeesDate : BaseActivity() {
             override fun onSuccess(result: String) {
                 val resultObjectBean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                 if (resultObjectBean != null) {
-                    if (resultObjectBean.result.equals("200")) {
+                    if (resultObjectBean.result.equals(successCode)) {
                         // Removes the row at the position captured when the swipe menu was used,
                         // and only after the server confirms the delete.
                         list_adapter.removeAt(position)
@@ -407,11 +407,11 @@ class PropertyFeesDate : BaseActivity() {
                             // Copies the submitted values back into the existing row instead of
                             // reloading the list. The text is converted to the row's Int and Float
                             // field types.
-                            list_adapter.getItem(editPosition).let { data1 ->
-                                data1.month_id = bean.month_id
-                                data1.month_num = bean.month_num.toInt()
-                                data1.month_discount = bean.month_discount.toFloat()
-                                list_adapter.setData(editPosition, data1) //局部刷新
+                            list_adapter.getItem(editPosition).let { row ->
+                                row.month_id = bean.month_id
+                                row.month_num = bean.month_num.toInt()
+                                row.month_discount = bean.month_discount.toFloat()
+                                list_adapter.setData(editPosition, row) //局部刷新
                                 list_adapter.notifyDataSetChanged()
                             }
                         } else {
@@ -431,13 +431,13 @@ class PropertyFeesDate : BaseActivity() {
         //初始化弹窗
         generalDialogDel = GeneralDialog(mContext)
         generalDialogDel.setContentView(R.layout.general_dialog_alert)
-        val TV = generalDialogDel.findViewById<TextView>(R.id.alert_message) //弹框标题
+        val messageView = generalDialogDel.findViewById<TextView>(R.id.alert_message) //弹框标题
         val cancel = generalDialogDel.findViewById<Button>(R.id.confirm_cancel) //取消
         val confirm = generalDialogDel.findViewById<Button>(R.id.confirm_ok)
-        TV.text = msg
+        messageView.text = msg
         val dialogWindow = generalDialogDel.window!!
-        val mWm = dialogWindow.windowManager
-        val display = mWm.defaultDisplay
+        val windowManager = dialogWindow.windowManager
+        val display = windowManager.defaultDisplay
         generalDialogDel.show()
         generalDialogDel.setOnDismissListener { }
         //取消

@@ -105,10 +105,10 @@ class TestActivity : BaseActivity() {
         // The last argument stays true until a response reports a following page.
         EstateApi.listExams(estateid, page, pageSize, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
-                val dataMap = JsonUtils.fromJson(result, ResultBean::class.java)
-                if (dataMap != null) {
-                    dataBean = dataMap.data
-                    if (dataMap.result == successCode) {
+                val bean = JsonUtils.fromJson(result, ResultBean::class.java)
+                if (bean != null) {
+                    dataBean = bean.data
+                    if (bean.result == successCode) {
                         if (dataBean.total > 0) {
                             // The server supplies the next page number. For example, after page 1
                             // with nextPage 2, the next load-more asks for page 2.

@@ -53,11 +53,11 @@ class TestQues : BaseActivity() {
     val selectedOptions: ArrayList<String> = ArrayList()
 
     override fun initData() {
-        val list = intent.extras
+        val extras = intent.extras
         type = intent.getIntExtra("type", 0)
         // Without a "listBean" extra, examId stays empty and no question is loaded.
-        if (list != null && list.getSerializable("listBean") != null) {
-            listBean = list.getSerializable("listBean") as DataListOwners
+        if (extras != null && extras.getSerializable("listBean") != null) {
+            listBean = extras.getSerializable("listBean") as DataListOwners
             listBean?.let {
                 examId = it.exam_id
             }
@@ -66,7 +66,6 @@ class TestQues : BaseActivity() {
     }
 
     override fun initListeners() {
-        selectedOptions.size.toString()
 
         findViewById<Button>(R.id.btnConfirm).setOnClickListener {
             // Both buttons require at least one chosen option, including the previous-question
@@ -128,11 +127,11 @@ class TestQues : BaseActivity() {
         val estateid = AppConstants.estateId
         EstateApi.getFirstNoAnswerExam(estateid, examId, ApiCallbackWrapper(object : ResultCallback {
             override fun onSuccess(result: String) {
-                val dataMap = JsonUtils.fromJson(result, ResultObjectBean2::class.java)
-                if (dataMap != null) {
-                    if (dataMap.result == successCode) {
-                        totalNum = dataMap.data.subject_total_num
-                        currentSort = dataMap.data.subject_sort.toInt()
+                val bean = JsonUtils.fromJson(result, ResultObjectBean2::class.java)
+                if (bean != null) {
+                    if (bean.result == successCode) {
+                        totalNum = bean.data.subject_total_num
+                        currentSort = bean.data.subject_sort.toInt()
                         // The last-question layout is applied only here, on the first load.
                         // Questions reached through submitAnswer do not rerun this check.
                         if (totalNum == currentSort)
@@ -146,12 +145,12 @@ class TestQues : BaseActivity() {
                         findViewById<ProgressBar>(R.id.ques_progress).progress = currentSort
                         findViewById<TextView>(R.id.tv_ques_num_all).text = "/$totalNum"
                         findViewById<TextView>(R.id.tv_ques_num).text = "$currentSort"
-                        findViewById<TextView>(R.id.tv_ques_title).text = "(${dataMap.data.subject_score}分)${dataMap.data.subject_content}"
-                        options = dataMap.data.olist
+                        findViewById<TextView>(R.id.tv_ques_title).text = "(${bean.data.subject_score}分)${bean.data.subject_content}"
+                        options = bean.data.olist
                         listAdapter.setList(options)
 
                         // Initialize all items as unselected
-                        for (i in 0 until dataMap.data.olist.size) {
+                        for (i in 0 until bean.data.olist.size) {
                             checkedStates.put(i, false)
                         }
                     } else {
@@ -177,7 +176,7 @@ class TestQues : BaseActivity() {
         // Sends the number of the question being answered, read before the response replaces
         // currentSort.
         bean.subject_sort = "$currentSort"
-        bean.up_down = "$upDown"
+        bean.up_down = upDown
         bean.answer_option_json = selectedOptions
         JsonUtils.logJson(bean)
 

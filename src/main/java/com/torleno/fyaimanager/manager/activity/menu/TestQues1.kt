@@ -151,8 +151,6 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     override fun initListeners() {
-        var bbb = selectedOptions.size.toString()
-        val ques = this
 
         // 提交
         findViewById<Button>(R.id.btnConfirm1).setOnClickListener(View.OnClickListener { view: View? ->
@@ -188,7 +186,7 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
             if (current) {
                 checkedStates.put(position, false)
                 layout.setBackgroundDrawable(context.getDrawable(R.drawable.cer_ques_option))
-                selectedOptions.remove((listAdapter.data[position] as DataListOwners).option_name)
+                selectedOptions.remove(listAdapter.data[position].option_name)
                 // answerList and questionList are parallel lists indexed by currentPosition - 1.
                 // The olist here records this question's ticked boxes so showQuestion can restore
                 // them later.
@@ -201,7 +199,7 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
             } else {
                 checkedStates.put(position, true)
                 layout.setBackgroundDrawable(context.getDrawable(R.drawable.cer_ques_option_c))
-                selectedOptions.add((listAdapter.data[position] as DataListOwners).option_name)
+                selectedOptions.add(listAdapter.data[position].option_name)
                 answerList[currentPosition - 1].olist.put(position, true)
                 questionList[currentPosition - 1].olist[position].is_answer.toString()
             }
@@ -211,7 +209,6 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
                 questionList[currentPosition - 1].answer_result = 0
                 answerList[currentPosition - 1].answer_option.clear()
             } else {
-                var s = currentPosition.toString();
                 answerList[currentPosition - 1].answer_option.clear()
                 answerList[currentPosition - 1].answer_option.addAll(selectedOptions)
                 questionList[currentPosition - 1].answer_result = 1
@@ -278,7 +275,7 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
             for (i in 0..size) {
                 val current = answerList[currentPosition - 1].olist[i]
                 if (current) {
-                    selectedOptions.add((questionList[currentPosition - 1].olist[i] as DataListOwners).option_name)
+                    selectedOptions.add(questionList[currentPosition - 1].olist[i].option_name)
                 }
             }
         }
@@ -287,7 +284,6 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
             questionList[currentPosition - 1].answer_result = 0
             answerList[currentPosition - 1].answer_option.clear()
         }else{
-            var s = currentPosition.toString();
             answerList[currentPosition - 1].answer_option.clear()
             answerList[currentPosition - 1].answer_option.addAll(selectedOptions)
             JsonUtils.toJson(answerList)
@@ -321,23 +317,23 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
             examId,
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
-                    val oResult = JsonUtils.fromJson<ResultListBean1>(
+                    val bean = JsonUtils.fromJson<ResultListBean1>(
                         result,
                         ResultListBean1::class.java,
                     )
-                    if (null != oResult) {
-                        if (oResult.result == successCode) {
+                    if (null != bean) {
+                        if (bean.result == successCode) {
                             // One answer entry is built per question, in the same order, each with
                             // an empty answer_option and an olist with one false entry per option.
                             // Later indexing by currentPosition - 1 relies on this.
-                            for (i in 0 until oResult.data!!.size) {
+                            for (i in 0 until bean.data.size) {
                                 val questionInfo = TestQuesBean1()
-                                questionInfo.subject_id = oResult.data[i].subject_id
+                                questionInfo.subject_id = bean.data[i].subject_id
                                 questionInfo.answer_option = ArrayList()
 
                                 // 初始化框的状态
                                 val sparseBooleanArray = SparseBooleanArray() // 创建新的 SparseBooleanArray 实例
-                                for (j in 0 until oResult.data[i].olist.size) {
+                                for (j in 0 until bean.data[i].olist.size) {
                                     sparseBooleanArray.put(j, false) // 设置为 false 表示未选中
                                 }
                                 questionInfo.olist = sparseBooleanArray
@@ -346,17 +342,17 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
 
                                 // answer_result starts at 0 so the answer card shows every
                                 // question as unanswered.
-                                oResult.data[i].answer_result = 0
+                                bean.data[i].answer_result = 0
                             }
-                            questionList = oResult.data
+                            questionList = bean.data
                             totalCount = questionList.size;
 
                             // 更新进度条
                             findViewById<ProgressBar>(R.id.ques_progress).max = totalCount
                             findViewById<ProgressBar>(R.id.ques_progress).progress = 1
                             findViewById<TextView>(R.id.tv_ques_num_all).text = "/" + totalCount.toString()
-                            subjectSort = oResult.data!!.get(0).subject_sort.toInt()
-                            currentPosition = oResult.data!!.get(0).subject_sort.toInt()
+                            subjectSort = bean.data.get(0).subject_sort.toInt()
+                            currentPosition = bean.data.get(0).subject_sort.toInt()
                             //更新页面题目信息
                             findViewById<TextView>(R.id.tv_ques_num).text = subjectSort.toString()
                             findViewById<TextView>(R.id.tv_ques_title).text = "(" + questionList.get(0).subject_score + "分)" + questionList.get(0).subject_content
@@ -399,14 +395,14 @@ class TestQues1 : BaseActivity(), PopupBuilder.PopupListener {
             JsonUtils.toJson(submitList),
             ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
-                    val bean1 = JsonUtils.fromJson<ResultCommonBean>(
+                    val bean = JsonUtils.fromJson<ResultCommonBean>(
                         result,
                         ResultCommonBean::class.java
                     )
-                    if (null != bean1) {
+                    if (null != bean) {
                         // On success, the result page is opened with the exam id and type 1, and
                         // this page closes.
-                        if (bean1.result == successCode) {
+                        if (bean.result == successCode) {
                             ToastUtil.show(mContext, "已完成考试")
                             intent = Intent(mContext, TestReso::class.java)
                             intent.putExtra("id", examId)

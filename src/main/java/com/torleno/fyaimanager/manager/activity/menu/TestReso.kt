@@ -56,9 +56,9 @@ class TestReso : BaseActivity() {
     }
     override fun initListeners() {
         title_back. setOnClickListener {
-            val intent1 = Intent()
-            intent1.putExtra("key","CUMT")
-            setResult(RESULT_OK, intent1)
+            val resultIntent = Intent()
+            resultIntent.putExtra("key","CUMT")
+            setResult(RESULT_OK, resultIntent)
             finish()
         }
         btnConfirm1.   setOnClickListener{
@@ -107,7 +107,7 @@ class TestReso : BaseActivity() {
                 // "200" changes nothing on screen.
                 if (resultBean!=null){
                     //200成功
-                    if (resultBean.result == "200") {
+                    if (resultBean.result == successCode) {
                         health_bar. currentValues =(resultBean.data.score_val)
                         health_bar. maxValues=(resultBean.data.total_score)
                         // The unit shows total_score as an integer, e.g. a total of 100 gives
@@ -141,7 +141,7 @@ class TestReso : BaseActivity() {
                 val resultBean = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                 if (resultBean!=null){
                     //200成功
-                    if (resultBean.result == "200") {
+                    if (resultBean.result == successCode) {
                         health_bar. currentValues = (resultBean.data.score_val)
                         health_bar. maxValues = (resultBean.data.total_score)
                         health_bar. setUnit("/"+resultBean.data.total_score.toInt())
@@ -175,9 +175,9 @@ class TestReso : BaseActivity() {
     // Back returns the same RESULT_OK extra as the title back button, so the caller sees one
     // outcome either way.
     override fun onBackPressed() {
-        val intent1 = Intent()
-        intent1.putExtra("key","CUMT")
-        setResult(RESULT_OK, intent1)
+        val resultIntent = Intent()
+        resultIntent.putExtra("key","CUMT")
+        setResult(RESULT_OK, resultIntent)
         finish()
         super.onBackPressed()
     }

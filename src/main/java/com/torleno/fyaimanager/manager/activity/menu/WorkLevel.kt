@@ -120,9 +120,9 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
         title_back.setOnClickListener { this@WorkLevel.finish();}
 
         btnSave.setOnClickListener {
-            et_work_order_name.let { it1 -> KeyboardUtil.hideKeyboard(this@WorkLevel, it1) }
-            et_exceed_hour.let { it1 -> KeyboardUtil.hideKeyboard(this@WorkLevel, it1) }
-            et_within_hour.let { it1 -> KeyboardUtil.hideKeyboard(this@WorkLevel, it1) }
+            et_work_order_name.let { KeyboardUtil.hideKeyboard(this@WorkLevel, it) }
+            et_exceed_hour.let { KeyboardUtil.hideKeyboard(this@WorkLevel, it) }
+            et_within_hour.let { KeyboardUtil.hideKeyboard(this@WorkLevel, it) }
             // An end level needs only the exceed-hours limit. Otherwise both limits are required.
             // A name still equal to the placeholder string means no work-order type was chosen.
             if (cb_level.isChecked) {
@@ -239,7 +239,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
                 val result = JsonUtils.fromJson<ResultObjectBean>(response, ResultObjectBean::class.java)
                 if (result != null) {
                     dataBean = result.data
-                    if (result.result.equals("200")) {
+                    if (result.result.equals(successCode)) {
                         // When total is 0 the list is cleared and load-more is
                         // ended.
                         if (dataBean.total > 0) {
@@ -284,7 +284,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(response: String) {
                 val result = JsonUtils.fromJson<ResultListBean>(response, ResultListBean::class.java)
                 if (result != null) {
-                    if (result.result.equals("200")) {
+                    if (result.result.equals(successCode)) {
                         // The list is replaced before the popup is shown, because the popup's
                         // adapter reads `popupItems` when its view is created.
                         popupItems = result.data
@@ -351,7 +351,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(response: String) {
                 val result = JsonUtils.fromJson<ResultCommonBean>(response, ResultCommonBean::class.java)
                 if (result != null) {
-                    if (result.result.equals("200")) {
+                    if (result.result.equals(successCode)) {
                         // The row is removed only after the server confirms. When the response
                         // does not parse, the list is left unchanged.
                         listAdapter.removeAt(position)
@@ -433,7 +433,7 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
             override fun onSuccess(response: String) {
                 val result = JsonUtils.fromJson<ResultCommonBean>(response, ResultCommonBean::class.java)
                 if (result != null) {
-                    if (result.result.equals("200")) {
+                    if (result.result.equals(successCode)) {
                         ll_add.visibility = View.GONE
                         // The row is patched in place at the position recorded when its edit icon
                         // was tapped, without reloading from the server.
@@ -467,15 +467,15 @@ class WorkLevel : BaseActivity(), PopupBuilder.PopupListener {
     ) {
         generalDialogDel = GeneralDialog(mContext)
         generalDialogDel.setContentView(R.layout.dialog_confirm)
-        val tv_hint = generalDialogDel.findViewById<View>(R.id.tv_hint) as TextView
+        val tv_hint = generalDialogDel.findViewById<TextView>(R.id.tv_hint)
 
-        val tv_cancel = generalDialogDel.findViewById<View>(R.id.tv_cancel) as Button
-        val tv_confirm = generalDialogDel.findViewById<View>(R.id.tv_confirm) as Button
+        val tv_cancel = generalDialogDel.findViewById<Button>(R.id.tv_cancel)
+        val tv_confirm = generalDialogDel.findViewById<Button>(R.id.tv_confirm)
 
         tv_hint.text = msg
         val dialogWindow: Window = generalDialogDel.getWindow()!!
-        val m: WindowManager = dialogWindow.getWindowManager()
-        val d: Display = m.getDefaultDisplay() // 获取屏幕宽、高
+        val windowManager: WindowManager = dialogWindow.getWindowManager()
+        val display: Display = windowManager.getDefaultDisplay() // 获取屏幕宽、高
         generalDialogDel.show()
 
         generalDialogDel.setOnDismissListener {

@@ -47,8 +47,8 @@ import java.io.File
 
 /**
  * Lists the estate's work order types, with an inline add/edit panel (ll_add), swipe-to-delete and
- * one-step up/down reordering. It implements PopupListener so initPopup can wire the photo picker
- * buttons.
+ * one-step up/down reordering. It implements PopupListener so onPopupViewCreated can wire the
+ * photo picker buttons.
  */
 class WorkType : BaseActivity(), PopupBuilder.PopupListener {
     lateinit var pageData: ResultObjectBean.Result
@@ -256,7 +256,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
         }
         recycler_view.setSwipeMenuCreator(swipeMenuCreator)
 
-        // adapterPosition is passed on as the "type" argument of showDeleteDialog and deleteType.
+        // adapterPosition is passed on as the "position" argument of showDeleteDialog and deleteType.
         val mMenuItemClickListener = OnItemMenuClickListener { menuBridge, adapterPosition ->
             menuBridge.closeMenu() // 关闭已展开的菜单
             menuBridge.getDirection()
@@ -337,7 +337,6 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
                 )
             )
         }
-        requestBodyList.size.toString()
 
         EstateApi.uploadFilesWithSource(
             AppConstants.file_source_id_notice,
@@ -383,7 +382,7 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
 
                     pageData = obj.data
                     when (obj.result) {
-                        "200" -> {
+                        successCode -> {
                             // With a total of 0 the rows are cleared and load-more is ended.
                             if (pageData.total > 0) {
                                 // Example: 25 rows with size 10 gives nextPage 2 after page 1.
@@ -533,10 +532,9 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
     }
 
     /**
-     * "type" is the adapter position. The row is removed locally only when the server returns
-     * "200", with no reload.
+     * The row at position is removed locally only when the server returns "200", with no reload.
      */
-    fun deleteType(context: Context, item_id: String, type: Int ) {
+    fun deleteType(context: Context, item_id: String, position: Int ) {
         EstateApi.removeWorkOrderType(
             AppConstants.estateId,item_id,
             ApiCallbackWrapper(object : ResultCallback {
@@ -549,8 +547,8 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
                     if (obj != null) {
                         when (obj.result) {
 
-                            "200" -> {
-                                listAdapter.removeAt(type)
+                            successCode -> {
+                                listAdapter.removeAt(position)
                                 listAdapter.notifyDataSetChanged()
                             }
                         }
@@ -572,69 +570,69 @@ class WorkType : BaseActivity(), PopupBuilder.PopupListener {
      */
     fun updateType(context: Context, data: DataList) {
 
-        val saveB = EditDataBean()
-        saveB.setEstate_id( AppConstants.estateId)
-        saveB.setWork_order_type_name(et_work_order_name.text.toString())
-        saveB.setWork_order_type_id(data.work_order_type_id)
-        saveB.setWork_order_icon_url(iconUrl)
-        saveB.setWork_order_bottom_url(bottomUrl)
+        val bean = EditDataBean()
+        bean.setEstate_id( AppConstants.estateId)
+        bean.setWork_order_type_name(et_work_order_name.text.toString())
+        bean.setWork_order_type_id(data.work_order_type_id)
+        bean.setWork_order_icon_url(iconUrl)
+        bean.setWork_order_bottom_url(bottomUrl)
         if (issue_process.isChecked){
-            saveB.setIssue_process("1")
+            bean.setIssue_process("1")
         }else{
-            saveB.setIssue_process("2")
+            bean.setIssue_process("2")
         }
         if (receiving_process.isChecked){
-            saveB.setReceiving_process("1")
+            bean.setReceiving_process("1")
         }else{
-            saveB.setReceiving_process("2")
+            bean.setReceiving_process("2")
         }
         if (send_process.isChecked){
-            saveB.setSend_process("1")
+            bean.setSend_process("1")
         }else{
-            saveB.setSend_process("2")
+            bean.setSend_process("2")
         }
         if (dispose_process.isChecked){
-            saveB.setDispose_process("1")
+            bean.setDispose_process("1")
         }else{
-            saveB.setDispose_process("2")
+            bean.setDispose_process("2")
         }
         if (evaluate_process.isChecked){
-            saveB.setEvaluate_process("1")
+            bean.setEvaluate_process("1")
         }else{
-            saveB.setEvaluate_process("2")
+            bean.setEvaluate_process("2")
         }
-        JsonUtils.toJson(saveB)
+        JsonUtils.toJson(bean)
 
-        EstateApi.updateWorkOrderType(saveB, ApiCallbackWrapper(WorkTypeSaveCallback(context, this, saveB), context))
+        EstateApi.updateWorkOrderType(bean, ApiCallbackWrapper(WorkTypeSaveCallback(context, this, bean), context))
     }
 
     //显示删除对话框
-    fun showDeleteDialog(context: Context, msg: String, baseActivity: BaseActivity, type: Int) {
+    fun showDeleteDialog(context: Context, msg: String, baseActivity: BaseActivity, position: Int) {
         delDialog = GeneralDialog(context)
         delDialog.setContentView(R.layout.view_dialog_delete)
-        val tvMsg = delDialog.findViewById<View>(R.id.tv_dialog_msg) as TextView
-        val cannertBt = delDialog.findViewById<View>(R.id.btn_delete_cancel) as Button
-        val confirmBt = delDialog.findViewById<View>(R.id.btn_delete_confirm) as Button
+        val tvMsg = delDialog.findViewById<TextView>(R.id.tv_dialog_msg)
+        val cancelButton = delDialog.findViewById<Button>(R.id.btn_delete_cancel)
+        val confirmButton = delDialog.findViewById<Button>(R.id.btn_delete_confirm)
         tvMsg.text = msg
         //获取对话框的窗口
         val window = delDialog.window!!
-        val wm = window.windowManager
-        val d = wm.defaultDisplay
+        val windowManager = window.windowManager
+        val display = windowManager.defaultDisplay
         delDialog.show()
         delDialog.setOnDismissListener {
         }
 
         //取消
-        cannertBt.setOnClickListener {
+        cancelButton.setOnClickListener {
             delDialog.dismiss()
         }
 
         //确认删除
-        confirmBt.setOnClickListener {
+        confirmButton.setOnClickListener {
             delDialog.dismiss()
             // The id is looked up when confirm is tapped, using the position captured at swipe
             // time.
-            deleteType(context, listAdapter.getItem(type).work_order_type_id,type)
+            deleteType(context, listAdapter.getItem(position).work_order_type_id,position)
         }
 
     }

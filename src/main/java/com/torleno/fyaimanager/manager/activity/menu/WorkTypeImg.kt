@@ -35,8 +35,8 @@ class WorkTypeImg : BaseActivity() {
         // This is single selection. The clicked index is marked true and every other index false,
         // then the chosen item is returned to the caller and this screen closes.
         listAdapter.setOnItemClickListener { adapter, view, position ->
-            val    Ad_img  = view.findViewById<ImageView>(R.id.img_select)
-            val rl_msg : RelativeLayout =view.findViewById(R.id.rl_msg) as RelativeLayout
+            val selectIcon = view.findViewById<ImageView>(R.id.img_select)
+            val rl_msg : RelativeLayout =view.findViewById(R.id.rl_msg)
             for (j in dataList.indices)
             {
                 //如果点击的position 于列表编号相同，将此行变更状态
@@ -44,14 +44,14 @@ class WorkTypeImg : BaseActivity() {
                 if (j == position)
                 {
                     rl_msg.isSelected = true
-                    Ad_img.isSelected=true
+                    selectIcon.isSelected=true
                     selectedState.put(j, true)
                 }
                 else
                 {
                     //其余的状态变更为false
                     rl_msg.isSelected = false
-                    Ad_img.isSelected=false
+                    selectIcon.isSelected=false
                     selectedState.put(j, false)
                 }
             }

@@ -219,7 +219,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
         if (adapter_img.data.size >= 11) {
             ToastUtil.show(mContext, "最多上传10张")
         } else {
-            when (adapter_img.data[position] as String) {
+            when (adapter_img.data[position]) {
                 "0" -> {
                     checkPermissions()
                 }
@@ -245,7 +245,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
             val builder = AlertDialog.Builder(mContext)
             builder.setMessage("需要开启权限才能使用此功能")
             builder.setPositiveButton("设置", object : DialogInterface.OnClickListener {
-                override fun onClick(dialogInterface: DialogInterface?, i: Int) {
+                override fun onClick(dialogInterface: DialogInterface?, which: Int) {
                     Toast.makeText(mContext, "请给与权限", Toast.LENGTH_SHORT).show()
                     val localIntent = Intent()
                     // Opens this app's system settings page so the user can grant the permission
@@ -296,11 +296,10 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
                         // 0 as the upload loop expects.
                         for (i in 0 until result?.size!!) {
                             val media = result!![i]
-                            val path = media?.realPath
                             //新增数据
                             adapter_img.addData(
                                 adapter_img.data.size,
-                                result[i]?.realPath.toString()
+                                media?.realPath.toString()
                             )
                         }
                     }
@@ -325,11 +324,10 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
                 override fun onResult(result: ArrayList<LocalMedia>?) {
                     for (i in 0 until result?.size!!) {
                         val media = result!![i]
-                        val path = media?.realPath
                         //新增数据
                         adapter_img.addData(
                             adapter_img.data.size,
-                            result[i]?.realPath.toString()
+                            media?.realPath.toString()
                         )
                     }
                 }
@@ -339,15 +337,14 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
             })
     }
 
-    fun showPopup(layoutId: Int, v: View, gravity: Int, widthPersent: Float) {
-        // widthPersent scales the popup height, not its width. On a 2400 px tall screen, 0.3f
-        // gives 720 px, and the width fills the parent.
+    fun showPopup(layoutId: Int, v: View, gravity: Int, heightRatio: Float) {
+        // On a 2400 px tall screen, 0.3f gives 720 px, and the width fills the parent.
         val metrics = resources.displayMetrics
         PopupBuilder.builder()
             .setView(layoutId)
             .setAnimationStyle(R.style.BottomEnterExitAnimation)
             .setBackgroundDrawable(BitmapDrawable())
-            .setWidthAndHeight(ViewGroup.LayoutParams.FILL_PARENT, Math.round(metrics.heightPixels * widthPersent))
+            .setWidthAndHeight(ViewGroup.LayoutParams.FILL_PARENT, Math.round(metrics.heightPixels * heightRatio))
             .setViewOnclickListener(this)
             .setOutsideTouchable(true)
             .setBackGroundLevel(0.5f)
@@ -390,7 +387,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
                 HomeUtils.showProgress(mContext, msg)
                 // Uploading starts at index 1 to skip the placeholder. Each successful upload
                 // starts the next one, so the files go up one at a time in list order.
-                if (!uploadImage(mContext, adapter_img.data.get(1) as String, 1)) {
+                if (!uploadImage(mContext, adapter_img.data.get(1), 1)) {
                     if (HomeUtils.progressDialog != null) {
                         HomeUtils.dismissProgress()
                     }
@@ -455,12 +452,11 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
         // The placeholder path is never sent and counts as a success.
         if (realPath != "0") {
             val list = ArrayList<MultipartBody.Part>()
-            val file1 = File(realPath)
-            val imageRequest = RequestBody.create(MediaType.parse("image/png"), file1)
+            val file = File(realPath)
+            val imageRequest = RequestBody.create(MediaType.parse("image/png"), file)
             val imageBody = MultipartBody.Part.createFormData("file", realPath, imageRequest)
             list.add(imageBody)
-            val requestSize = list.size.toString()
-            val fileSouceID = AppConstants.file_source_id_care
+            val fileSourceId = AppConstants.file_source_id_care
             val commonCallback: ResultCallback = object : ResultCallback {
                 override fun onSuccess(json: String) {
                     val result = JsonUtils.fromJson(json, ResultObjectBean::class.java)
@@ -481,7 +477,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
                             } else {
                                 submitReview(mContext)
                             }
-                        } else if (result.result == "500") {
+                        } else if (result.result == errorCode) {
                             isUpload = false
                             errorMessage = result.message.toString()
                             if (HomeUtils.progressDialog != null) {
@@ -512,7 +508,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
                 }
             }
             val apicallback = ApiCallbackWrapper(commonCallback, mContext, false)
-            EstateApi.uploadFilesWithSource(fileSouceID, list, apicallback)
+            EstateApi.uploadFilesWithSource(fileSourceId, list, apicallback)
         }
         // This returns as soon as the request is handed off. If the callback runs later, its
         // changes to isUpload never reach this caller, so the result mainly shows whether the

@@ -4,11 +4,9 @@ import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.util.SparseBooleanArray
-import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.annotation.RequiresApi
@@ -36,7 +34,7 @@ import log.Logger
 class RoomCheckIn : BaseActivity() {
 
     var type = 0
-    lateinit var adapter_f: CrowCareBase
+    lateinit var applicantAdapter: CrowCareBase
 
     //审核结果
     var auditResult=0
@@ -61,7 +59,6 @@ class RoomCheckIn : BaseActivity() {
 
     override fun initData() {
         type = intent.getIntExtra("type", 0)
-        intent.getStringExtra("item_id")
         // A missing "room_id" extra becomes the text "null" here, not a Kotlin null, so the
         // request is still made.
         val room_id = intent.getStringExtra("room_id").toString()
@@ -74,28 +71,26 @@ class RoomCheckIn : BaseActivity() {
             finish()
         }
         //找到适配器控件的id
-        adapter_f.setOnItemClickListener { baseQuickAdapter, view, i ->
-            //找到adapter每一项的布局
-            val layout = view.findViewById<View>(R.id.ll_bg) as LinearLayout
+        applicantAdapter.setOnItemClickListener { baseQuickAdapter, view, i ->
             //为true表示当前为选中状态，要将其变为没选中，false反之
             if (checkedStates.get(i)) {
                 // Deselect: clear the flag and remove this row's apply_id from selectedIds.
                 checkedStates.put(i, false)
                 //从数据里面获取第i个数据，将用户id在此删除掉
-                val data = adapter_f.data[i]
-                val user_id = data.apply_id
-                selectedIds.remove(user_id)
+                val data = applicantAdapter.data[i]
+                val applyId = data.apply_id
+                selectedIds.remove(applyId)
             } else {
                 // Select: set the flag and append the apply_id, so selectedIds lists ids in the
                 // order they were picked.
                 checkedStates.put(i, true)
-                val data = adapter_f.data[i]
-                val user_id = data.apply_id
-                selectedIds.add(user_id)
+                val data = applicantAdapter.data[i]
+                val applyId = data.apply_id
+                selectedIds.add(applyId)
             }
             //刷新所有项的状态(否则只会刷新点击的项的状态)
-            adapter_f.mCheckStates = checkedStates
-            adapter_f.notifyDataSetChanged()
+            applicantAdapter.mCheckStates = checkedStates
+            applicantAdapter.notifyDataSetChanged()
         }
         //暂不处理
         findViewById<Button>(R.id.btnConfirm).setOnClickListener {
@@ -133,21 +128,21 @@ class RoomCheckIn : BaseActivity() {
     }
 
     override fun initTitleBar() {
-        // context is assigned here because initData and the listeners use it. adapter_f is also
-        // created here, so this must run before initListeners, or the lateinit access throws.
+        // context is assigned here because initData and the listeners use it. applicantAdapter is
+        // also created here, so this must run before initListeners, or the lateinit access throws.
         context = this
         HomeUtils.applyTheme(context, null, findViewById(R.id.im_big))
         findViewById<Button>(R.id.btnConfirm).text="暂不处理"
         findViewById<Button>(R.id.btnConfirm1).text="提交审核"
         val layoutManager = LinearLayoutManager(context)
         findViewById<RecyclerView>(R.id.recycler_view).layoutManager = layoutManager
-        adapter_f = CrowCareBase(
+        applicantAdapter = CrowCareBase(
             context,
             R.layout.room_check_in_i,
             null,
             2
         )
-        findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter_f
+        findViewById<RecyclerView>(R.id.recycler_view).adapter = applicantAdapter
 
     }
     fun loadRoomInfo(mContext: Context, id: String) {
@@ -156,18 +151,18 @@ class RoomCheckIn : BaseActivity() {
             id, ApiCallbackWrapper(object : ResultCallback {
                 @RequiresApi(Build.VERSION_CODES.M)
                 override fun onSuccess(result: String) {
-                    val c: ResultObjectBean? = JsonUtils.fromJson(result, ResultObjectBean::class.java)
+                    val bean: ResultObjectBean? = JsonUtils.fromJson(result, ResultObjectBean::class.java)
                     //请求成功
-                    if (c != null) {
+                    if (bean != null) {
                         //数据请求成功
-                        if (c.result.equals(successCode)){
-                            findViewById<TextView>(R.id.tv_room_name).text=c.data.room_info
-                            findViewById<TextView>(R.id.tv1).text="${c.data.room_covered_area}㎡"
-                            findViewById<TextView>(R.id.tv2).text="${c.data.room_pooled}㎡"
-                            findViewById<TextView>(R.id.tv3).text="${c.data.check_in_date}"
-                            findViewById<TextView>(R.id.tv5).text="${c.data.room_property_fee_expire}"
+                        if (bean.result.equals(successCode)){
+                            findViewById<TextView>(R.id.tv_room_name).text=bean.data.room_info
+                            findViewById<TextView>(R.id.tv1).text="${bean.data.room_covered_area}㎡"
+                            findViewById<TextView>(R.id.tv2).text="${bean.data.room_pooled}㎡"
+                            findViewById<TextView>(R.id.tv3).text="${bean.data.check_in_date}"
+                            findViewById<TextView>(R.id.tv5).text="${bean.data.room_property_fee_expire}"
                             //房屋性质:0 未知 1 住宅 2 办公 3 商住 4 商业
-                            when(c.data.room_nature.toInt()){
+                            when(bean.data.room_nature.toInt()){
                                 0->{
                                     findViewById<TextView>(R.id.tv4).text="无"
                                 }
@@ -185,7 +180,7 @@ class RoomCheckIn : BaseActivity() {
                                 }
                             }
                             //房屋状态:0 未知 空置 1 自住 2 出赁 3 自住租赁
-                            when(c.data.room_state.toInt()){
+                            when(bean.data.room_state.toInt()){
                                 0->{
                                     findViewById<TextView>(R.id.tv7).text="空置"
                                 }
@@ -200,7 +195,7 @@ class RoomCheckIn : BaseActivity() {
                                 }
                             }
                             //物业费状态 0：永久 1：正常 2：欠费
-                            when(c.data.room_property_fee_state.toInt()){
+                            when(bean.data.room_property_fee_state.toInt()){
                                 0->{
                                     findViewById<TextView>(R.id.tv8).text="永久"
                                 }
@@ -211,21 +206,21 @@ class RoomCheckIn : BaseActivity() {
                                     findViewById<TextView>(R.id.tv8).text="欠费"
                                 }
                             }
-                            adapter_f.setList(c.data.list)
+                            applicantAdapter.setList(bean.data.list)
                             // Only row 0 is preselected, and its apply_id is stored. With an empty
                             // list nothing is selected, and submitting is refused.
-                            for (i in 0 until c.data.list.size){
+                            for (i in 0 until bean.data.list.size){
                                 if (i==0){
                                     //默认选中第一个
-                                    selectedIds.add(adapter_f.data[0].apply_id)
+                                    selectedIds.add(applicantAdapter.data[0].apply_id)
                                     checkedStates.put(i, true)
                                 }else{
                                     checkedStates.put(i, false)
                                 }
                             }
                             //更新
-                            adapter_f.mCheckStates = checkedStates
-                            adapter_f.notifyDataSetChanged()
+                            applicantAdapter.mCheckStates = checkedStates
+                            applicantAdapter.notifyDataSetChanged()
                         } else {
                             // mContext must be a BaseActivity here, otherwise the cast throws
                             // ClassCastException.
@@ -252,11 +247,11 @@ class RoomCheckIn : BaseActivity() {
             ApiCallbackWrapper(object : ResultCallback {
                 @RequiresApi(Build.VERSION_CODES.M)
                 override fun onSuccess(result: String) {
-                    val c: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
+                    val bean: ResultCommonBean? = JsonUtils.fromJson(result, ResultCommonBean::class.java)
                     //请求成功
-                    if (c != null) {
+                    if (bean != null) {
                         //数据请求成功
-                        if (c.result.equals(successCode)) {
+                        if (bean.result.equals(successCode)) {
                             ToastUtil.show(mContext, "审核成功")
                             // The screen closes only after the server returns successCode.
                             finish()

@@ -25,7 +25,6 @@ import com.torleno.fyaimanager.adapter.MessageBaseAdapter
 import com.torleno.fyaimanager.databean.DataList
 import com.torleno.fyaimanager.databean.ResultBean
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import java.io.Serializable
 
 /**
  * Paged list of system messages, with pull-to-refresh, load-more, and a detail screen for each
@@ -102,7 +101,7 @@ class SystemMsgActivity : BaseActivity() {
         list_adapter.setOnItemClickListener { adapter, view, position ->
             setIntent(Intent(context, MessageDesc::class.java))
             intent?.putExtra("type", 5)
-            extras.putSerializable("listBean", list_adapter.data[position] as Serializable)
+            extras.putSerializable("listBean", list_adapter.data[position])
             intent.putExtras(extras)
             // Request code 1 is matched in onActivityResult to reload the list.
             startActivityForResult(intent, 1)
@@ -126,12 +125,12 @@ class SystemMsgActivity : BaseActivity() {
         EstateApi.listMsgSystems(estate_id,
             page, pageSize, ApiCallbackWrapper(object : ResultCallback {
                 override fun onSuccess(result: String) {
-                    val c: ResultBean? = JsonUtils.fromJson(result, ResultBean::class.java)
+                    val bean: ResultBean? = JsonUtils.fromJson(result, ResultBean::class.java)
                     //请求成功
-                    if (c != null) {
-                        dataBean = c.data
+                    if (bean != null) {
+                        dataBean = bean.data
                         //数据请求成功
-                        if (c.result.equals(successCode)) {
+                        if (bean.result.equals(successCode)) {
                             // A total of 0 clears the list and leaves pageIndex and hasNextPage as
                             // they were.
                             if (dataBean.total > 0) {
