@@ -6,7 +6,7 @@ import java.util.regex.*;
  * Build step: turns the constants of the given R$id, R$mipmap, R$string, R$style, R$xml and
  * R$navigation classes into aapt2 --stable-ids lines, so each number in the code keeps naming the
  * resource that its R$ file gives it. Theme style names take dots where the constants have underscores.
- * Usage: java StableIds.java PACKAGE SOURCE_DIR EXTRA_FILE OUT_FILE
+ * Usage: java StableIds.java PACKAGE SOURCE_DIR OUT_FILE
  */
 public class StableIds {
     public static void main(String[] args) throws Exception {
@@ -22,9 +22,6 @@ public class StableIds {
                 out.append(String.format("%s:%s/%s = 0x%08x%n", pkg, type, name, value));
             }
         }
-        for (String line : Files.readAllLines(Paths.get(args[2]))) {
-            if (!line.isBlank() && !line.startsWith("#")) out.append(pkg).append(':').append(line.trim()).append('\n');
-        }
-        Files.writeString(Paths.get(args[3]), out);
+        Files.writeString(Paths.get(args[2]), out);
     }
 }
