@@ -182,7 +182,7 @@ class IdleRelease : BaseActivity(),
      * camera/album chooser popup open.
      */
     private fun requestCameraPermission() {
-        // 使用 PermissionRequest 请求权限
+        // 使用 RxPermissions 请求权限
         RxPermissions(this).request(
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE,

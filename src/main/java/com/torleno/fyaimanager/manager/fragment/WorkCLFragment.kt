@@ -1,5 +1,6 @@
 package com.torleno.fyaimanager.manager.fragment
 
+import android.provider.Settings
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.AlertDialog
@@ -309,7 +310,7 @@ class WorkCLFragment : Fragment(), PopupBuilder.PopupListener {
                         override fun onClick(dialogInterface: DialogInterface?, i: Int) {
                             Toast.makeText(contextSafe, "请给与权限", Toast.LENGTH_SHORT).show()
                             val intent = Intent()
-                            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
+                            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                             // Opens this app's details screen in system settings, where
                             // permissions can be granted by hand.
                             intent.setData(Uri.fromParts("package", activity?.packageName, null))

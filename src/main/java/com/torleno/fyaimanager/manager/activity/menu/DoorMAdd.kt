@@ -1,5 +1,6 @@
 package com.torleno.fyaimanager.manager.activity.menu
 
+import android.provider.Settings
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
@@ -339,7 +340,7 @@ class DoorMAdd : BaseActivity(), PopupBuilder.PopupListener {
                             override fun onClick(dialog: DialogInterface?, which: Int) {
                                 Toast.makeText(getContext(), "请给与权限", Toast.LENGTH_SHORT).show()
                                 val intent = Intent()
-                                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
+                                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                                 intent.setData(Uri.fromParts("package", packageName, null))
                                 startActivity(intent)
                             }

@@ -1,5 +1,6 @@
 package com.torleno.fyaimanager.manager.activity.menu
 
+import android.provider.Settings
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
@@ -321,7 +322,7 @@ class MRManual : BaseActivity(), PopupBuilder.PopupListener {
                         val intent = Intent()
                         // The standard application-details settings action; it needs a "package:"
                         // URI naming this app.
-                        intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                        intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                         val uri = Uri.fromParts("package", packageName, null)
                         intent.data = uri
                         startActivity(intent)

@@ -1,5 +1,6 @@
 package com.torleno.fyaimanager.manager.activity.menu
 
+import android.provider.Settings
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
@@ -261,7 +262,7 @@ class ProjectMonthlyEdit: BaseActivity(), PopupBuilder.PopupListener {
                         Toast.LENGTH_SHORT
                     ).show()
                     val intent = Intent()
-                    intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                    intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     // The package name points the settings page at this app's details.
                     val uri = Uri.fromParts("package", mContext?.packageName, null)
                     intent.data = uri

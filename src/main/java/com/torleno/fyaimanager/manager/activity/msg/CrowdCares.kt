@@ -1,5 +1,6 @@
 package com.torleno.fyaimanager.manager.activity.msg
 
+import android.provider.Settings
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
@@ -250,7 +251,7 @@ class CrowdCares : BaseActivity(), PopupBuilder.PopupListener {
                     val localIntent = Intent()
                     // Opens this app's system settings page so the user can grant the permission
                     // that was denied.
-                    localIntent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+                    localIntent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                     localIntent.data = Uri.fromParts("package", mContext?.packageName, null)
                     startActivity(localIntent)
                 }
