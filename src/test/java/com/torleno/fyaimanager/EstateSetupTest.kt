@@ -74,6 +74,11 @@ class EstateSetupTest {
         edit.performClick()
         name.setText("阳光花园二期")
         base.findViewById<EditText>(R.id.et_name_jc).setText("阳光")
+        // a five-level region is picked at its last level too
+        base.findViewById<TextView>(R.id.et_zone).performClick()
+        Backend.waitFor { latestPopup()?.isShowing == true }
+        for (row in listOf(0, 0, 1, 0, 0)) tapRow(latestPopup()!!.contentView.findViewById(R.id.rv), row)
+        assertEquals("浙江省,杭州市,余杭区,仓前街道,梦想小镇社区", base.findViewById<TextView>(R.id.et_zone).text.toString())
         base.findViewById<TextView>(R.id.et_zone).performClick()
         Backend.waitFor { latestPopup()?.isShowing == true }
         val regions = latestPopup()!!.contentView.findViewById<RecyclerView>(R.id.rv)

@@ -106,6 +106,20 @@ class OwnerTest {
         assertTrue(OwnerScreens.texts(list).contains("12吨"))
         tabs.getTabAt(4)!!.select()
         OwnerScreens.row(list, "装修押金")
+        assertTrue(OwnerScreens.texts(list).contains("2026-11-01 至 2027-02-01"))
+        // a tab opened again lists from its first page, though that tab holds more than one
+        val more = (1..10).map { Backend.server.table("propertyFee")[0].deepCopy().apply { addProperty("record_id", "pm$it"); addProperty("charge_cost", 333) } }
+        Backend.server.table("propertyFee").addAll(more)
+        try {
+            tabs.getTabAt(0)!!.select()
+            OwnerScreens.row(list, "¥ 250.0")
+            tabs.getTabAt(1)!!.select()
+            OwnerScreens.row(list, "¥ 42.0")
+            tabs.getTabAt(0)!!.select()
+            OwnerScreens.row(list, "¥ 250.0")
+        } finally {
+            Backend.server.table("propertyFee").removeAll(more)
+        }
     }
 
     @Test
@@ -233,6 +247,32 @@ class OwnerTest {
             tabs.getTabAt(tab)!!.select()
             OwnerScreens.row(list, "2026-11-01")
         }
+        tabs.getTabAt(4)!!.select()
+        OwnerScreens.row(list, "2026-06-01 至 2027-06-01")
+        // a tab opened again lists from its first page, though that tab holds more than one
+        val more = (1..10).map { Backend.server.table("propertyFee")[1].deepCopy().apply { addProperty("record_id", "pm$it"); addProperty("produce_money", 333); addProperty("actual_money", 333) } }
+        Backend.server.table("propertyFee").addAll(more)
+        try {
+            tabs.getTabAt(0)!!.select()
+            OwnerScreens.row(list, "¥750.0")
+            tabs.getTabAt(1)!!.select()
+            OwnerScreens.row(list, "2026-11-01")
+            tabs.getTabAt(0)!!.select()
+            OwnerScreens.row(list, "¥750.0")
+        } finally {
+            Backend.server.table("propertyFee").removeAll(more)
+        }
+        // a coupon is counted on its own row as the stepper leaves it, and a count emptied before the tap takes one
+        val row = OwnerScreens.row(list, "¥333.0")
+        row.findViewById<View>(R.id.show_more).performClick()
+        Backend.waitFor { shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.isShowing == true }
+        val popup = OwnerScreens.popup()
+        popup.findViewById<EditText>(R.id.tv_max).setText("")
+        OwnerScreens.row(popup.findViewById(R.id.recycler_view), "物业费抵扣券").performClick()
+        popup.findViewById<View>(R.id.im_max_add).performClick()
+        popup.findViewById<View>(R.id.btnConfirm).performClick()
+        Backend.waitFor { row.findViewById<TextView>(R.id.tv_price).text.toString() == "¥" + priced(250, "1", less = 20) }
+        assertEquals("-¥10.0(2)张", row.findViewById<TextView>(R.id.tv_coupons_info).text.toString())
     }
 
     /** 更多 → 便民生活, as the owner's grid opens it. */

@@ -2,6 +2,8 @@ package com.torleno.fyaimanager
 
 import android.Manifest
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
@@ -26,6 +28,7 @@ import com.torleno.fyaimanager.manager.activity.menu.ProjectMonthlyRecord
 import com.torleno.fyaimanager.manager.activity.menu.ProjectMonthlyReport
 import com.torleno.fyaimanager.manager.activity.menu.ProjectPatrol
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -130,6 +133,15 @@ class PatrolTest {
         assertEquals(id, row.get("inspect_id").asString)
         assertEquals("更换两台摄像头", row.get("maintain_describe").asString)
         assertEquals("2", row.getAsJsonArray("deviceList")[0].asJsonObject.get("maintain_num").asString)
+
+        // the year picker reaches back to past years' records
+        records.findViewById<View>(R.id.ll_years).performClick()
+        val years = ShadowDialog.getLatestDialog() as DatePickerDialog
+        val last = Calendar.getInstance().apply { add(Calendar.YEAR, -1) }
+        assertTrue(years.datePicker.minDate < last.timeInMillis)
+        years.updateDate(last.get(Calendar.YEAR), 5, 1)
+        years.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        Backend.waitFor { records.findViewById<TextView>(R.id.tv_years).text.toString() == "${last.get(Calendar.YEAR)}" }
     }
 
     @Test

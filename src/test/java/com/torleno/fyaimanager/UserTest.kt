@@ -389,6 +389,13 @@ class UserTest {
         try {
             val main = userTab("13800000001", owner = true)
             val door = open(UserDoorAccess::class.java, main.tap(R.id.ll_user_kmpz))
+            // a photo gone before it is sent shows the failed upload, and the screen stays
+            door.findViewById<View>(R.id.tv_photo).performClick()
+            pickPhoto()
+            File(app.cacheDir, "storage/photo.png").delete()
+            door.findViewById<Button>(R.id.btnConfirm).performClick()
+            toast("上传失败")
+            assertFalse(door.isFinishing)
             door.findViewById<View>(R.id.tv_photo).performClick()
             pickPhoto()
             door.findViewById<Button>(R.id.btnConfirm).performClick()

@@ -169,8 +169,8 @@ class MessageBaseAdapter(context: Context, layoutResId: Int, list: MutableList<D
                         .load(ApiUrls.ApiType.getBaseUrl()+item.apply_head_portrait)
                         .apply(options)
                         .into(img)
-                // toInt throws NumberFormatException on a non-numeric apply_state. Values other
-                // than 1 and 2 leave tv_state and its background as bound before.
+                // toInt throws NumberFormatException on a non-numeric apply_state. Other values
+                // (a pending request) clear the label and its frame.
                 when(item.apply_state.toInt()){
                     1 ->{//1同意；2拒绝
                         holder.setText(R.id.tv_state, "已通过")
@@ -184,6 +184,10 @@ class MessageBaseAdapter(context: Context, layoutResId: Int, list: MutableList<D
                         holder.setTextColor(R.id.tv_state, context.getColor(R.color.black4))
                         ll_state.setBackgroundDrawable(context.getDrawable(R.drawable.bg_login_frame_circle))
 
+                    }
+                    else -> {
+                        holder.setText(R.id.tv_state, "")
+                        ll_state.background = null
                     }
                 }
             }

@@ -86,8 +86,8 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
             if (TextUtils.isEmpty(imagePath)) {
                 ToastUtil.show(context, "请先上传人脸图片")
             } else {
-                // errorMessage is shown only when uploadFaceImage returns false; the upload
-                // callbacks are what set that message.
+                // errorMessage is shown here only when uploadFaceImage returns false; the upload
+                // callbacks, which run later, set and show it themselves.
                 if (!uploadFaceImage(context, imagePath)) {
                     ToastUtil.show(context, errorMessage)
                 }
@@ -305,7 +305,7 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
                 }
 
                 override fun onFailure(errorMsg: String) {
-                    // 失败时不做处理
+                    ToastUtil.show(context, "提交失败")
                 }
             }, context))
     }
@@ -313,7 +313,7 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
     // 上传人脸图片
     fun uploadFaceImage(context: Context, realPath: String): Boolean {
         // The returned value is read when this method returns; the assignments in the callbacks
-        // below change it only if they run before that.
+        // below change it only if they run before that, so the callbacks show their own errors.
         var finished = true
 
         // A path without "storage" is submitted as it is. Any other path is uploaded first, and
@@ -363,6 +363,7 @@ class UserDoorAccess : BaseActivity(), PopupBuilder.PopupListener {
                         override fun onFailure(errorMsg: String) {
                             finished = false
                             errorMessage = "上传失败"
+                            ToastUtil.show(context, errorMessage)
                         }
 
                     }, context, false))

@@ -304,15 +304,15 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
             when (position){
                 0 ->{
                     // Level 0 only records rnId and always descends, without checking children for
-                    // null. The zone text is written only when a leaf is reached at level 1, 2 or
-                    // 3.
+                    // null. The zone text is written only when a leaf is reached at level 1, 2, 3
+                    // or 4.
                     rnId = dataList[index].id
                     areaList = dataList[index].children
                     loadCityLevel(mContext,cityRecycler,tl,dataList[index].children,1)
                 }
                 1 -> {
                     // Picking at level 1 resets rnIds and starts it with a leading comma. Picking
-                    // 11 here and then 22 at level 2 gives ",11,22". Levels 2 and 3 append the
+                    // 11 here and then 22 at level 2 gives ",11,22". Levels 2 to 4 append the
                     // picked item's id too, whether or not it has children.
                     rnIds = ""
                     rnIds = rnIds + "," + dataList[index].id
@@ -338,7 +338,7 @@ class LiveBaseInfo : Fragment(), PopupBuilder.PopupListener {
                         loadCityLevel(mContext,cityRecycler,tl,dataList[index].children,3)
                     }
                 }
-                3 -> {
+                3, 4 -> {
                     rnIds = rnIds + "," + dataList[index].id
                     if (dataList[index].children == null){
                         requireView().findViewById<TextView>(R.id.et_zone).text = dataList[index].txt.replace("/",",")

@@ -89,6 +89,9 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
 
         //选中的优惠卷id
         var selectedVoucherId: String = ""
+        // The voucher tapped in the popup, and the bill record the confirmed voucher was chosen for.
+        var pendingVoucherId: String = ""
+        var voucherRecordId: String = ""
 
         /**
          * This is -1 until a coupon is tapped or check-all is used.
@@ -132,7 +135,9 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                 TabLayout.BaseOnTabSelectedListener<TabLayout.Tab> {
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     com.blankj.utilcode.util.LogUtils.i("${tabType}---")
-                    loadListByType(tab.position)
+                    // The new tab's adapter starts empty, so its list loads again from page 1.
+                    tabType = tab.position
+                    onRefresh()
                 }
 
                 override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -728,10 +733,11 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                 // The stored object is cast to ResultLoginBean.Result; its nickname, phone,
                 // avatar, token and id go into the payment payload.
                 val user = SpUtil.getObject(context, "user_info") as ResultLoginBean.Result
-                // An empty selectedVoucherId, such as the one left by onCheckAllCoupons, selects
-                // the path without a voucher. Otherwise a VoucherBean with the voucher id,
-                // couponCount and selectedRecordId is attached, and a different page path is used.
-                if (TextUtils.isEmpty(selectedVoucherId)) {
+                // An empty selectedVoucherId, such as the one left by onCheckAllCoupons, or a
+                // voucher confirmed for another bill selects the path without a voucher. Otherwise
+                // a VoucherBean with the voucher id, couponCount and selectedRecordId is attached,
+                // and a different page path is used.
+                if (TextUtils.isEmpty(selectedVoucherId) || voucherRecordId != selectedRecordId) {
 
                     val estate = PayBeanBill.EstateBean(
                         AppConstants.estateId,
@@ -905,9 +911,8 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
                             }
                         }
                         adapter.notifyDataSetChanged()
-                        // The chosen voucher id decides which mini program path showPayDialog
-                        // builds.
-                        selectedVoucherId = (adapter!!.data[position] as DataList).voucher_id
+                        // The tapped voucher is taken only when the popup is confirmed.
+                        pendingVoucherId = (adapter!!.data[position] as DataList).voucher_id
                         // For example, voucher_money 10 shows "-¥10" on the tapped row; confirm
                         // adds the count chosen with the stepper, "-¥10(2)张".
                         selectedRow!!.findViewById<TextView>(R.id.tv_user_coupons).text =
@@ -977,6 +982,9 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
 
 
             } else {
+                // The chosen voucher id decides which mini program path showPayDialog builds.
+                selectedVoucherId = pendingVoucherId
+                voucherRecordId = selectedRecordId
                 selectedRow!!.findViewById<ImageView>(R.id.im3).visibility = View.GONE
                 selectedRow!!.findViewById<LinearLayout>(R.id.ll_user_coupons_show).visibility = View.VISIBLE
                 // An emptied count takes one voucher.
@@ -1085,7 +1093,8 @@ class MyBill1 : BaseActivity(), PopupBuilder.PopupListener {
             tabType = tabPosition
             com.blankj.utilcode.util.LogUtils.i("${tabType}--------")
             // Each call builds a fresh layout manager and adapter, dropping the earlier rows and
-            // listeners. Page counters are not reset here, only in onRefresh.
+            // listeners. Page counters are not reset here, only in onRefresh, which tab switches
+            // also go through.
             findViewById<SwipeRecyclerView>(R.id.recycler_view).layoutManager = LinearLayoutManager(context)
             val adapter =
                 UserBillAdapter(context, R.layout.item_user_bill, null, tabType)

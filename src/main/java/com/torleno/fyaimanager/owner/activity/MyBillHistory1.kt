@@ -107,6 +107,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
 
     private var selectedVoucherId = ""
     private var selectedRoomId = ""
+    private var selectedRow: View? = null
     private var recentItems: ArrayList<String> = ArrayList()
 
     private fun openBillHistory(v: View?) {
@@ -146,9 +147,9 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
         findViewById<SwipeRefreshLayout>(R.id.down_pull_update).setOnRefreshListener {
             // The spinner is cleared at once, not when the reload finishes.
             findViewById<SwipeRefreshLayout>(R.id.down_pull_update).isRefreshing = false
-            // Only pull-to-refresh resets the six page counters to 1. Switching tabs keeps each
-            // tab's counter, yet loadTab always builds a fresh empty adapter. The hasNextPage
-            // flags and the voucher paging fields are not reset here.
+            // Pull-to-refresh and tab switches reset the six page counters to 1, as loadTab always
+            // builds a fresh empty adapter. The hasNextPage flags and the voucher paging fields are
+            // not reset here.
             propertyFeePage = 1
             electricFeePage = 1
             otherFeePage = 1
@@ -162,6 +163,12 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
                 // This logs the tab being left, because currentTab is only updated inside loadTab.
                 LogUtils.i(currentTab.toString() + "---")
+                propertyFeePage = 1
+                electricFeePage = 1
+                otherFeePage = 1
+                waterFeePage = 1
+                gasFeePage = 1
+                depositPage = 1
                 loadTab(tab.position)
             }
 
@@ -209,6 +216,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
         // 设置列表项子项点击处理
         listAdapter.setOnItemChildClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
             selectedRoomId = listAdapter.data[i].room_id
+            selectedRow = listAdapter.recyclerView.findContainingItemView(view)
             val itemId = view.id
             if (itemId == R.id.select_electric || itemId == R.id.show_more) {
                 loadVouchers(context, selectedType.toString())
@@ -614,7 +622,7 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                             if (resultBeanData.result.equals(successCode)) {
                                 // On success only the price label changes. Any other result code
                                 // and an unparsable body both go to HomeUtils.handleResult.
-                                findViewById<TextView>(R.id.tv_price)
+                                selectedRow!!.findViewById<TextView>(R.id.tv_price)
                                     .text = "¥" + resultBeanData.data.charge_cost
                             } else {
                                 HomeUtils.handleResult(mContext, mContext as BaseActivity, result)
@@ -780,13 +788,13 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                 selectedVoucherId =
                     couponAdapter.data.get(position).voucher_id
                 // couponQuantity takes whatever tvMax holds before tvMax is reset to "1" below, so
-                // the count shown in tv_coupons_info is that earlier value. toInt() throws
-                // NumberFormatException if the field is empty or not numeric.
-                couponQuantity = tvMax.text.toString().toInt()
+                // the count shown in tv_coupons_info is that earlier value until confirm; an
+                // emptied field counts as one.
+                couponQuantity = tvMax.text.toString().toIntOrNull() ?: 1
                 // Both labels show the coupon's face value. The charge shown in tv_price comes
                 // from loadVoucherPrice after confirm.
-                findViewById<TextView>(R.id.tv_user_coupons).text = "-¥" + couponAdapter.data.get(position).voucher_money
-                findViewById<TextView>(R.id.tv_coupons_info).text = "-¥" + couponAdapter.data.get(position).voucher_money + "(" + couponQuantity + ")" + "张"
+                selectedRow!!.findViewById<TextView>(R.id.tv_user_coupons).text = "-¥" + couponAdapter.data.get(position).voucher_money
+                selectedRow!!.findViewById<TextView>(R.id.tv_coupons_info).text = "-¥" + couponAdapter.data.get(position).voucher_money + "(" + couponQuantity + ")" + "张"
                 tvMax.setText("1")
                 // The stepper's upper limit is the smaller of voucher_residue_num and
                 // voucher_use_num. Residue 3 with use_num "5" caps it at 3, and residue 5 with
@@ -818,14 +826,16 @@ class MyBillHistory1 : BaseActivity(), PopupBuilder.PopupListener {
                 // The window is dismissed first. With no coupon chosen, the coupon row is hidden
                 // and no request is made.
                 if (imCheck.isSelected) {
-                    findViewById<ImageView>(R.id.im3).visibility = View.VISIBLE
-                    findViewById<LinearLayout>(R.id.ll_user_coupons_show).visibility = View.GONE
+                    selectedRow!!.findViewById<ImageView>(R.id.im3).visibility = View.VISIBLE
+                    selectedRow!!.findViewById<LinearLayout>(R.id.ll_user_coupons_show).visibility = View.GONE
                 } else {
-                    findViewById<ImageView>(R.id.im3).visibility = View.GONE
-                    findViewById<LinearLayout>(R.id.ll_user_coupons_show).visibility = View.VISIBLE
+                    selectedRow!!.findViewById<ImageView>(R.id.im3).visibility = View.GONE
+                    selectedRow!!.findViewById<LinearLayout>(R.id.ll_user_coupons_show).visibility = View.VISIBLE
                     // Only this branch asks the server to recalculate. It sends the room of the
-                    // last tapped bill row, a month count of "1", and the voucher id and quantity
-                    // as last stored, not a fresh read of tvMax.
+                    // last tapped bill row, a month count of "1", the voucher id and the quantity
+                    // chosen with the stepper (an emptied field takes one).
+                    couponQuantity = tvMax.text.toString().toIntOrNull() ?: 1
+                    selectedRow!!.findViewById<TextView>(R.id.tv_coupons_info).text = "${selectedRow!!.findViewById<TextView>(R.id.tv_user_coupons).text}(${couponQuantity})张"
                     loadVoucherPrice(
                         context,
                         selectedRoomId,

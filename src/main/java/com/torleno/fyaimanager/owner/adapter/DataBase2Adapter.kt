@@ -182,13 +182,18 @@ class DataBase2Adapter(
             11-> {
                 val card = holder.getView<CardView>(com.torleno.fyaimanager.R.id.leave_apply)
                 holder.setText(com.torleno.fyaimanager.R.id.tv_title, item.task_name)
-                // Any nonzero is_complete counts as done. Zero leaves the row's existing text and
-                // colours.
+                // Any nonzero is_complete counts as done. Zero gives the row the layout's own text
+                // and colours again.
                 if(item.is_complete.toInt()!=0){
                     holder.setText(com.torleno.fyaimanager.R.id.text, "已完成")
                     holder.setTextColor(com.torleno.fyaimanager.R.id.tv_title,appContext.getColor(com.torleno.fyaimanager.R.color.play_color1))
                     holder.setTextColor(com.torleno.fyaimanager.R.id.text,appContext.getColor(com.torleno.fyaimanager.R.color.grey))
                     card.setCardBackgroundColor(appContext.getColor(com.torleno.fyaimanager.R.color.grey))
+                }else{
+                    holder.setText(com.torleno.fyaimanager.R.id.text, "去完成")
+                    holder.setTextColor(com.torleno.fyaimanager.R.id.tv_title,appContext.getColor(com.torleno.fyaimanager.R.color.black_text_color))
+                    holder.setTextColor(com.torleno.fyaimanager.R.id.text,appContext.getColor(com.torleno.fyaimanager.R.color.colorPrimary))
+                    card.setCardBackgroundColor(appContext.getColor(com.torleno.fyaimanager.R.color.white))
                 }
                 // The flag is set as a side effect of binding, so it is set only once such a row
                 // has been bound. Nothing here clears it.

@@ -149,7 +149,7 @@ class UserBillAdapter(context: Context, layoutResId: Int, data: MutableList<Data
                     helper.setText(R.id.diff_bill_title_five, "账单生成日期")
                     helper.setText(R.id.diff_bill_value_five, item.ctime)
                     helper.setText(R.id.diff_bill_title_six, "有效期")
-                    helper.setText(R.id.diff_bill_value_six, item.begin_period+ " 至 "+ item.begin_period)
+                    helper.setText(R.id.diff_bill_value_six, item.begin_period+ " 至 "+ item.end_period)
                     helper.setText(R.id.charge_status,item.deposit_state_name)
                     // The !! throws if deposit_state is null. Unlike the property and utility
                     // branches, the status text is colored here as well as the background.

@@ -323,7 +323,7 @@ class UserBillAdapterH : BaseQuickAdapter<DataListPay, BaseViewHolder>, LoadMore
                 holder.setText(R.id.tv_other_pay_date12, "有效期")
                 // This runs after the earlier write to the same view, so this value is the one
                 // displayed.
-                holder.setText(R.id.tv_other_pay_date1, item.begin_period + " 至 " + item.begin_period)
+                holder.setText(R.id.tv_other_pay_date1, item.begin_period + " 至 " + item.end_period)
 
             }
 

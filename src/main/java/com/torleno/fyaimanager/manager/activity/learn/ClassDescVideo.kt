@@ -155,7 +155,7 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
                        }
                    }
                }else{
-                   HomeUtils.handleResult(context=mContext, baseActivity = mContext as BaseActivity,result)
+                   (mContext as? BaseActivity)?.let { HomeUtils.handleResult(mContext, it, result) }
                }
             }
             // A failed report leaves the stored record unchanged and the activity open.
@@ -188,7 +188,7 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
                         })
                     }
                 }else{
-                    HomeUtils.handleResult(context=mContext, baseActivity = mContext as BaseActivity,result)
+                    (mContext as? BaseActivity)?.let { HomeUtils.handleResult(mContext, it, result) }
                 }
             }
             override fun onFailure(errorMsg: String) {
@@ -214,7 +214,7 @@ class ClassDescVideo : GSYBaseActivityDetail<StandardGSYVideoPlayer?>() {
                         this@ClassDescVideo.finish()
                     }
                 }else{
-                    HomeUtils.handleResult(context=mContext, baseActivity = mContext as BaseActivity,result)
+                    (mContext as? BaseActivity)?.let { HomeUtils.handleResult(mContext, it, result) }
                 }
 
             }

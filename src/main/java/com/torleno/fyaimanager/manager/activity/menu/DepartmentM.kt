@@ -318,8 +318,8 @@ class DepartmentM : BaseActivity(), PopupBuilder.PopupListener {
         val display = windowManager.defaultDisplay
         generalDialog.show()
         generalDialog.setOnDismissListener { dialog -> }
-        btnConfirm.setOnClickListener { generalDialog.dismiss() }
-        btnCancel.setOnClickListener {
+        btnCancel.setOnClickListener { generalDialog.dismiss() }
+        btnConfirm.setOnClickListener {
             generalDialog.dismiss()
             deleteDepartment(mContext, listAdapter.getItem(position).department_id, position)
         }

@@ -76,8 +76,9 @@ class LivingPermis : BaseActivity() {
         val editDataBean = EditDataBean()
         editDataBean.estate_id = AppConstants.estateId
         // Row positions 0 to 11 fix which field each value is written to, so this order must match
-        // the order rows are added in loadMenuData. It needs at least 12 rows, or the index
-        // throws. A type of 0 is sent as 2, and any other value is sent unchanged.
+        // the order rows are added in loadMenuData; until those 12 rows are loaded there is nothing
+        // to send. A type of 0 is sent as 2, and any other value is sent unchanged.
+        if (list.size < 12) return
         if (list[0].type==0) {
             editDataBean.is_car_things_audit=2
         }else{

@@ -186,9 +186,8 @@ class PPMonMTotal : BaseActivity() {
 
         val selectedDate = Calendar.getInstance()
         val startDate = Calendar.getInstance()
-        // Calendar months are 0-based and DateUtils.getMonth() is 1-based. The picker range
-        // therefore starts today, so no year before the current one can be chosen.
-        startDate[DateUtils.getYear(), DateUtils.getMonth() - 1] = DateUtils.getDay()
+        // Calendar months are 0-based, so 11 is December; past years can be chosen.
+        startDate.set(1950, 11, 28)
         val endDate = Calendar.getInstance()
         // Month 11 is December, so the latest selectable year is 2049.
         endDate[2049, 11] = 28

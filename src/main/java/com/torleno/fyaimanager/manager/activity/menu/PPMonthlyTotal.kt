@@ -126,9 +126,8 @@ class PPMonthlyTotal : BaseActivity() {
 
         val nowCalendar = Calendar.getInstance()
         val startCalendar = Calendar.getInstance()
-        // Calendar months are zero-based, so the one-based current month is lowered by one.
-        startCalendar[DateUtils.getYear(), DateUtils.getMonth() - 1] =
-            DateUtils.getDay()
+        // Calendar months are zero-based, so 11 is December; past years can be chosen.
+        startCalendar.set(1950, 11, 28)
 
         val endCalendar = Calendar.getInstance()
         // Month index 11 is December, so the end bound is 28 December 2049.

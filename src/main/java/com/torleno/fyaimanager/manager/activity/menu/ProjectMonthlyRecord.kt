@@ -128,9 +128,8 @@ class ProjectMonthlyRecord() : BaseActivity(){
         }
         val selectedDate: Calendar = Calendar.getInstance()
         val startDate: Calendar = Calendar.getInstance()
-        // Calendar months are 0-based, so the 1-based month is shifted down by one; the picker
-        // range starts today.
-        startDate[DateUtils.getYear(), DateUtils.getMonth() - 1] = DateUtils.getDay()
+        // Calendar months are 0-based, so 11 is December; past years' records can be picked.
+        startDate.set(1950, 11, 28)
         val endDate: Calendar = Calendar.getInstance()
         // Month 11 is December, so the range ends on 28 December 2049.
         endDate.set(2049, 11, 28)

@@ -69,6 +69,7 @@ class MeterRead(context: Context, layoutId: Int, data: MutableList<EquipBean>?) 
 
             } else {
                 holder.setText(R.id.departName, "暂未完成抄录")
+                left.setImageDrawable(null)
             }
         } else {
             holder.setGone(R.id.xb, false)
