@@ -185,7 +185,7 @@ class MessageBaseAdapter(context: Context, layoutResId: Int, list: MutableList<D
                         ll_state.setBackgroundDrawable(context.getDrawable(R.drawable.bg_login_frame_circle))
 
                     }
-                    else -> {
+                    else ->{
                         holder.setText(R.id.tv_state, "")
                         ll_state.background = null
                     }
