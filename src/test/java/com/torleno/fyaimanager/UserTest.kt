@@ -34,6 +34,7 @@ import com.torleno.fyaimanager.activity.user.UserMsgSetting
 import com.torleno.fyaimanager.activity.user.UserScanCodeDesc
 import com.torleno.fyaimanager.activity.user.UserScanCodeLogin
 import com.torleno.fyaimanager.activity.user.UserSetting
+import com.torleno.fyaimanager.application.MyApplication
 import com.torleno.fyaimanager.fragment.UserFragment
 import com.torleno.fyaimanager.manager.activity.cars.ParkingCoupon
 import com.torleno.fyaimanager.owner.activity.MyCars
@@ -156,6 +157,15 @@ class UserTest {
         assertTrue(SpUtil.getBoolean(again, "isManger", false))
         assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)
         AppConstants.isManager = false
+    }
+
+    @Test
+    fun aClosedScreenIsNoLongerHeldForFinishingAll() {
+        val owner = userTab("13800000001", owner = true)
+        val change = Robolectric.buildActivity(ChangeIdentity::class.java, owner.tap(R.id.tv_identity_type)).setup()
+        assertTrue(change.get() in MyApplication.instance.activities!!)
+        change.pause().stop().destroy()
+        assertFalse(change.get() in MyApplication.instance.activities!!)
     }
 
     @Test

@@ -243,6 +243,7 @@ abstract class BaseActivity : AppCompatActivity(), OnIndexChangeListener {
         }
         super.onDestroy()
         app?.listeners?.remove(this)
+        app?.activities?.remove(this)
     }
 
 }
